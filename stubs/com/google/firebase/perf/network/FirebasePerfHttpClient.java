@@ -1,0 +1,16 @@
+// Stand-in for Firebase Performance's HTTP wrapper: runs the request on the given client and
+// records nothing.
+package com.google.firebase.perf.network;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
+
+import java.io.IOException;
+
+public class FirebasePerfHttpClient {
+
+    public static HttpResponse execute(HttpClient client, HttpUriRequest request) throws IOException {
+        return client.execute(request);
+    }
+}
