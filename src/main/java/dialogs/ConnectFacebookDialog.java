@@ -14,9 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welritia.superstarludo.R;
 
-import DialogCallbacks.DialogListener;
-
-import game.GameConfig;
+import listeners.DialogListener;
 
 import utils.AppConfig;
 
@@ -93,9 +91,9 @@ public class ConnectFacebookDialog extends Dialog {
         TextView tvGetFbChipsText = findViewById(R.id.tvGetFbChipsText);
         tvGetFbChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(32));
         tvGetFbChipsText.setTypeface(AppConfig.getInstance().boldFont);
-        // The chip count comes from GameConfig at creation, so a later change is not shown until a
-        // new dialog is built.
-        tvGetFbChipsText.setText("Get " + AppConfig.getInstance().formatCompact(GameConfig.getInstance().getInitialChips()) + "\nChips");
+        // The chip count comes from the remote config at creation, so a later change is not shown
+        // until a new dialog is built.
+        tvGetFbChipsText.setText("Get " + AppConfig.getInstance().formatCompact(game.AppConfig.getInstance().getInitialChips()) + "\nChips");
 
         layoutParams = (ConstraintLayout.LayoutParams) tvGetFbChipsText.getLayoutParams();
         layoutParams.topMargin = imgPadding;

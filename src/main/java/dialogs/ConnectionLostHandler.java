@@ -9,7 +9,7 @@ import com.welritia.ludo.Dashboard;
 import com.welritia.ludo.PlayingScreen;
 import com.welritia.superstarludo.R;
 
-import DialogCallbacks.DialogListener;
+import listeners.DialogListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,8 +47,8 @@ public class ConnectionLostHandler {
                         SoundManager.playButtonClickSound();
                         // Reconnect first checks network state. When it is up and the socket is
                         // down, a waiting message (70) is shown and a reconnect starts, with
-                        // pendingRetry set so the retry can be handled once connected.
-                        PreferenceManager.getInstance().checkConnection(flag -> {
+                        // needsRefresh set so the connect handler hides the message once connected.
+                        PreferenceManager.isInternetReachableAsync().subscribe(flag -> {
                             if (flag) {
                                 if (!app.controller.isSocketConnected()) {
                                     JSONObject msg = new JSONObject();
@@ -59,12 +59,12 @@ public class ConnectionLostHandler {
                                         e.printStackTrace();
                                     }
                                     app.controller.connectSocket();
-                                    app.controller.pendingRetry = true;
-                                    app.controller.pendingFlag = false;
+                                    app.needsRefresh = true;
+                                    app.controller.isDisconnectByUser = false;
                                 }
                             } else {
                                 // With no network the game is left: PlayingScreen gets message
-                                // 1074 if its handler exists, the connector callback is cleared,
+                                // 1074 if its handler exists, the connector's table is cleared,
                                 // and Dashboard is brought forward with CLEAR_TOP.
                                 if (PlayingScreen.gameHandler != null) {
                                     Message message = new Message();
@@ -75,7 +75,7 @@ public class ConnectionLostHandler {
                                 PreferenceManager.spareFlagC = false;
                                 PreferenceManager.spareFlagD = false;
 
-                                app.connector.setCallback(null);
+                                app.connector.setTableState(null);
                                 Intent intent = new Intent(activity, Dashboard.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 activity.startActivity(intent);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
 
-import DialogCallbacks.DialogListener;
+import listeners.DialogListener;
 
 import utils.AppConfig;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
 
-import DialogCallbacks.DialogListener;
+import listeners.DialogListener;
 
 import utils.AppConfig;
 

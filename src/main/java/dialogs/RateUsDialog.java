@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welritia.superstarludo.R;
 
-import DialogCallbacks.DialogListener;
+import listeners.DialogListener;
 
 import utils.AppConfig;
 

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 
 import model.MoreGameModel;
 
-import utils.AppData;
 import utils.PreferenceManager;
 import utils.Logger;
 
@@ -182,27 +181,27 @@ public class AppConfig
             rewardDiamonds = configJson.getJSONObject("config").getJSONArray("RD_DIAMOND");
             moreGamesUrl= configJson.getJSONObject("config").getString("MORE_GAMES_NEW");
             rewardDelay = configJson.getJSONObject("config").getInt("RDT_NEW");
-            AppData.pendingCount = configJson.getJSONObject("config").getInt("ANDROID_RATE_FLAG");
-            // Both AppData URLs take the same PRIVACY_POLICY value.
-            AppData.configUrlV3 = configJson.getJSONObject("config").getString("PRIVACY_POLICY");
-            AppData.configUrlV2 = configJson.getJSONObject("config").getString("PRIVACY_POLICY");
+            utils.AppConfig.pendingCount = configJson.getJSONObject("config").getInt("ANDROID_RATE_FLAG");
+            // Both app-state URLs take the same PRIVACY_POLICY value.
+            utils.AppConfig.configUrlV3 = configJson.getJSONObject("config").getString("PRIVACY_POLICY");
+            utils.AppConfig.configUrlV2 = configJson.getJSONObject("config").getString("PRIVACY_POLICY");
 
-            AppData.configVersion = configJson.getJSONObject("config").getInt("NGOGD");
+            utils.AppConfig.configVersion = configJson.getJSONObject("config").getInt("NGOGD");
 
             JSONArray configH = configJson.getJSONObject("config").getJSONArray("NGOGDP");
-            // Copies by index into a fixed AppData array. An array longer than levelTimeouts
+            // Copies by index into a fixed app-state array. An array longer than levelTimeouts
             // throws out of bounds, which skips the later steps.
             for (int i = 0; i < configH.length(); i++) {
-                AppData.levelTimeouts[i] = configH.getInt(i);
+                utils.AppConfig.levelTimeouts[i] = configH.getInt(i);
             }
 
             configH = configJson.getJSONObject("config").getJSONArray("GDFSK");
             for (int j = 0; j < configH.length(); j++) {
-                AppData.rewardAmounts[j] = configH.getInt(j);
+                utils.AppConfig.rewardAmounts[j] = configH.getInt(j);
             }
             // The fetch is started only after the reachability check reports true and a URL was
             // configured. An empty URL never triggers a request.
-            PreferenceManager.isInternetReachableAsync().addListener(result -> {
+            PreferenceManager.isInternetReachableAsync().subscribe(result -> {
                 if (result && !TextUtils.isEmpty(moreGamesUrl)) {
                     new ConfigFetchTask().execute(moreGamesUrl);
                 }

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.PreferenceManager;
-import utils.AppData;
+import utils.AppConfig;
 import utils.Logger;
 
 /**
@@ -21,10 +21,10 @@ public class UserSession
     private JSONObject userData;
     private final String _logTag = UserSession.class.getSimpleName();
 
-    AppData session;
+    AppConfig session;
     public TableState tableState;
 
-    public UserSession(AppData session)
+    public UserSession(AppConfig session)
     {
         this.session = session;
 
@@ -141,7 +141,7 @@ public class UserSession
                     session.cfp = serverObject.getJSONObject("data").optString("cfp");
 
                     session.rfl=serverObject.getJSONObject("data").optString("rfl");
-                    session.cachedName=serverObject.getJSONObject("data").optString("rfc");
+                    session.referralCode=serverObject.getJSONObject("data").optString("rfc");
                     session.diamonds =serverObject.getJSONObject("data").optLong("Diamonds");
 
                     session.deviceId = serverObject.getJSONObject("data").getString("gt");

@@ -33,19 +33,18 @@ import com.facebook.login.LoginManager;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-import game.GameConfig;
 import game.UserSession;
 
 import dialogs.ConnectionLostHandler;
 import dialogs.MessageDialog;
 
-import n.b.b.a;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.AdManager2;
+import media.AdManager2;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -746,30 +745,29 @@ public class ConnectionManager {
 
     public void connectSocket() {
 
-        Logger.log(TAG, "CONNECTED CALLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL ON : " + GameConfig.getInstance().getServerUrl());
+        Logger.log(TAG, "CONNECTED CALLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL ON : " + game.AppConfig.getInstance().getServerUrl());
 
         if(appState.controller.isSocketConnected()) return;
 
         try {
             IO.Options option = new IO.Options();
-            // Socket option fields are set by their short names as they stand; reconnection is
-            // also turned off on the manager below, because retries are driven by
-            // startReconnectLoop instead.
-            option.y = -1L;
-            option.r = false;
-            socket = IO.socket(GameConfig.getInstance().getServerUrl(), option);
+            // No connect timeout, and no reconnection; reconnection is also turned off on the
+            // manager below, because retries are driven by startReconnectLoop instead.
+            option.timeout = -1L;
+            option.reconnection = false;
+            socket = IO.socket(game.AppConfig.getInstance().getServerUrl(), option);
 
             // Built-in reconnection stays off so only one reconnect mechanism runs; a second one
             // would race with the timer loop over the same socket field.
             socket.io().reconnection(false);
 
-            socket.e("res", responseListener);
-            socket.e("reconnect", objects -> Logger.log(TAG, "<<<<<<<<<<............... EVENT_RECONNECT"));
-            socket.e("connect_error", objects -> Logger.log(TAG, "<<<<<<<<<<<<............... EVENT_CONNECT_ERROR"));
-            socket.e("connect_timeout", objects -> Logger.log(TAG, "<<<<<<<<<<............... EVENT_CONNECT_TIMEOUT"));
-            socket.e("error", objects -> Logger.log(TAG, "<<<<<<<<<<<<......................... EVENT_ERROR"));
+            socket.on("res", responseListener);
+            socket.on("reconnect", objects -> Logger.log(TAG, "<<<<<<<<<<............... EVENT_RECONNECT"));
+            socket.on("connect_error", objects -> Logger.log(TAG, "<<<<<<<<<<<<............... EVENT_CONNECT_ERROR"));
+            socket.on("connect_timeout", objects -> Logger.log(TAG, "<<<<<<<<<<............... EVENT_CONNECT_TIMEOUT"));
+            socket.on("error", objects -> Logger.log(TAG, "<<<<<<<<<<<<......................... EVENT_ERROR"));
 
-            socket.e("connect", objects -> {
+            socket.on("connect", objects -> {
                 System.out.println("<<<<<<<<<<............... EVENT_CONNECT");
                 isDisconnectByUser = false;
 
@@ -809,9 +807,9 @@ public class ConnectionManager {
 
             });
 
-            socket.e("disconnect", objects -> {
+            socket.on("disconnect", objects -> {
                 Logger.log(TAG, "<<<<<<<<<<<<<.............EVENT_DISCONNECT "+appState.connectionMode+" "+PreferenceManager.isMaintenanceScreen+" ideal "+ideal+" open "+sessionOpen+" isDisconnectByUser "+isDisconnectByUser);
-                AdManager2.clear();
+                AdManager2.stop();
                 appState.isLoggedIn = false;
                 appState.isPremium = false;
 
@@ -879,7 +877,7 @@ public class ConnectionManager {
 
             // Opens the connection; listeners are attached before this so that no early event is
             // missed.
-            socket.y();
+            socket.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1144,7 +1142,7 @@ public class ConnectionManager {
 
             JSONObject jsonObject = new JSONObject(response);
             JSONObject dataobject = jsonObject.getJSONObject("data");
-            appState.userChips = dataobject.getInt("Coins");
+            appState.chips = dataobject.getInt("Coins");
 
         } else if (eventName.equals("FM")) {
             sendUiMessage(1069, response, true);
@@ -1170,7 +1168,7 @@ public class ConnectionManager {
                 appState.giftChips = object.getJSONObject("data").getLong("Chips");
                 String message = object.getString("msg");
                 showGiftDialog(message);
-                appState.userChips = object.getJSONObject("data").getLong("uc");
+                appState.chips = object.getJSONObject("data").getLong("uc");
                 if (Dashboard.mainHandler != null) {
                     Message msgObj = new Message();
                     msgObj.what = 1063;
@@ -1217,11 +1215,11 @@ public class ConnectionManager {
 
         } else if (eventName.equals("UC")) {
 
-            appState.userChips = new JSONObject(response).getJSONObject("data").getLong("Chips");
+            appState.chips = new JSONObject(response).getJSONObject("data").getLong("Chips");
             sendUiMessage(1063, response, true);
 
         } else if (eventName.equals("UD")) {
-            appState.userDiamonds = new JSONObject(response).getJSONObject("data").getLong("Diamonds");
+            appState.diamonds = new JSONObject(response).getJSONObject("data").getLong("Diamonds");
             sendUiMessage(1065, response, true);
 
         } else if (eventName.contentEquals("NEC")) {
@@ -1291,7 +1289,7 @@ public class ConnectionManager {
             // The remaining wait is the configured bonus period minus the elapsed "Diffrence" from
             // the server. For example, a 3600 s period with 600 s elapsed leaves 3000 s; a missing
             // field counts as 0.
-            appState.hourlyBonusSeconds =  GameConfig.getInstance().bonusSeconds - root.getJSONObject("data").optInt("Diffrence");
+            appState.hourlyBonusSeconds =  game.AppConfig.getInstance().bonusSeconds - root.getJSONObject("data").optInt("Diffrence");
             startMagicTimer( appState.hourlyBonusSeconds);
 
 
@@ -1372,7 +1370,7 @@ public class ConnectionManager {
     }
 
 
-    public a.a_2 responseListener = args -> {
+    public Emitter.Listener responseListener = args -> {
         try {
             String resp = args[0].toString();
             onEncryptedMessage(resp);
@@ -1490,7 +1488,7 @@ public class ConnectionManager {
         try {
             // Throws, and the catch logs it, if no socket has been created yet.
             if (socket.connected())
-                socket.B();
+                socket.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1502,11 +1500,28 @@ public class ConnectionManager {
             if (!eventName.equals("hb"))
                 Logger.log(TAG, "Event => " + eventName);
             try {
-                socket.a(eventName, eventMessage);
+                socket.emit(eventName, eventMessage);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends a request the way replies come in, on the "req" event: {"en": eventName, "data":
+     * data} as JSON text, AES-encrypted with the app's key and IV and Base64-encoded.
+     */
+    public void sendEvent(JSONObject data, String eventName) {
+        try {
+            JSONObject request = new JSONObject();
+            request.put("en", eventName);
+            request.put("data", data);
+            Logger.log(TAG, ">>>>>>>>> Sending : " + request);
+            byte[] encrypted = AesCrypto.encrypt(appState.iv, appState.encryptionKey.getBytes("UTF-8"), request.toString().getBytes("UTF-8"));
+            emitEvent("req", Base64.encodeToString(encrypted, Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
         }

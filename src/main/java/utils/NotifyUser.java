@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.welritia.ludo.Activity_splash;
-import com.karumi.dexter.R;
+import com.welritia.superstarludo.R;
 
 import java.util.List;
 

@@ -13,7 +13,8 @@ import com.welritia.ludo.DailyBonus;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.FirebaseApp;
 
-import g.p.b;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -21,13 +22,17 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import media.AdManager;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import media.MusicPlayer;
 
 /**
  * Application class that owns the app's shared preferences behind static getters and setters, and
  * sets up crash reporting and activity lifecycle hooks at start.
  */
-public class PreferenceManager extends b {
+public class PreferenceManager extends MultiDexApplication {
 
     /**
      * Both fields stay null until onCreate runs, so every getter and setter throws
@@ -44,6 +49,20 @@ public class PreferenceManager extends b {
     public static boolean spareFlagC;
     public static boolean spareFlagD;
     public static boolean spareFlagF;
+
+    /**
+     * Run-time state of the game screens, kept for the process only: which game screen is in
+     * front and its mode, a pending rejoin, and whether the maintenance screen is showing.
+     */
+    public static boolean isMultiplayerGame;
+    public static boolean isGroupMode;
+    public static boolean rejoinFlag;
+    public static boolean isMaintenanceScreen;
+    public static boolean inPlayingScreen;
+    public static boolean isGameRunning;
+    public static boolean gameExitFlag;
+    public static boolean offlineGameFlag;
+    public static boolean tableInfoPending;
 
     /**
      * Kept so static code such as setMusicEnabled can reach a context; it is null until onCreate.
@@ -234,6 +253,14 @@ public class PreferenceManager extends b {
 
     public static void setUserInPlaying(boolean userisinplaying) {
         PreferenceManager.preferencesEditor.putBoolean("userisinplaying", userisinplaying).apply();
+    }
+
+    public static void setBackFromGame(boolean backFromGame) {
+        PreferenceManager.preferencesEditor.putBoolean("backFromGame", backFromGame).apply();
+    }
+
+    public static void setLoginPending(boolean loginPending) {
+        PreferenceManager.preferencesEditor.putBoolean("loginPending", loginPending).apply();
     }
 
     public static boolean isDashboardTrackingData() {
@@ -495,9 +522,9 @@ public class PreferenceManager extends b {
      */
     public static void setMusicEnabled(boolean music) {
         if (music)
-            AdManager.playMusic(appContext);
+            MusicPlayer.start(appContext);
         else
-            AdManager.stopMusic();
+            MusicPlayer.stop();
         PreferenceManager.preferencesEditor.putBoolean("music", music).apply();
     }
 
@@ -518,8 +545,8 @@ public class PreferenceManager extends b {
 
 
     // Checks reachability by opening a TCP connection to a public DNS server.
-    public static n.a.a.b.b<Boolean> isInternetReachableAsync() {
-        n.a.a.b.b<Boolean> booleanObservable = n.a.a.b.b.b(() -> {
+    public static Observable<Boolean> isInternetReachableAsync() {
+        Observable<Boolean> booleanObservable = Observable.fromCallable(() -> {
             try {
                 Socket sock = new Socket();
                 sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
@@ -534,8 +561,8 @@ public class PreferenceManager extends b {
                 return Boolean.FALSE;
             }
         })
-                .g(n.a.a.g.a.a())
-                .c(n.a.a.a.b.b.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         return booleanObservable;
     }
 
@@ -543,7 +570,7 @@ public class PreferenceManager extends b {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs once the base context is attached, before onCreate.
-        g.p.a.l(this);
+        MultiDex.install(this);
     }
 
 
@@ -614,7 +641,7 @@ public class PreferenceManager extends b {
                     if (isMusicEnabled()) {
                         // Splash and DailyBonus do not start the background music.
                         if (!(activity instanceof Activity_splash) && !(activity instanceof DailyBonus))
-                            AdManager.playMusic(appContext);
+                            MusicPlayer.start(appContext);
                     }
                 }
 
@@ -624,7 +651,7 @@ public class PreferenceManager extends b {
 
                     // Music stops on every pause and restarts on the next resume, so moving
                     // between screens briefly stops it.
-                    AdManager.stopMusic();
+                    MusicPlayer.stop();
                 }
 
                 @Override

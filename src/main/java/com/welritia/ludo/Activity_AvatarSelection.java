@@ -49,11 +49,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import game.ServerConfig;
 
 import dialogs.MessageDialog;
 
-import m.DialogListener;
+import listeners.DialogListener;
 import m.TaskCallback;
 
 import org.json.JSONArray;
@@ -306,7 +305,7 @@ public class Activity_AvatarSelection extends BaseActivity implements View.OnCli
 		// handler while it is in front.
 		appSettings.controller.activity = this;
 		appSettings.controller.context = this;
-		ConnectionManager.setHandler(messageHandler);
+		ConnectionManager.setEventHandler(messageHandler);
 	}
 
 	@Override
@@ -563,7 +562,7 @@ public class Activity_AvatarSelection extends BaseActivity implements View.OnCli
 					setProgressVisible(0);
 					try {
 						JSONObject jObj = new JSONObject(msg.obj.toString());
-						appSettings.connector.send(jObj);
+						appSettings.connector.setChatData(jObj);
 
 						Intent in = new Intent(Activity_AvatarSelection.this, Activity_MagicStore.class);
 						in.putExtra("isFromChips", true);
@@ -599,13 +598,13 @@ public class Activity_AvatarSelection extends BaseActivity implements View.OnCli
 
 		alertDialog = new MessageDialog(Activity_AvatarSelection.this, new DialogListener() {
 			@Override
-			public void onConfirm() {
+			public void onPositiveClick() {
 				SoundManager.playButtonClickSound();
 				alertDialog.hideDialog();
 			}
 
 			@Override
-			public void onCancel() {
+			public void onNegativeClick() {
 
 			}
 		});
@@ -649,7 +648,7 @@ public class Activity_AvatarSelection extends BaseActivity implements View.OnCli
 			// Relative image paths get the storage base prefix. Anything that contains "http" is
 			// used unchanged.
 			if (avatarUrl != null && !avatarUrl.contains("http")) {
-				avatarUrl = ServerConfig.getInstance().s3Path + avatarUrl;
+				avatarUrl = game.AppConfig.getInstance().s3Path + avatarUrl;
 			}
 
 			if (avatar.isEnabled()) {

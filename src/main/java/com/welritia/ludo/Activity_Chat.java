@@ -39,7 +39,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapter.ChatAdapter;
-import config.ServerConfig;
 import model.SettingsItem;
 
 import utils.PreferenceManager;
@@ -116,7 +115,7 @@ public class Activity_Chat extends BaseActivity implements View.OnClickListener 
                 try {
                     // Reads the text through the holder's current position rather than the bound
                     // position, so a recycled row sends the template it shows now.
-                    jsonObject.put("msg", templates[holder.j()]);
+                    jsonObject.put("msg", templates[holder.getAdapterPosition()]);
                     msg.obj = jsonObject.toString();
                     // Group mode wins over Ludo mode; with neither flag set the message goes to
                     // the Isto screen. Nothing is sent if the target handler is null, but the chat
@@ -308,7 +307,7 @@ public class Activity_Chat extends BaseActivity implements View.OnClickListener 
                             chatAdapter.addMessage(user);
                             // Scrolls after the adapter has laid out the new row, so the list ends
                             // on the newest message.
-                            chatRecycler.post(() -> chatRecycler.p1(chatAdapter.getItemCount()));
+                            chatRecycler.post(() -> chatRecycler.smoothScrollToPosition(chatAdapter.getItemCount()));
                         }
                         JSONObject params = new JSONObject();
                         try {
@@ -376,7 +375,7 @@ public class Activity_Chat extends BaseActivity implements View.OnClickListener 
         // A new adapter is built each time, so history replaces any earlier list.
         chatAdapter = new ChatAdapter(this, chatMessages, false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.D2(true);
+        layoutManager.setStackFromEnd(true);
         chatRecycler.setLayoutManager(layoutManager);
         chatRecycler.setItemAnimator(new DefaultItemAnimator());
         chatRecycler.setAdapter(chatAdapter);
@@ -547,7 +546,7 @@ public class Activity_Chat extends BaseActivity implements View.OnClickListener 
                         e.printStackTrace();
                     }
                     messageInput.setText("");
-                    chatRecycler.post(() -> chatRecycler.p1(chatAdapter.getItemCount()));
+                    chatRecycler.post(() -> chatRecycler.smoothScrollToPosition(chatAdapter.getItemCount()));
                 }
             }
         } else if (v == defaultChatButton) {
@@ -596,7 +595,7 @@ public class Activity_Chat extends BaseActivity implements View.OnClickListener 
             if(chatMessages != null) {
                 chatAdapter = new ChatAdapter(this, chatMessages, true);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-                layoutManager.D2(true);
+                layoutManager.setStackFromEnd(true);
                 chatRecycler.setLayoutManager(layoutManager);
                 chatRecycler.setItemAnimator(new DefaultItemAnimator());
                 chatRecycler.setAdapter(chatAdapter);
@@ -630,7 +629,7 @@ public class Activity_Chat extends BaseActivity implements View.OnClickListener 
             // A picture value without "http" is treated as a path and joined to the storage base
             // path.
             if (profilePic != null && !profilePic.contains("http")) {
-                profilePic = ServerConfig.getInstance().s3Path + profilePic;
+                profilePic = game.AppConfig.getInstance().s3Path + profilePic;
             }
             try {
                 if (chatHistory != null) {
@@ -670,6 +669,6 @@ public class Activity_Chat extends BaseActivity implements View.OnClickListener 
         ConnectionManager controller = screenScale.controller;
         controller.activity = this;
         controller.context = this;
-        ConnectionManager.setHandler(messageHandler);
+        ConnectionManager.setEventHandler(messageHandler);
     }
 }

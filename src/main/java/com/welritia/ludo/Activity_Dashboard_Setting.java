@@ -99,7 +99,7 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
             facebookAvailable=true;
             // A stored Facebook id means the user is already linked, so the button offers logout
             // instead of login.
-            if(PreferenceManager.getFacebookId().length() > 0)
+            if(PreferenceManager.getFirebaseId().length() > 0)
                 facebookButton.setBackgroundResource(R.drawable.btn_fblogout);
             else
                 facebookButton.setBackgroundResource(R.drawable.btn_fblogin);
@@ -185,13 +185,13 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
         // link rows of view type 1. Reordering the arrays there means changing these position
         // checks too.
         adapter.setItemClickListener(pos -> {
-            SoundManager.playClickSound();
+            SoundManager.playButtonClickSound();
             if(adapter.getItemViewType(pos)==0)
             {
                 if(pos== 0) {
                     /*Enable / disable push notifications*/
-                    items.get(pos).setChecked(!PreferenceManager.isPushNotificationEnabled());
-                    PreferenceManager.setPushNotificationEnabled(!PreferenceManager.isPushNotificationEnabled());
+                    items.get(pos).setChecked(!PreferenceManager.isNotificationEnabled());
+                    PreferenceManager.setNotificationEnabled(!PreferenceManager.isNotificationEnabled());
 
                 }
                 else if(pos== 1)
@@ -204,13 +204,13 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
                 {
                     // Turning Challenge off needs confirmation through a dialog, while turning it
                     // on happens at once and is logged as click type 1.
-                    if(PreferenceManager.isChallengeEnabled()){
+                    if(PreferenceManager.isChallengePopupEnabled()){
                         showChallengeConfirm();
                     }else
                     {
                         logClick(1);
-                        items.get(pos).setChecked(!PreferenceManager.isChallengeEnabled());
-                        PreferenceManager.setChallengeEnabled(!PreferenceManager.isChallengeEnabled());
+                        items.get(pos).setChecked(!PreferenceManager.isChallengePopupEnabled());
+                        PreferenceManager.setChallengePopupEnabled(!PreferenceManager.isChallengePopupEnabled());
                     }
                 }
                 else if(pos== 3)
@@ -222,8 +222,8 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
                 else if(pos== 4)
                 {
                     /*Enable / Disable vibration on own turn*/
-                    items.get(pos).setChecked(!PreferenceManager.isVibrateOnTurnEnabled());
-                    PreferenceManager.setVibrateOnTurnEnabled(!PreferenceManager.isVibrateOnTurnEnabled());
+                    items.get(pos).setChecked(!PreferenceManager.isVibrateEnabled());
+                    PreferenceManager.setVibrateEnabled(!PreferenceManager.isVibrateEnabled());
                 }
             }
             else if(adapter.getItemViewType(pos)==1)
@@ -232,7 +232,7 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
                 finish();
             }
                 else if(pos== 6) {
-                PreferenceManager.getNetworkChecker().checkInternet(isAvailable -> {
+                PreferenceManager.isInternetReachableAsync().subscribe(isAvailable -> {
 
                     if (isAvailable) {
                         // With no session, Chips History can't be shown. The dashboard is sent
@@ -268,7 +268,7 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
                        JSONObject json = new JSONObject();
                        json.put("israting", 1);
                        json.put("isnever", 0);
-                       json.put("uid", PreferenceManager.getUserId());
+                       json.put("uid", PreferenceManager.getUid());
 
                        EventLogger.emit(json, "IGR");
 
@@ -332,9 +332,9 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
         int mainMenuImages[] = {R.drawable.loader1,R.drawable.ic_history,
                 R.drawable.icn_like, R.drawable.ic_setting_lock, R.drawable.ic_setting_terms};
 
-        boolean mainMenuStatus[] = {PreferenceManager.isPushNotificationEnabled(),
-                PreferenceManager.isSoundEnabled(), PreferenceManager.isChallengeEnabled(),
-                PreferenceManager.isMusicEnabled(), PreferenceManager.isVibrateOnTurnEnabled()};
+        boolean mainMenuStatus[] = {PreferenceManager.isNotificationEnabled(),
+                PreferenceManager.isSoundEnabled(), PreferenceManager.isChallengePopupEnabled(),
+                PreferenceManager.isMusicEnabled(), PreferenceManager.isVibrateEnabled()};
 
         MenuItem item;
         for (int i = 0; i < titles.length; i++) {
@@ -394,16 +394,16 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (v == feedbackButton) {
-            SoundManager.playClickSound();
+            SoundManager.playButtonClickSound();
 
-            PreferenceManager.getNetworkChecker().checkInternet(isAvailable -> {
+            PreferenceManager.isInternetReachableAsync().subscribe(isAvailable -> {
 
                 if (isAvailable) {
 
 
                     // The in-app feedback form needs a live socket and a user id. Otherwise the
                     // user's email app is offered through a chooser.
-                    if (app.controller.isSocketConnected()&&PreferenceManager.getUserId().length()>0) {
+                    if (app.controller.isSocketConnected()&&PreferenceManager.getUid().length()>0) {
                     startActivityWithSlideIn(new Intent(Activity_Dashboard_Setting.this, Activity_Feedback.class), false);
                     finish();
                 }else {
@@ -422,8 +422,8 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
                 }
             });
         } else if (v == facebookButton) {
-            SoundManager.playClickSound();
-            PreferenceManager.getNetworkChecker().checkInternet(isAvailable -> {
+            SoundManager.playButtonClickSound();
+            PreferenceManager.isInternetReachableAsync().subscribe(isAvailable -> {
                 if (isAvailable) {
 
                     // The Facebook login or logout itself is left to the dashboard through message
@@ -444,7 +444,7 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
             });
 
         } else if (v == closeButton) {
-            SoundManager.playClickSound();
+            SoundManager.playButtonClickSound();
             closeWithSlideOut();
         }
     }
@@ -471,7 +471,7 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
         // resume, so server messages reach this screen while it is in front.
         app.controller.context = this;
         app.controller.activity = this;
-        ConnectionManager.registerHandler(handler);
+        ConnectionManager.setEventHandler(handler);
     }
 
     public void showChallengeConfirm() {
@@ -485,19 +485,19 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
         challengeDialog = new MessageDialog(Activity_Dashboard_Setting.this, new DialogListener() {
             @Override
             public void onNegativeClick() {
-                SoundManager.playClickSound();
+                SoundManager.playButtonClickSound();
                 challengeDialog.hideDialog();
             }
 
             @Override
             public void onPositiveClick() {
-                SoundManager.playClickSound();
+                SoundManager.playButtonClickSound();
                 logClick(0);
                 // Index 2 is the Challenge row. The dialog can outlive a rebuilt list, so items
                 // and adapter are null-checked.
                 if (items != null)
-                    items.get(2).setChecked(!PreferenceManager.isChallengeEnabled());
-               PreferenceManager.setChallengeEnabled(!PreferenceManager.isChallengeEnabled());
+                    items.get(2).setChecked(!PreferenceManager.isChallengePopupEnabled());
+               PreferenceManager.setChallengePopupEnabled(!PreferenceManager.isChallengePopupEnabled());
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
                 challengeDialog.hideDialog();
@@ -518,7 +518,7 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
         alertDialog = new MessageDialog(this, new DialogListener() {
             @Override
             public void onPositiveClick() {
-                SoundManager.playClickSound();
+                SoundManager.playButtonClickSound();
                 alertDialog.hideDialog();
             }
 

@@ -59,10 +59,10 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
         emailEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(28));
         emailEdit.setPadding(scale(10), 0, 0, 0);
         emailEdit.setTypeface(app.regularFont);
-        emailEdit.setText(PreferenceManager.getEmail());
+        emailEdit.setText(PreferenceManager.getUserEmail());
         // The email can only be edited when it did not come from a linked Facebook account that
         // supplied one.
-        if(PreferenceManager.getFacebookId().length() > 0&&PreferenceManager.getEmail().length() > 0)
+        if(PreferenceManager.getFirebaseId().length() > 0&&PreferenceManager.getUserEmail().length() > 0)
         emailEdit.setEnabled(false);
 
         nameEdit = findViewById(R.id.etName);
@@ -191,11 +191,11 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == closeButton) {
-            SoundManager.playClickSound();
+            SoundManager.playButtonClickSound();
             finish();
             overridePendingTransition(0, android.R.anim.slide_out_right);
         } else if (v == sendButton) {
-            SoundManager.playClickSound();
+            SoundManager.playButtonClickSound();
 
             String messageText = messageEdit.getText().toString().trim();
             String name = nameEdit.getText().toString().trim();
@@ -203,7 +203,7 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
             // The emptiness check uses the trimmed value, but the format check uses the raw text,
             // so an address with surrounding spaces is rejected.
             String email = emailEdit.getText().toString();
-            PreferenceManager.getNetworkChecker().checkInternet(isavailable -> {
+            PreferenceManager.isInternetReachableAsync().subscribe(isavailable -> {
                 if(isavailable) {
                     boolean approved = true;
                     String text;
@@ -233,7 +233,7 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
                     }
 
                     if (!approved) return;
-                String uid= PreferenceManager.getUserId();
+                String uid= PreferenceManager.getUid();
                 JSONObject json = new JSONObject();
                 try {
                     json.put("uid", uid);
@@ -281,7 +281,7 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
         alertDialog = new MessageDialog(this, new DialogListener() {
             @Override
             public void onPositiveClick() {
-                SoundManager.playClickSound();
+                SoundManager.playButtonClickSound();
                 alertDialog.hideDialog();
             }
 

@@ -98,7 +98,7 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
             if (isReachable) {
                 // Claiming needs both a reachable network and a non-empty session id; otherwise
                 // nothing is sent and the collect button stays active.
-                if (screenTracker.session.getId() != null && screenTracker.session.getId().length() > 0) {
+                if (screenTracker.connector.getSessionId() != null && screenTracker.connector.getSessionId().length() > 0) {
                     // Listener removed before sending so a second tap cannot send "HBC" twice.
                     collectButton.setOnClickListener(null);
                     try {
@@ -128,28 +128,28 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
 
         titleText       = (TextView) findViewById(R.id.tvHourlyBonus);
         titleText.setTextSize(0, scaleWidth(48));
-        titleText.setTypeface(screenTracker.typeface);
+        titleText.setTypeface(screenTracker.regularFont);
 
         timeText        = (TextView) findViewById(R.id.tvHrBonusTime);
         timeText.setTextSize(0, scaleWidth(28));
-        timeText.setTypeface(screenTracker.typeface);
+        timeText.setTypeface(screenTracker.regularFont);
         timeText.setPadding(0, scaleHeight(14), 0, 0);
 
         magicBoxImage   = (ImageView) findViewById(R.id.ivMagicBox);
 
         diamondButton   = (Button) findViewById(R.id.frmDiamondHrBonus);
         diamondButton.setTextSize(0, scaleWidth(28));
-        diamondButton.setTypeface(screenTracker.typeface);
+        diamondButton.setTypeface(screenTracker.regularFont);
         diamondButton.setPadding(scaleWidth(74),0,0,0);
 
         chipsButton     = (Button) findViewById(R.id.frmChipsHrBonus);
         chipsButton.setTextSize(0, scaleWidth(28));
-        chipsButton.setTypeface(screenTracker.typeface);
+        chipsButton.setTypeface(screenTracker.regularFont);
         chipsButton.setPadding(scaleWidth(74),0,0,0);
 
         collectButton   = (Button) findViewById(R.id.btnCollectHrBonus);
         collectButton.setTextSize(0, scaleWidth(44));
-        collectButton.setTypeface(screenTracker.typeface);
+        collectButton.setTypeface(screenTracker.regularFont);
         collectButton.setOnClickListener(this);
 
         closeButton     = (Button) findViewById(R.id.btnCloseHrBonus);
@@ -188,16 +188,16 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
 
             // 1068: remaining time update, 30105: bonus amounts; anything else goes to the dashboard
             if(msg.what == 1068) {
-                updateTimer(screenTracker.hourlyBonusRemaining);
+                updateTimer(screenTracker.hourlyBonusSeconds);
             } else if(msg.what == 30105){
                 try {
                     JSONObject recJson  = new JSONObject(msg.obj.toString());
                     // Throws JSONException when "data" or either key is missing, and then neither
                     // button text is updated.
-                    chipsButton.setText(screenTracker.formatAmount(recJson.getJSONObject("data").getLong("Chips")));
-                    diamondButton.setText(screenTracker.formatAmount(recJson.getJSONObject("data").getLong("Diamonds")));
-                    logMessage("<<<<<<<< hourly chips "+screenTracker.formatAmount(recJson.getJSONObject("data").getLong("Chips")));
-                    logMessage("<<<<<<<< hourly Daimond "+screenTracker.formatAmount(recJson.getJSONObject("data").getLong("Diamonds")));
+                    chipsButton.setText(screenTracker.formatCount(recJson.getJSONObject("data").getLong("Chips")));
+                    diamondButton.setText(screenTracker.formatCount(recJson.getJSONObject("data").getLong("Diamonds")));
+                    logMessage("<<<<<<<< hourly chips "+screenTracker.formatCount(recJson.getJSONObject("data").getLong("Chips")));
+                    logMessage("<<<<<<<< hourly Daimond "+screenTracker.formatCount(recJson.getJSONObject("data").getLong("Diamonds")));
 
 
                 } catch (JSONException e) {
@@ -404,7 +404,7 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
         }
         // Sets the countdown text and ring progress from the cached remaining time before the
         // server replies; a 1068 message later refreshes it.
-        updateTimer(screenTracker.hourlyBonusRemaining);
+        updateTimer(screenTracker.hourlyBonusSeconds);
         // The 300 ms delay gives the views time to be laid out before the ring animation starts.
         Handler h = new Handler();
         h.postDelayed(
@@ -418,9 +418,9 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
         super.onResume();
         // Points the shared connection at this screen and routes incoming messages to its handler
         // while it is in front.
-        ConnectionManager connection = screenTracker.connection;
+        ConnectionManager connection = screenTracker.controller;
         connection.context=Activity_HourlyBonus.this;
         connection.activity=Activity_HourlyBonus.this;
-        ConnectionManager.registerHandler(hourlyHandler);
+        ConnectionManager.setEventHandler(hourlyHandler);
     }
 }

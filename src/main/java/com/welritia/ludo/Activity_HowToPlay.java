@@ -157,8 +157,8 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 		// here by hand.
 		updateDots(0);
 
-        PreferenceManager.getInstance()
-                .checkConnection(
+        PreferenceManager.isInternetReachableAsync()
+                .subscribe(
                         isConnected ->
                         {
                             if (isConnected)
@@ -171,15 +171,15 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
                             }
                         });
 
-		viewPager.b(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(final int pos) {
 				
 				updateDots(pos);
 
-                PreferenceManager.getInstance()
-                        .checkConnection(
+                PreferenceManager.isInternetReachableAsync()
+                        .subscribe(
                                 isConnected ->
                                 {
                                     if (isConnected)
@@ -269,9 +269,9 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 			jObj = new JSONObject();
 
-			jObj.put("uid", PreferenceManager.getUserId());
+			jObj.put("uid", PreferenceManager.getUid());
 			jObj.put("track", eventName);
-            jObj.put("det", appState.details);
+            jObj.put("det", appState.platform);
 			jObj.put("un", PreferenceManager.getUserName());
 
 			// The login type is "FB" for any non-guest user.
@@ -675,13 +675,13 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 			// The bounds checks keep Next and Prev from moving past the first or last page, even
 			// if the button is still clickable.
 			if(viewPager.getCurrentItem() < dots.length - 1){
-				SoundManager.playClickSound();
+				SoundManager.playButtonClickSound();
 				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 			}
 			
 		}else if(v == prevButton){
 			if(viewPager.getCurrentItem() > 0){
-				SoundManager.playClickSound();
+				SoundManager.playButtonClickSound();
 				viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
 			}
 
@@ -689,8 +689,8 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 			
 			// The analytics call is asynchronous and may complete after finish(). TrackTask only
 			// holds AppConfig, so this does no harm.
-			PreferenceManager.getInstance()
-					.checkConnection(
+			PreferenceManager.isInternetReachableAsync()
+					.subscribe(
 							isConnected ->
 							{
 								if (isConnected)
@@ -710,7 +710,7 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 							});
 
 
-			SoundManager.playClickSound();
+			SoundManager.playButtonClickSound();
             finish();
 			// overridePendingTransition must follow finish() directly to replace the default exit
 			// animation.

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welritia.superstarludo.R;
 
-import config.ServerConfig;
 
 import model.GameInfo;
 
@@ -302,7 +301,7 @@ public class Activity_Leaderboard extends BaseActivity implements
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			recyclerView
-					.i(new DividerItemDecoration(this));
+					.addItemDecoration(new DividerItemDecoration(this));
 			recyclerView.setAdapter(adapter);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -446,7 +445,7 @@ public class Activity_Leaderboard extends BaseActivity implements
 		// is in front.
 		appHelper.controller.activity = this;
 		appHelper.controller.context = this;
-		ConnectionManager.setHandler(handler);
+		ConnectionManager.setEventHandler(handler);
 	}
 
 	public class LeaderboardAdapter
@@ -604,7 +603,7 @@ public class Activity_Leaderboard extends BaseActivity implements
 			// layout stays the same whether or not a gift exists.
 			if(!TextUtils.isEmpty(currentEntry.getName())) {
 				holder.giftImage.setVisibility(View.VISIBLE);
-				String iconurl = ServerConfig.getInstance().s3Path + currentEntry.getName();
+				String iconurl = game.AppConfig.getInstance().s3Path + currentEntry.getName();
 				imageLoader.loadImage(Activity_Leaderboard.this, iconurl,
 						holder.giftImage);
 			}else {
@@ -653,7 +652,7 @@ public class Activity_Leaderboard extends BaseActivity implements
 			// base path. Full URLs are used as they are, and a null value is passed straight to
 			// the loader.
 			if(url != null && !url.contains("http")) {
-				url = ServerConfig.getInstance().s3Path + url;
+				url = game.AppConfig.getInstance().s3Path + url;
 			}
 			holder.progressBar.setVisibility(View.VISIBLE);
 			imageLoader.loadImageWithProgress(Activity_Leaderboard.this, url, holder.profileImage, holder.progressBar);

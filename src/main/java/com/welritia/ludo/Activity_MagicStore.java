@@ -124,15 +124,15 @@ public class Activity_MagicStore extends BaseActivity implements View.OnClickLis
 
         radioGroup.setOnCheckedChangeListener(((group, checkedId) -> {
             if (checkedId == R.id.radioChipsStore) {
-                logMessage("CheckChanged getChipStore:::::: "+gameData.connector.getChipStore().toString());
+                logMessage("CheckChanged getChipStore:::::: "+gameData.connector.getChatData().toString());
                 SoundManager.playButtonClickSound();
                 chipsRadio.setTextColor(getResources().getColor(R.color.white));
                 diamondRadio.setTextColor(getResources().getColor(R.color.dark_yellow));
                 titleText.setText("Chips Store");
                 // An empty cached store shows a loader and asks the server for the data; the store
                 // is drawn when the reply reaches messageHandler.
-                if(gameData.connector.getChipStore().length()>0)
-                    loadStoreItems(gameData.connector.getChipStore().toString(), true);
+                if(gameData.connector.getChatData().length()>0)
+                    loadStoreItems(gameData.connector.getChatData().toString(), true);
                 else {
                     showLoader(getResources().getString(R.string.please_wait));
                     EventLogger.logEvent(new JSONObject(), "CPS");
@@ -142,9 +142,9 @@ public class Activity_MagicStore extends BaseActivity implements View.OnClickLis
                 chipsRadio.setTextColor(getResources().getColor(R.color.dark_yellow));
                 diamondRadio.setTextColor(getResources().getColor(R.color.white));
                 titleText.setText("Diamonds Store");
-                logMessage("CheckChanged Diamond:::::: "+gameData.connector.getDiamondStore().toString());
-                if(gameData.connector.getDiamondStore().length()>0)
-                    loadStoreItems(gameData.connector.getDiamondStore().toString(), false);
+                logMessage("CheckChanged Diamond:::::: "+gameData.connector.getGameData().toString());
+                if(gameData.connector.getGameData().length()>0)
+                    loadStoreItems(gameData.connector.getGameData().toString(), false);
                 else {
                     showLoader(getResources().getString(R.string.please_wait));
                     EventLogger.logEvent(new JSONObject(), "DMS");
@@ -198,7 +198,7 @@ public class Activity_MagicStore extends BaseActivity implements View.OnClickLis
                     setLoaderState(0);
                     try {
                         JSONObject data = new JSONObject(msg.obj.toString());
-                        gameData.connector.setChipStore(data);
+                        gameData.connector.setChatData(data);
                         loadStoreItems(data.toString(), true);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -228,7 +228,7 @@ public class Activity_MagicStore extends BaseActivity implements View.OnClickLis
                     setLoaderState(0);
                     try {
                         JSONObject data = new JSONObject(msg.obj.toString());
-                        gameData.connector.setDiamondStore(data);
+                        gameData.connector.setGameData(data);
                         loadStoreItems(data.toString(), false);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -238,7 +238,7 @@ public class Activity_MagicStore extends BaseActivity implements View.OnClickLis
                 default:
                     // Codes not handled here are copied to any live game screen handlers. A copy
                     // is made for each target, because one Message cannot be queued twice.
-                    if (PlayingScreen.gameHandler == null && PlayingScreenIsto.gameHandler == null)
+                    if (PlayingScreen.gameHandler == null && PlayingScreenIsto.animationHandler == null)
                         break;
                     if(PlayingScreen.gameHandler!=null) {
                         Message msg1 = new Message();
@@ -246,10 +246,10 @@ public class Activity_MagicStore extends BaseActivity implements View.OnClickLis
                         PlayingScreen.gameHandler.sendMessage(msg1);
                     }
 
-                    if(PlayingScreenIsto.gameHandler!=null) {
+                    if(PlayingScreenIsto.animationHandler!=null) {
                         Message msg2 = new Message();
                         msg2.copyFrom(msg);
-                        PlayingScreenIsto.gameHandler.sendMessage(msg2);
+                        PlayingScreenIsto.animationHandler.sendMessage(msg2);
                     }
 
                     break;
@@ -621,7 +621,7 @@ public class Activity_MagicStore extends BaseActivity implements View.OnClickLis
         billingHelper = null;
         try {
             if (loader != null) {
-                loader.release();
+                loader.dismissAndRelease();
                 loader = null;
             }
         } catch (Exception e) {
@@ -643,7 +643,7 @@ public class Activity_MagicStore extends BaseActivity implements View.OnClickLis
         // replies that arrive while it is shown reach messageHandler.
         gameData.controller.activity = this;
         gameData.controller.context = this;
-        ConnectionManager.setMessageHandler(messageHandler);
+        ConnectionManager.setEventHandler(messageHandler);
     }
 
     @Override

@@ -31,7 +31,6 @@ import com.welritia.superstarludo.R;
 
 import dialogs.MessageDialog;
 
-import game.ServerConfig;
 
 import listeners.DialogListener;
 
@@ -234,7 +233,7 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
                 hideLoader(0);
                 try {
                     JSONObject purchaseData = new JSONObject(message.obj.toString());
-                    session.connector.updateStoreData(purchaseData);
+                    session.connector.setChatData(purchaseData);
                     Intent magicStoreIntent = new Intent(this, Activity_MagicStore.class);
                     magicStoreIntent.putExtra("isFromChips", true);
                     magicStoreIntent.putExtra("data", purchaseData.toString());
@@ -321,7 +320,7 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.i(new DividerItemDecoration(this));
+                recyclerView.addItemDecoration(new DividerItemDecoration(this));
                 recyclerView.setAdapter(adapter);
             } else if (tableJoinRequests.size() > 0) {
                 noDataText.setVisibility(View.GONE);
@@ -360,13 +359,13 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
         }
         chipsDialog = new MessageDialog(this, new DialogListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
                 chipsDialog.hideDialog();
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 chipsDialog.hideDialog();
                 // Confirming only shows a loader and logs the CPS event. The store opens when the
                 // 5019 reply arrives at the message handler.
@@ -427,7 +426,7 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
         session.controller.context  = this;
         // Re-registering on every resume makes this screen the receiver of connection messages,
         // and the current activity and context, while it is visible.
-        ConnectionManager.setMessageHandler(messageHandler);
+        ConnectionManager.setEventHandler(messageHandler);
     }
 
     @Override
@@ -612,8 +611,8 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
             if (!removeAll) {
                 requests.remove(items.get(position));
                 items.remove(position);
-                j(position);
-                h(position, items.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, items.size());
             } else {
                 int count = items.size();
                 logMessage("invitableFirendslist ::::::::::::: " + items.size() + " " + items.toString());
@@ -623,7 +622,7 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
                     requests.remove(items.get(i));
                 }
                 items.clear();
-                i(0, count);
+                notifyItemRangeRemoved(0, count);
             }
 
             if (items.size() > 0) {
@@ -698,7 +697,7 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
             // Relative paths are prefixed with the storage base path. Full URLs and null pass
             // through unchanged.
             if (profileUrl != null && !profileUrl.contains("http")) {
-                profileUrl = ServerConfig.getInstance().s3Path + profileUrl;
+                profileUrl = game.AppConfig.getInstance().s3Path + profileUrl;
             }
 
             // The spinner is shown before each load, because recycled holders may have hidden it.
@@ -725,7 +724,7 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
                     try {
                         // The pending-request counter drops before the outcome is sent, on both
                         // accept and decline.
-                        session.requestCount--;
+                        session.friendRequestCount--;
                         joinJson.put("accepted", 1);
                         joinJson.put("_id", item.getRecordId());
                         try {
@@ -733,7 +732,7 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
                             // is an empty string. A failure getting the current table leaves
                             // "tbid" unset but still lets the join continue.
                             joinJson.put("tbid", isFromTable
-                                    ? session.connector.getCurrentTable().getTableId() : "");
+                                    ? session.connector.getTableState().getTableId() : "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -768,7 +767,7 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
                             }
                         } else {
                             EventLogger.log(joinJson, "HALLR");
-                            removeItem(holder.j(), false);
+                            removeItem(holder.getAdapterPosition(), false);
                         }
                         EventLogger.log(new JSONObject(), "NRC");
                     } catch (JSONException e) {
@@ -787,11 +786,11 @@ public class Activity_Notifications extends BaseActivity implements View.OnClick
                 logMessage("Invite TO ::: " + item.getCategory());
                 JSONObject declineJson = new JSONObject();
                 try {
-                    session.requestCount--;
+                    session.friendRequestCount--;
                     declineJson.put("_id", item.getRecordId());
                     declineJson.put("accepted", 0);
                     EventLogger.log(declineJson, "HALLR");
-                    removeItem(holder.j(), false);
+                    removeItem(holder.getAdapterPosition(), false);
                     EventLogger.log(new JSONObject(), "NRC");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.welritia.superstarludo.R;
 import com.bumptech.glide.Glide;
 
-import game.ServerConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,39 +74,39 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 		giftImage = findViewById(R.id.ivUserGift);
 		TextView titleText = findViewById(R.id.tvTitle);
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(48));
-		titleText.setTypeface(appSettings.titleTypeface);
+		titleText.setTypeface(appSettings.boldFont);
 		multiplayerText = findViewById(R.id.tvMultiplayerText);
 		multiplayerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
-		multiplayerText.setTypeface(appSettings.titleTypeface);
+		multiplayerText.setTypeface(appSettings.boldFont);
 
 		// Profile Image View
 		profilePicView = findViewById(R.id.ivUserProfilePic);
 		editPicButton = findViewById(R.id.btnEditProfilePic);
 		editPicButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(14));
-		editPicButton.setTypeface(appSettings.regularTypeface, Typeface.BOLD);
+		editPicButton.setTypeface(appSettings.regularFont, Typeface.BOLD);
 		editPicButton.setPadding(0, 0, 0, scaleHeight(8));
 		editPicButton.setOnClickListener(this);
 		// Edit User Name
 		editNameField = findViewById(R.id.etEditname);
-		editNameField.setTypeface(appSettings.regularTypeface);
+		editNameField.setTypeface(appSettings.regularFont);
 		editNameButton = findViewById(R.id.btnEditName);
 		editNameButton.setOnClickListener(this);
 		doneEditNameButton = findViewById(R.id.btnDoneEditName);
-		doneEditNameButton.setTypeface(appSettings.titleTypeface);
+		doneEditNameButton.setTypeface(appSettings.boldFont);
 		doneEditNameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(18));
 		doneEditNameButton.setOnClickListener(this);
 		userNameText = findViewById(R.id.tvUserName);
-		userNameText.setTypeface(appSettings.titleTypeface);
+		userNameText.setTypeface(appSettings.boldFont);
 		userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		userNameText.setSelected(true);
 
 		magicButton = findViewById(R.id.btnMagic);
-		magicButton.setTypeface(appSettings.regularTypeface);
+		magicButton.setTypeface(appSettings.regularFont);
 		magicButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		magicButton.setOnClickListener(this);
 
 		diamondsButton = findViewById(R.id.btnDiamonds);
-		diamondsButton.setTypeface(appSettings.regularTypeface);
+		diamondsButton.setTypeface(appSettings.regularFont);
 		diamondsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		diamondsButton.setOnClickListener(this);
 
@@ -117,65 +116,65 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 		diamondsIcon = findViewById(R.id.ic_diamonds);
 
 		countryTitle = findViewById(R.id.tvCountryStr);
-		countryTitle.setTypeface(appSettings.titleTypeface);
+		countryTitle.setTypeface(appSettings.boldFont);
 		countryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		countryLabel = findViewById(R.id.tvCountryColumn);
-		countryLabel.setTypeface(appSettings.regularTypeface);
+		countryLabel.setTypeface(appSettings.regularFont);
 		countryLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		mapImage = findViewById(R.id.ivMap);
 
 		countryValue = findViewById(R.id.tvCountryValue);
-		countryValue.setTypeface(appSettings.regularTypeface);
+		countryValue.setTypeface(appSettings.regularFont);
 		countryValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 		countryValue.setSelected(true);
 
 		gamesPlayedTitle = findViewById(R.id.tvGamePlayStr);
-		gamesPlayedTitle.setTypeface(appSettings.titleTypeface);
+		gamesPlayedTitle.setTypeface(appSettings.boldFont);
 		gamesPlayedTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		gamesPlayedLabel = findViewById(R.id.tvGamePlayColumn);
-		gamesPlayedLabel.setTypeface(appSettings.regularTypeface);
+		gamesPlayedLabel.setTypeface(appSettings.regularFont);
 		gamesPlayedLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		gamesPlayedValue = findViewById(R.id.tvGamePlayValue);
-		gamesPlayedValue.setTypeface(appSettings.regularTypeface);
+		gamesPlayedValue.setTypeface(appSettings.regularFont);
 		gamesPlayedValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		gamesWonTitle = findViewById(R.id.tvGameWonStr);
-		gamesWonTitle.setTypeface(appSettings.titleTypeface);
+		gamesWonTitle.setTypeface(appSettings.boldFont);
 		gamesWonTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		gamesWonLabel = findViewById(R.id.tvGameWonColumn);
-		gamesWonLabel.setTypeface(appSettings.regularTypeface);
+		gamesWonLabel.setTypeface(appSettings.regularFont);
 		gamesWonLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		gamesWonValue = findViewById(R.id.tvGameWonValue);
-		gamesWonValue.setTypeface(appSettings.regularTypeface);
+		gamesWonValue.setTypeface(appSettings.regularFont);
 		gamesWonValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		gamesLostTitle = findViewById(R.id.tvGameLostStr);
-		gamesLostTitle.setTypeface(appSettings.titleTypeface);
+		gamesLostTitle.setTypeface(appSettings.boldFont);
 		gamesLostTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		gamesLostLabel = findViewById(R.id.tvGameLostColumn);
-		gamesLostLabel.setTypeface(appSettings.regularTypeface);
+		gamesLostLabel.setTypeface(appSettings.regularFont);
 		gamesLostLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 		gamesLostValue = findViewById(R.id.tvGameLostValue);
 		gamesLostValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
-		gamesLostValue.setTypeface(appSettings.regularTypeface);
+		gamesLostValue.setTypeface(appSettings.regularFont);
 
 		friendsTitle = findViewById(R.id.tvFriendsStr);
-		friendsTitle.setTypeface(appSettings.titleTypeface);
+		friendsTitle.setTypeface(appSettings.boldFont);
 		friendsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		friendsLabel = findViewById(R.id.tvFriendsColumn);
-		friendsLabel.setTypeface(appSettings.regularTypeface);
+		friendsLabel.setTypeface(appSettings.regularFont);
 		friendsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		friendsValue = findViewById(R.id.tvFriendsValue);
-		friendsValue.setTypeface(appSettings.regularTypeface);
+		friendsValue.setTypeface(appSettings.regularFont);
 		friendsValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		closeButton = findViewById(R.id.btnClose);
@@ -184,12 +183,12 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 		blockBuddiesContainer = findViewById(R.id.llBlockAndBuddiesContainer);
 		blockUserButton = findViewById(R.id.btnBlockUser);
 		blockUserButton.setOnClickListener(this);
-		blockUserButton.setTypeface(appSettings.regularTypeface);
+		blockUserButton.setTypeface(appSettings.regularFont);
 		blockUserButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 
 		messageButton = findViewById(R.id.btnMessage);
 		messageButton.setOnClickListener(this);
-		messageButton.setTypeface(appSettings.regularTypeface);
+		messageButton.setTypeface(appSettings.regularFont);
 		messageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 	}
 
@@ -241,14 +240,14 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 			}
 
 			case 1063: {
-				magicButton.setText(appSettings.formatCount(appSettings.userChips));
+				magicButton.setText(appSettings.formatCount(appSettings.chips));
 				break;
 			}
 
 			case 10590: {
-				String imagePath = appSettings.profilePicPath;
+				String imagePath = appSettings.avatarUrl;
 				if (!imagePath.contains("http")) {
-					imagePath = ServerConfig.getInstance().s3Path + imagePath;
+					imagePath = game.AppConfig.getInstance().s3Path + imagePath;
 				}
 				imageLoader.loadImage(Activity_Profile.this, imagePath, profilePicView);
 				break;
@@ -276,7 +275,7 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 					// This answers "CPS". The store data is cached on the connector so that the
 					// next chips tap opens the store at once without asking the server again.
 					JSONObject inappChipsData = new JSONObject(msg.obj.toString());
-					appSettings.connector.setChipsStoreData(inappChipsData);
+					appSettings.connector.setChatData(inappChipsData);
 					Intent magicstoreIntent = new Intent(Activity_Profile.this, Activity_MagicStore.class);
 					magicstoreIntent.putExtra("isFromChips", true);
 					magicstoreIntent.putExtra("data", inappChipsData.toString());
@@ -293,7 +292,7 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 					// This answers "DMS" and caches the diamonds store data in the same way, but
 					// it does not set isFromChips.
 					JSONObject inappDiamondsData = new JSONObject(msg.obj.toString());
-					appSettings.connector.setDiamondsStoreData(inappDiamondsData);
+					appSettings.connector.setGameData(inappDiamondsData);
 					Intent magicstoreIntent = new Intent(Activity_Profile.this, Activity_MagicStore.class);
 					magicstoreIntent.putExtra("data", inappDiamondsData.toString());
 					startActivity(magicstoreIntent);
@@ -351,7 +350,7 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 			if (!TextUtils.isEmpty(spGiftUrl)) {
 				giftImage.setVisibility(View.VISIBLE);
 				Glide.with(getApplicationContext())
-						.load(ServerConfig.getInstance().s3Path + spGiftUrl)
+						.load(game.AppConfig.getInstance().s3Path + spGiftUrl)
 						.into(giftImage);
 			}
 			// On their own profile the user gets the chips and diamonds buttons and name editing.
@@ -411,10 +410,10 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 			// Relative picture paths are prefixed with the S3 path, while full "http" URLs are
 			// used as they are. refreshProfilePic and message 10590 follow the same rule.
 			if (!imagePath.contains("http")) {
-				imagePath = ServerConfig.getInstance().s3Path + imagePath;
+				imagePath = game.AppConfig.getInstance().s3Path + imagePath;
 			}
 			imageLoader.loadImage(Activity_Profile.this, imagePath, profilePicView);
-			imageLoader.loadImage(Activity_Profile.this, ServerConfig.getInstance().s3BucketUrl + mapUrl, mapImage);
+			imageLoader.loadImage(Activity_Profile.this, game.AppConfig.getInstance().s3BucketUrl + mapUrl, mapImage);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -725,10 +724,10 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 	}
 
 	protected void refreshProfilePic() {
-		String imagePath = appSettings.profilePicPath;
+		String imagePath = appSettings.avatarUrl;
 		logMessage("ChangePP method image URL : " + imagePath);
 		if (!imagePath.contains("http")) {
-			imagePath = ServerConfig.getInstance().s3Path + imagePath;
+			imagePath = game.AppConfig.getInstance().s3Path + imagePath;
 		}
 		imageLoader.loadImage(Activity_Profile.this, imagePath, profilePicView);
 	}
@@ -861,9 +860,9 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 				SoundManager.playButtonClickSound();
 				// Uses the cached store list if one exists. Otherwise it requests one with "CPS"
 				// and the store opens when the reply (5019) arrives.
-				if (appSettings.connector.getChipsStoreData().length() > 0) {
+				if (appSettings.connector.getChatData().length() > 0) {
 					Intent startAnotherActivity = new Intent(Activity_Profile.this, Activity_MagicStore.class);
-					startAnotherActivity.putExtra("data", appSettings.connector.getChipsStoreData().toString());
+					startAnotherActivity.putExtra("data", appSettings.connector.getChatData().toString());
 					startAnotherActivity.putExtra("isFromChips", true);
 					startActivity(startAnotherActivity);
 					Activity_Profile.this.overridePendingTransition(R.anim.in_from_right, 0);
@@ -877,9 +876,9 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 			if (userId.contentEquals(PreferenceManager.getUid())) {
 				SoundManager.playButtonClickSound();
 				// Same as chips: uses the cached list or requests "DMS" and waits for reply 1058.
-				if (appSettings.connector.getDiamondsStoreData().length() > 0) {
+				if (appSettings.connector.getGameData().length() > 0) {
 					Intent startAnotherActivity = new Intent(Activity_Profile.this, Activity_MagicStore.class);
-					startAnotherActivity.putExtra("data", appSettings.connector.getDiamondsStoreData().toString());
+					startAnotherActivity.putExtra("data", appSettings.connector.getGameData().toString());
 					startActivity(startAnotherActivity);
 					Activity_Profile.this.overridePendingTransition(R.anim.in_from_right, 0);
 				} else {
@@ -894,7 +893,7 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppConfig.setCurrentScreen("ProfileScreen");
+		AppConfig.appendHistory("ProfileScreen");
 		loader = new LoadingDialog(this);
 		String message = getIntent().getStringExtra("data");
 		this.fromTable = getIntent().getBooleanExtra("isFromTable", false);
@@ -938,7 +937,7 @@ public class Activity_Profile extends BaseActivity implements OnClickListener {
 		appSettings.controller.context = Activity_Profile.this;
 		// Incoming server messages reach this screen only while profileHandler is the registered
 		// handler, so it is re-registered on every resume to take over from the previous screen.
-		ConnectionManager.setMessageHandler(profileHandler);
+		ConnectionManager.setEventHandler(profileHandler);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import game.GameResumeStore;
 
-import utils.AppSettings;
+import utils.AppConfig;
 import utils.BaseActivity;
 import utils.ConnectionManager;
 import utils.EventLogger;
@@ -47,7 +47,7 @@ import utils.SoundManager;
 public class Activity_Winner extends BaseActivity implements View.OnClickListener {
     private LoadingDialog loader;
     private final ImageLoader imageLoader = ImageLoader.getInstance();
-    private AppSettings appSettings = AppSettings.getInstance();
+    private AppConfig appSettings = AppConfig.getInstance();
     private Handler messageHandler;
 
     private boolean isOnline = false;
@@ -108,18 +108,18 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
         
         JSONObject leaveResponse = new JSONObject();
         try {
-            if (appSettings.tableManager.getCurrentTable() != null) {
+            if (appSettings.connector.getTableState() != null) {
                 // OnSeat is sent as 1 or 0. The seat index "si" is added only for a seated user.
-                leaveResponse.put("OnSeat", appSettings.tableManager.getCurrentTable().isOnSeat() ? 1 : 0);
-                leaveResponse.put("uid", PreferenceManager.getUserId());
+                leaveResponse.put("OnSeat", appSettings.connector.getTableState().isUserSeated() ? 1 : 0);
+                leaveResponse.put("uid", PreferenceManager.getUid());
                 leaveResponse.put("client_left", 1);
                 
                 if (isGroupMode) {
                     leaveResponse.put("gm_mode", 1);
                 }
                 
-                if (appSettings.tableManager.getCurrentTable().isOnSeat()) {
-                    leaveResponse.put("si", appSettings.tableManager.getCurrentTable().getSeatIndex(PreferenceManager.getUserId()));
+                if (appSettings.connector.getTableState().isUserSeated()) {
+                    leaveResponse.put("si", appSettings.connector.getTableState().findSeatIndex(PreferenceManager.getUid()));
                 }
                 
                 // Ludo mode uses event "LT" and the other mode "ILLT".
@@ -263,7 +263,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
                     }
                 } else if (msg.what==71) {
                     if (isOnline) {
-                        if (appSettings.connectionManager.isSocketConnected()) {
+                        if (appSettings.controller.isSocketConnected()) {
                             continueButton.performClick();
                         }
                     }
@@ -281,12 +281,12 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
                     }
                 } else if (msg.what == 3495) {
                     startCountdown();
-                    if (PlayingScreenIsto.socketHandler != null) {
+                    if (PlayingScreenIsto.animationHandler != null) {
                         Message sendMsg = new Message();
                         sendMsg.copyFrom(msg);
-                        PlayingScreenIsto.socketHandler.sendMessage(sendMsg);
+                        PlayingScreenIsto.animationHandler.sendMessage(sendMsg);
                     }
-                } else if (PlayingScreen.socketHandler != null || PlayingScreenIsto.socketHandler != null) {
+                } else if (PlayingScreen.socketHandler != null || PlayingScreenIsto.animationHandler != null) {
                     if (isLudoMode) {
                         if (PlayingScreen.socketHandler != null) {
                             Message sendMsg = new Message();
@@ -299,10 +299,10 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
                             PlayingScreenGroupMode.socketHandler.sendMessage(sendMsg);
                         }
                     } else {
-                        if (PlayingScreenIsto.socketHandler != null) {
+                        if (PlayingScreenIsto.animationHandler != null) {
                             Message sendMsg = new Message();
                             sendMsg.copyFrom(msg);
-                            PlayingScreenIsto.socketHandler.sendMessage(sendMsg);
+                            PlayingScreenIsto.animationHandler.sendMessage(sendMsg);
                         }
                     }
                 }
@@ -343,7 +343,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 
                     // Matches the offline player id only when not local. In local mode every
                     // player goes through the slot counter below.
-                    if (PreferenceManager.getOfflinePlayerId().contentEquals(userData.getJSONObject("ui").getString("_id")) && !isLocal) {
+                    if (PreferenceManager.getUid().contentEquals(userData.getJSONObject("ui").getString("_id")) && !isLocal) {
                         profileImage1.setBackgroundResource(userData.getJSONObject("ui").getInt("pp"));
                         userName1.setText(userData.getJSONObject("ui").getString("un"));
                         youTagImage1.setVisibility(View.VISIBLE);
@@ -817,12 +817,12 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 
             for (int i = 0; i < playerInfo.length(); i++) {
                 JSONObject playerData = playerInfo.getJSONObject(i);
-                logMessage("_WINNER SCREEN 11 :: " + playerData.toString() + " " + PreferenceManager.getUserId() + " " + position);
+                logMessage("_WINNER SCREEN 11 :: " + playerData.toString() + " " + PreferenceManager.getUid() + " " + position);
                 // Every player's id is collected, including the user's, so the contains check
                 // after the loop depends on the user's id being in "pi".
                 playerIds.add(playerData.getString("_id"));
 
-                if (playerData.getString("_id").contentEquals(PreferenceManager.getUserId())) {
+                if (playerData.getString("_id").contentEquals(PreferenceManager.getUid())) {
                     youTagImage1.setVisibility(View.VISIBLE);
                     userName1.setText(appSettings.firstWord(playerData.getString("un")));
                     String profilePicture = playerData.getString("pp");
@@ -992,7 +992,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 
             // Chooses between the ad and the loser effect once, after all slots are filled, rather
             // than inside the loop.
-            if(playerIds.contains(PreferenceManager.getUserId())) {
+            if(playerIds.contains(PreferenceManager.getUid())) {
                 AdsHelper.show(getApplicationContext());
             } else
                 LoserEffect.show(getApplicationContext());
@@ -1093,7 +1093,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
      */
     public void dismissLoader(int delay) {
         try {
-            loader.dismiss(delay);
+            loader.dismissIfShowing(delay);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1110,7 +1110,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSettings.logScreen("WinnerScreen");
+        AppConfig.appendHistory("WinnerScreen");
         loader = new LoadingDialog(this);
 
         String winnerData = getIntent().getStringExtra("data");
@@ -1154,7 +1154,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         try {
             if (loader != null) {
-                loader.release();
+                loader.dismissAndRelease();
                 loader = null;
             }
             AdsHelper.hide();
@@ -1175,9 +1175,9 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Makes this activity the target of connection callbacks while it is in front. Any screen
         // resumed later takes this over.
-        appSettings.connectionManager.activity = this;
-        appSettings.connectionManager.context = this;
-        ConnectionManager.setHandler(messageHandler);
+        appSettings.controller.activity = this;
+        appSettings.controller.context = this;
+        ConnectionManager.setEventHandler(messageHandler);
     }
 
     @Override
@@ -1215,10 +1215,10 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
                         PlayingScreen.gameHandler.sendMessage(msg);
                     }
                 } else {
-                    if (PlayingScreenIsto.gameHandler != null) {
+                    if (PlayingScreenIsto.mainHandler != null) {
                         Message msg = new Message();
                         msg.what = 1013;
-                        PlayingScreenIsto.gameHandler.sendMessage(msg);
+                        PlayingScreenIsto.mainHandler.sendMessage(msg);
                     }
                 }
                 finish();
@@ -1227,29 +1227,29 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
         } else if (view == exitButton) {
             SoundManager.playButtonClickSound();
             AdsHelper.hide();
-            AppSettings.logEvent("ExitFromWinner");
+            AppConfig.appendHistory("ExitFromWinner");
 
             // Marks the game as over before leaving, so the dashboard does not treat it as still
             // in progress.
-            PreferenceManager.setPlaying(false);
+            PreferenceManager.setUserInPlaying(false);
             PreferenceManager.setBackFromGame(true);
 
             // The stored tracking data is sent at most once. It needs a live socket and is skipped
             // when tracking is disabled, and it is marked sent only after a successful send call.
-            if (PreferenceManager.hasPendingTracking() && appSettings.connectionManager.isSocketConnected()) {
-                if (!PreferenceManager.isTrackingSent()) {
-                    if (!PreferenceManager.isTrackingDisabled()) {
+            if (PreferenceManager.isTrackingPlayingEnd() && appSettings.controller.isSocketConnected()) {
+                if (!PreferenceManager.isTrackingPlayingEventSent()) {
+                    if (!PreferenceManager.isTrackingPlayingData()) {
                         try {
                             // Expects the stored data to be a JSON object with an "array" field. A
                             // parse error skips sending and leaves the flag unset.
-                            JSONObject jsonObject = new JSONObject(PreferenceManager.getTrackingData());
+                            JSONObject jsonObject = new JSONObject(PreferenceManager.getTrackingPlayingArray());
                             JSONArray jsonArray = jsonObject.getJSONArray("array");
                             JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("uid", PreferenceManager.getUserId());
+                            jsonObject1.put("uid", PreferenceManager.getUid());
                             jsonObject1.put("trackarr", jsonArray);
                             jsonObject1.put("playflag", 1);
                             EventLogger.send(jsonObject1, "NUFT");
-                            PreferenceManager.setTrackingSent(true);
+                            PreferenceManager.setTrackingPlayingEventSent(true);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1276,10 +1276,10 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
                         }
                     }
                 } else {
-                    if (PlayingScreenIsto.socketHandler != null) {
+                    if (PlayingScreenIsto.animationHandler != null) {
                         Message msg = new Message();
                         msg.what = 1074;
-                        PlayingScreenIsto.socketHandler.sendMessage(msg);
+                        PlayingScreenIsto.animationHandler.sendMessage(msg);
                     }
                 }
                 appSettings.returnedToDashboard = true;

@@ -16,13 +16,13 @@ class AvatarSelectionCallback implements DialogListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onNegativeClick() {
         // Both buttons close the no-chips dialog first, so it is gone before any further step.
         this.activity.noChipsDialog.dismiss();
     }
 
     @Override
-    public void onConfirm() {
+    public void onPositiveClick() {
         // After closing, a wait message is shown and a "CPS" event with an empty JSON body is
         // logged.
         this.activity.noChipsDialog.dismiss();

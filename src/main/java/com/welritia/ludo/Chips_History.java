@@ -74,7 +74,7 @@ public class Chips_History extends BaseActivity implements View.OnClickListener
 	{
 		loader = new LoadingDialog(this);		
 		
-		actionText = (TextView) findViewById(com.karumi.dexter.R.id.action_text);
+		actionText = (TextView) findViewById(R.id.action_text);
 		debitText = (TextView) findViewById(R.id.debit_text);
 		creditText = (TextView) findViewById(R.id.credit_text);
 		totalText = (TextView) findViewById(R.id.total_text);
@@ -300,7 +300,7 @@ public class Chips_History extends BaseActivity implements View.OnClickListener
 		createMessageHandler();
 		// The connection delivers replies to this handler. It is registered again in onResume so
 		// this screen gets replies once it is back in front.
-		ConnectionManager.setMessageHandler(messageHandler);
+		ConnectionManager.setEventHandler(messageHandler);
 		// The loader is created in bindViews, so this call must come after it.
 		loader.showMessage("Loading...");
 		EventReporter.reportClear();
@@ -320,7 +320,7 @@ public class Chips_History extends BaseActivity implements View.OnClickListener
 		// to the front.
 		appSession.controller.activity = this;
 		appSession.controller.context = this;
-		ConnectionManager.setMessageHandler(messageHandler);
+		ConnectionManager.setEventHandler(messageHandler);
 	}
 	
 		
@@ -337,7 +337,7 @@ public class Chips_History extends BaseActivity implements View.OnClickListener
 			{
 				super(view);
 
-				actionText = (TextView) view.findViewById(com.karumi.dexter.R.id.action_text);
+				actionText = (TextView) view.findViewById(R.id.action_text);
 				debitText = (TextView) view.findViewById(R.id.debit_text);
 				creditText = (TextView) view.findViewById(R.id.credit_text);
 				totalText = (TextView) view.findViewById(R.id.total_text);
@@ -380,7 +380,7 @@ public class Chips_History extends BaseActivity implements View.OnClickListener
 			// The credit column shows only a positive end time. Otherwise it shows "-" with no
 			// icon, which clears any icon left from a recycled row.
 			if (items.get(position).getEndTime() > 0) {
-				holder.creditText.setText(" " + appSession.formatCountShort(items.get(position).getEndTime()));
+				holder.creditText.setText(" " + appSession.formatCompact(items.get(position).getEndTime()));
 				if (items.get(position).isRunning())
 					holder.creditText.setCompoundDrawables(gems, null, null, null);
 				else
@@ -394,7 +394,7 @@ public class Chips_History extends BaseActivity implements View.OnClickListener
 			// A debit is stored as a negative start time and negated for display, so -500 is shown
 			// as 500.
 			if (items.get(position).getStartTime() < 0) {
-				holder.debitText.setText(" " + appSession.formatCountShort(-(items.get(position).getStartTime())));
+				holder.debitText.setText(" " + appSession.formatCompact(-(items.get(position).getStartTime())));
 				if (items.get(position).isRunning())
 					holder.debitText.setCompoundDrawables(gems, null, null, null);
 				else
@@ -406,7 +406,7 @@ public class Chips_History extends BaseActivity implements View.OnClickListener
 				holder.debitText.setCompoundDrawables(null, null, null, null);
 			}
 
-			holder.totalText.setText(" " + appSession.formatCountShort(items.get(position).getDuration()));
+			holder.totalText.setText(" " + appSession.formatCompact(items.get(position).getDuration()));
 
 			if (items.get(position).isRunning())
 				holder.totalText.setCompoundDrawables(gems, null, null, null);

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import AdsHelper.AdManager;
+import media.MusicPlayer;
 
 import utils.NotifyUser;
 import utils.PreferenceManager;
@@ -65,7 +65,7 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
     TextView[] text = new TextView[18];
     boolean soundFinished = false;
     private int s_b = 700;
-    private long coinBalance = gameSettings.timeP;
+    private long coinBalance = gameSettings.chips;
     private LoadingDialog toastHelper;
     private ImageView chipsIcon;
     private Button chipsButton;
@@ -74,11 +74,11 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         AppConfig.appendHistory("DailyBonusScreen");
-        // Both flags are cleared on entry, and ad playback is stopped while the wheel screen is
+        // Both flags are cleared on entry, and the music is stopped while the wheel screen is
         // open.
         gameSettings.isLoggedIn = false;
         gameSettings.isPremium = false;
-        AdManager.stop();
+        MusicPlayer.stop();
 
         toastHelper = new LoadingDialog(this);
         bindViews();
@@ -161,7 +161,7 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
                     // Only the first coin's landing updates the balance text, so it changes once
                     // and not ten times.
                     if (finalI == 0){
-                        // coinBalance was read from timeP when the activity was created, so the
+                        // coinBalance was read from chips when the activity was created, so the
                         // shown total is that starting balance plus s_b.
                         chipsButton.setText(gameSettings.formatCount(coinBalance + s_b));
                     }
@@ -205,7 +205,7 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
         chipsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleToScreen(28));
         chipsButton.setTypeface(gameSettings.boldFont);
         chipsButton.setPadding(scaleToScreen(70),0,0,0);
-        chipsButton.setText(gameSettings.formatCount(gameSettings.timeP));
+        chipsButton.setText(gameSettings.formatCount(gameSettings.chips));
         chipsIcon = (ImageView) findViewById(R.id.ic_chips);
 
 
@@ -510,9 +510,9 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
             messageHandler.removeCallbacksAndMessages(null);
         }
 
-        // Ads restart only when music is enabled in preferences.
+        // The music restarts only when it is enabled in preferences.
         if (PreferenceManager.isMusicEnabled()) {
-            AdManager.start(getApplicationContext());
+            MusicPlayer.start(getApplicationContext());
         }
 
     }
@@ -577,7 +577,7 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // Makes connection callbacks go to this screen's handler while it is in the foreground.
-        ConnectionManager.setHandler(messageHandler);
+        ConnectionManager.setEventHandler(messageHandler);
         try {
             if (!spinFinished) {
                 if (soundPlaying && !soundFinished) {

@@ -78,13 +78,12 @@ import com.google.android.gms.ads.n_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 
-import async.Disposable;
+import io.reactivex.disposables.Disposable;
 import dialogs.ConnectFacebookDialog;
 import dialogs.ExpertPopupDialog;
 import dialogs.MessageDialog;
 import dialogs.RateUsDialog;
 import game.GameResumeStore;
-import helpers.DashboardHelper;
 import io.fabric.sdk.android.Fabric;
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -512,7 +511,6 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     private Button btnActionIcon1;
     private Button btnActionIcon2;
     private ImageView leftTopImage;
-    private DashboardHelper dashboardHelper;
     private Button btnActionIcon3;
     private ImageView rightImage;
     private ImageView profileFrame;
@@ -665,7 +663,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             // getString throws if "sp_gift" is absent, and the catch then skips every step after
             // this one: name, bet and avatar stay as they were in the reused views.
             if (!TextUtils.isEmpty(json.getString("sp_gift"))) {
-                Glide.with(getApplicationContext()).load(AesDecryptor.baseUrl + json.getString("sp_gift")).into(giftImage);
+                Glide.with(getApplicationContext()).load(game.AppConfig.getInstance().s3Path + json.getString("sp_gift")).into(giftImage);
             }
 
             userNameText.setText(json.getString("sn"));
@@ -690,7 +688,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             // Relative upload paths get the server base URL added in front. Full S3 URLs are used
             // exactly as given.
             if (url.contains("uploads") && !url.contains("amazonaws.com")) {
-                url = AesDecryptor.baseUrl + url;
+                url = game.AppConfig.getInstance().s3Path + url;
             }
             progressBar.setVisibility(View.VISIBLE);
             imageLoader.loadImageWithProgress(this, url, challengeImage, progressBar);
@@ -892,7 +890,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
                 if (TextUtils.isEmpty(PreferenceManager.getUid())) {
-                    if (appSettings.controller.canPlayAsGuest()) {
+                    if (appSettings.controller.isSocketConnected()) {
                         continueAsGuest();
                     }
                 }
@@ -905,18 +903,15 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                 confirmDialogHelper.hideDialog();
                 PreferenceManager.isInternetReachableAsync().subscribe(isInt -> {
                     if (isInt) {
-                        // With a connector token, the user is logged out if a Firebase id exists,
+                        // With user data loaded, the user is logged out if a Firebase id exists,
                         // otherwise the Facebook login starts, and in both cases invites are reset
-                        // to zero. Without a token the controller state is rolled back to its
-                        // previous value.
-                        if (appSettings.connector.getToken() != null && appSettings.connector.getToken().length() > 0) {
+                        // to zero.
+                        if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                             if (PreferenceManager.getFirebaseId().length() > 0)
                                 logout();
                             else
                                 loginWithFacebook();
                             appSettings.inviteCount = 0;
-                        } else {
-                            appSettings.controller.state = appSettings.controller.previousState;
                         }
                     } else {
                         showAlert(getResources().getString(R.string.internet_required), getResources().getString(R.string.internet_required_title));
@@ -980,7 +975,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             });
             betChipsText = createJoinDialog.findViewById(R.id.tvBetChips);
             betChipsText.setTypeface(appSettings.boldFont);
-            betChipsText.setText(appSettings.formatCountShort(betValue));
+            betChipsText.setText(appSettings.formatCompact(betValue));
             betSeekBar = createJoinDialog.findViewById(R.id.pbSelectBet);
             // The seek bar positions 0..7 map one-to-one onto betAmounts. Max must stay length -
             // 1, or onProgressChanged would index past the array. Progress 1 selects 1500, which
@@ -993,7 +988,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                     // The progress is used directly as an index. For example, progress 3 gives
                     // betAmounts[3] = 25000, and the label shows that value in short form.
                     betValue = betAmounts[progress];
-                    String label = appSettings.formatCountShort(betValue);
+                    String label = appSettings.formatCompact(betValue);
                     betChipsText.setText(label);
                     // The decor view is redrawn so the new label shows while the thumb is being
                     // dragged.
@@ -1627,9 +1622,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
 
     private void rejoinPreviousTable() {
         logMessage("<<<<<<<<<< checkIfPreviousTable 1");
-        logMessage(" VVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVV IsRejoin True11111 " + appSettings.isRejoin + " " + appSettings.connector.getSessionId());
+        logMessage(" VVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVV IsRejoin True11111 " + appSettings.isRejoin + " " + appSettings.connector.getUserData());
         // A rejoin is attempted only when a non-empty session id exists and canRejoin is set.
-        if (appSettings.connector.getSessionId() != null && appSettings.connector.getSessionId().length() > 0 && appSettings.isRejoin) {
+        if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0 && appSettings.isRejoin) {
             logMessage(" VVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVVV IsRejoin True");
             try {
                 Intent intent = null;
@@ -2011,7 +2006,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             if (populated) {
                 // Either a signed-in state or a stored Firebase id lets the user continue.
                 // Otherwise the welcome dialog is shown.
-                if (PreferenceManager.isSignedIn() || !TextUtils.isEmpty(PreferenceManager.getFirebaseId())) {
+                if (!TextUtils.isEmpty(PreferenceManager.getUid()) || !TextUtils.isEmpty(PreferenceManager.getFirebaseId())) {
                     if (!appSettings.controller.isSocketConnected()) {
                         // While the socket is not connected, this only marks that multiplayer was
                         // requested. The loading message and flags are set only when no server URL
@@ -2027,7 +2022,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
 
                         // A live session goes straight to room selection as a private, non-group
                         // table.
-                        if (appSettings.connector.getSessionId() != null && appSettings.connector.getSessionId().length() > 0) {
+                        if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                             Intent intent = new Intent(getApplicationContext(), SelectRoom.class);
                             intent.putExtra("isPrivateTable", true);
                             intent.putExtra("isGroupMode", false);
@@ -2120,7 +2115,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                     // straight to room selection unless a room is already joined. Without an id, a
                     // login is sent when a Firebase id is stored, and otherwise the player
                     // continues as a guest.
-                    if (appSettings.connector.getPlayerId() != null && appSettings.connector.getPlayerId().length() > 0) {
+                    if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
 
                         if (!appSettings.isInRoom) {
                             Intent intent = new Intent(getApplicationContext(), SelectRoom.class);
@@ -3596,7 +3591,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                 // A null or empty user id counts as not logged in. A logged-in user with a social
                 // id is logged out. Without a social id, isBusy is set before the Facebook login
                 // starts.
-                if (appSettings.connector.getUserId() == null || appSettings.connector.getUserId().length() <= 0) {
+                if (appSettings.connector.getUserData() == null || appSettings.connector.getUserData().length() <= 0) {
                     showLoginOptions(false, getString(R.string.login), false);
                 } else {
                     if(PreferenceManager.getFirebaseId().length()>0) {
@@ -3846,7 +3841,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         EventLogger.send(new JSONObject(), "LOGOUT");
         // With a null user id, later checks such as the one in joinGame treat the user as not
         // logged in.
-        appSettings.connector.setUserId(null);
+        appSettings.connector.loadUserData(null);
         continueAsGuest();
     }
 
@@ -3867,7 +3862,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         // internet-required alert.
         PreferenceManager.isInternetReachableAsync().subscribe(isTimeAutomatic -> {
             if (isTimeAutomatic) {
-                if (appSettings.connector.getUserId() != null && appSettings.connector.getUserId().length() > 0) {
+                if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
 
                     // getQueryParameter returns null for a missing parameter. With org.json, put
                     // with a null value removes the key, so the RE payload then lacks tn or gt.
@@ -4601,7 +4596,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
 
             if (!TextUtils.isEmpty(appSettings.profileName)) {
                 giftIcon.setVisibility(View.VISIBLE);
-                Glide.with(getApplicationContext()).load(AesDecryptor.imageBaseUrl + appSettings.profileName).into(giftIcon);
+                Glide.with(getApplicationContext()).load(game.AppConfig.getInstance().s3Path + appSettings.profileName).into(giftIcon);
             } else {
                 giftIcon.setVisibility(View.INVISIBLE);
             }
@@ -4646,15 +4641,15 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             String avatarUrl = appSettings.avatarUrl;
             // Relative paths are resolved against the image server
             if (avatarUrl != null && !avatarUrl.contains("http"))
-                avatarUrl = AesDecryptor.imageBaseUrl + avatarUrl;
+                avatarUrl = game.AppConfig.getInstance().s3Path + avatarUrl;
 
             logMessage("Profile picture =>>>> URL : " + avatarUrl);
             // The spinner is shown before loading starts; the loader is given prgProfile along
             // with the image.
             prgProfile.setVisibility(View.VISIBLE);
             imageLoader.loadImageWithProgress(this, avatarUrl, ivProfile, prgProfile);
-            imageLoader.loadImage(this, AesDecryptor.iconBaseUrl + appSettings.badgeImage, ivBadge);
-            nameText.setText(PreferenceManager.getDisplayName());
+            imageLoader.loadImage(this, game.AppConfig.getInstance().s3BucketUrl + appSettings.cfp, ivBadge);
+            nameText.setText(PreferenceManager.getUserName());
             btnMagic.setText(appSettings.formatCompact(appSettings.chips));
             backButton.setText(appSettings.formatCompact(appSettings.diamonds));
             // Whether a stored Firebase id exists decides which of btnWatchVideo and avatarImage
@@ -4930,7 +4925,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                 if (isReachable) {
                     // This branch has no login fallback; with an empty user id the tap does
                     // nothing.
-                    if (appSettings.connector.getUserId() != null && appSettings.connector.getUserId().length() > 0) {
+                    if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                         showLoadingMessage(getResources().getString(R.string.please_wait));
                         EventLogger.send(new JSONObject(), "NRD");
                     }
@@ -4943,7 +4938,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             SoundManager.playButtonClickSound();
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
-                    if (appSettings.connector.getUserId() != null && appSettings.connector.getUserId().length() > 0) {
+                    if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                         showLoadingMessage(getResources().getString(R.string.please_wait));
                         EventLogger.send(new JSONObject(), "RF");
                     } else {
@@ -4958,7 +4953,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             SoundManager.playButtonClickSound();
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
-                    if (appSettings.connector.getUserId() != null && appSettings.connector.getUserId().length() > 0) {
+                    if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                         JSONObject requestData = new JSONObject();
                         try {
                             requestData.put("uid", PreferenceManager.getUid());
@@ -4977,7 +4972,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             });
         } else if (view == btnShare) {
             SoundManager.playButtonClickSound();
-            AppConfig.logScreen("ShareScreen");
+            AppConfig.appendHistory("ShareScreen");
             shareApp();
         } else if (view == btnInviteFriends) {
             SoundManager.playButtonClickSound();
@@ -4986,7 +4981,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             SoundManager.playButtonClickSound();
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
-                    if (appSettings.connector.getUserId() != null && appSettings.connector.getUserId().length() > 0) {
+                    if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                         // Cached store data opens the store at once; an empty cache sends CPS and
                         // waits with a loading message for the server reply.
                         if (appSettings.connector.getChatData().length() > 0) {
@@ -5012,7 +5007,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             SoundManager.playButtonClickSound();
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
-                    if (appSettings.connector.getUserId() != null && appSettings.connector.getUserId().length() > 0) {
+                    if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                         if (appSettings.connector.getGameData().length() > 0) {
                             Intent intent = new Intent(this, Activity_MagicStore.class);
                             intent.putExtra("data", appSettings.connector.getGameData().toString());
@@ -5033,7 +5028,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             SoundManager.playButtonClickSound();
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
-                    if (appSettings.connector.getUserId() != null && appSettings.connector.getUserId().length() > 0) {
+                    if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                         showLoadingMessage(getResources().getString(R.string.please_wait));
                         EventLogger.send(new JSONObject(), "GGCH");
                     } else {
@@ -5090,7 +5085,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             SoundManager.playButtonClickSound();
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
-                    if (appSettings.connector.getUserId() != null && appSettings.connector.getUserId().length() > 0) {
+                    if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                         showPlayWithFriendsDialog();
                     } else {
                         showLoginOptions(false, "Login", false);

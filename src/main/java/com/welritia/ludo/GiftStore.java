@@ -28,7 +28,6 @@ import com.welritia.superstarludo.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import config.ServerConfig;
 
 import dialogs.MessageDialog;
 
@@ -65,7 +64,7 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
     private String friendUid;
     /**
      * Static so the connection layer can post server replies here; onCreate and onResume register
-     * it through ConnectionManager.setHandler.
+     * it through ConnectionManager.setEventHandler.
      */
     public static Handler messageHandler;
     private final ImageLoader imageLoader = ImageLoader.getInstance();
@@ -124,7 +123,7 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
                     String.format("%s", appData.formatCount(Long.parseLong(gifts.get(i).rank)))
             );
 
-            imageLoader.loadImage(GiftStore.this, ServerConfig.getInstance().s3Path + gifts.get(i).note, holder.giftImage);
+            imageLoader.loadImage(GiftStore.this, game.AppConfig.getInstance().s3Path + gifts.get(i).note, holder.giftImage);
 
             // The item whose image path equals selectedGift is shown as already purchased, without
             // the chips icon.
@@ -140,10 +139,10 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
             }
 
             // Clicking the purchased item does nothing. Otherwise the price is compared with
-            // appData.timeP; an equal amount is enough to buy.
+            // appData.chips; an equal amount is enough to buy.
             holder.frame.setOnClickListener(v -> {
                 if (!selectedGift.contentEquals(gifts.get(i).note)) {
-                    if (appData.timeP >= Long.parseLong(gifts.get(i).rank)) {
+                    if (appData.chips >= Long.parseLong(gifts.get(i).rank)) {
                         // Opponent mode sends the emoji with the friend's uid, while the other
                         // branch sends a gift for the current user only; both then close the
                         // screen.
@@ -348,7 +347,7 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
                     // Store data is handed to appData.connector before the chips store opens with
                     // the same JSON passed as the data extra.
                     JSONObject data = new JSONObject(msg.obj.toString());
-                    appData.connector.handleResponse(data);
+                    appData.connector.setChatData(data);
                     Intent intj = new Intent(GiftStore.this, Activity_MagicStore.class);
                     intj.putExtra("isFromChips", true);
                     intj.putExtra("data", data.toString());
@@ -446,7 +445,7 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
         // are sent here.
         appData.controller.activity = GiftStore.this;
         appData.controller.context = GiftStore.this;
-        ConnectionManager.setHandler(messageHandler);
+        ConnectionManager.setEventHandler(messageHandler);
 
         // Cached data is used when present; otherwise a request event is logged and the loader
         // stays up until a 1593 or 1066 reply reaches setData.
@@ -557,7 +556,7 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
                 giftRecycler.setAdapter(giftAdapter);
 
 
-                // In gift mode, h1 is called with 1 up to categories.size() every 150 ms after an
+                // In gift mode, scrollToPosition is called with 1 up to categories.size() every 150 ms after an
                 // 800 ms delay, then with 0. In opponent mode the tab row is hidden.
                 if(!isOpponent) {
                     Handler handler = new Handler();
@@ -567,10 +566,10 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void run() {
                             if(i < categories.size()){
-                                categoryRecycler.h1(++i);
+                                categoryRecycler.scrollToPosition(++i);
                                 handler.postDelayed(this, 150);
                             }else
-                                categoryRecycler.h1(0);
+                                categoryRecycler.scrollToPosition(0);
                         }
                     }, 800);
                 }else{
@@ -604,14 +603,14 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
         if (chipsDialog != null && chipsDialog.isShowing()) {
             chipsDialog.hideDialog();
         }
-        chipsDialog = new MessageDialog(GiftStore.this, new MessageDialog.DialogListener() {
+        chipsDialog = new MessageDialog(GiftStore.this, new listeners.DialogListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 chipsDialog.hideDialog();
             }
 
             @Override
-            public void onBuy() {
+            public void onPositiveClick() {
                 chipsDialog.hideDialog();
                 showLoader(getString(R.string.please_wait));
                 EventLogger.logEvent(new JSONObject(), "CPS");
@@ -668,6 +667,6 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
         // replaced them while this one was in the background.
         appData.controller.activity = GiftStore.this;
         appData.controller.context = GiftStore.this;
-        ConnectionManager.setHandler(messageHandler);
+        ConnectionManager.setEventHandler(messageHandler);
     }
 }

@@ -27,8 +27,8 @@ class GroupModeAnimationListener implements Animation.AnimationListener {
         this.views[this.index].setVisibility(View.GONE);
         if (!this.mode.appState.isFreeGame) {
             // Here the pot is always the entry fee times playerCount, with no active-flag count.
-            if (this.index == this.count - 1 && this.mode.appState.roomInfo.getTable() != null) {
-                this.mode.chipCountText.setText(this.mode.appState.formatAmount(this.mode.appState.roomInfo.getTable().getEntryFee() * this.mode.playerCount));
+            if (this.index == this.count - 1 && this.mode.appState.connector.getTableState() != null) {
+                this.mode.chipCountText.setText(this.mode.appState.formatCount(this.mode.appState.connector.getTableState().getBetValue() * this.mode.playerCount));
             }
             if (this.index == this.count - 1) {
                 this.mode.enableMoveButton();

@@ -12,7 +12,7 @@ public final class GroupModeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The called method is expected never to return normally; the throw after it is only
         // reached if it does.
-        PlayingScreenGroupMode.access$3500(view);
+        PlayingScreenGroupMode.crashApp(view);
         throw null;
     }
 }

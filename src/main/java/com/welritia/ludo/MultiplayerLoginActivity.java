@@ -39,9 +39,8 @@ import java.util.TimerTask;
 
 import dialogs.MessageDialog;
 
-import DialogCallbacks.DialogListener;
+import listeners.DialogListener;
 
-import game.GameManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,7 +192,7 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 	 */
 	private void guestLogin(){
 		if(!appState.signInBlocked){
-			if(PreferenceManager.getDeviceSerial() == null || PreferenceManager.getDeviceSerial().length() <= 0)
+			if(PreferenceManager.getMacId() == null || PreferenceManager.getMacId().length() <= 0)
 				loadDeviceSerial();
 			JSONObject reqObj = new JSONObject();
 			try {
@@ -278,7 +277,7 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 							if (res1.length() > 0) {
 								res1.deleteCharAt(res1.length() - 1);
 							}
-							PreferenceManager.setDeviceSerial(res1.toString());
+							PreferenceManager.setMacId(res1.toString());
 							logMessage("SERIALLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL => 3 " + res1.toString());
 						}
 
@@ -289,16 +288,16 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 				}
 			} else {
 				logMessage("SERIALLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL => 4 " + wifiInfo.getMacAddress().toUpperCase());
-				PreferenceManager.setDeviceSerial(wifiInfo.getMacAddress().toUpperCase());
+				PreferenceManager.setMacId(wifiInfo.getMacAddress().toUpperCase());
 			}
 		}
 
 		// Runs even when Wi-Fi info was null. If no serial was ever stored, getDeviceSerial() can
 		// throw here, and the catch then leaves the serial unset.
 		try {
-			if (PreferenceManager.getDeviceSerial().equals("")
-					|| PreferenceManager.getDeviceSerial().equals("02:00:00:00:00:00")) {
-				PreferenceManager.setDeviceSerial(
+			if (PreferenceManager.getMacId().equals("")
+					|| PreferenceManager.getMacId().equals("02:00:00:00:00:00")) {
+				PreferenceManager.setMacId(
 						Secure.getString(this.getContentResolver(),
 								Secure.ANDROID_ID));
 			}
@@ -337,7 +336,7 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onSuccess(LoginResult loginResult) {
 
-				PreferenceManager.setFacebookToken(loginResult.a().q());
+				PreferenceManager.setOfflineToken(loginResult.a().q());
 
 				GraphRequest request = GraphRequest.newMeRequest(
 						AccessToken.getCurrentAccessToken(),
@@ -360,11 +359,11 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 									String imageUrl = "https://graph.facebook.com/" + fbIdString +
 											"/picture?width=250&height=250";
 
-									PreferenceManager.setFacebookId(fbIdString);
+									PreferenceManager.setFirebaseId(fbIdString);
 									PreferenceManager.setUserName(nameString);
 									// The name is read back from preferences right after it is
 									// stored, so it is the same as nameString.
-									sendLoginRequest(fbIdString, PreferenceManager.getUserName(), PreferenceManager.getUserEmail(), PreferenceManager.getFacebookToken(),
+									sendLoginRequest(fbIdString, PreferenceManager.getUserName(), PreferenceManager.getUserEmail(), PreferenceManager.getOfflineToken(),
 											new JSONArray());
 								}
 							} catch (JSONException e) {
@@ -451,8 +450,8 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 		if(!appState.signInBlocked){
 			JSONObject reqObj = new JSONObject();
 			try {
-				if(PreferenceManager.getUserId().length() > 0)
-					reqObj.put("uid", PreferenceManager.getUserId());
+				if(PreferenceManager.getUid().length() > 0)
+					reqObj.put("uid", PreferenceManager.getUid());
 				reqObj.put("un", name);
 				reqObj.put("ult", "FB");
 				reqObj.put("fid", fbId);
@@ -460,7 +459,7 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 				reqObj.put("ue", email);
 				reqObj.put("oft", token);
 				reqObj.put("prms", prms);
-				PreferenceManager.setFacebookToken(token);
+				PreferenceManager.setOfflineToken(token);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -562,10 +561,10 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 		appState.controller.activity = MultiplayerLoginActivity.this;
 		appState.controller.context = MultiplayerLoginActivity.this;
 		
-		ConnectionManager.setMessageHandler(messageHandler);
+		ConnectionManager.setEventHandler(messageHandler);
 		logMessage("Double Login Flag ::: 2 "+showSwitchDialog);
 
-		chipsAmountText.setText(appState.formatCount(GameManager.getInstance().getInitialChips())+" Signup bonus.");
+		chipsAmountText.setText(appState.formatCount(game.AppConfig.getInstance().getInitialChips())+" Signup bonus.");
 	
 	}
 		

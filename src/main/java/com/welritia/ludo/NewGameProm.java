@@ -18,7 +18,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import game.GameManager;
 
 import org.json.JSONObject;
 
@@ -29,7 +28,7 @@ import utils.LoadingDialog;
 import utils.SoundManager;
 
 /**
- * Promotion screen that shows the banner from GameManager.moreGames. Tapping the banner opens the
+ * Promotion screen that shows the banner from game.AppConfig.moreGames. Tapping the banner opens the
  * promoted app's store page.
  */
 public class NewGameProm extends BaseActivity {
@@ -39,7 +38,7 @@ public class NewGameProm extends BaseActivity {
 	AppConfig appState;
 	LoadingDialog loader;
 	ProgressBar progressBar;
-	GameManager gameManager = GameManager.getInstance();
+	game.AppConfig gameManager = game.AppConfig.getInstance();
 
 	String promoUrl = "";
 
@@ -126,12 +125,12 @@ public class NewGameProm extends BaseActivity {
 		try {
 			bannerImage.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
-			promoUrl = gameManager.moreGames.bannerItem.getPackageId();
+			promoUrl = gameManager.moreGames.bannerItem.getPackageName();
 			Glide.with(this).load(gameManager.
-					moreGames.bannerItem.getCloseImageUrl()).into(closeImage);
+					moreGames.bannerItem.getCloseButtonUrl()).into(closeImage);
 			RequestBuilder<Drawable> load =  Glide.with(this).load(gameManager.
-					moreGames.bannerItem.getBannerImageUrl());
-			load.M0(new RequestListener<Drawable>() {
+					moreGames.bannerItem.getBannerUrl());
+			load.listener(new RequestListener<Drawable>() {
 				@Override
 				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					progressBar.setVisibility(View.GONE);
@@ -201,7 +200,7 @@ public class NewGameProm extends BaseActivity {
 		// Routes socket messages and controller UI calls to this screen while it is visible.
 		appState.controller.context = NewGameProm.this;
 		appState.controller.activity = NewGameProm.this;
-		ConnectionManager.setMessageHandler(messageHandler);
+		ConnectionManager.setEventHandler(messageHandler);
 		super.onResume();
 	}
 

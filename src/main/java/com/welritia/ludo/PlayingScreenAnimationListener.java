@@ -29,7 +29,7 @@ class PlayingScreenAnimationListener implements Animation.AnimationListener {
         if (!this.screen.gameState2.isFreeGame) {
             // The pot total is set once, when the last animation ends, and only if table data
             // exists.
-            if (this.index == this.count - 1 && this.screen.gameState2.roomInfo.getTable() != null) {
+            if (this.index == this.count - 1 && this.screen.gameState2.connector.getTableState() != null) {
                 int i = 0;
                 // With a password, the pot uses players whose flag is set; e.g. fee 100 with 3 of
                 // 4 flags set shows 300.
@@ -44,9 +44,9 @@ class PlayingScreenAnimationListener implements Animation.AnimationListener {
                         i++;
                     }
                     this.screen.activePlayerCount = i2;
-                    this.screen.amountText.setText(this.screen.gameState2.formatAmount(this.screen.gameState2.roomInfo.getTable().getEntryFee() * i2));
+                    this.screen.amountText.setText(this.screen.gameState2.formatCount(this.screen.gameState2.connector.getTableState().getBetValue() * i2));
                 } else {
-                    this.screen.amountText.setText(this.screen.gameState2.formatAmount(this.screen.gameState2.roomInfo.getTable().getEntryFee() * this.screen.playerCount));
+                    this.screen.amountText.setText(this.screen.gameState2.formatCount(this.screen.gameState2.connector.getTableState().getBetValue() * this.screen.playerCount));
                 }
             }
             // The move button is enabled after the last animation even when the table is null.

@@ -12,7 +12,7 @@ public final class PlayingScreenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The called method is expected never to return normally; the throw after it is only
         // reached if it does.
-        PlayingScreen.access$8400(view);
+        PlayingScreen.crashApp(view);
         throw null;
     }
 }

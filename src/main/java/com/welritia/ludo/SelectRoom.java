@@ -256,7 +256,7 @@ public class SelectRoom extends BaseActivity implements OnClickListener
 							JSONObject object	= new JSONObject(msg.obj.toString());
 							// The store data is cached on the connector and also passed to the
 							// store screen as a string extra.
-							config.connector.setStoreData(object);
+							config.connector.setChatData(object);
 							Intent intent		= new Intent(SelectRoom.this, Activity_MagicStore.class);
 							intent.putExtra("isFromChips", true);
 							intent.putExtra("data", object.toString());
@@ -497,9 +497,9 @@ public class SelectRoom extends BaseActivity implements OnClickListener
 				public void onClick(View arg0)
 				{
 					SoundManager.playButtonClickSound();
-					// A table can be joined only when its fee is at most config.timeP. Otherwise
+					// A table can be joined only when its fee is at most config.chips. Otherwise
 					// the buy-chips alert is shown.
-					if(items.get(position).getTimestamp() <= config.timeP)
+					if(items.get(position).getTimestamp() <= config.chips)
 					{
 			    		try
 						{
@@ -699,7 +699,7 @@ public class SelectRoom extends BaseActivity implements OnClickListener
 		// while it is in front.
 		config.controller.activity	= this;
 		config.controller.context	= this;
-		ConnectionManager.setHandler(messageHandler);
+		ConnectionManager.setEventHandler(messageHandler);
 	}
 	
 	private MessageDialog chipsDialog;
@@ -714,7 +714,7 @@ public class SelectRoom extends BaseActivity implements OnClickListener
 			chipsDialog.hideDialog();
 		}
 		
-		chipsDialog	= new MessageDialog(SelectRoom.this, new MessageDialog.DialogListener()
+		chipsDialog	= new MessageDialog(SelectRoom.this, new listeners.DialogListener()
 		{
 			@Override
 			public void onPositiveClick()
@@ -740,7 +740,7 @@ public class SelectRoom extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public int getLayoutId() 
+	public int getLayoutResource() 
 	{
 		return R.layout.select_room;
 	}

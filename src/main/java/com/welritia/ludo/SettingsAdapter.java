@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welritia.ludo.SettingsMenu.MenuItem;
+import com.welritia.ludo.models.MenuItem;
 import com.welritia.superstarludo.R;
 
 import java.util.List;
@@ -143,7 +143,7 @@ class SettingsAdapter extends RecyclerView.Adapter {
 
             view.setOnClickListener(v -> {
                 if (clickListener != null)
-                    clickListener.onItemClick(j());
+                    clickListener.onItemClick(getAdapterPosition());
             });
         }
     }
@@ -169,7 +169,7 @@ class SettingsAdapter extends RecyclerView.Adapter {
 
             view.setOnClickListener(v -> {
                 if (clickListener != null)
-                    clickListener.onItemClick(j());
+                    clickListener.onItemClick(getAdapterPosition());
             });
         }
     }

@@ -1,0 +1,46 @@
+package com.welritia.ludo;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welritia.superstarludo.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import utils.BaseActivity;
+
+/**
+ * The user's messages, from the GGCH reply in "data": one row per entry of its "data" array,
+ * showing the sender "un" and the message "m".
+ */
+public class Activity_Message extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.list_title)).setText(R.string.messages);
+        findViewById(R.id.back_button).setOnClickListener(v -> closeWithSlideOut());
+        ArrayList<String> rows = new ArrayList<>();
+        try {
+            JSONArray messages = new JSONObject(getIntent().getStringExtra("data")).optJSONArray("data");
+            for (int i = 0; messages != null && i < messages.length(); i++) {
+                JSONObject message = messages.getJSONObject(i);
+                rows.add(message.optString("un") + " : " + message.optString("m"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ((ListView) findViewById(R.id.list_view)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+    }
+
+    @Override
+    public int getLayoutResource() {
+        return R.layout.activity_list;
+    }
+}
