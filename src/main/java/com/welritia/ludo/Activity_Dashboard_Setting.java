@@ -93,7 +93,7 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
         facebookButton.setOnClickListener(this);
         // The Challenge row and the Facebook button depend on having a session id. Without one,
         // the button keeps its layout visibility and Challenge is built disabled.
-        if(app.connector.getSessionId() == null || app.connector.getSessionId().length() <= 0) {
+        if(app.connector.getUserData() == null || app.connector.getUserData().length() <= 0) {
             facebookAvailable=false;
         }else{
             facebookAvailable=true;
@@ -237,7 +237,7 @@ public class Activity_Dashboard_Setting extends BaseActivity implements View.OnC
                     if (isAvailable) {
                         // With no session, Chips History can't be shown. The dashboard is sent
                         // message 30107 instead and this screen closes.
-                        if (app.connector.getSessionId() != null && app.connector.getSessionId().length() > 0) {
+                        if (app.connector.getUserData() != null && app.connector.getUserData().length() > 0) {
                             startActivityWithSlideIn(new Intent(Activity_Dashboard_Setting.this, Chips_History.class), false);
 
                         } else {

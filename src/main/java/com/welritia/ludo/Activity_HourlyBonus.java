@@ -98,7 +98,7 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
             if (isReachable) {
                 // Claiming needs both a reachable network and a non-empty session id; otherwise
                 // nothing is sent and the collect button stays active.
-                if (screenTracker.connector.getSessionId() != null && screenTracker.connector.getSessionId().length() > 0) {
+                if (screenTracker.connector.getUserData() != null && screenTracker.connector.getUserData().length() > 0) {
                     // Listener removed before sending so a second tap cannot send "HBC" twice.
                     collectButton.setOnClickListener(null);
                     try {
