@@ -57,12 +57,13 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.a;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.p.e_2;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.welritia.ludo.Globals;
 import com.welritia.superstarludo.R;
 
@@ -82,32 +83,17 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.b;
 
 import adapters.FlipAdapter;
-import ads.AdManager;
-import ads.AdManager2;
-import ads.AdsSession;
-import board.GameBoard;
-import config.ServerConfig;
 import dialogs.ConnectionLostHandler;
 import dialogs.MessageDialog;
-import game.AppConfig;
-import game.GameConfig;
-import game.GameEngine;
 import game.GameResumeStore;
-import game.GameSession;
 import game.TableState;
 import game.UserSession;
-import game2.Pawn;
-import helpers.AdManager;
 import listeners.DialogListener;
-import media.AdManager;
 import media.AdManager2;
 import media.MusicPlayer;
-import model.Cell;
 import model.LevelState;
-import model.Pawn;
 import model.PlayerGroup;
 import model.PlayerPosition;
 import model.SettingsItem;
@@ -152,138 +138,35 @@ import view.squareprogressbar.SquareProgressBar;
  * 300 and 400.
  */
 public class PlayingScreenIsto extends BaseActivity implements View.OnClickListener {
-    public static Handler animationHandler;
-    private ImageView chipIconLeft3;
-    private ImageView bottomLeftDot1;
-    private LinearLayout boardLayout;
-    private ScaleAnimation scaleAnim;
-    private ImageView bottomLeftDot2;
     private ImageView statusIcon;
-    private ImageView bottomLeftDot3;
-    private ImageView bottomRightDot1;
-    private ImageView bottomRightDot2;
-    private ImageView bottomRightDot3;
-    private CircularProgress circularProgressTopRight;
-    private ArrayList<PlayerPosition> redPath;
-    private ArrayList<PlayerPosition> playerFourPath;
-    private ArrayList<PlayerPosition> playerTwoPath;
-    private ArrayList<PlayerPosition> playerOnePath;
-    private Timer gameTimer;
-    private ImageView profileImage;
-    private AdapterViewFlipper flipperSeatOne;
-    private LinearLayout boardLayout2;
-    private AdapterViewFlipper flipperSeatTwo;
-    private RelativeLayout boardLayout3;
-    private CheckBox soundCheckBox;
-    private AdapterViewFlipper flipperSeatThree;
-    private RelativeLayout bottomLayout;
-    private ImageView avatarTopLeftMain;
-    private ImageView avatarTopRightMain;
-    private ImageView avatarBottomLeftMain;
-    private ImageView avatarBottomRightMain;
-    private TextView infoText;
-    private ImageView chipIconTopLeft1;
-    private TextView chatLabel;
-    private f_2 imageLoader2;
-    private ImageView chipIconTopRight1;
-    private TextView bottomLeftProfileBar;
-    private ImageView chipIconTopRight22;
-    private TextView bottomRightProfileBar;
-    private ImageView chipIconBottomRight3;
-    FrameLayout.LayoutParams layoutParams;
-    private ImageView boardImage;
-    private final Button[] cellButtons = new Button[17];
-    private final LevelState[] redTokens = new LevelState[4];
-    final AppConfig appState = AppConfig.getInstance();
-    final boolean[] playerActive2 = new boolean[4];
-    long lastActionTime = 0L;
-    private int piece1X = 498;
     private JSONArray pendingData = new JSONArray();
-    private boolean isOnlineGame = false;
-    private int firstPlayerIndex = 0;
-    private int fourthPlayerIndex = 0;
-    private int redSeat = 0;
-    private int blueSeat = 0;
-    private boolean isPaused = false;
-    private boolean canInviteOthers = false;
-    int playerCount = 0;
-    private boolean hasRinged = false;
-    private Handler uiHandler = new Handler();
-    // ==================== Fields ====================
-
-    // Piece buttons, grouped by the board corner they are placed in
-    private Button topRightPiece1, topRightPiece2, topRightPiece3, topRightPiece4;
-    private Button topLeftPiece1, topLeftPiece2, topLeftPiece3, topLeftPiece4;
-    private Button bottomRightPiece1, bottomRightPiece2, bottomRightPiece3, bottomRightPiece4;
-    private Button bottomLeftPiece1, bottomLeftPiece2, bottomLeftPiece3, bottomLeftPiece4;
-    private AnimatorSet moveAnimatorSet;
     // UI Views
     private MagicTextView chipsTextView;
-    private ImageView boardImageTop;
-    private ProgressBar bottomRightProgress;
-    private ProgressBar bottomLeftProgress;
-    private ProgressBar progressBarFour;
-    private ProgressBar progressBarOne;
-    private ImageView boardImageLeft;
-    private ImageView boardImageBottom;
-    ImageView giftIconOne;
-    ImageView giftIconFour;
-    ImageView giftIconThree;
-    ImageView giftFourImage;
-    private TextView diamondsText;
-    private ImageView avatarOne;
-    private ImageView avatarFour;
     private ImageView avatarImage3;
-    private ImageView avatarA;
-    private ImageView avatarFive;
-    private ImageView avatarImage2;
-    private ImageView arrowImage;
-    private ImageView blueAvatarFrame;
-    private ImageView avatarOverlay;
-    private TextView statusText2;
     private CheckBox soundCheckBox2;
-    private RelativeLayout challengeContainer;
-    private Button undoButton;
-    private TextView blueNameText;
-    private TextView inviteTextThree;
-    private TextView scoreText;
-    private TextView statusText3;
-    private SquareProgressBar turnProgressBar;
     // Player IDs that get a ring drawn around their avatar
     private String selectedPlayerId;
-    private String secondPlayerId;
     // Undo countdown
     private Timer undoTimer;
-    private float undoDuration;
-    private GameConfig gameConfig;
+    // Layout parameters
+    FrameLayout.LayoutParams layoutParams;
     // Core dependencies
     private final ImageLoader imageLoader = ImageLoader.getInstance();
+    /**
+     * Holds 17 cell slots, one more than the 16 piece buttons.
+     */
+    private final Button[] cellButtons = new Button[17];
     private final LevelState[] pawns = new LevelState[4];
-    // Fixed X/Y positions of the piece buttons
-    private int topRightPiece1X = 498, topRightPiece1Y = 148;
-    private int topRightPiece2X = 498, topRightPiece2Y = 72;
-    private int topRightPiece3X = 576, topRightPiece3Y = 72;
-    private int topRightPiece4X = 576, topRightPiece4Y = 148;
-    private int bottomRightPiece1X = 498, bottomRightPiece1Y = 546;
-    private int bottomRightPiece2X = 498, bottomRightPiece2Y = 470;
-    private int bottomRightPiece3X = 576, bottomRightPiece3Y = 470;
-    private int bottomRightPiece4X = 576, bottomRightPiece4Y = 546;
-    private int bottomLeftPiece2X = 104, bottomLeftPiece2Y = 470;
-    private int bottomLeftPiece3X = 180, bottomLeftPiece3Y = 470;
-    private int bottomLeftPiece1X = 104, bottomLeftPiece1Y = 546;
-    private int bottomLeftPiece4X = 180, bottomLeftPiece4Y = 546;
-    private int topLeftPiece2X = 104, topLeftPiece2Y = 72;
-    private int topLeftPiece3X = 180, topLeftPiece3Y = 72;
-    private int topLeftPiece1X = 104, topLeftPiece1Y = 150;
-    private int topLeftPiece4X = 180, topLeftPiece4Y = 150;
-    // Size of each piece button
-    private int pieceWidth = 40;
-    private int pieceHeight = 70;
+    /**
+     * One flag per seat index 0 to 3; showPlayers sets a seat's flag when that seat is filled.
+     */
+    final boolean[] playerActive2 = new boolean[4];
+    // Seat index shown in each player panel
+    private int firstPlayerIndex = 0;
+    private boolean hasRinged = false;
     private int undoTickCount = 0;
     private float undoProgress = 0.0f;
     private float undoProgressStep = 0.0f;
-    private boolean canRoll = true;
-    private Handler delayHandler = new Handler();
     /**
      * Hides both overlays right away and then starts the hide animation on the info frame, which
      * is already GONE by that point.
@@ -296,44 +179,80 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             tableInfoFrame.startAnimation(hideAnimation);
         }
     };
-    private int chatUnreadCount = 0;
-    private Handler messageHandler = new Handler();
-    private LoadingDialog gameController;
-    private ArrayList<PlayerPosition> bluePath;
-    private final LevelState[] blueTokens = new LevelState[4];
-    private final LevelState[] yellowTokens = new LevelState[4];
-    private final LevelState[] greenTokens = new LevelState[4];
-    private Button a1Piece1, a1Piece2, a1Piece3, a1Piece4;
-    private Button c1Piece1, c1Piece2, c1Piece3, c1Piece4;
-    private Button blueButton1, blueButton2, blueButton3, blueButton4;
-    private ArrayList<PlayerPosition> yellowPath;
-    private ArrayList<PlayerPosition> greenPath;
-    private ImageView avatarBottomLeftHalo;
-    private ImageView bottomIcon;
-    private Button b1Piece1, b1Piece2, b1Piece3, b1Piece4;
-    final AppConfig gameState = AppConfig.getInstance();
-    int turnCounter = 0;
-    private MessageDialog bluePieceAnimation;
-    private MessageDialog greenPieceAnimation;
-    private MessageDialog quitDialog, loadingDialog;
-    private Dialog alertDialog;
-    private AdapterViewFlipper bannerFlipper;
-    private int boardHeight = 498;
+    // =========================================================================
+    // FIELD DECLARATIONS
+    // =========================================================================
+
+    private FrameLayout boardLayout;
+    private MessageDialog infoDialog;
+    private ImageView centerAvatar;
+    private ImageView quickChatButton;
+    private ImageView emojiButton;
+    private Button closeRoomButton;
+    private TextView bottomLeftProfileBar1;
+    private String lastMessage;
+    private MessageDialog messageDialog;
+    private float[][] pathCoordinates;
+    private ImageView playerImage1;
+    private ImageView rankImage1;
+    private ImageView playerImage2;
+    private ImageView rankImage2;
+    private TextView timerText;
+    private TextView titleText;
+    private AnimatorSet animSet;
+    private ObjectAnimator animator1;
+    private TextView tableType;
+    private ObjectAnimator turn;
+    private final boolean[] playerFlags = new boolean[4];
+    long lastEventTime = 0L;
+    private int yellowBaseX1 = 104;
+    private int yellowBaseY1 = 546;
+    private int yellowBaseX4 = 180;
+    private float touchX = 0.0F;
+    private float touchY = 0.0F;
+    private ArrayList<PlayerPosition> positions;
+    private ImageView arrowOverlay;
+    // Animations
+    private Animation fromTopToBottomAnimation;
+    private Timer gameTimer;
+    private ImageView avatarVsHalo;
+    private float screenScale;
+    private TextView statusTextHint;
+    private int seatIndex;
+    int countdownMillis;
+    int lastRound;
+    private final int[] playerBackgroundIds = {
+            com.welritia.superstarludo.R.drawable.one_user_bg,
+            com.welritia.superstarludo.R.drawable.two_user_bg,
+            com.welritia.superstarludo.R.drawable.three_user_bg,
+            com.welritia.superstarludo.R.drawable.four_user_bg
+    };
+    private int yellowBaseX2 = 104;
+    private int yellowBaseY2 = 470;
+    private int yellowBaseX3 = 180;
+    private int yellowBaseY3 = 470;
+    private int yellowBaseY4 = 546;
+    private int PAWN_SCALE_ANIMATION_DURATION_400 = 400;
+    /**
+     * Each colour holds exactly four tokens. The values given to setLives are unique across the
+     * board: red 1-4, green 5-8, yellow 9-12, blue 13-16.
+     */
+    private final LevelState[] redTokens = new LevelState[4];
+    private int piece1X = 498;
+    private int piece1Y = 148;
+    private int piece2X = 498;
+    private int piece2Y = 72;
+    private int piece3X = 576;
+    private int piece3Y = 72;
+    private int piece4X = 576;
+    private int piece4Y = 148;
     private int greenBaseY1 = 546;
     private int greenBaseX2 = 498;
     private int greenBaseY2 = 470;
     private int greenBaseX3 = 576;
     private int greenBaseY3 = 470;
-    private int boardDimension = 576;
+    private int greenBaseX4 = 576;
     private int greenBaseY4 = 546;
-    private int homeY1 = 104;
-    private int homeX2 = 470;
-    private int homeY2 = 180;
-    private int homeX3 = 470;
-    private int piece13X = 104;
-    private int piece13Y = 546;
-    private int piece16X = 180;
-    private int homeX4 = 546;
     private int blueBaseX2 = 104;
     private int blueBaseY2 = 72;
     private int blueBaseX3 = 180;
@@ -342,501 +261,144 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private int blueBaseY1 = 150;
     private int blueBaseX4 = 180;
     private int blueBaseY4 = 150;
-    private ImageView[] destRowImagesA = new ImageView[4];
-    private ImageView[] blueDestinyMarkers = new ImageView[4];
-    private ImageView[] destRowImagesC = new ImageView[4];
-    private ImageView[] destRowImagesD = new ImageView[4];
-    private boolean diceRolled = false;
-    private int currentTurn;
-    int countdownMillis;
-    private MagicTextView messageLeftView;
-    private MagicTextView bottomLeftChatText;
-    private MagicTextView bottomRightChatText;
-    private MessageDialog infoDialog;
-    private ImageView diceImage;
-    private ImageView resultView;
-    private ImageView centerAvatar;
-    private ImageView quickChatButton;
-    private ImageView emojiButton;
-    private ImageView playerAvatar;
-    private ImageView arrowView;
-    private ImageView avatarLeftFrame;
-    private ImageView fourthAvatar;
-    private ImageView avatarTopRightSmall;
-    private ImageView avatarBottomLeftSmall;
-    private Button closeRoomButton;
-    FrameLayout.LayoutParams cellLayoutParams;
-    private ImageView centerImage;
-    private TextView autoTooltip;
-    private int animationStep;
-    private ImageView avatarBottomLeft;
-    public static ArrayList<SettingsItem> chatMessages = new ArrayList<>();
-    private ArrayList<PlayerPosition> cells;
-    PowerManager.WakeLock wakeLock;
-    int turnCounter2 = 0;
-    private android.animation.ObjectAnimator turnAnimator;
-    private int boardOffsetX = 40;
-    private int boardOffsetY = 70;
-    private int currentScreenDimension;
-    private Handler delayHandler2 = new Handler();
-    private TextView bottomLeftProfileBar1;
-    private TextView chatBadgeText;
-    boolean autoStartEnabled = true;
-    private String roomCode;
-    private String lastMessage;
-    private Dialog confirmDialog;
-    private Button redPiece1;
-    private TextView firstUserWin;
-    private Button redPiece2;
-    private ImageView glowOnMove;
-    private Button redPiece3;
-    private TextView secondUserWin;
-    private Button redPiece4;
-    private TextView betValue;
-    private Button greenPiece1;
-    private Button greenPiece2;
-    private Button greenPiece3;
-    private Button greenPiece4;
-    private MessageDialog messageDialog;
-    private Button yellowPiece1;
-    private Button yellowPiece2;
-    private Button yellowPiece3;
-    private Button yellowPiece4;
-    private Animation glowAnimation;
-    private float[][] pathCoordinates;
-    private Animation inFromRightAnimation;
-    private ImageView playerImage1;
-    private ImageView rankImage1;
-    private ImageView playerImage2;
-    private ImageView rankImage2;
-    private LinearLayout playWithFriendsLayout;
-    private TextView countdownText;
-    private ImageView closeIcon;
-    private ImageView iconImage;
-    private TextView timerText;
-    private RelativeLayout topLayout;
-    private CheckBox optionCheckBox;
-    private Animation blinkAnimation;
-    GameEngine gameEngine;
-    private FrameLayout waitingOverlay;
-    private TextView titleText;
-    private FrameLayout tableInfoFrame;
-    private AnimatorSet animSet;
-    private TextView messageText;
-    private AnimatorSet animatorSet2;
-    private FrameLayout.LayoutParams cellLayoutParamsB;
-    private ObjectAnimator animator1;
-    private TextView gameTypeText;
-    private ObjectAnimator turn;
-    final boolean[] playerActive = new boolean[4];
-    private final boolean[] playerFlags = new boolean[4];
-    long lastEventTime = 0L;
-    private int redBaseX1 = 498;
-    private int redBaseY1 = 148;
-    private int redBaseX2 = 498;
-    private int redBaseY2 = 72;
-    private int redBaseX3 = 576;
-    private int redBaseY3 = 72;
-    private int redBaseX4 = 576;
-    private int redBaseY4 = 148;
-    private int greenBaseX1 = 498;
-    private int greenBaseX4 = 576;
-    private int yellowBaseX2 = 104;
-    private int yellowBaseY2 = 470;
-    private int yellowBaseX3 = 180;
-    private int yellowBaseY3 = 470;
-    private int yellowBaseX1 = 104;
-    private int yellowBaseY1 = 546;
-    private int yellowBaseX4 = 180;
-    private int yellowBaseY4 = 546;
-    private boolean isDiceReady = false;
-    private float touchX = 0.0F;
-    private float touchY = 0.0F;
-    private int selectedPawnIndex = 0;
-    private JSONArray pendingMoves = new JSONArray();
-    int activePlayerCount = 0;
-    public static Handler mainHandler;
-    public static ArrayList<SettingsItem> settingsItems = new ArrayList<>();
-    private String redPlayerName;
-    private String bottomLeftUserName;
-    private String bluePlayerName;
-    private boolean fourPlayerGame;
-    private String bottomRightUserName;
-    private ImageView bottomLeftRing;
-    private MessageDialog diceHintPopup;
-    private ImageView bottomHighlight;
-    private ImageView firstAvatar;
-    private CountDownTimer countdownTimer;
-    private ArrayList<PlayerPosition> positions;
-    private TextView bottomNotifierText;
-    private Timer turnTimer;
-    private ImageView arrowOverlay;
-    // Animations
-    private Animation fromTopToBottomAnimation;
-    private Animation hideAnimation2;
-    private ImageView avatarVsHalo;
-    private float screenScale;
-    private TextView statusTextHint;
-    private TextView statusText;
-    private Button actionButton;
-    private int seatIndex;
-    int lastRound;
-    private ImageView diamondPawnView;
-    private ImageView avatarSeatSeven;
-    private ImageView bottomLeftTurnRing;
-    private LinearLayout bottomInfoBar;
-    private final int[] playerBackgroundIds = {
-            com.welritia.superstarludo.R.drawable.one_user_bg,
-            com.welritia.superstarludo.R.drawable.two_user_bg,
-            com.welritia.superstarludo.R.drawable.three_user_bg,
-            com.welritia.superstarludo.R.drawable.four_user_bg
-    };
-    private JSONArray activePlayers = new JSONArray();
-    private int PAWN_SCALE_ANIMATION_DURATION_400 = 400;
-    private Handler delayHandler3 = new Handler();
-    private boolean countdownStopped = false;
-    private final boolean[] playerFinished = new boolean[4];
-    private int piece1Y = 148;
-    private int piece2X = 498;
-    private int piece2Y = 72;
-    private int piece3X = 576;
-    private int piece3Y = 72;
-    private int piece4X = 576;
-    private int piece4Y = 148;
     private float[][] redCoords;
     private float[][] blueCoords;
-    private float[][] bluePathCoords;
-    private AnimatorSet moveAnimator;
     private UserSession userSession;
-    private FrameLayout diceTopLeftBackground;
-    private FrameLayout diceTopRightBackground;
-    private FrameLayout diceBottomRightBackground;
-    private LinearLayout bottomChipsRow;
-    private LinearLayout topChipsRow;
-    private LinearLayout leftPanel;
-    private CircularProgress circularProgressTopLeft;
-    private CircularProgress bottomRightUserProgress;
-    private ImageView yellowRollView;
-    private ImageView chipIconTopRight2;
-    private ImageView chipIconBottomRight1;
-    private ImageView chipIconTopLeft2;
-    private ImageView chipIconBottomRight2;
-    private ImageView avatarTopLeftSmall;
-    private ImageView avatarTopRight;
-    private ImageView avatarTopLeft;
+    private LinearLayout bottomRightDotContainer;
     private float inviteSeatFloat = 0f;
     private float inviteSeatPos = 0f;
-    int consecutiveSixes;
     private int currentLevel;
-    TextView betAmountText;
-    private Button redButton1, redButton2, redButton3, redButton4;
-    private Button greenButton1, greenButton2, greenButton3, greenButton4;
-    boolean gameReset = false;
     private GameResumeStore resumeStore;
-    private int animationDuration = 400;
-    private ImageView[] chipIcons = new ImageView[5];
     private int kukriTimeout = -1;
     // UI views
     private GifImageView diceGifImage;
     private GifDrawable finishDrawable;
-    private RelativeLayout boardLayout4;
     private RelativeLayout musicRow;
-    private LinearLayout autoTurnLayout;
-  private Button autoCorrectButton;
-    private ImageView avatarSeatThree;
-    private ImageView avatarFive2;
-    private ImageView[] destRowImagesB = new ImageView[4];
-    int lastPathId = -1;
-    JSONArray moveLog = new JSONArray();
-    private boolean fourPlayerMode;
-    private boolean isAutoMoveOn = false;
+    private LinearLayout bottomInfoBar;
+  private TextView bottomLeftProfileBar;
+    private JSONArray activePlayers = new JSONArray();
     private boolean isAnimating = false;
-    private String pendingMessage;
-    private int redRollCount;
-    private int fourthPlayerRollCount;
-    private int firstPlayerRollCount;
-    private int blueRemoved;
-    private GameBoard challengeDialog;
-    private int currentDiceCount = 0;
     private boolean allowKukri = true;
     private ImageView tokenOverlay;
-    private ImageView topRightDot3;
     private LinearLayout topRightDotContainer;
     private TextView firstUserWinText;
-    private Button continueWinButton;
-    private Button threePlayerButton1;
     private LinearLayout topLeftDotContainer;
-    private Button threePlayerButton2;
+    private TextView firstUserWin;
     private TextView secondUserWinText;
-    private Button threePlayerButton3;
-    private MagicTextView chatTopRightText;
-    private Button threePlayerButton4;
-    private MagicTextView chatTopLeftText;
+    private TextView secondUserWin;
     private TextView betValueText;
-    private FrameLayout diceBottomLeftBackground;
-    private Button twoPlayerButton1;
+    private TextView betValue;
     private ImageView tableImage;
-    private Button twoPlayerButton2;
-    private TextView notificationUserNameText;
-    private ImageView userTwoBackground;
-    private Button twoPlayerButton3;
-    private boolean isNoPathTable;
-    private RelativeLayout notificationSlider;
-    private ImageView userOneBackground;
-    private Button twoPlayerButton4;
-    private ImageView leftTagBottomRight;
-    private ImageView notificationSliderProfilePic;
-    private ImageView userThreeBackground;
-    private Button fourPlayerButton1;
-    private ImageView leftTagBottomLeft;
-    private ProgressBar topRightProgress;
-    private Button declineButton;
-    private ImageView userFourBackground;
-    private Button fourPlayerButton2;
-    private ImageView leftTagTopRight;
-    private ProgressBar topLeftProgress;
-    private Button acceptButton;
-    private Button fourPlayerButton3;
-    private CircularProgress bottomLeftUserProgress;
-    private ImageView leftTagTopLeft;
-    private FrameLayout bottomLeftProfileFrame;
-    private Button fourPlayerButton4;
-    private CircularProgress topRightUserProgress;
-    private ImageView timeoutImage;
-    private ImageView bottomRightRing;
-    ImageView giftOne;
+    private ImageView bottomLeftRing;
+    private ImageView bottomHighlight;
     private boolean isActionPending;
-    private Button onePlayerButton1;
-    private CircularProgress topLeftUserProgress;
-    private ImageView startRoundImage;
-    private ImageView topLeftRing;
-    ImageView giftTwo;
-    private Button onePlayerButton2;
-    private ImageView skipTagImage;
-    private ImageView topRightRing;
-    ImageView giftThree;
-    private Button onePlayerButton3;
-    private ImageView diceBottomLeft;
-    ImageView giftFour;
-    private Button onePlayerButton4;
-    private FrameLayout tableFrame;
-    private GifImageView tokenFinishGif;
-    private ImageView diceBottomRight;
-    private Animation profileScaleAnimation;
-    private ImageView diceTopRight;
-    private Animation shakeAnimation;
-    private ImageView diceTopLeft;
-    private Animation scaleInAnimation;
-    private FrameLayout mainLayout;
+    private ImageView firstAvatar;
+    private ImageView fourthAvatar;
+    private Animation glowAnimation;
     private TextView chipsSearchText;
-    private Animation diceScaleAnimation;
-    private ImageView bottomRightUserDiceBackground;
-    private TextView undoDiamondText;
-    private ImageView bottomLeftUserDiceBackground;
-    private TextView undoText;
-    private Animation outToRightAnimation;
-    private ImageView topRightUserDiceBackground;
-    private LinearLayout winChipsSearchLayout;
-    private ImageView topLeftUserDiceBackground;
-    private ImageView winningPositionOne;
-    private ImageView smokeOnKillImage;
-    private Animation toTopAnimation;
-    private ImageView diceGlowBottomLeft;
-    private ImageView winningPositionTwo;
-    private ImageView diceGlowTopRight;
-    private ImageView winningPositionThree;
-    private Button autoTurnButton;
-    private ImageView diceGlowTopLeft;
-    private ImageView winningPositionFour;
-    ImageView specialGiftOne;
+    private Animation hideAnimation2;
     private TextView tableCodeText;
-    private ImageView diceGlowBottomRight;
-    private TextView selectRoomTitleText;
-    ImageView specialGiftTwo;
     private TextView roomText;
-    TextView userChipsText;
-    ImageView specialGiftThree;
-    private ImageView lastCodeInfoImage;
-    private ImageView profilePicBottomLeft;
     private LinearLayout userThreeContainer;
-    ImageView specialGiftFour;
-    private ImageView profilePicBottomRight;
     private LinearLayout userFourContainer;
-    private AdapterViewFlipper userOneFlipper;
-    private ImageView profilePicTopLeft;
-    private LinearLayout settingsLayout;
-    private AdapterViewFlipper userTwoFlipper;
-    private ImageView profilePicTopRight;
-    private LinearLayout searchingFrame;
-    private LinearLayout chipsContainer;
-    private AdapterViewFlipper userThreeFlipper;
-    private TextView notificationText;
-    private RelativeLayout userBottomLeftFrame;
-    private AdapterViewFlipper userFourFlipper;
-    private TextView notificationCounterText;
-    private RelativeLayout userBottomRightFrame;
-    private CheckBox musicCheckBox;
     private RelativeLayout pushNotificationContainer;
-    private TextView chatCounterText;
-    private RelativeLayout userTopLeftFrame;
-    private CheckBox vibrateCheckBox;
     private RelativeLayout soundContainer;
-    private Button exitGameButton;
-    private RelativeLayout userTopRightFrame;
-    private CheckBox pushNotificationCheckBox;
-    private TextView userNameTopLeft;
-    private CheckBox challengeCheckBox;
+    private RelativeLayout challengeContainer;
     private RelativeLayout musicContainer;
-    private Button closeSettingButton;
-    private TextView userNameTopRight;
     private RelativeLayout leaveTableContainer;
     private RelativeLayout vibrateContainer;
     private int counterValue;
-    private FrameLayout notificationButton;
-    private TextView userNameBottomLeft;
-    private RelativeLayout switchTableContainer;
-    private FrameLayout blackLayer;
-    private FrameLayout chatButton;
-    private TextView userNameBottomRight;
+    private RelativeLayout shareRow;
     private RelativeLayout restartTableContainer;
-    private TextView betValueNotificationText;
     private FrameLayout undoFrame;
-    private ImageView profileUserOne;
-    private RelativeLayout tableInfoContainer;
-    private TextView titleWinText;
-    private ImageView profileUserTwo;
-    private ImageView topLeftTurnRing;
-    private TextView winLayoutText;
-    private SquareProgressBar undoTimerProgress;
-    private ImageView profileUserThree;
-    private ImageView topRightTurnRing;
-    private TextView tooltipText;
-    private ImageView profileUserFour;
-    private TextView gameModeText;
-    private TextView usernameOne;
-    private ImageView bottomRightTurnRing;
-    private ImageView notificationImage;
-    private ImageView topLeftDot1;
-    private TextView usernameTwo;
-    private f_2 requestOptions;
-    private ImageView topLeftDot2;
-    private TextView usernameThree;
-    private Button closeTableInfoButton;
-    private ImageView handIndicator;
-    private ImageView topLeftDot3;
-    private TextView usernameFour;
 	AnimationDrawable diceAnimation2;
-	private GameSession gameSession;
-	private int blueRollCount;
-	private Timer turnTimer2;
-	private boolean[] forceSixAfterKill = new boolean[4];
+	private GameResumeStore gameSession;
 	private int[] consecutiveRolls = new int[4];
-    private String player1UserName;
-    private String player3UserName;
-    private String player2UserName;
-    private String player4UserName;
-    private boolean canStart;
+    public static ArrayList<SettingsItem> chatMessages = new ArrayList<>();
+    private String bottomLeftUserName;
+    private String bluePlayerName;
+    private String bottomRightUserName;
     private Timer waitTimer;
     private ImageView backgroundImage;
     private RelativeLayout rootLayout;
-    private TextView chatBadge;
+    private CheckBox optionCheckBox;
     private int turnCount;
     private TextView nameText;
-    private int moveCount;
     int viewWidth;
+    private TextView messageText;
     private int roundCount;
+    private ImageView iconImage;
     int viewHeight;
-    FrameLayout.LayoutParams layoutParams1;
+    private ImageView profileImage;
     private LinearLayout bottomBar;
-    private final boolean[] seatFlags = new boolean[4];
     private float scale = 0.0F;
     private boolean[] seatReady = new boolean[4];
-    private int[] seatValues = new int[4];
-    private ImageView boardImageRight;
-    private ImageView turnIndicatorImage;
-    ImageView giftImageSeatOne;
-    private ImageView kingDiceView;
-    private ImageView avatarTopLeftHalo;
-    ImageView diceImageTopLeft;
-    private ImageView avatarBottomRightHalo;
-    ImageView diceImageTopRight;
-    ImageView diceImageBottomLeft;
-    private ServerConfig appConfig;
-    ImageView diceImageBottomRight;
-    private int yellowRollCount;
-    private int greenRollCount;
+    private AnimatorSet moveAnimatorSet;
     FrameLayout.LayoutParams frameParams;
     private AnimationDrawable diceAnimation;
-    private RelativeLayout confirmPanel;
     FrameLayout.LayoutParams overlayParams;
-    private boolean canUndo = false;
     private float touchOffset = 0.0F;
-    private LinearLayout actionPanel, flipLayoutThree, flipLayoutFour, challengePanel, bottomButtonsLayout;
-    private MagicTextView topRightMessageText;
-    private MagicTextView topLeftMessageText;
-    private MagicTextView bottomRightMessageText;
-    private MagicTextView bottomLeftMessageText;
-    private RelativeLayout bottomBetLayout;
-    private ImageView bottomRightAvatarHalo;
-    private ImageView avatarImage;
-    private ImageView bottomLeftAvatarHalo;
-    private ImageView topRightAvatarHalo;
-    private ImageView topLeftAvatarHalo;
-    private CircularProgress circlePl2Timer;
-    private CircularProgress circlePl1Timer;
-    private ImageView centerPopupImage;
-    private ImageView iMdicePopup;
-    private ImageView bottomLeftDiceView;
-    ImageView giftIconTwo;
-    private ImageView bottomRightDiceView;
-    private ImageView topRightDiceView;
-    private ImageView topLeftDiceView;
-    private ImageView bottomRightDiceHolder;
-    private ImageView bottomLeftDiceHolder;
-    private TextView bottomSubTextView;
-    private ImageView topRightDiceHolder;
-    private LinearLayout chipsSearchLayout;
-    private ImageView topLeftDiceHolder;
-    private ImageView cornerBadgeImage;
-    private ImageView bottomLeftDiceOverlay;
-    private ImageView topRightDiceOverlay;
-    private ImageView topLeftDiceOverlay;
-    private ImageView bottomRightDiceOverlay;
-    private ImageView bottomLeftAvatarFrame;
-    private ImageView bottomRightAvatarFrame;
-    private AdapterViewFlipper slotImageTopLeft;
-    private ImageView topLeftAvatarFrame;
-    private AdapterViewFlipper slotImageSeatOne;
-    private ImageView topRightAvatarFrame;
-    private AdapterViewFlipper slotImageSeatTwo;
-    private TextView headerText;
-    private AdapterViewFlipper slotImageBottomLeft;
-    private TextView badgeTextView;
-    private TextView menuTextLabel;
-    private TextView topLeftProfileBar;
+    private String secondPlayerId;
+    private boolean canInviteOthers = false;
+    private long lastActionTime = 0;
+    private int chatUnreadCount = 0;
+    private Handler messageHandler = new Handler();
+    private int animationStep;
+    private Button continueWinButton;
+    private MagicTextView chatTopRightText;
+    private MagicTextView chatTopLeftText;
+    private MagicTextView bottomRightChatText;
+    private MagicTextView bottomLeftChatText;
+    private ProgressBar bottomRightProgress;
+    private ImageView boardImageRight;
+    private ImageView chipIconBottomRight1;
+    private ProgressBar bottomLeftProgress;
+    private ImageView chipIconBottomRight2;
+    private ProgressBar progressBarFour;
+    private ImageView chipIconTopRight2;
+    private ProgressBar progressBarOne;
+    private ImageView chipIconTopLeft2;
+    private FrameLayout bottomLeftProfileFrame;
+    private ImageView centerImage;
+    private TextView bottomNotifierText;
+    private TextView undoText;
+    private LinearLayout winChipsSearchLayout;
+    private ImageView closeIcon;
+    private TextView selectRoomTitleText;
+    private AdapterViewFlipper userOneFlipper;
+    private LinearLayout challengePanel;
+    private CheckBox musicCheckBox;
+    private CheckBox vibrateCheckBox;
+    private Button actionButton;
+    private CheckBox pushNotificationCheckBox;
     private Button closeMenuButton;
-    private TextView topRightProfileBar;
+    private TextView inviteTextThree;
     private FrameLayout chatIconFrame;
-    private FrameLayout chatButtonFrame;
-    private ImageView userProfileImage1;
+    private FrameLayout chatButton;
+    private ImageView profileUserOne;
     private RelativeLayout helpRow;
-    private ImageView userProfileImage2;
-    private TextView bottomWinText;
-    private ImageView userProfileImage3;
-    private ImageView userProfileImage4;
-    private TextView userInfoText1;
-    private TextView userInfoText2;
+    private TextView titleWinText;
+    private ImageView avatarTopRightMain;
+    private ImageView avatarBottomLeftMain;
+    private ImageView avatarBottomRightMain;
+    private TextView usernameOne;
+    private TextView usernameTwo;
+    private FrameLayout tableInfoFrame;
     private AnimatorSet animatorSet;
-    private TextView userInfoText3;
+    private TextView usernameThree;
     private Button chatButton2;
-    private TextView userInfoText4;
-    private ImageView topRightDot1;
-    private Button emojiButtonLeft;
+    private ImageView diceImage;
+    private TextView usernameFour;
+    private Button goToHomeButton;
     FrameLayout.LayoutParams frameLayoutParams;
-    private ImageView topRightDot2;
-    private Button emojiButtonRight;
-    private ImageView[] destRowImagesE = new ImageView[5];
-    private ImageView a1RollView;
+    // piece width and height
+    private int boardOffsetX = 40;
+    /**
+     * The array sizes match the destination row loop, which reads indices 0 to 3 of every row and
+     * index 4 of row E.
+     */
+    private ImageView[] destRowImagesA = new ImageView[4];
+    private ImageView[] chipIcons = new ImageView[5];
     private RelativeLayout topRightGroup;
     private TextView countdownTopLeft, countdownTopRight;
     private TextView countdownTopLeftSmall;
@@ -844,66 +406,50 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private int secondsRemaining = 45;
     // Remaining share of the turn, from 1.0 down to 0.0, and the amount taken off per tick
     private float progressValue, progressStep;
-	private Button bluePiece1;
-	private Button bluePiece2;
-	private Button bluePiece3;
-	private Button bluePiece4;
+    private TextView infoText;
+    private AdapterViewFlipper bannerFlipper;
 	private ImageView dialogImageRight;
 	private RelativeLayout playerInfoLayout;
-	private int yellowRemoved;
-	private int redRemoved;
-	private int greenRemoved;
+	private int blueRollCount;
 	private ImageView notificationIcon;
 	private TextView buttonInfoText;
+	private TextView bottomRightProfileBar;
 	private ObjectAnimator pulseAnimator;
-	// Home positions of the tokens, board units
-	private int redHome1X = 498;
-	private int redHome1Y = 148;
-	private int redHome2X = 498;
-	private int redHome2Y = 72;
-	private int redHome3X = 576;
-	private int redHome3Y = 72;
-	private int redHome4X = 576;
-	private int redHome4Y = 148;
-	private int greenHome1X = 498;
-	private int greenHome1Y = 546;
-	private int greenHome2X = 498;
-	private int greenHome2Y = 470;
-	private int greenHome3X = 576;
-	private int greenHome3Y = 470;
-	private int greenHome4X = 576;
-	private int greenHome4Y = 546;
-	private int yellowHome2X = 104;
-	private int yellowHome2Y = 470;
-	private int yellowHome3X = 180;
-	private int yellowHome3Y = 470;
-	private int yellowHome1X = 104;
-	private int yellowHome1Y = 546;
-	private int yellowHome4X = 180;
-	private int yellowHome4Y = 546;
-	private int blueHome2X = 104;
-	private int blueHome2Y = 72;
-	private int blueHome3X = 180;
-	private int blueHome3Y = 72;
-	private int blueHome1X = 104;
-	private int blueHome1Y = 150;
-	private int blueHome4X = 180;
-	private int blueHome4Y = 150;
-	private int yellowSeat = 0;
-	private int greenSeat = 0;
-    private ImageView yellowDot1;
-    private ImageView yellowDot2;
-    private ImageView yellowDot3;
-    private FrameLayout diceBackgroundLayer;
-    private boolean isChallengeOn;
-    private ImageView yellowAvatar;
+    private ImageView topRightDot3;
+    private ImageView bottomLeftDot1;
+    private FrameLayout diceTopRightBackground;
+    private ImageView bottomLeftDot2;
+    private FrameLayout diceTopLeftBackground;
+    private ImageView bottomLeftDot3;
+    private FrameLayout diceBottomRightBackground;
+    private ImageView bottomRightDot1;
+    private String redPlayerName;
+    private ImageView bottomRightDot2;
+    private ImageView bottomRightDot3;
+    private ImageView boardImageTop;
+    private MessageDialog greenPieceAnimation;
+    private ImageView boardImageLeft;
+    private MessageDialog bluePieceAnimation;
+    private ImageView boardImageBottom;
     private ArrayList<PlayerPosition> playerPositionList;
-    private ImageView blueAvatar;
+    private ImageView playerAvatar;
+    private float[][] bluePathCoords;
     private ImageView rollView;
-    private RelativeLayout greenPanel;
-    private ImageView blueDot1;
-    private ImageView blueDot2;
-    private ImageView blueDot3;
+    private RelativeLayout userBottomRightFrame;
+    private Animation blinkAnimation;
+    private CheckBox challengeCheckBox;
+    private ImageView topLeftDot1;
+    private ImageView topLeftDot2;
+    private ImageView topLeftDot3;
+    private ImageView topRightDot1;
+    private ImageView topRightDot2;
+    int turnCounter2 = 0;
+    private int boardOffsetY = 70;
+    private ImageView[] blueDestinyMarkers = new ImageView[4];
+    private ImageView[] destRowImagesC = new ImageView[4];
+    private ImageView[] destRowImagesD = new ImageView[4];
+	private ImageView avatarImage;
+	private RelativeLayout greenPanel;
 	private RelativeLayout yellowPanel;
 	private RelativeLayout redPanel;
 	private RelativeLayout bluePanel;
@@ -911,22 +457,30 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 	private TextView topTimerLeft;
 	private TextView topTimerRight;
 	private TextView rightTimer;
-	private int tokenWidth = 40;
-	private int tokenHeight = 70;
+	private boolean[] forceSixAfterKill = new boolean[4];
 	private boolean isTimerStart = false;
-    private ImageView firstRollView;
-    private Animation hideAnimation;
+    int lastPathId = -1;
+    /**
+     * Holds the moves in order as JSON.
+     */
+    JSONArray moveLog = new JSONArray();
+    private LinearLayout actionPanel;
+    private MessageDialog challengeDialog;
+    private RelativeLayout boardLayout4;
+    private ImageView resultView;
+    private MessageDialog switchTableDialog;
+    private MessageDialog quitDialog;
     FrameLayout.LayoutParams pieceLayoutParams;
-	private Button fourthPlayerPiece1;
-	private Button fourthPlayerPiece2;
-	private Button fourthPlayerPiece3;
-	private Button fourthPlayerPiece4;
-	private Button firstPlayerPiece1;
-	private Button firstPlayerPiece2;
-	private Button firstPlayerPiece3;
-	private Button firstPlayerPiece4;
-	private ImageView firstPlayerAvatar;
-	private FrameLayout pushNotificationFrame;
+    private int piece16X = 180;
+    /**
+     * Counts unbroken sixes for lastPathId only. A count of 3 forfeits the turn.
+     */
+    int consecutiveSixes;
+    private boolean isDiceReady = false;
+    private int currentDiceCount = 0;
+    private int selectedPawnIndex = 0;
+    private AnimatorSet moveAnimator;
+	private Timer turnTimer2;
 	long lastActionTime2 = 0;
 	 private boolean isDiceClickable = false;
     // ─── Constants ───────────────────────────────────────────────────────────
@@ -938,83 +492,216 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private static final int DICE_REF_WIDTH  = 156;
     private static final int DICE_REF_HEIGHT = 131;
     private static final int DICE_REF_MARGIN = 35;
-    private boolean isComputerGame        = false;
+    // ─── Player state ────────────────────────────────────────────────────────
+    private final boolean[] playerFinished = new boolean[4];
     private boolean showSearchScreen    = false;
-    private boolean isResumed           = false;
     private boolean isPrivateGame     = false;
-    private boolean isLocalGame;
-    private boolean showShareCodeDialog;
+    private boolean canStart;
+    private boolean isChallengeOn;
+    // ─── Handlers & animations ───────────────────────────────────────────────
+    public static Handler mainHandler;
     private AnimatorSet animatorSetHolder;
-    private float boardScale;
+    private float undoDuration;
+    private CountDownTimer countdownTimer;
+    // ─── Views ───────────────────────────────────────────────────────────────
+    private LinearLayout boardLayout2;
+    private TextView statusText;
     private RelativeLayout mainContainer;
+    private FrameLayout diceBackgroundLayer;
+    private FrameLayout.LayoutParams cellLayoutParamsB;
     private FrameLayout chipsOverlay;
-    private FrameLayout loadingOverlay;
-    private int rollCount;
-    private TextView maintenanceText;
-    private TextView playerNameText;
+    private int greenBaseX1 = 498;
+    private TextView chatLabel;
+    public static Handler animationHandler;
+    private ScaleAnimation scaleAnim;
+    private ImageView arrowView;
+    private TextView notificationUserNameText;
     private RelativeLayout joinRequestPanel;
-    private ImageView senderImage;
+    private ImageView notificationSliderProfilePic;
     private Button qrPopupButton;
+    private Button declineButton;
+    private Button acceptButton;
     private CircularProgress circularProgress;
+    private ImageView turnIndicatorImage;
+    ImageView giftIconOne;
+    ImageView giftIconFour;
     private Button chatButtonSeatTwo;
+    private ImageView firstRollView;
+    ImageView giftIconThree;
     private Button menuButton;
-    private Dialog dialog;
+    ImageView giftFourImage;
+    private ArrayList<PlayerPosition> cells;
+    private Animation shakeAnimation;
+    private Dialog alertDialog;
+    private TextView maintenanceText;
+    private Animation scaleInAnimation;
+    private Timer turnTimer;
+    private Dialog confirmDialog;
     private float[][] pointsX;
+    private ImageView glowOnMove;
     private float[][] pointsY;
-    private Animation slideInAnimation;
-    private Animation slideOutAnimation;
-    private TextView requestCountText;
-    private Button undoBtn;
+    private Animation inFromRightAnimation;
+    private ImageView avatarOne;
+    private Animation hideAnimation;
+    private ImageView avatarFour;
+    private ImageView avatarSeatThree;
+    private LinearLayout leftPanel;
+    private ImageView avatarFive;
+    ImageView diceImageTopLeft;
+    ImageView diceImageTopRight;
+    TextView betAmountText;
+    ImageView diceImageBottomLeft;
+    private ImageView boardImage;
+    ImageView diceImageBottomRight;
+    private String pendingMessage;
+    private AdapterViewFlipper flipperSeatOne;
+    private AdapterViewFlipper flipperSeatTwo;
+    private TextView statusText2;
+    private RelativeLayout bottomLayout;
+    private CheckBox soundCheckBox;
+    private AdapterViewFlipper flipperSeatThree;
+    private TextView menuTextLabel;
+    private RelativeLayout topLayout;
+    private RelativeLayout bottomBetLayout;
+    private int rollCount;
+    private TextView chatBadgeText;
+    private FrameLayout waitingOverlay;
     private int currentSlideIndex;
-    private TextView betValueNotiText;
+    private TextView betValueNotificationText;
     int pieceSize;
+    private TextView winLayoutText;
+    private SquareProgressBar turnProgressBar;
     private ImageView progressGlow;
     private ImageView gameTypeIcon;
     private ImageView giftProgressImageView;
-    private ImageView bellIcon;
-    private FrameLayout.LayoutParams layoutParams2;
+    private TextView gameModeText;
+    private TextView autoTooltip;
+    private RelativeLayout confirmPanel;
+    private LinearLayout playWithFriendsLayout;
+    FrameLayout.LayoutParams cellLayoutParams;
     private ImageView emojiProgressImageView;
+    private Button emojiButtonRight;
+    private final LevelState[] blueTokens = new LevelState[4];
+    private final LevelState[] yellowTokens = new LevelState[4];
+    private final LevelState[] greenTokens = new LevelState[4];
+    int turnCounter = 0;
+    Handler uiHandler = new Handler();
     private int boardSize = 498;
     private JSONArray moveHistory = new JSONArray();
-    private boolean isOnline = false;
-    private float progressValue2 = 0.0F;
+    private int animationDuration = 400;
+    private boolean canUndo = false;
+    boolean gameReset = false;
+    int playerCount = 0;
     private boolean isAutoPromoting = false;
     private long lastClickTime = 0L;
-    private Button diamondPiece1;
-    private Button diamondPiece2;
-    private Button diamondPiece3;
-    private Button diamondPiece4;
-    private Button circlePiece1;
-    private Button circlePiece2;
-    private Button circlePiece3;
-    private Button circlePiece4;
-    private Button kingPiece1;
-    private Button kingPiece2;
-    private Button kingPiece3;
-    private Button kingPiece4;
+    private Handler delayHandler = new Handler();
+    boolean autoStartEnabled = true;
+    private boolean countdownStopped = false;
+    int activePlayerCount = 0;
+    private Button redPiece1;
+    private Button redPiece2;
+    private Button redPiece3;
+    private Button redPiece4;
+    private Button blueButton1;
+    private Button blueButton2;
+    private Button blueButton3;
+    private Button blueButton4;
+    private Button b1Piece1;
+    private Button b1Piece2;
+    private CircularProgress bottomRightUserProgress;
+    private Button b1Piece3;
+    private CircularProgress bottomLeftUserProgress;
+    private MessageDialog diceHintPopup;
+    private Button b1Piece4;
+    private CircularProgress circularProgressTopRight;
+    private Button a1Piece1;
+    private CircularProgress circularProgressTopLeft;
+    private Button a1Piece2;
+    private Button a1Piece3;
+    private String roomCode;
+    private Button a1Piece4;
+    private Animation profileScaleAnimation;
     private ImageView healLabel;
-    private int kingRollCount;
-    private int diamondRollCount;
-    private int heartRollCount;
-    private int circleRollCount;
+    private Animation diceScaleAnimation;
+    private ImageView avatarBottomLeftSmall;
+    private ImageView avatarBottomLeft;
+    private ImageView avatarTopRightSmall;
+    private int currentTurn;
+    private ImageView avatarLeftFrame;
+    private ImageView avatarTopLeftHalo;
+    private LinearLayout autoTurnLayout;
+    private ImageView avatarA;
+    private ImageView avatarBottomLeftHalo;
+    private ImageView avatarBottomRightHalo;
+    private ImageView avatarImage2;
+    private game.AppConfig gameConfig;
+    private ImageView arrowImage;
+    private int currentScreenDimension;
+    private ImageView blueAvatarFrame;
+    private ImageView avatarOverlay;
+    private RelativeLayout boardLayout3;
+    private int firstPlayerRollCount;
+    private TextView statusText3;
+    GameResumeStore gameEngine;
+    private int redRollCount;
+    private TextView blueNameText;
+    private int fourthPlayerRollCount;
+    private TextView scoreText;
+    private ImageView diamondPawnView;
+    private ImageView avatarSeatSeven;
+    private ImageView bottomLeftTurnRing;
+    private ImageView bottomIcon;
+    private ObjectAnimator turnAnimator;
+    private boolean isOnlineGame = false;
+    private boolean isAutoMoveOn = false;
+    private Handler delayHandler2 = new Handler();
+    private boolean isPaused = false;
     private int pendingTurnTimeout = -1;
-    private boolean allowAutoRoll = true;
-    private ImageView firstPlayerDice;
-    private ImageView fourthPlayerDice;
-    private ArrayList<PlayerPosition> thirdPath;
-    private ImageView redSeatDice;
-    private ArrayList<PlayerPosition> fourthPath;
-    private ImageView blueSeatDice;
-    private ArrayList<PlayerPosition> secondPath;
-    private ArrayList<PlayerPosition> firstPath;
-    private Animation animation7;
-    private FrameLayout panelFrame9;
-    private FrameLayout panelFrame12;
-    final boolean[] seatOccupied = new boolean[4];
-    private Handler handler2 = new Handler();
+    private boolean allowKukriFlag = true;
+    private boolean diceRolled = false;
+    private JSONArray pendingMoves = new JSONArray();
+    private Handler delayHandler3 = new Handler();
+    public static ArrayList<SettingsItem> settingsItems = new ArrayList<>();
+    PowerManager.WakeLock wakeLock;
+    private boolean fourPlayerMode;
+    private ImageView kingDiceView;
+    private ImageView avatarTopRight;
+    private ArrayList<PlayerPosition> redPath;
+    private ImageView avatarTopLeft;
+    private ArrayList<PlayerPosition> greenPath;
+    private ImageView avatarTopLeftSmall;
+    private ArrayList<PlayerPosition> bluePath;
+    private ArrayList<PlayerPosition> yellowPath;
+    private TextView diamondsText;
+    private int moveCount;
+    private Button autoTurnButton;
+    private Button undoButton;
+    FrameLayout.LayoutParams layoutParams1;
+    private LoadingDialog loadingDialog;
+    private RequestOptions requestOptions;
+    private AnimatorSet animatorSet2;
+    private FrameLayout.LayoutParams layoutParams2;
+    /**
+     * playerActive and playerActive2 are indexed by seat, from 0 to 3. The fields firstPlayerIndex,
+     * fourthPlayerIndex, redSeat and blueSeat select entries from them.
+     */
+    final boolean[] playerActive = new boolean[4];
+    final AppConfig gameState = AppConfig.getInstance();
+    private final boolean[] seatFlags = new boolean[4];
+    /**
+     * Dice faces are stored in value order, so a roll of n maps to index n - 1. Here 1 maps to
+     * dice_1 and 6 maps to dice_6.
+     */
+    private int[] diceFaceDrawables = {com.welritia.superstarludo.R.drawable.dice_1, com.welritia.superstarludo.R.drawable.dice_2,
+            com.welritia.superstarludo.R.drawable.dice_3, com.welritia.superstarludo.R.drawable.dice_4,
+            com.welritia.superstarludo.R.drawable.dice_5, com.welritia.superstarludo.R.drawable.dice_6};
+    private int fourthPlayerIndex = 0;
+    private int redSeat = 0;
+    private int blueSeat = 0;
     private long lastTouchTime = 0L;
-    private Handler handler3 = new Handler();
-    private Handler handler4 = new Handler();
+    private float progressValue2 = 0.0F;
+    private boolean canRoll = true;
+    private int[] seatValues = new int[4];
     private View.OnTouchListener actionButtonTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -1031,24 +718,24 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
             // Each dice view is checked against the seat index it belongs to in playerActive. A
             // tap on a dice whose seat is not active only produces a message here.
-            if (v == firstPlayerDice) {
+            if (v == kingDiceView) {
                 if (!playerActive[firstPlayerIndex]) {
                     showMessage("Oops.. Its not your Turn.");
                 } else if (PreferenceManager.isAutoTurn()) {
                     showMessage("Auto rotate is enable");
                 }
 
-            } else if (v == fourthPlayerDice) {
+            } else if (v == avatarTopRight) {
                 if (!playerActive[fourthPlayerIndex]) {
                     showMessage("Oops.. Its not your Turn.");
                 }
 
-            } else if (v == blueSeatDice) {
+            } else if (v == avatarTopLeftSmall) {
                 if (!playerActive[blueSeat]) {
                     showMessage("Oops.. Its not your Turn.");
                 }
 
-            } else if (v == redSeatDice) {
+            } else if (v == avatarTopLeft) {
                 if (!playerActive[redSeat]) {
                     showMessage("Oops.. Its not your Turn.");
                 }
@@ -1068,10 +755,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         // The undo cost is read back from the text on diamondsText. If that text
                         // is not a plain integer, the NumberFormatException is caught and no
                         // dialog is shown.
-                        if (Integer.parseInt(diamondsText.getText().toString()) > appConfig.diamonds) {
+                        if (Integer.parseInt(diamondsText.getText().toString()) > gameState.diamonds) {
                             // The buy dialog appears only when the displayed cost is strictly
                             // greater than the balance. An equal balance counts as enough.
-                            showBuyDiamondsDialog("You have only " + appConfig.diamonds
+                            showBuyDiamondsDialog("You have only " + gameState.diamonds
                                     + " Diamonds which is not enough for undo.");
                         }
                     } catch (NumberFormatException e) {
@@ -1079,7 +766,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-            } else if (v == autoCorrectButton && !fourPlayerMode) {
+            } else if (v == autoTurnButton && !fourPlayerMode) {
                 if (playerActive[firstPlayerIndex]) {
                     showMessage("You Can't Select / Unselect Auto Button in Your Turn.");
                 }
@@ -1087,31 +774,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             return false;
         }
     };
-    private RelativeLayout fourthPlayerPanel;
-    private ImageView firstPlayerDiceView;
-    private RelativeLayout seatPanel;
-    private RelativeLayout challengeLayout;
-    private RelativeLayout shareRow;
-    private TextView winAmountText;
-    private ImageView playIstoImage;
-    private ImageView playerDiceView;
-    private ImageView extraAvatar;
-    private boolean allowKukriFlag = true;
-    private int homeY3 = 470;
-    private int homeX1 = 104;
-    private int homeY4 = 546;
-    private ImageView oneRollView;
-    private ImageView threeAvatarHalo;
-    private CheckBox notificationCheckBox;
-    private RelativeLayout musicToggleRow;
-    private RelativeLayout hintRow;
-    private RelativeLayout inviteRow;
+    private TextView tableInfoTitle;
+    private TextView tableTypeText;
+    private LinearLayout bottomLeftDotContainer;
 
     /**
      * Checks whether an opponent token stands on one of the cells just behind this token's cell.
      */
     private boolean isInDanger(LevelState token, int playerColor, ArrayList<PlayerPosition> path) {
-        if (token.isOpened() && !token.isFinished() && !token.isInHomeColumn() && token.canMove(getDiceValue())) {
+        if (token.hasStarted() && !token.isFinished() && !token.isLastStretch() && token.canMove(getDiceNumber())) {
             int tokenPosition = token.getPosition();
             // This bounds check keeps path.get(tokenPosition) from throwing when the stored
             // position lies past the end of the given path. In that case the method returns false.
@@ -1119,7 +790,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 PlayerPosition currentCell = path.get(tokenPosition);
                 logMessage("_ROBOT LOGIC :::: tCurrentData class and playerKukriPosition :::: "
                         + currentCell.toString() + " " + tokenPosition);
-                if (currentCell.isVulnerable()) {
+                if (currentCell.isVisible()) {
                     int position = tokenPosition;
                     int lastPosition;
                     while (true) {
@@ -1139,102 +810,102 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             // Cells are matched across paths with indexOf, which relies on
                             // PlayerPosition equality. The same board square must compare equal in
                             // every player's path for a match to be found.
-                            int indexOf = firstPath.indexOf(cell);
+                            int indexOf = yellowPath.indexOf(cell);
                             if (indexOf != -1) {
                                 logMessage("_ROBOT LOGIC :::::: (if) kukriPosition " + indexOf + " at " + position
-                                        + " pos of one. size " + firstPath.get(indexOf).getTokens().size());
+                                        + " pos of one. size " + yellowPath.get(indexOf).getPlayers().size());
                             }
-                            // Any token on the matching firstPath cell counts as danger. Only the
+                            // Any token on the matching yellowPath cell counts as danger. Only the
                             // count of tokens on the cell is checked.
-                            if (indexOf != -1 && firstPath.get(indexOf).getTokens().size() > 0) {
+                            if (indexOf != -1 && yellowPath.get(indexOf).getPlayers().size() > 0) {
                                 return true;
                             }
                         } else {
                             int wrapped = position + 15;
                             PlayerPosition cell = path.get(wrapped);
-                            int indexOf = firstPath.indexOf(cell);
+                            int indexOf = yellowPath.indexOf(cell);
                             if (indexOf != -1) {
                                 logMessage("_ROBOT LOGIC :::::: (else) kukriPosition " + indexOf + " at " + wrapped
-                                        + " pos of one. size " + firstPath.get(indexOf).getTokens().size());
+                                        + " pos of one. size " + yellowPath.get(indexOf).getPlayers().size());
                             }
-                            if (indexOf != -1 && firstPath.get(indexOf).getTokens().size() > 0) {
+                            if (indexOf != -1 && yellowPath.get(indexOf).getPlayers().size() > 0) {
                                 return true;
                             }
                         }
                         position--;
                     }
-                    // The secondPath scan runs only when the blueSeat seat is occupied. This keeps
+                    // The bluePath scan runs only when the blueSeat seat is occupied. This keeps
                     // empty seats from being treated as threats.
-                    if (seatOccupied[blueSeat] && playerColor != 400) {
+                    if (playerActive2[blueSeat] && playerColor != 400) {
                         // This loop walks the same three cells as the first scan, from
                         // tokenPosition down to lastPosition. It uses a separate counter, so
                         // tokenPosition stays intact for the later scans.
                         for (int i = tokenPosition; i >= lastPosition; i--) {
                             if (i >= 0) {
                                 PlayerPosition cell = path.get(i);
-                                int indexOf = secondPath.indexOf(cell);
+                                int indexOf = bluePath.indexOf(cell);
                                 if (indexOf != -1) {
                                     logMessage("_ROBOT LOGIC :::::: (if) kukriPosition " + indexOf + " at " + i
-                                            + " pos of two. size " + secondPath.get(indexOf).getTokens().size());
+                                            + " pos of two. size " + bluePath.get(indexOf).getPlayers().size());
                                 }
-                                if (indexOf != -1 && secondPath.get(indexOf).getTokens().size() > 0) {
+                                if (indexOf != -1 && bluePath.get(indexOf).getPlayers().size() > 0) {
                                     return true;
                                 }
                             } else {
                                 int wrapped = i + 15;
                                 PlayerPosition cell = path.get(wrapped);
-                                int indexOf = secondPath.indexOf(cell);
+                                int indexOf = bluePath.indexOf(cell);
                                 if (indexOf != -1) {
                                     logMessage("_ROBOT LOGIC :::::: (else) kukriPosition " + indexOf + " at " + wrapped
-                                            + " pos of two. size " + secondPath.get(indexOf).getTokens().size());
+                                            + " pos of two. size " + bluePath.get(indexOf).getPlayers().size());
                                 }
-                                if (indexOf != -1 && secondPath.get(indexOf).getTokens().size() > 0) {
+                                if (indexOf != -1 && bluePath.get(indexOf).getPlayers().size() > 0) {
                                     return true;
                                 }
                             }
                         }
                     }
-                    // The thirdPath scan is gated on the redSeat seat being occupied, and is
+                    // The redPath scan is gated on the redSeat seat being occupied, and is
                     // skipped when the caller passes 100.
-                    if (seatOccupied[redSeat] && playerColor != 100) {
+                    if (playerActive2[redSeat] && playerColor != 100) {
                         for (int i = tokenPosition; i >= lastPosition; i--) {
                             if (i >= 0) {
                                 PlayerPosition cell = path.get(i);
-                                int indexOf = thirdPath.indexOf(cell);
+                                int indexOf = redPath.indexOf(cell);
                                 if (indexOf != -1) {
                                     logMessage("_ROBOT LOGIC :::::: (if) kukriPosition " + indexOf + " at " + i
-                                            + " pos of three. size " + thirdPath.get(indexOf).getTokens().size());
+                                            + " pos of three. size " + redPath.get(indexOf).getPlayers().size());
                                 }
-                                if (indexOf != -1 && thirdPath.get(indexOf).getTokens().size() > 0) {
+                                if (indexOf != -1 && redPath.get(indexOf).getPlayers().size() > 0) {
                                     return true;
                                 }
                             } else {
                                 int wrapped = i + 15;
                                 PlayerPosition cell = path.get(wrapped);
-                                int indexOf = thirdPath.indexOf(cell);
+                                int indexOf = redPath.indexOf(cell);
                                 if (indexOf != -1) {
                                     logMessage("_ROBOT LOGIC :::::: (else) kukriPosition " + indexOf + " at " + wrapped
-                                            + " pos of three. size " + thirdPath.get(indexOf).getTokens().size());
+                                            + " pos of three. size " + redPath.get(indexOf).getPlayers().size());
                                 }
-                                if (indexOf != -1 && thirdPath.get(indexOf).getTokens().size() > 0) {
+                                if (indexOf != -1 && redPath.get(indexOf).getPlayers().size() > 0) {
                                     return true;
                                 }
                             }
                         }
                     }
-                    // The fourthPath scan is gated on the fourthPlayerIndex seat and skipped for
+                    // The greenPath scan is gated on the fourthPlayerIndex seat and skipped for
                     // 200. It is the last scan, so it counts tokenPosition down directly instead
                     // of copying it.
-                    if (seatOccupied[this.fourthPlayerIndex] && playerColor != 200) {
+                    if (playerActive2[this.fourthPlayerIndex] && playerColor != 200) {
                         for (; tokenPosition >= lastPosition; tokenPosition--) {
                             if (tokenPosition >= 0) {
                                 PlayerPosition cell = path.get(tokenPosition);
-                                int indexOf = fourthPath.indexOf(cell);
+                                int indexOf = greenPath.indexOf(cell);
                                 if (indexOf != -1) {
                                     logMessage("_ROBOT LOGIC :::::: (if) kukriPosition " + indexOf + " at " + tokenPosition
-                                            + " pos of four. size " + fourthPath.get(indexOf).getTokens().size());
+                                            + " pos of four. size " + greenPath.get(indexOf).getPlayers().size());
                                 }
-                                if (indexOf != -1 && fourthPath.get(indexOf).getTokens().size() > 0) {
+                                if (indexOf != -1 && greenPath.get(indexOf).getPlayers().size() > 0) {
                                     return true;
                                 }
                             } else {
@@ -1242,12 +913,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                 // checks indexes 0, then -1 + 15 = 14, then -2 + 15 = 13.
                                 int wrapped = tokenPosition + 15;
                                 PlayerPosition cell = path.get(wrapped);
-                                int indexOf = fourthPath.indexOf(cell);
+                                int indexOf = greenPath.indexOf(cell);
                                 if (indexOf != -1) {
                                     logMessage("_ROBOT LOGIC :::::: (else) kukriPosition " + indexOf + " at " + wrapped
-                                            + " pos of four. size " + fourthPath.get(indexOf).getTokens().size());
+                                            + " pos of four. size " + greenPath.get(indexOf).getPlayers().size());
                                 }
-                                if (indexOf != -1 && fourthPath.get(indexOf).getTokens().size() > 0) {
+                                if (indexOf != -1 && greenPath.get(indexOf).getPlayers().size() > 0) {
                                     return true;
                                 }
                             }
@@ -1278,39 +949,39 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         if (seatPosition == 0) {
 
-            h_2<Drawable> requestBuilder =
-                    com.bumptech.glide.b.v(getApplicationContext()).p(avatarUrl);
+            RequestBuilder<Drawable> requestBuilder =
+                    Glide.with(getApplicationContext()).load(avatarUrl);
 
             // Both listener callbacks return false, so Glide still places the image or the error
             // state into the target view itself. Seat 0 adds no extra work on load.
-            requestBuilder.M0(new e_2<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.p.j.h_2<Drawable> target, a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                     return false;
                 }
 
                 @Override
-                public boolean b(GlideException e, Object model, com.bumptech.glide.p.j.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
 
             // Start loading
-            requestBuilder.b(imageLoader2).J0(avatarTopLeftMain);
+            requestBuilder.apply(requestOptions).into(profileUserOne);
 
 
-            infoText.setText(playerName);
+            usernameOne.setText(playerName);
 
             // The searching sound plays only once, while the search overlay is visible and has not
             // already rung. It also needs the ringer to be audible, sound enabled, the app in the
-            // background, the game not paused, an online game and no invite mode.
+            // foreground, the game not paused, an online game and no invite mode.
             if (!hasRinged && boardLayout2.getVisibility() == View.VISIBLE) {
-                logMessage("kkkkkkkkkkkkkkkkkkkkkkkkkkkkkk : " + isAppInBackground() + " " + isPaused);
+                logMessage("kkkkkkkkkkkkkkkkkkkkkkkkkkkkkk : " + isAppInForeground() + " " + isPaused);
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
                 if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
-                    if (PreferenceManager.isSoundEnabled() && isAppInBackground() && !isPaused &&
+                    if (PreferenceManager.isSoundEnabled() && isAppInForeground() && !isPaused &&
                             isOnlineGame && !canInviteOthers)
                         AdManager2.start(getApplicationContext());
                 }
@@ -1318,15 +989,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         } else if (seatPosition == 1) {
 
-            h_2<Drawable> requestBuilder =
-                    com.bumptech.glide.b.v(getApplicationContext()).p(avatarUrl);
+            RequestBuilder<Drawable> requestBuilder =
+                    Glide.with(getApplicationContext()).load(avatarUrl);
 
             // Once the avatar has loaded, the searching flipper for this seat is stopped and
             // hidden, and the avatar pops in with the 300 ms scale animation. Nothing happens on
             // failure, so the flipper keeps running.
-            requestBuilder.M0(new e_2<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.p.j.h_2<Drawable> target, a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     flipperSeatOne.stopFlipping();
                     flipperSeatOne.setVisibility(View.GONE);
                     avatarTopRightMain.startAnimation(avatarAnimation);
@@ -1334,24 +1005,24 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public boolean b(GlideException e, Object model, com.bumptech.glide.p.j.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
 
             // Start loading
-            requestBuilder.b(imageLoader2).J0(avatarTopRightMain);
+            requestBuilder.apply(requestOptions).into(avatarTopRightMain);
 
 
-            chatLabel.setText(playerName);
+            usernameTwo.setText(playerName);
 
 
             // The table counts as full when the seat filled last matches playerCount. Seat 1
             // completes a 2-player table, seat 2 a 3-player table and seat 3 a 4-player table.
             if (playerCount == 2) {
 
-                if (PreferenceManager.isAlertEnabled() && isAppInBackground()) {
-                    AdManager.show(getApplicationContext());
+                if (PreferenceManager.isAlertEnabled() && isAppInForeground()) {
+                    MusicPlayer.start(getApplicationContext());
                 }
 
                 // The searching sound is stopped once the table is full, whether or not the alert
@@ -1381,12 +1052,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         } else if (seatPosition == 2) {
 
-            h_2<Drawable> requestBuilder =
-                    com.bumptech.glide.b.v(getApplicationContext()).p(avatarUrl);
+            RequestBuilder<Drawable> requestBuilder =
+                    Glide.with(getApplicationContext()).load(avatarUrl);
 
-            requestBuilder.M0(new e_2<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.p.j.h_2<Drawable> target, a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     flipperSeatTwo.stopFlipping();
                     flipperSeatTwo.setVisibility(View.GONE);
                     avatarBottomLeftMain.startAnimation(avatarAnimation);
@@ -1394,19 +1065,19 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public boolean b(GlideException e, Object model, com.bumptech.glide.p.j.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
 
             // Start loading
-            requestBuilder.b(imageLoader2).J0(avatarBottomLeftMain);
+            requestBuilder.apply(requestOptions).into(avatarBottomLeftMain);
 
-            bottomLeftProfileBar.setText(playerName);
+            usernameThree.setText(playerName);
 
             if (playerCount == 3) {
-                if (PreferenceManager.isAlertEnabled() && isAppInBackground()) {
-                    AdManager.show(getApplicationContext());
+                if (PreferenceManager.isAlertEnabled() && isAppInForeground()) {
+                    MusicPlayer.start(getApplicationContext());
                 }
 
                 AdManager2.stop();
@@ -1431,12 +1102,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         } else if (seatPosition == 3) {
 
-            h_2<Drawable> requestBuilder =
-                    com.bumptech.glide.b.v(getApplicationContext()).p(avatarUrl);
+            RequestBuilder<Drawable> requestBuilder =
+                    Glide.with(getApplicationContext()).load(avatarUrl);
 
-            requestBuilder.M0(new e_2<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.p.j.h_2<Drawable> target, a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     flipperSeatThree.stopFlipping();
                     flipperSeatThree.setVisibility(View.GONE);
                     avatarBottomRightMain.startAnimation(avatarAnimation);
@@ -1444,20 +1115,20 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public boolean b(GlideException e, Object model, com.bumptech.glide.p.j.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
 
             // Start loading
-            requestBuilder.b(imageLoader2).J0(avatarBottomRightMain);
+            requestBuilder.apply(requestOptions).into(avatarBottomRightMain);
 
-            bottomRightProfileBar.setText(playerName);
+            usernameFour.setText(playerName);
 
 
             if (playerCount == 4) {
-                if (PreferenceManager.isAlertEnabled() && isAppInBackground()) {
-                    AdManager.show(getApplicationContext());
+                if (PreferenceManager.isAlertEnabled() && isAppInForeground()) {
+                    MusicPlayer.start(getApplicationContext());
                 }
 
                 AdManager2.stop();
@@ -1518,15 +1189,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             // The square is matched by object identity or equality in the
                             // opponent's path list, so a square shared by both paths is found even
                             // though its index differs between the two lists.
-                            pathIndex = playerOnePath.indexOf(kukriPosition);
+                            pathIndex = yellowPath.indexOf(kukriPosition);
                             if (pathIndex != -1)
                                 logMessage("_ROBOT LOGIC ::::::(if) kukriPosition in onePlayersPath : " + pathIndex + " at " + i +
-                                        " pos of one. size : " + playerOnePath.get(pathIndex).getPlayers().size());
+                                        " pos of one. size : " + yellowPath.get(pathIndex).getPlayers().size());
                             
                             // Any token standing on that square counts as a threat, and the method
                             // returns at the first one found. Later opponents are not examined
                             // after a match.
-                            if (pathIndex != -1 && playerOnePath.get(pathIndex).getPlayers().size() > 0) {
+                            if (pathIndex != -1 && yellowPath.get(pathIndex).getPlayers().size() > 0) {
                                 return true;
                             }
                             
@@ -1536,13 +1207,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             // with i = -1 reads path index 14, so squares behind the path start
                             // are still checked.
                             kukriPosition = path.get(i + 15);
-                            pathIndex = playerOnePath.indexOf(kukriPosition);
+                            pathIndex = yellowPath.indexOf(kukriPosition);
 
                             if (pathIndex != -1)
                                 logMessage("_ROBOT LOGIC :::::: (else) kukriPosition in onePlayersPath : " + pathIndex + " at " + (i + 15) +
-                                        " pos of one. size : " + playerOnePath.get(pathIndex).getPlayers().size());
+                                        " pos of one. size : " + yellowPath.get(pathIndex).getPlayers().size());
 
-                            if (pathIndex != -1 && playerOnePath.get(pathIndex).getPlayers().size() > 0) {
+                            if (pathIndex != -1 && yellowPath.get(pathIndex).getPlayers().size() > 0) {
                                 return true;
                             }
                         }
@@ -1558,26 +1229,26 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         if (i >= 0) {
                             
                             kukriPosition = path.get(i);
-                            pathIndex = playerTwoPath.indexOf(kukriPosition);
+                            pathIndex = bluePath.indexOf(kukriPosition);
 
                             if (pathIndex != -1)
                                 logMessage("_ROBOT LOGIC ::::::(if) kukriPosition in twoPlayersPath : " + pathIndex + " at " + i
-                                        + " pos of two. size : " + playerTwoPath.get(pathIndex).getPlayers().size());
+                                        + " pos of two. size : " + bluePath.get(pathIndex).getPlayers().size());
                                                         
-                            if (pathIndex != -1 && playerTwoPath.get(pathIndex).getPlayers().size() > 0) {
+                            if (pathIndex != -1 && bluePath.get(pathIndex).getPlayers().size() > 0) {
                                 return true;
 
                             }
                         } else {
 
                             kukriPosition = path.get(i + 15);
-                            pathIndex = playerTwoPath.indexOf(kukriPosition);
+                            pathIndex = bluePath.indexOf(kukriPosition);
 
                             if (pathIndex != -1)
                                 logMessage("_ROBOT LOGIC :::::: (else) kukriPosition in twoPlayersPath : " + pathIndex + " at "+ (i + 15) +
-                                        " pos of two. size : " + playerTwoPath.get(pathIndex).getPlayers().size());
+                                        " pos of two. size : " + bluePath.get(pathIndex).getPlayers().size());
 
-                            if (pathIndex != -1 && playerTwoPath.get(pathIndex).getPlayers().size() > 0) {
+                            if (pathIndex != -1 && bluePath.get(pathIndex).getPlayers().size() > 0) {
                                 return true;
 
                             }
@@ -1629,13 +1300,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         if (i >= 0) {
                             
                             kukriPosition = path.get(i);
-                            pathIndex = playerFourPath.indexOf(kukriPosition);
+                            pathIndex = greenPath.indexOf(kukriPosition);
 
                             if (pathIndex != -1)
                                 logMessage("_ROBOT LOGIC ::::::(if) kukriPosition in fourPlayersPath : " + pathIndex + " at "+ i +
-                                        " pos of four. size : " + playerFourPath.get(pathIndex).getPlayers().size());
+                                        " pos of four. size : " + greenPath.get(pathIndex).getPlayers().size());
 
-                            if (pathIndex != -1 && playerFourPath.get(pathIndex).getPlayers().size() > 0) {
+                            if (pathIndex != -1 && greenPath.get(pathIndex).getPlayers().size() > 0) {
                                 return true;
 
                             }
@@ -1643,13 +1314,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         } else {
                             
                             kukriPosition = path.get(i + 15);
-                            pathIndex = playerFourPath.indexOf(kukriPosition);
+                            pathIndex = greenPath.indexOf(kukriPosition);
 
                             if (pathIndex != -1)
                                 logMessage("_ROBOT LOGIC :::::: (else) kukriPosition in fourPlayersPath : " + pathIndex + " at " + (i + 15) +
-                                        " pos of four. size : " + playerFourPath.get(pathIndex).getPlayers().size());
+                                        " pos of four. size : " + greenPath.get(pathIndex).getPlayers().size());
                             
-                            if (pathIndex != -1 && playerFourPath.get(pathIndex).getPlayers().size() > 0) {
+                            if (pathIndex != -1 && greenPath.get(pathIndex).getPlayers().size() > 0) {
                                 return true;
 
                             }
@@ -1677,18 +1348,18 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 bottomLeftDot3.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
         } else if (seatPosition == blueSeat) {
             if (count > 0)
-                chipIconTopLeft1.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
+                topLeftDot1.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
             if (count > 1)
-                chipIconTopRight1.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
+                topLeftDot2.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
             if (count > 2)
-                chipIconTopRight22.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
+                topLeftDot3.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
         } else if (seatPosition == redSeat) {
             if (count > 0)
-                chipIconBottomRight3.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
+                topRightDot1.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
             if (count > 1)
-                boardImage.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
+                topRightDot2.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
             if (count > 2)
-                chipIconLeft3.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
+                topRightDot3.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
         } else if (seatPosition == fourthPlayerIndex) {
             if (count > 0)
                 bottomRightDot1.setBackgroundResource(com.welritia.superstarludo.R.drawable.timeout_red_dot);
@@ -1718,25 +1389,25 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 JSONObject js = results.getJSONObject("data");
                 // The new table replaces the connector's table before the game type is read, so
                 // the checks below read the freshly parsed data.
-                appState.connector.setTable(new TableState(js));
+                gameState.connector.setTable(new TableState(js));
 
                 // Only the exact game type "gmprivate" leads to the group screen. An empty or
                 // other type stays here with the table stored.
-                if (!TextUtils.isEmpty(appState.connector.getTable().getGameType()) &&
-                        appState.connector.getTable().getGameType().contentEquals("gmprivate")) {
+                if (!TextUtils.isEmpty(gameState.connector.getTable().getGameType()) &&
+                        gameState.connector.getTable().getGameType().contentEquals("gmprivate")) {
                     JSONObject da = new JSONObject();
-                    da.put("tbid", appState.connector.getTable().getTableId());
+                    da.put("tbid", gameState.connector.getTable().getTableId());
                     da.put("gm_mode", 1);
 
                     Intent i2 = new Intent(PlayingScreenIsto.this, PlayingScreenGroupMode.class);
                     i2.putExtra("getTableInfo", true);
-                    i2.putExtra("_ip", appState.connector.getTable().getServerIp());
+                    i2.putExtra("_ip", gameState.connector.getTable().getServerIp());
                     i2.putExtra("en", "GTI");
                     i2.putExtra("data", da.toString());
                     i2.putExtra("isOnline", true);
                     // The "players" extra carries the table's minimum stake value, as read from
                     // TableState.
-                    i2.putExtra("players", appState.connector.getTable().getMinStake());
+                    i2.putExtra("players", gameState.connector.getTable().getMinStake());
                     // CLEAR_TOP removes any activities above an existing group screen instance, so
                     // returning does not stack duplicates.
                     i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1746,9 +1417,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             } else {
                 // The error code and message are stored on the shared app state with flagS set, so
                 // the dashboard can act on them after navigation.
-                appState.indexU = results.getInt("errorCode");
-                appState.versionName = results.getString("msg");
-                appState.flagS = true;
+                gameState.indexU = results.getInt("errorCode");
+                gameState.versionName = results.getString("msg");
+                gameState.flagS = true;
 
                 // Resources are released before leaving, and finish() follows startActivity so
                 // that this screen is not kept in the back stack.
@@ -1772,122 +1443,122 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * Apply the fixed size and coordinates to all 16 piece buttons.
      */
     private void layoutButtons() {
-        int width = pieceWidth;
-        int height = pieceHeight;
+        int width = boardOffsetX;
+        int height = boardOffsetY;
 
         // Each piece keeps its own layout params object. Only the width and height are changed,
         // and then the params are set again so the new size takes effect.
-        FrameLayout.LayoutParams pLayoutParams = (FrameLayout.LayoutParams) topRightPiece1.getLayoutParams();
+        FrameLayout.LayoutParams pLayoutParams = (FrameLayout.LayoutParams) redPiece1.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        topRightPiece1.setLayoutParams(pLayoutParams);
-        topRightPiece1.setX(topRightPiece1X);
-        topRightPiece1.setY(topRightPiece1Y);
+        redPiece1.setLayoutParams(pLayoutParams);
+        redPiece1.setX(piece1X);
+        redPiece1.setY(piece1Y);
 
-        pLayoutParams = (FrameLayout.LayoutParams) topRightPiece2.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) redPiece2.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        topRightPiece2.setLayoutParams(pLayoutParams);
-        topRightPiece2.setX(topRightPiece2X);
-        topRightPiece2.setY(topRightPiece2Y);
+        redPiece2.setLayoutParams(pLayoutParams);
+        redPiece2.setX(piece2X);
+        redPiece2.setY(piece2Y);
 
-        pLayoutParams = (FrameLayout.LayoutParams) topRightPiece3.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) redPiece3.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        topRightPiece3.setLayoutParams(pLayoutParams);
-        topRightPiece3.setX(topRightPiece3X);
-        topRightPiece3.setY(topRightPiece3Y);
+        redPiece3.setLayoutParams(pLayoutParams);
+        redPiece3.setX(piece3X);
+        redPiece3.setY(piece3Y);
 
-        pLayoutParams = (FrameLayout.LayoutParams) topRightPiece4.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) redPiece4.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        topRightPiece4.setLayoutParams(pLayoutParams);
-        topRightPiece4.setX(topRightPiece4X);
-        topRightPiece4.setY(topRightPiece4Y);
+        redPiece4.setLayoutParams(pLayoutParams);
+        redPiece4.setX(piece4X);
+        redPiece4.setY(piece4Y);
 
-        pLayoutParams = (FrameLayout.LayoutParams) bottomLeftPiece1.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) a1Piece1.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        bottomLeftPiece1.setLayoutParams(pLayoutParams);
-        bottomLeftPiece1.setX(bottomLeftPiece1X);
-        bottomLeftPiece1.setY(bottomLeftPiece1Y);
+        a1Piece1.setLayoutParams(pLayoutParams);
+        a1Piece1.setX(yellowBaseX1);
+        a1Piece1.setY(yellowBaseY1);
 
-        pLayoutParams = (FrameLayout.LayoutParams) bottomLeftPiece2.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) a1Piece2.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        bottomLeftPiece2.setLayoutParams(pLayoutParams);
-        bottomLeftPiece2.setX(bottomLeftPiece2X);
-        bottomLeftPiece2.setY(bottomLeftPiece2Y);
+        a1Piece2.setLayoutParams(pLayoutParams);
+        a1Piece2.setX(yellowBaseX2);
+        a1Piece2.setY(yellowBaseY2);
 
-        pLayoutParams = (FrameLayout.LayoutParams) bottomLeftPiece3.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) a1Piece3.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        bottomLeftPiece3.setLayoutParams(pLayoutParams);
-        bottomLeftPiece3.setX(bottomLeftPiece3X);
-        bottomLeftPiece3.setY(bottomLeftPiece3Y);
+        a1Piece3.setLayoutParams(pLayoutParams);
+        a1Piece3.setX(yellowBaseX3);
+        a1Piece3.setY(yellowBaseY3);
 
-        pLayoutParams = (FrameLayout.LayoutParams) bottomLeftPiece4.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) a1Piece4.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        bottomLeftPiece4.setLayoutParams(pLayoutParams);
-        bottomLeftPiece4.setX(bottomLeftPiece4X);
-        bottomLeftPiece4.setY(bottomLeftPiece4Y);
+        a1Piece4.setLayoutParams(pLayoutParams);
+        a1Piece4.setX(yellowBaseX4);
+        a1Piece4.setY(yellowBaseY4);
 
-        pLayoutParams = (FrameLayout.LayoutParams) bottomRightPiece1.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) b1Piece1.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        bottomRightPiece1.setLayoutParams(pLayoutParams);
-        bottomRightPiece1.setX(bottomRightPiece1X);
-        bottomRightPiece1.setY(bottomRightPiece1Y);
+        b1Piece1.setLayoutParams(pLayoutParams);
+        b1Piece1.setX(greenBaseX1);
+        b1Piece1.setY(greenBaseY1);
 
-        pLayoutParams = (FrameLayout.LayoutParams) bottomRightPiece2.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) b1Piece2.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        bottomRightPiece2.setLayoutParams(pLayoutParams);
-        bottomRightPiece2.setX(bottomRightPiece2X);
-        bottomRightPiece2.setY(bottomRightPiece2Y);
+        b1Piece2.setLayoutParams(pLayoutParams);
+        b1Piece2.setX(greenBaseX2);
+        b1Piece2.setY(greenBaseY2);
 
-        pLayoutParams = (FrameLayout.LayoutParams) bottomRightPiece3.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) b1Piece3.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        bottomRightPiece3.setLayoutParams(pLayoutParams);
-        bottomRightPiece3.setX(bottomRightPiece3X);
-        bottomRightPiece3.setY(bottomRightPiece3Y);
+        b1Piece3.setLayoutParams(pLayoutParams);
+        b1Piece3.setX(greenBaseX3);
+        b1Piece3.setY(greenBaseY3);
 
-        pLayoutParams = (FrameLayout.LayoutParams) bottomRightPiece4.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) b1Piece4.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        bottomRightPiece4.setLayoutParams(pLayoutParams);
-        bottomRightPiece4.setX(bottomRightPiece4X);
-        bottomRightPiece4.setY(bottomRightPiece4Y);
+        b1Piece4.setLayoutParams(pLayoutParams);
+        b1Piece4.setX(greenBaseX4);
+        b1Piece4.setY(greenBaseY4);
 
-        pLayoutParams = (FrameLayout.LayoutParams) topLeftPiece1.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) blueButton1.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        topLeftPiece1.setLayoutParams(pLayoutParams);
-        topLeftPiece1.setX(topLeftPiece1X);
-        topLeftPiece1.setY(topLeftPiece1Y);
+        blueButton1.setLayoutParams(pLayoutParams);
+        blueButton1.setX(blueBaseX1);
+        blueButton1.setY(blueBaseY1);
 
-        pLayoutParams = (FrameLayout.LayoutParams) topLeftPiece2.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) blueButton2.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        topLeftPiece2.setLayoutParams(pLayoutParams);
-        topLeftPiece2.setX(topLeftPiece2X);
-        topLeftPiece2.setY(topLeftPiece2Y);
+        blueButton2.setLayoutParams(pLayoutParams);
+        blueButton2.setX(blueBaseX2);
+        blueButton2.setY(blueBaseY2);
 
-        pLayoutParams = (FrameLayout.LayoutParams) topLeftPiece3.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) blueButton3.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        topLeftPiece3.setLayoutParams(pLayoutParams);
-        topLeftPiece3.setX(topLeftPiece3X);
-        topLeftPiece3.setY(topLeftPiece3Y);
+        blueButton3.setLayoutParams(pLayoutParams);
+        blueButton3.setX(blueBaseX3);
+        blueButton3.setY(blueBaseY3);
 
-        pLayoutParams = (FrameLayout.LayoutParams) topLeftPiece4.getLayoutParams();
+        pLayoutParams = (FrameLayout.LayoutParams) blueButton4.getLayoutParams();
         pLayoutParams.width = width;
         pLayoutParams.height = height;
-        topLeftPiece4.setLayoutParams(pLayoutParams);
-        topLeftPiece4.setX(topLeftPiece4X);
-        topLeftPiece4.setY(topLeftPiece4Y);
+        blueButton4.setLayoutParams(pLayoutParams);
+        blueButton4.setX(blueBaseX4);
+        blueButton4.setY(blueBaseY4);
 
     }
 
@@ -1912,22 +1583,22 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 TableState ts = new TableState(data);
                 // The table state is stored on the shared connector before the game type is read,
                 // since the checks and the intent extras below all read it back from there.
-                appState.connector.setTableState(ts);
+                gameState.connector.setTableState(ts);
 
-                if (!TextUtils.isEmpty(appState.connector.getTableState().getGameType())
-                        && (appState.connector.getTableState().getGameType().contentEquals("normal")
-                        || appState.connector.getTableState().getGameType().contentEquals("private"))) {
+                if (!TextUtils.isEmpty(gameState.connector.getTableState().getGameType())
+                        && (gameState.connector.getTableState().getGameType().contentEquals("normal")
+                        || gameState.connector.getTableState().getGameType().contentEquals("private"))) {
 
                     JSONObject jsonTbid = new JSONObject();
-                    jsonTbid.put("tbid", appState.connector.getTableState().getTableId());
+                    jsonTbid.put("tbid", gameState.connector.getTableState().getTableId());
 
                     Intent playingIntent = new Intent(PlayingScreenIsto.this, PlayingScreen.class);
                     playingIntent.putExtra("getTableInfo", true);
-                    playingIntent.putExtra("_ip", appState.connector.getTableState().getIp());
+                    playingIntent.putExtra("_ip", gameState.connector.getTableState().getIp());
                     playingIntent.putExtra("en", "GTI");
                     playingIntent.putExtra("data", jsonTbid.toString());
                     playingIntent.putExtra("isOnline", true);
-                    playingIntent.putExtra("players", appState.connector.getTableState().getPlayers());
+                    playingIntent.putExtra("players", gameState.connector.getTableState().getMinStake());
                     // CLEAR_TOP removes any activities above an existing PlayingScreen, so the
                     // table opens without stacking a second copy on top of it.
                     playingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1935,9 +1606,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 // Handle error response
-                appState.errorCode = jsonNode.getInt("errorCode");
-                appState.errorMessage = jsonNode.getString("msg");
-                appState.showError = true;
+                gameState.errorCode = jsonNode.getInt("errorCode");
+                gameState.errorMessage = jsonNode.getString("msg");
+                gameState.showError = true;
                 // Resources are released before the Dashboard is opened and this screen finishes,
                 // and the error fields set above are left for the Dashboard to read.
                 releaseResources();
@@ -2035,13 +1706,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         if (seats[fourthPlayerIndex]) {
             logMessage("INVITE PROBLEM ::::: 111 ");
-            fourthPlayerPanel.setVisibility(View.VISIBLE);
+            userBottomRightFrame.setVisibility(View.VISIBLE);
             statusText3.setText("Invite");
             statusText3.setVisibility(View.VISIBLE);
             boardImageBottom.setVisibility(View.VISIBLE);
         } else {
             boardImageBottom.setVisibility(View.INVISIBLE);
-            fourthPlayerPanel.setVisibility(View.INVISIBLE);
+            userBottomRightFrame.setVisibility(View.INVISIBLE);
         }
 
         if (seats[blueSeat]) {
@@ -2099,7 +1770,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 if (!profilePic.contains("http")) profilePic = gameConfig.s3Path + profilePic;
                 logMessage("PROFILE PICTUREE GTI :: " + profilePic);
                 String name2 = individualPlayer.getJSONObject("ui").getString("un");
-                String first2 = appState.firstWord(name2);
+                String first2 = gameState.firstWord(name2);
 
                 // The seats are matched in the order first, red, blue, fourth, and only the first
                 // match fills a panel, so a seat index shared by two panel fields fills only the
@@ -2121,20 +1792,20 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     // gets ring 2, and any other player gets no ring. A null id is checked first
                     // so contentEquals is never called with null.
                     if (selectedPlayerId != null && playerId2.contentEquals(selectedPlayerId))
-                        setTurnRing(1,avatarOne,false);
+                        showRankBadge(1,avatarOne,false);
                     else if (secondPlayerId != null && playerId2.contentEquals(secondPlayerId))
-                        setTurnRing(2,avatarOne,false);
+                        showRankBadge(2,avatarOne,false);
                     bottomLeftProgress.setVisibility(View.VISIBLE);
                     imageLoader.loadImageWithProgress(this, profilePic, avatarImage2, bottomLeftProgress);
                     loadPlayerAvatar(seatIndex, profilePic, first2);
                     // The alert is only considered while the ring has not yet played and the board
                     // layout is visible; the audio checks below further require a non-silent
-                    // ringer, sound turned on, the app in the background, an online game and no
+                    // ringer, sound turned on, the app in the foreground, an online game and no
                     // invite mode.
                     if (!hasRinged && boardLayout2.getVisibility() == View.VISIBLE) {
-                        logMessage("kkkkkkkkkkkkkkkkkkkkkkkkkkkkkk : " + isAppInBackground() + " " + isPaused);
+                        logMessage("kkkkkkkkkkkkkkkkkkkkkkkkkkkkkk : " + isAppInForeground() + " " + isPaused);
                         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-                        if(audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT && PreferenceManager.isSoundEnabled() && isAppInBackground() && !isPaused && isOnlineGame && !canInviteOthers) {
+                        if(audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT && PreferenceManager.isSoundEnabled() && isAppInForeground() && !isPaused && isOnlineGame && !canInviteOthers) {
                             AdManager2.alert(getApplicationContext());
                         }
                     }
@@ -2151,9 +1822,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         giftIconThree.setImageResource(com.welritia.superstarludo.R.drawable.gift_profile);
 
                     if (selectedPlayerId != null && playerId2.contentEquals(selectedPlayerId))
-                        setTurnRing(1,avatarA,false);
+                        showRankBadge(1,avatarSeatThree,false);
                     else if (secondPlayerId != null && playerId2.contentEquals(secondPlayerId))
-                        setTurnRing(2,avatarA,false);
+                        showRankBadge(2,avatarSeatThree,false);
                     progressBarFour.setVisibility(View.VISIBLE);
                     imageLoader.loadImageWithProgress(this, profilePic, avatarOverlay, progressBarFour);
                     loadPlayerAvatar(seatIndex, profilePic, first2);
@@ -2166,9 +1837,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     playerActive2[blueSeat] = true;
                     setUpPlayers(400, true);
                     if (selectedPlayerId != null && playerId2.contentEquals(selectedPlayerId))
-                        setTurnRing(1,avatarFour,false);
+                        showRankBadge(1,avatarFour,false);
                     else if (secondPlayerId != null && playerId2.contentEquals(secondPlayerId))
-                        setTurnRing(2,avatarFour,false);
+                        showRankBadge(2,avatarFour,false);
                     blueNameText.setText(first2);
                     blueNameText.setVisibility(View.VISIBLE);
                     progressBarOne.setVisibility(View.VISIBLE);
@@ -2183,9 +1854,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     playerActive2[fourthPlayerIndex] = true;
                     setUpPlayers(200, true);
                     if (selectedPlayerId != null && playerId2.contentEquals(selectedPlayerId))
-                        setTurnRing(1,avatarFive,false);
+                        showRankBadge(1,avatarFive,false);
                     else if (secondPlayerId != null && playerId2.contentEquals(secondPlayerId))
-                        setTurnRing(2,avatarFive,false);
+                        showRankBadge(2,avatarFive,false);
                     statusText3.setText(first2);
                     statusText3.setVisibility(View.VISIBLE);
                     bottomRightProgress.setVisibility(View.VISIBLE);
@@ -2319,23 +1990,23 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         if (i == 0) {
                             a1Piece1.setVisibility(View.VISIBLE);
                             yellowTokens[0].setPosition(moves);
-                            a1Piece1.setX(piece13X);
-                            a1Piece1.setY(piece13Y);
+                            a1Piece1.setX(yellowBaseX1);
+                            a1Piece1.setY(yellowBaseY1);
                         } else if (i == 1) {
                             a1Piece2.setVisibility(View.VISIBLE);
                             yellowTokens[1].setPosition(moves);
-                            a1Piece2.setX(homeY1);
-                            a1Piece2.setY(homeX2);
+                            a1Piece2.setX(yellowBaseX2);
+                            a1Piece2.setY(yellowBaseY2);
                         } else if (i == 2) {
                             a1Piece3.setVisibility(View.VISIBLE);
                             yellowTokens[2].setPosition(moves);
-                            a1Piece3.setX(homeY2);
-                            a1Piece3.setY(homeX3);
+                            a1Piece3.setX(yellowBaseX3);
+                            a1Piece3.setY(yellowBaseY3);
                         } else if (i == 3) {
                             a1Piece4.setVisibility(View.VISIBLE);
                             yellowTokens[3].setPosition(moves);
-                            a1Piece4.setX(piece16X);
-                            a1Piece4.setY(homeX4);
+                            a1Piece4.setX(yellowBaseX4);
+                            a1Piece4.setY(yellowBaseY4);
                         }
                     }
                 } catch (JSONException e) {
@@ -2417,7 +2088,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     } else {
                         if (i == 0) {
                             greenTokens[0].setPosition(moves);
-                            b1Piece1.setX(boardHeight);
+                            b1Piece1.setX(greenBaseX1);
                             b1Piece1.setY(greenBaseY1);
                             b1Piece1.setVisibility(View.VISIBLE);
                         } else if (i == 1) {
@@ -2432,7 +2103,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             b1Piece3.setVisibility(View.VISIBLE);
                         } else if (i == 3) {
                             greenTokens[3].setPosition(moves);
-                            b1Piece4.setX(boardDimension);
+                            b1Piece4.setX(greenBaseX4);
                             b1Piece4.setY(greenBaseY4);
                             b1Piece4.setVisibility(View.VISIBLE);
                         }
@@ -2553,72 +2224,72 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             if (redPath.size() > moves) {
                                 redPath.get(moves).addPlayer(1);
                                 redTokens[0].setPosition(moves);
-                                c1Piece1.setX(redPath.get(moves).getPositionX());
-                                c1Piece1.setY(redPath.get(moves).getPositionY());
+                                redPiece1.setX(redPath.get(moves).getPositionX());
+                                redPiece1.setY(redPath.get(moves).getPositionY());
                             }
-                            c1Piece1.setVisibility(View.VISIBLE);
+                            redPiece1.setVisibility(View.VISIBLE);
                             if (redTokens[0].isFinished()) {
                                 destinys++;
-                                c1Piece1.setVisibility(View.INVISIBLE);
+                                redPiece1.setVisibility(View.INVISIBLE);
                             }
                         } else if (i == 1) {
                             if (redPath.size() > moves) {
                                 redPath.get(moves).addPlayer(2);
                                 redTokens[1].setPosition(moves);
-                                c1Piece2.setX(redPath.get(moves).getPositionX());
-                                c1Piece2.setY(redPath.get(moves).getPositionY());
+                                redPiece2.setX(redPath.get(moves).getPositionX());
+                                redPiece2.setY(redPath.get(moves).getPositionY());
                             }
-                            c1Piece2.setVisibility(View.VISIBLE);
+                            redPiece2.setVisibility(View.VISIBLE);
                             if (redTokens[1].isFinished()) {
                                 destinys++;
-                                c1Piece2.setVisibility(View.INVISIBLE);
+                                redPiece2.setVisibility(View.INVISIBLE);
                             }
                         } else if (i == 2) {
                             if (redPath.size() > moves) {
                                 redPath.get(moves).addPlayer(3);
                                 redTokens[2].setPosition(moves);
-                                c1Piece3.setX(redPath.get(moves).getPositionX());
-                                c1Piece3.setY(redPath.get(moves).getPositionY());
+                                redPiece3.setX(redPath.get(moves).getPositionX());
+                                redPiece3.setY(redPath.get(moves).getPositionY());
                             }
-                            c1Piece3.setVisibility(View.VISIBLE);
+                            redPiece3.setVisibility(View.VISIBLE);
                             if (redTokens[2].isFinished()) {
                                 destinys++;
-                                c1Piece3.setVisibility(View.INVISIBLE);
+                                redPiece3.setVisibility(View.INVISIBLE);
                             }
                         } else if (i == 3) {
                             if (redPath.size() > moves) {
                                 redPath.get(moves).addPlayer(4);
                                 redTokens[3].setPosition(moves);
-                                c1Piece4.setX(redPath.get(moves).getPositionX());
-                                c1Piece4.setY(redPath.get(moves).getPositionY());
+                                redPiece4.setX(redPath.get(moves).getPositionX());
+                                redPiece4.setY(redPath.get(moves).getPositionY());
                             }
-                            c1Piece4.setVisibility(View.VISIBLE);
+                            redPiece4.setVisibility(View.VISIBLE);
                             if (redTokens[3].isFinished()) {
                                 destinys++;
-                                c1Piece4.setVisibility(View.INVISIBLE);
+                                redPiece4.setVisibility(View.INVISIBLE);
                             }
                         }
                     } else {
                         if (i == 0) {
                             redTokens[0].setPosition(moves);
-                            c1Piece1.setX(piece1X);
-                            c1Piece1.setY(piece1Y);
-                            c1Piece1.setVisibility(View.VISIBLE);
+                            redPiece1.setX(piece1X);
+                            redPiece1.setY(piece1Y);
+                            redPiece1.setVisibility(View.VISIBLE);
                         } else if (i == 1) {
                             redTokens[1].setPosition(moves);
-                            c1Piece2.setX(piece2X);
-                            c1Piece2.setY(piece2Y);
-                            c1Piece2.setVisibility(View.VISIBLE);
+                            redPiece2.setX(piece2X);
+                            redPiece2.setY(piece2Y);
+                            redPiece2.setVisibility(View.VISIBLE);
                         } else if (i == 2) {
                             redTokens[2].setPosition(moves);
-                            c1Piece3.setX(piece3X);
-                            c1Piece3.setY(piece3Y);
-                            c1Piece3.setVisibility(View.VISIBLE);
+                            redPiece3.setX(piece3X);
+                            redPiece3.setY(piece3Y);
+                            redPiece3.setVisibility(View.VISIBLE);
                         } else if (i == 3) {
                             redTokens[3].setPosition(moves);
-                            c1Piece4.setX(piece4X);
-                            c1Piece4.setY(piece4Y);
-                            c1Piece4.setVisibility(View.VISIBLE);
+                            redPiece4.setX(piece4X);
+                            redPiece4.setY(piece4Y);
+                            redPiece4.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (JSONException e) {
@@ -2649,14 +2320,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // Red tokens that cannot move are raised first, in the order 0, 3, 1, 2. Everything raised
         // later in this method draws above them.
         if (playerActive2[redSeat]) {
-            if (!redTokens[0].canMove())
-                c1Piece1.bringToFront();
-            if (!redTokens[3].canMove())
-                c1Piece4.bringToFront();
-            if (!redTokens[1].canMove())
-                c1Piece2.bringToFront();
-            if (!redTokens[2].canMove())
-                c1Piece3.bringToFront();
+            if (!redTokens[0].hasStarted())
+                redPiece1.bringToFront();
+            if (!redTokens[3].hasStarted())
+                redPiece4.bringToFront();
+            if (!redTokens[1].hasStarted())
+                redPiece2.bringToFront();
+            if (!redTokens[2].hasStarted())
+                redPiece3.bringToFront();
         }
 
         // one entry per token on every occupied cell of each path
@@ -2786,33 +2457,33 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // that order, always taking tokens 0, 3, 1, 2. Red was handled before the sort, so it lies
         // beneath these.
         if (playerActive2[firstPlayerIndex]) {
-            if (!yellowTokens[0].canMove())
+            if (!yellowTokens[0].hasStarted())
                 a1Piece1.bringToFront();
-            if (!yellowTokens[3].canMove())
+            if (!yellowTokens[3].hasStarted())
                 a1Piece4.bringToFront();
-            if (!yellowTokens[1].canMove())
+            if (!yellowTokens[1].hasStarted())
                 a1Piece2.bringToFront();
-            if (!yellowTokens[2].canMove())
+            if (!yellowTokens[2].hasStarted())
                 a1Piece3.bringToFront();
         }
         if (playerActive2[blueSeat]) {
-            if (!blueTokens[0].canMove())
+            if (!blueTokens[0].hasStarted())
                 blueButton1.bringToFront();
-            if (!blueTokens[3].canMove())
+            if (!blueTokens[3].hasStarted())
                 blueButton4.bringToFront();
-            if (!blueTokens[1].canMove())
+            if (!blueTokens[1].hasStarted())
                 blueButton2.bringToFront();
-            if (!blueTokens[2].canMove())
+            if (!blueTokens[2].hasStarted())
                 blueButton3.bringToFront();
         }
         if (playerActive2[fourthPlayerIndex]) {
-            if (!greenTokens[0].canMove())
+            if (!greenTokens[0].hasStarted())
                 b1Piece1.bringToFront();
-            if (!greenTokens[3].canMove())
+            if (!greenTokens[3].hasStarted())
                 b1Piece4.bringToFront();
-            if (!greenTokens[1].canMove())
+            if (!greenTokens[1].hasStarted())
                 b1Piece2.bringToFront();
-            if (!greenTokens[2].canMove())
+            if (!greenTokens[2].hasStarted())
                 b1Piece3.bringToFront();
         }
 
@@ -2955,12 +2626,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         // Only messages from seats other than firstPlayerIndex raise the unread
                         // count.
                         chatUnreadCount++;
-                        messageLeftView.setVisibility(View.VISIBLE);
-                        messageLeftView.setText(String.format("%s", message));
+                        chatTopLeftText.setVisibility(View.VISIBLE);
+                        chatTopLeftText.setText(String.format("%s", message));
                     } else if (playerIndex == redSeat) {
                         chatUnreadCount++;
-                        chipsTextView.setVisibility(View.VISIBLE);
-                        chipsTextView.setText(String.format("%s", message));
+                        chatTopRightText.setVisibility(View.VISIBLE);
+                        chatTopRightText.setText(String.format("%s", message));
                     } else if (playerIndex == fourthPlayerIndex) {
                         chatUnreadCount++;
                         bottomRightChatText.setVisibility(View.VISIBLE);
@@ -2980,9 +2651,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         bottomLeftChatText.setVisibility(View.GONE);
                         bottomLeftChatText.startAnimation(shrink);
                     } else if (playerIndex == blueSeat) {
-                        messageLeftView.setVisibility(View.GONE);
+                        chatTopLeftText.setVisibility(View.GONE);
                     } else if (playerIndex == redSeat) {
-                        chipsTextView.setVisibility(View.GONE);
+                        chatTopRightText.setVisibility(View.GONE);
                     } else if (playerIndex == fourthPlayerIndex) {
                         bottomRightChatText.setVisibility(View.GONE);
                     }
@@ -3306,8 +2977,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 // The last step eases both translations back to zero, landing the piece exactly at
                 // originX/originY. The X value uses path[currentStep + 1] while Y uses
                 // path[currentStep], so the start point mixes two cells.
-                ObjectAnimator leftRight = ObjectAnimator.ofFloat(piece, "translationX", new float[]{path.get(currentStep + 1).c() - originX, 0});
-                ObjectAnimator topBottom = ObjectAnimator.ofFloat(piece, "translationY", new float[]{path.get(currentStep).d() - originY, 0});
+                ObjectAnimator leftRight = ObjectAnimator.ofFloat(piece, "translationX", new float[]{path.get(currentStep + 1).getPositionX() - originX, 0});
+                ObjectAnimator topBottom = ObjectAnimator.ofFloat(piece, "translationY", new float[]{path.get(currentStep).getPositionY() - originY, 0});
 
                 moveAnimatorSet.playTogether(leftRight, topBottom);
                 moveAnimatorSet.setDuration(300).start();
@@ -3359,18 +3030,18 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             // Equal Y on both cells means a horizontal move, so only translationX is animated;
             // equal X means a vertical move. Anything else is a corner cell and both axes move
             // together.
-            if (path.get(currentStep).d() - path.get(currentStep + 1).d() == 0) {
+            if (path.get(currentStep).getPositionY() - path.get(currentStep + 1).getPositionY() == 0) {
                 moveAnimatorSet.playTogether(
-                        ObjectAnimator.ofFloat(piece, "translationX", new float[]{path.get(currentStep + 1).c() - originX, path.get(currentStep).c() - originX})
+                        ObjectAnimator.ofFloat(piece, "translationX", new float[]{path.get(currentStep + 1).getPositionX() - originX, path.get(currentStep).getPositionX() - originX})
                 );
-            } else if (path.get(currentStep).c() - path.get(currentStep + 1).c() == 0) {
+            } else if (path.get(currentStep).getPositionX() - path.get(currentStep + 1).getPositionX() == 0) {
                 moveAnimatorSet.playTogether(
-                        ObjectAnimator.ofFloat(piece, "translationY", new float[]{path.get(currentStep + 1).d() - originY, path.get(currentStep).d() - originY})
+                        ObjectAnimator.ofFloat(piece, "translationY", new float[]{path.get(currentStep + 1).getPositionY() - originY, path.get(currentStep).getPositionY() - originY})
                 );
             } else {
                 moveAnimatorSet.playTogether(
-                        ObjectAnimator.ofFloat(piece, "translationY", new float[]{path.get(currentStep + 1).d() - originY, path.get(currentStep).d() - originY}),
-                        ObjectAnimator.ofFloat(piece, "translationX", new float[]{path.get(currentStep + 1).c() - originX, path.get(currentStep).c() - originX})
+                        ObjectAnimator.ofFloat(piece, "translationY", new float[]{path.get(currentStep + 1).getPositionY() - originY, path.get(currentStep).getPositionY() - originY}),
+                        ObjectAnimator.ofFloat(piece, "translationX", new float[]{path.get(currentStep + 1).getPositionX() - originX, path.get(currentStep).getPositionX() - originX})
                 );
             }
             moveAnimatorSet.setInterpolator(new LinearInterpolator());
@@ -3459,22 +3130,22 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 if (pieceIndex == 0) {
                     startX = yellowBaseX1;
                     startY = yellowBaseY1;
-                    btn = yellowPiece1;
+                    btn = a1Piece1;
                     kukriId = 9;
                 } else if (pieceIndex == 1) {
                     startX = yellowBaseX2;
                     startY = yellowBaseY2;
-                    btn = yellowPiece2;
+                    btn = a1Piece2;
                     kukriId = 10;
                 } else if (pieceIndex == 2) {
                     startX = yellowBaseX3;
                     startY = yellowBaseY3;
-                    btn = yellowPiece3;
+                    btn = a1Piece3;
                     kukriId = 11;
                 } else if (pieceIndex == 3) {
                     startX = yellowBaseX4;
                     startY = yellowBaseY4;
-                    btn = yellowPiece4;
+                    btn = a1Piece4;
                     kukriId = 12;
                 }
             } else if (player == redSeat) {
@@ -3482,23 +3153,23 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 path = redPath;
                 playerCode = 100;
                 if (pieceIndex == 0) {
-                    startX = redBaseX1;
-                    startY = redBaseY1;
+                    startX = piece1X;
+                    startY = piece1Y;
                     btn = redPiece1;
                     kukriId = 1;
                 } else if (pieceIndex == 1) {
-                    startX = redBaseX2;
-                    startY = redBaseY2;
+                    startX = piece2X;
+                    startY = piece2Y;
                     btn = redPiece2;
                     kukriId = 2;
                 } else if (pieceIndex == 2) {
-                    startX = redBaseX3;
-                    startY = redBaseY3;
+                    startX = piece3X;
+                    startY = piece3Y;
                     btn = redPiece3;
                     kukriId = 3;
                 } else if (pieceIndex == 3) {
-                    startX = redBaseX4;
-                    startY = redBaseY4;
+                    startX = piece4X;
+                    startY = piece4Y;
                     btn = redPiece4;
                     kukriId = 4;
                 }
@@ -3509,22 +3180,22 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 if (pieceIndex == 0) {
                     startX = greenBaseX1;
                     startY = greenBaseY1;
-                    btn = greenPiece1;
+                    btn = b1Piece1;
                     kukriId = 5;
                 } else if (pieceIndex == 1) {
                     startX = greenBaseX2;
                     startY = greenBaseY2;
-                    btn = greenPiece2;
+                    btn = b1Piece2;
                     kukriId = 6;
                 } else if (pieceIndex == 2) {
                     startX = greenBaseX3;
                     startY = greenBaseY3;
-                    btn = greenPiece3;
+                    btn = b1Piece3;
                     kukriId = 7;
                 } else if (pieceIndex == 3) {
                     startX = greenBaseX4;
                     startY = greenBaseY4;
-                    btn = greenPiece4;
+                    btn = b1Piece4;
                     kukriId = 8;
                 }
             } else if (player == blueSeat) {
@@ -3590,7 +3261,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         tokenArray[pieceIndex].setPosition(changedPosi);
                         // Re-lays out the pieces left on the old cell now that this one has left
                         // it.
-                        arrangeKukriAtSamePlace(playerCode, originalPosition, true);
+                        setMoreKukriAtSamePlace(playerCode, originalPosition, true);
                         animateKukriMove(btn, originalPosition, changedPosi, path, false, startX, startY, playerCode);
                     }
                 }
@@ -3609,13 +3280,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             tableInfoFrame.setVisibility(View.VISIBLE);
             tableInfoFrame.startAnimation(inFromRightAnimation);
             waitingOverlay.setVisibility(View.VISIBLE);
-            if (appState.connector.getTableInfo() != null) {
-                long betValue = appState.connector.getTableInfo().getBootValue();
-                this.betValue.setText(String.format(": %s", appState.formatCount(betValue)));
+            if (gameState.connector.getTableInfo() != null) {
+                long betValue = gameState.connector.getTableInfo().getBootValue();
+                this.betValue.setText(String.format(": %s", gameState.formatCount(betValue)));
                 // With two players the winner takes both boots. Example: a boot of 100 shows 200
                 // for first place and 0 for second.
                 if (playerCount == 2) {
-                    firstUserWin.setText(String.format(": %s", appState.formatCount(betValue * 2)));
+                    firstUserWin.setText(String.format(": %s", gameState.formatCount(betValue * 2)));
                     secondUserWin.setText(": 0");
                 } else if (playerCount >= 3) {
                     if (autoStartEnabled) {
@@ -3623,32 +3294,32 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         // second place gets its boot back. Example: 4 players at 100 gives 300 and
                         // 100; with fewer than 3 active the winner takes them all.
                         if (activePlayerCount >= 3) {
-                            firstUserWin.setText(String.format(": %s", appState.formatCount((activePlayerCount * betValue) - betValue)));
-                            secondUserWin.setText(String.format(": %s", appState.formatCount(betValue)));
+                            firstUserWin.setText(String.format(": %s", gameState.formatCount((activePlayerCount * betValue) - betValue)));
+                            secondUserWin.setText(String.format(": %s", gameState.formatCount(betValue)));
                         } else {
-                            firstUserWin.setText(String.format(": %s", appState.formatCount((activePlayerCount * betValue))));
+                            firstUserWin.setText(String.format(": %s", gameState.formatCount((activePlayerCount * betValue))));
                             secondUserWin.setText(": 0");
                         }
                     } else {
-                        firstUserWin.setText(String.format(": %s", appState.formatCount((playerCount * betValue) - betValue)));
-                        secondUserWin.setText(String.format(": %s", appState.formatCount(betValue)));
+                        firstUserWin.setText(String.format(": %s", gameState.formatCount((playerCount * betValue) - betValue)));
+                        secondUserWin.setText(String.format(": %s", gameState.formatCount(betValue)));
                     }
                 }
-                if (appState.connector.getTableInfo().isPrivate()) {
+                if (gameState.connector.getTableInfo().isPrivate()) {
                     String gameType = "";
                     // For private tables the label comes from the table type: "ilprivate" reads as
                     // private and any other type as public.
-                    if (appState.connector.getTableInfo().getTableType().equalsIgnoreCase("ilprivate"))
+                    if (gameState.connector.getTableInfo().getTableType().equalsIgnoreCase("ilprivate"))
                         gameType = "private";
                     else gameType = "public";
-                    gameTypeText.setText(String.format(": %s", gameType));
+                    tableType.setText(String.format(": %s", gameType));
                 } else {
                     // This branch is reached only when the table is not private, so it always
                     // shows "Normal".
-                    gameTypeText.setText(String.format(": %s", appState.connector.getTableInfo().isPrivate() ? "Private" : "Normal"));
+                    tableType.setText(String.format(": %s", gameState.connector.getTableInfo().isPrivate() ? "Private" : "Normal"));
                 }
                 if (autoStartEnabled) {
-                    countdownText.setText(String.format(": %s", roomCode));
+                    tableCodeText.setText(String.format(": %s", roomCode));
                     playWithFriendsLayout.setVisibility(View.VISIBLE);
                     closeIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -3799,7 +3470,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     turnCounter2++;
                     // While the app is paused the step chain stops here; neither the next step nor
                     // the turn handling is scheduled.
-                    if (!appState.isPaused)
+                    if (!gameState.isPaused)
                         if (animationStep < pos) {
                             if (delayHandler2 != null)
                                 delayHandler2.post(() -> {
@@ -3852,15 +3523,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             messageDialog.hideDialog();
         messageDialog = new MessageDialog(this, new DialogListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
                 messageDialog.hideDialog();
                 if (animationHandler != null) {
                     // Leaving lowers the counter and updates the badge before message 1049 carries
                     // the original server message to animationHandler.
-                    appState.countW--;
+                    gameState.countW--;
                     updateNotificationBadge();
-                    appState.isReady = true;
+                    gameState.isReady = true;
                     Message msg = new Message();
                     msg.what = 1049;
                     msg.obj = message;
@@ -3869,7 +3540,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
                 messageDialog.hideDialog();
             }
@@ -3945,7 +3616,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      */
     private void releaseResources() {
 
-        if (fourPlayerGame){
+        if (fourPlayerMode){
             PreferenceManager.setDiceHandAnimLocal1(false);
             PreferenceManager.setDiceHandAnimLocal2(false);
             PreferenceManager.setDiceHandAnimLocal3(false);
@@ -3970,7 +3641,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 turnTimer.cancel();
                 turnTimer = null;
             }
-            AdsSession.release();
+            MusicPlayer.stop();
             AdManager2.release();
         } catch (Exception e){
             e.printStackTrace();
@@ -3993,9 +3664,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // The static list is set to null, not cleared, so any later reader must expect null.
         settingsItems = null;
         try {
-            if (gameController!=null){
-                gameController.dismissAndRelease();
-                gameController = null;
+            if (loadingDialog!=null){
+                loadingDialog.dismissAndRelease();
+                loadingDialog = null;
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -4038,8 +3709,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             bottomNotifierText.setText(message);
             bottomNotifierText.setVisibility(View.VISIBLE);
             bottomNotifierText.startAnimation(fromTopToBottomAnimation);
-            // The notification sound plays only when isAppInBackground() returns true.
-            if (isAppInBackground()) {
+            // The notification sound plays only when isAppInForeground() returns true.
+            if (isAppInForeground()) {
                 SoundManager.playNotificationSound();
             }
 
@@ -4273,7 +3944,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     waitingOverlay.setVisibility(View.GONE);
                     statusText2.setText("");
 
-                    if (isAppInBackground() && !isPaused) {
+                    if (isAppInForeground() && !isPaused) {
                         SoundManager.playStartSound();
                         animateCenter(centerImage);
                     }
@@ -4340,7 +4011,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
             com.bumptech.glide.Glide.with(getApplicationContext()).load(
 
-                    ("")).into(giftIconFour).c(getResources().getDrawable(R.drawable.gift_profile));
+                    ("")).into(giftIconFour).onLoadFailed(getResources().getDrawable(R.drawable.gift_profile));
 
             giftIconFour.setVisibility(View.INVISIBLE);
             // New LevelState objects replace the old ones instead of resetting them. Any list that
@@ -4391,7 +4062,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             blueButton3.setVisibility(View.INVISIBLE);
             blueButton4.setVisibility(View.INVISIBLE);
 
-            bottomChipsRow.setVisibility(View.INVISIBLE);
+            topLeftDotContainer.setVisibility(View.INVISIBLE);
 
             imageLoader.loadImage(this, "", blueAvatarFrame);
             bluePath = new ArrayList<>();
@@ -4456,7 +4127,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             giftIconThree.setImageResource(R.drawable.gift_profile);
             com.bumptech.glide.Glide.with(getApplicationContext()).load(
 
-                    ("")).into(giftIconThree).c(getResources().getDrawable(R.drawable.gift_profile));
+                    ("")).into(giftIconThree).onLoadFailed(getResources().getDrawable(R.drawable.gift_profile));
 
             giftIconThree.setVisibility(View.INVISIBLE);
 
@@ -4504,7 +4175,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             redPiece3.setVisibility(View.INVISIBLE);
             redPiece4.setVisibility(View.INVISIBLE);
 
-            topChipsRow.setVisibility(View.INVISIBLE);
+            topRightDotContainer.setVisibility(View.INVISIBLE);
 
             imageLoader.loadImage(this, "", avatarOverlay);
             redPath = new ArrayList<>();
@@ -4555,7 +4226,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             giftFourImage.setImageResource(R.drawable.gift_profile);
             com.bumptech.glide.Glide.with(getApplicationContext()).load(
 
-                    ("")).into(giftFourImage).c(getResources().getDrawable(R.drawable.gift_profile));
+                    ("")).into(giftFourImage).onLoadFailed(getResources().getDrawable(R.drawable.gift_profile));
 
             giftFourImage.setVisibility(View.INVISIBLE);
 
@@ -4577,33 +4248,33 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             int h = boardOffsetY;
 
 
-            FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) greenPiece1.getLayoutParams();
+            FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) b1Piece1.getLayoutParams();
             p2.width = w;
             p2.height = h;
-            greenPiece1.setX(boardHeight);
-            greenPiece1.setY(greenBaseY1);
-            FrameLayout.LayoutParams p3 = (FrameLayout.LayoutParams) greenPiece2.getLayoutParams();
+            b1Piece1.setX(greenBaseX1);
+            b1Piece1.setY(greenBaseY1);
+            FrameLayout.LayoutParams p3 = (FrameLayout.LayoutParams) b1Piece2.getLayoutParams();
             p3.width = w;
             p3.height = h;
-            greenPiece2.setX(greenBaseX2);
-            greenPiece2.setY(greenBaseY2);
-            FrameLayout.LayoutParams p4 = (FrameLayout.LayoutParams) greenPiece3.getLayoutParams();
+            b1Piece2.setX(greenBaseX2);
+            b1Piece2.setY(greenBaseY2);
+            FrameLayout.LayoutParams p4 = (FrameLayout.LayoutParams) b1Piece3.getLayoutParams();
             p4.width = w;
             p4.height = h;
-            greenPiece3.setX(greenBaseX3);
-            greenPiece3.setY(greenBaseY3);
-            FrameLayout.LayoutParams p1 = (FrameLayout.LayoutParams) greenPiece4.getLayoutParams();
+            b1Piece3.setX(greenBaseX3);
+            b1Piece3.setY(greenBaseY3);
+            FrameLayout.LayoutParams p1 = (FrameLayout.LayoutParams) b1Piece4.getLayoutParams();
             p1.width = w;
             p1.height = h;
-            greenPiece4.setX(boardDimension);
-            greenPiece4.setY(greenBaseY4);
-            greenPiece1.setVisibility(View.INVISIBLE);
-            greenPiece2.setVisibility(View.INVISIBLE);
-            greenPiece3.setVisibility(View.INVISIBLE);
-            greenPiece4.setVisibility(View.INVISIBLE);
+            b1Piece4.setX(greenBaseX4);
+            b1Piece4.setY(greenBaseY4);
+            b1Piece1.setVisibility(View.INVISIBLE);
+            b1Piece2.setVisibility(View.INVISIBLE);
+            b1Piece3.setVisibility(View.INVISIBLE);
+            b1Piece4.setVisibility(View.INVISIBLE);
 
 
-            leftPanel.setVisibility(View.INVISIBLE);
+            bottomRightDotContainer.setVisibility(View.INVISIBLE);
 
 
             imageLoader.loadImage(this, "", arrowImage);
@@ -4661,7 +4332,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         if (playerActive2[firstPlayerIndex]){
             for (int i=0;i<yellowPath.size();i++) {
                 if (yellowPath.get(i).getPlayers().size()>0){
-                    arrangeKukriAtSamePlace(300,i,false);
+                    setMoreKukriAtSamePlace(300,i,false);
                 }
             }
         }
@@ -4669,7 +4340,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         if (playerActive2[fourthPlayerIndex]){
             for (int i=0;i<greenPath.size();i++) {
                 if (greenPath.get(i).getPlayers().size()>0){
-                    arrangeKukriAtSamePlace(200,i,false);
+                    setMoreKukriAtSamePlace(200,i,false);
                 }
             }
         }
@@ -4677,7 +4348,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         if (playerActive2[blueSeat]){
             for (int i=0;i<bluePath.size();i++) {
                 if (bluePath.get(i).getPlayers().size()>0){
-                    arrangeKukriAtSamePlace(400,i,false);
+                    setMoreKukriAtSamePlace(400,i,false);
                 }
             }
         }
@@ -4685,7 +4356,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         if (playerActive2[redSeat]){
             for (int i=0;i<redPath.size();i++) {
                 if (redPath.get(i).getPlayers().size()>0){
-                    arrangeKukriAtSamePlace(100,i,false);
+                    setMoreKukriAtSamePlace(100,i,false);
                 }
             }
         }
@@ -4742,7 +4413,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 targetPos = greenPath.get(targetIdx);
             }
 
-            ArrayList<LevelState> occupants = new ArrayList<>();
+            ArrayList<Integer> occupants = new ArrayList<>();
 
             // The cell is matched by object identity through indexOf. A hit needs the very same
             // PlayerPosition instance in another path, not just equal coordinates.
@@ -4789,10 +4460,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      */
     private void clearSeat(int seat) {
         if (seat == 300) {
-            yellowPiece1.setOnClickListener(null);
-            yellowPiece2.setOnClickListener(null);
-            yellowPiece3.setOnClickListener(null);
-            yellowPiece4.setOnClickListener(null);
+            a1Piece1.setOnClickListener(null);
+            a1Piece2.setOnClickListener(null);
+            a1Piece3.setOnClickListener(null);
+            a1Piece4.setOnClickListener(null);
             yellowTokens[0] = new LevelState();
             yellowTokens[0].setLives(9);
             yellowTokens[0].ignore(300);
@@ -4805,7 +4476,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             yellowTokens[3] = new LevelState();
             yellowTokens[3].setLives(12);
             yellowTokens[3].ignore(300);
-            yellowRollView.setOnClickListener(null);
+            kingDiceView.setOnClickListener(null);
             for (ImageView img : destRowImagesA) {
                 img.setBackgroundResource(R.drawable.destiny_empty);
             }
@@ -4852,10 +4523,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 img.setBackgroundResource(R.drawable.destiny_empty);
             }
         } else if (seat == 200) {
-            greenPiece1.setOnClickListener(null);
-            greenPiece2.setOnClickListener(null);
-            greenPiece3.setOnClickListener(null);
-            greenPiece4.setOnClickListener(null);
+            b1Piece1.setOnClickListener(null);
+            b1Piece2.setOnClickListener(null);
+            b1Piece3.setOnClickListener(null);
+            b1Piece4.setOnClickListener(null);
             greenTokens[0] = new LevelState();
             greenTokens[0].setLives(5);
             greenTokens[0].ignore(200);
@@ -4986,8 +4657,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
     /**
      * Picks which button the robot taps for a team: 100 is red, 200 green and 400 blue, and any
-     * other value returns null. Checks run in a fixed priority (canMove, then hasPieceBehind, then
-     * isMoveValid, then the fallback), and within each check piece 1 wins over piece 4, so
+     * other value returns null. Checks run in a fixed priority (canMove, then isInDanger, then
+     * isMoveValid2, then the fallback), and within each check piece 1 wins over piece 4, so
      * reordering the branches changes how the robot plays.
      */
     private Button findRobotChipButton(int dice) {
@@ -5008,10 +4679,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             position2 = 2;
             position3 = 3;
             position4 = 4;
-            piece1 = redButton1;
-            piece2 = redButton2;
-            piece3 = redButton3;
-            piece4 = redButton4;
+            piece1 = redPiece1;
+            piece2 = redPiece2;
+            piece3 = redPiece3;
+            piece4 = redPiece4;
         } else if (dice == 400) {
             playerPositionArrayList = bluePath;
             levelState = blueTokens;
@@ -5030,10 +4701,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             position2 = 6;
             position3 = 7;
             position4 = 8;
-            piece1 = greenButton1;
-            piece2 = greenButton2;
-            piece3 = greenButton3;
-            piece4 = greenButton4;
+            piece1 = b1Piece1;
+            piece2 = b1Piece2;
+            piece3 = b1Piece3;
+            piece4 = b1Piece4;
         }
         logMessage("_ROBOT LOGIC : diceNumber ::: " + getDiceNumber());
         // Only a known team code sets the path, so an unknown code skips all checks and falls
@@ -5052,23 +4723,23 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 return piece4;
             } else {
                 logMessage("_ROBOT LOGIC : CHECK isInDangerZone ::: ");
-                if (hasPieceBehind(levelState[0], dice, playerPositionArrayList)) {//isInDangerZone
+                if (isInDanger(levelState[0], dice, playerPositionArrayList)) {//isInDangerZone
                     return piece1;
-                } else if (hasPieceBehind(levelState[1], dice, playerPositionArrayList)) {//isInDangerZone
+                } else if (isInDanger(levelState[1], dice, playerPositionArrayList)) {//isInDangerZone
                     return piece2;
-                } else if (hasPieceBehind(levelState[2], dice, playerPositionArrayList)) {//isInDangerZone
+                } else if (isInDanger(levelState[2], dice, playerPositionArrayList)) {//isInDangerZone
                     return piece3;
-                } else if (hasPieceBehind(levelState[3], dice, playerPositionArrayList)) {//isInDangerZone
+                } else if (isInDanger(levelState[3], dice, playerPositionArrayList)) {//isInDangerZone
                     return piece4;
                 } else {
                     logMessage("_ROBOT LOGIC : CHECK canGoToSafePosition ::: ");
-                    if (isMoveValid(levelState[0], getDiceNumber(), playerPositionArrayList)) {
+                    if (isMoveValid2(levelState[0], getDiceNumber(), playerPositionArrayList)) {
                         return piece1;
-                    } else if (isMoveValid(levelState[1], getDiceNumber(), playerPositionArrayList)) {
+                    } else if (isMoveValid2(levelState[1], getDiceNumber(), playerPositionArrayList)) {
                         return piece2;
-                    } else if (isMoveValid(levelState[2], getDiceNumber(), playerPositionArrayList)) {
+                    } else if (isMoveValid2(levelState[2], getDiceNumber(), playerPositionArrayList)) {
                         return piece3;
-                    } else if (isMoveValid(levelState[3], getDiceNumber(), playerPositionArrayList)) {
+                    } else if (isMoveValid2(levelState[3], getDiceNumber(), playerPositionArrayList)) {
                         return piece4;
                     } else {
                         logMessage("_ROBOT LOGIC : CHECK isInDangerZoneWithForwardPosition ::: ");
@@ -5106,10 +4777,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         LevelState selectKukri = null;
                         logMessage("_ROBOT LOGIC : CHECK kukriComeInDanger Array ::: " + kukrisComeInDanger.toString());
                         // The first movable piece, in piece order, that is not flagged and passes
-                        // canFollowKukri is taken before any position-based choice.
+                        // canFollowOtherKukri is taken before any position-based choice.
                         for (int i = 0; i < movableKukri.size(); i++) {
                             if (!kukrisComeInDanger.contains(movableKukri.get(i))) {
-                                if (canFollowKukri(movableKukri.get(i), dice, playerPositionArrayList)) {
+                                if (canFollowOtherKukri(movableKukri.get(i), dice, playerPositionArrayList)) {
                                     logMessage("_ROBOT LOGIC : FOLLOW OTHER KUKRI CONDITION ::: " + movableKukri.get(i).toString() + " " + dice);
                                     selectKukri = movableKukri.get(i);
                                     break;
@@ -5459,7 +5130,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             ImageView[x].startAnimation(translateAnimation1[x]);
                             // The listener receives the whole chip array and count, so it can act
                             // on the full set as well as on this chip.
-                            translateAnimation1[x].setAnimationListener(new ChipAnimationEndListener(this, ImageView, x, chipCount));
+                            translateAnimation1[x].setAnimationListener(new IstoAnimationListener(this, ImageView, x, chipCount));
                         }
                     }
                     if (actionPanel.getVisibility() == View.VISIBLE) {
@@ -5553,16 +5224,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     if (team == 300) {
                         // moveLog.length() is read after the put above, so it is this team's
                         // 1-based finishing place. The first team to finish gets 1.
-                        animateFinishedSeat(moveLog.length(), avatarSeatThree, true);
+                        showRankBadge(moveLog.length(), avatarOne, true);
                         playerActive2[firstPlayerIndex] = false;
                     } else if (team == 400) {
-                        animateFinishedSeat(moveLog.length(), avatarFour, true);
+                        showRankBadge(moveLog.length(), avatarFour, true);
                         playerActive2[blueSeat] = false;
                     } else if (team == 100) {
-                        animateFinishedSeat(moveLog.length(), avatarA, true);
+                        showRankBadge(moveLog.length(), avatarSeatThree, true);
                         playerActive2[redSeat] = false;
                     } else if (team == 200) {
-                        animateFinishedSeat(moveLog.length(), avatarFive2, true);
+                        showRankBadge(moveLog.length(), avatarFive, true);
                         playerActive2[fourthPlayerIndex] = false;
                     }
                 }
@@ -5747,7 +5418,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             // and 1.
             int destIndex = 0;
             for (int i = 0; i < 4; i++) {
-                if (redTokens[i].isAtHome()) {
+                if (yellowTokens[i].isFinished()) {
                     destRowImagesA[destIndex].setBackgroundResource(R.drawable.destiny_yellow);
                     destIndex++;
                 }
@@ -5770,8 +5441,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         } else if (team == 400) {
             int destIndex = 0;
             for (int i = 0; i < 4; i++) {
-                if (blueTokens[i].isAtHome()) {
-                    destRowImagesB[destIndex].setBackgroundResource(R.drawable.destiny_blue);
+                if (blueTokens[i].isFinished()) {
+                    blueDestinyMarkers[destIndex].setBackgroundResource(R.drawable.destiny_blue);
                     destIndex++;
                 }
             }
@@ -5789,7 +5460,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         } else if (team == 100) {
             int destIndex = 0;
             for (int i = 0; i < 4; i++) {
-                if (yellowTokens[i].isAtHome()) {
+                if (redTokens[i].isFinished()) {
                     destRowImagesC[destIndex].setBackgroundResource(R.drawable.destiny_red);
                     destIndex++;
                 }
@@ -5809,7 +5480,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         } else if (team == 200) {
             int destIndex = 0;
             for (int i = 0; i < 4; i++) {
-                if (greenTokens[i].isAtHome()) {
+                if (greenTokens[i].isFinished()) {
                     destRowImagesD[destIndex].setBackgroundResource(R.drawable.destiny_green);
                     destIndex++;
                 }
@@ -5853,7 +5524,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         bottomLeftRing.setVisibility(View.INVISIBLE);
         avatarSeatSeven.setVisibility(View.INVISIBLE);
         diamondPawnView.setVisibility(View.INVISIBLE);
-        avatarFive.setVisibility(View.INVISIBLE);
+        bottomIcon.setVisibility(View.INVISIBLE);
         bottomLeftTurnRing.setVisibility(View.INVISIBLE);
 
         // Initialize player statuses
@@ -5941,7 +5612,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     bottomRightUserName = playerData.getString("un");
                     statusText3.setText(bottomRightUserName);
                     statusText3.setVisibility(View.VISIBLE);
-                    avatarLeftFrame.setBackgroundResource(playerBackgroundIds[3]);
+                    arrowImage.setBackgroundResource(playerBackgroundIds[3]);
                     if (!isOnlineGame) {
                         gameEngine.setUsername(3, bottomRightUserName);
                     }
@@ -5955,13 +5626,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         }
 
         // Each team's path is scanned so cells holding several pieces get them arranged together
-        // after restore. Team 300 uses greenPath, 200 bluePath, 400 yellowPath and 100 redPath.
+        // after restore. Team 300 uses yellowPath, 200 greenPath, 400 bluePath and 100 redPath.
         if (playerActive2[firstPlayerIndex]) {
             firstPlayerRollCount = gameEngine.getSixCountFor(firstPlayerIndex);
 
-            for (int i = 0; i < greenPath.size(); i++) {
-                if (greenPath.get(i).getPlayers().size() > 0) {
-                    arrangeKukriAtSamePlace(300, i, false);
+            for (int i = 0; i < yellowPath.size(); i++) {
+                if (yellowPath.get(i).getPlayers().size() > 0) {
+                    setMoreKukriAtSamePlace(300, i, false);
                 }
             }
         }
@@ -5969,19 +5640,19 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         if (playerActive2[fourthPlayerIndex]) {
             fourthPlayerRollCount = gameEngine.getSixCountFor(fourthPlayerIndex);
 
-            for (int i = 0; i < bluePath.size(); i++) {
-                if (bluePath.get(i).getPlayers().size() > 0) {
-                    arrangeKukriAtSamePlace(200, i, false);
+            for (int i = 0; i < greenPath.size(); i++) {
+                if (greenPath.get(i).getPlayers().size() > 0) {
+                    setMoreKukriAtSamePlace(200, i, false);
                 }
             }
         }
 
         if (playerActive2[blueSeat]) {
-            blueRemoved = gameEngine.getSixCountFor(blueSeat);
+            blueRollCount = gameEngine.getSixCountFor(blueSeat);
 
-            for (int i = 0; i < yellowPath.size(); i++) {
-                if (yellowPath.get(i).getPlayers().size() > 0) {
-                    arrangeKukriAtSamePlace(400, i, false);
+            for (int i = 0; i < bluePath.size(); i++) {
+                if (bluePath.get(i).getPlayers().size() > 0) {
+                    setMoreKukriAtSamePlace(400, i, false);
                 }
             }
         }
@@ -5991,7 +5662,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
             for (int i = 0; i < redPath.size(); i++) {
                 if (redPath.get(i).getPlayers().size() > 0) {
-                    arrangeKukriAtSamePlace(100, i, false);
+                    setMoreKukriAtSamePlace(100, i, false);
                 }
             }
         }
@@ -6009,19 +5680,19 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     int team = moveLog.getJSONObject(i).getJSONObject("ui").getInt("team");
                     if (team == 300) {
                         playerActive2[firstPlayerIndex] = false;
-                        animateFinishedSeat(i + 1, avatarSeatThree, false);
+                        showRankBadge(i + 1, avatarOne, false);
                     }
                     if (team == 400) {
                         playerActive2[blueSeat] = false;
-                        animateFinishedSeat(i + 1, avatarFour, false);
+                        showRankBadge(i + 1, avatarFour, false);
                     }
                     if (team == 100) {
                         playerActive2[redSeat] = false;
-                        animateFinishedSeat(i + 1, avatarA, false);
+                        showRankBadge(i + 1, avatarSeatThree, false);
                     }
                     if (team == 200) {
                         playerActive2[fourthPlayerIndex] = false;
-                        animateFinishedSeat(i + 1, avatarFive2, false);
+                        showRankBadge(i + 1, avatarFive, false);
                     }
                 }
 
@@ -6050,7 +5721,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 // Outside four-player mode, the auto button is disabled and dimmed while a resumed
                 // human roll is pending.
                 if (!fourPlayerMode) {
-                    autoCorrectButton.setOnClickListener(null);
+                    autoTurnButton.setOnClickListener(null);
                     autoTurnLayout.setAlpha(0.6f);
                 }
 
@@ -6065,7 +5736,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             lastPathId = 400;
 
             if (gameEngine.isDiceRolled()) {
-                avatarBottomLeftSmall.setBackgroundResource(R.drawable.dice_active_placeholder);
+                avatarLeftFrame.setBackgroundResource(R.drawable.dice_active_placeholder);
 
                 setCurrentTurn(gameEngine.getDiceNumber());
                 onDiceRolled(400, getDiceNumber());
@@ -6091,7 +5762,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             lastPathId = 200;
 
             if (gameEngine.isDiceRolled()) {
-                avatarOne.setBackgroundResource(R.drawable.dice_active_placeholder1);
+                avatarBottomLeftSmall.setBackgroundResource(R.drawable.dice_active_placeholder1);
 
                 setCurrentTurn(gameEngine.getDiceNumber());
                 onDiceRolled(200, getDiceNumber());
@@ -6135,9 +5806,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 item.setSummary(link);
                 chatMessages.add(item);
 
-                // A notification is raised only while the app is in the foreground and
+                // A notification is raised only while the app is in the background and
                 // notifications are enabled. The message is shown on the seat either way.
-                if (!isAppInBackground() && PreferenceManager.isNotificationEnabled()) {
+                if (!isAppInForeground() && PreferenceManager.isNotificationEnabled()) {
                     showNotification("Message - " + fu + " : " + text);
                 }
 
@@ -6153,63 +5824,63 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     /**
      * Binds every view of the board screen and applies text sizes, fonts, listeners and starting
      * visibility. It must run after the content view is set, because each findViewById here
-     * expects its id to exist. It also reads isNoPathTable, isSearching, playerCount and
+     * expects its id to exist. It also reads fourPlayerMode, showSearchScreen, playerCount and
      * isOnlineGame, so those must be set before the call, and gameState must already hold both
      * typefaces.
      */
     private void initViews() {
-        requestOptions = new f_2();
-        requestOptions.f(j_2.a_4);
-        requestOptions.b0();
+        requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.dontAnimate();
 
         // Each animation is loaded once and reused by every view that plays it. An Animation
         // instance holds its own timing state, so two views starting the same one at once share
         // it.
         glowAnimation = AnimationUtils.loadAnimation(this, R.anim.glow_animation);
         inFromRightAnimation = AnimationUtils.loadAnimation(this, R.anim.in_from_right);
-        outToRightAnimation = AnimationUtils.loadAnimation(this, R.anim.out_to_right);
+        hideAnimation = AnimationUtils.loadAnimation(this, R.anim.out_to_right);
         diceScaleAnimation = AnimationUtils.loadAnimation(this, R.anim.dice_scale_anim);
         fromTopToBottomAnimation = AnimationUtils.loadAnimation(this, R.anim.from_toptobottom);
-        toTopAnimation = AnimationUtils.loadAnimation(this, R.anim.to_top);
+        hideAnimation2 = AnimationUtils.loadAnimation(this, R.anim.to_top);
         profileScaleAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_profile);
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         scaleInAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_in);
 
         tableImage = (ImageView) findViewById(R.id.ivTable);
 
-        // The table art depends on isNoPathTable, so that flag must be set before initViews.
+        // The table art depends on fourPlayerMode, so that flag must be set before initViews.
         // Changing it later does not redraw the board.
-        if (isNoPathTable) {
+        if (fourPlayerMode) {
             tableImage.setBackgroundResource(R.drawable.play_isto_nopath);
         } else {
             tableImage.setBackgroundResource(R.drawable.play_isto);
         }
-        userOneBackground = (ImageView) findViewById(R.id.ivBgUserOne);
-        userTwoBackground = (ImageView) findViewById(R.id.ivBgUserTwo);
-        userThreeBackground = (ImageView) findViewById(R.id.ivBgUserThree);
-        userFourBackground = (ImageView) findViewById(R.id.ivBgUserFour);
+        boardImageRight = (ImageView) findViewById(R.id.ivBgUserOne);
+        boardImageTop = (ImageView) findViewById(R.id.ivBgUserTwo);
+        boardImageLeft = (ImageView) findViewById(R.id.ivBgUserThree);
+        boardImageBottom = (ImageView) findViewById(R.id.ivBgUserFour);
 
         // Only user one's background starts visible. The other three keep their space and wait for
         // their seats to fill.
-        userTwoBackground.setVisibility(View.INVISIBLE);
-        userThreeBackground.setVisibility(View.INVISIBLE);
-        userFourBackground.setVisibility(View.INVISIBLE);
-        userWinLayout = (RelativeLayout) findViewById(R.id.relUserWinLayout);
+        boardImageTop.setVisibility(View.INVISIBLE);
+        boardImageLeft.setVisibility(View.INVISIBLE);
+        boardImageBottom.setVisibility(View.INVISIBLE);
+        confirmPanel = (RelativeLayout) findViewById(R.id.relUserWinLayout);
 
-        diceGlowBottomLeft = (ImageView) findViewById(R.id.ivDiceGlowBottomLeft);
-        diceGlowTopRight = (ImageView) findViewById(R.id.ivDiceGlowTopRight);
-        diceGlowBottomRight = (ImageView) findViewById(R.id.ivDiceGlowBottomRight);
-        diceGlowTopLeft = (ImageView) findViewById(R.id.ivDiceGlowTopLeft);
-        bottomRightUserDiceBackground = (ImageView) findViewById(R.id.ivBottomRightUserDiceBG);
-        bottomLeftUserDiceBackground = (ImageView) findViewById(R.id.ivBottomLeftUserDiceBG);
-        topRightUserDiceBackground = (ImageView) findViewById(R.id.ivTopRightUserDiceBG);
-        topLeftUserDiceBackground = (ImageView) findViewById(R.id.ivTopLeftUserDiceBG);
+        avatarTopLeftHalo = (ImageView) findViewById(R.id.ivDiceGlowBottomLeft);
+        avatarA = (ImageView) findViewById(R.id.ivDiceGlowTopRight);
+        avatarBottomRightHalo = (ImageView) findViewById(R.id.ivDiceGlowBottomRight);
+        avatarBottomLeftHalo = (ImageView) findViewById(R.id.ivDiceGlowTopLeft);
+        avatarBottomLeftSmall = (ImageView) findViewById(R.id.ivBottomRightUserDiceBG);
+        avatarBottomLeft = (ImageView) findViewById(R.id.ivBottomLeftUserDiceBG);
+        avatarTopRightSmall = (ImageView) findViewById(R.id.ivTopRightUserDiceBG);
+        avatarLeftFrame = (ImageView) findViewById(R.id.ivTopLeftUserDiceBG);
 
-        tooltipText = (TextView) findViewById(R.id.tvTooltip);
+        autoTooltip = (TextView) findViewById(R.id.tvTooltip);
         // scaleToScreenWidth2 returns a pixel value, so the size is set in PX units. Switching to
         // SP would scale the font twice on large screens.
-        tooltipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        tooltipText.setTypeface(gameState.secondaryTypeface);
+        autoTooltip.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
+        autoTooltip.setTypeface(gameState.secondaryTypeface);
         titleWinText = (TextView) findViewById(R.id.tvTitleWinLayout);
         titleWinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(40));
         titleWinText.setTypeface(gameState.secondaryTypeface);
@@ -6220,18 +5891,18 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         goToHomeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(36));
         goToHomeButton.setTypeface(gameState.secondaryTypeface);
         goToHomeButton.setOnClickListener(this);
-        switchWinButton = (Button) findViewById(R.id.btnSwitchWinLayout);
-        switchWinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(36));
-        switchWinButton.setTypeface(gameState.secondaryTypeface);
-        switchWinButton.setOnClickListener(this);
+        emojiButtonRight = (Button) findViewById(R.id.btnSwitchWinLayout);
+        emojiButtonRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(36));
+        emojiButtonRight.setTypeface(gameState.secondaryTypeface);
+        emojiButtonRight.setOnClickListener(this);
         continueWinButton = (Button) findViewById(R.id.btnContinueWinLayout);
         continueWinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(36));
         continueWinButton.setTypeface(gameState.secondaryTypeface);
         continueWinButton.setOnClickListener(this);
 
-        notificationImage = (ImageView) findViewById(R.id.ivNotification);
-        handIndicator = (ImageView) findViewById(R.id.ivHandIndicator);
-        blackLayer = (FrameLayout) findViewById(R.id.frmBlackLayer);
+        notificationIcon = (ImageView) findViewById(R.id.ivNotification);
+        diceImage = (ImageView) findViewById(R.id.ivHandIndicator);
+        waitingOverlay = (FrameLayout) findViewById(R.id.frmBlackLayer);
         pushNotificationContainer = (RelativeLayout) findViewById(R.id.relPushNotificationContainer);
         pushNotificationContainer.setOnClickListener(this);
         soundContainer = (RelativeLayout) findViewById(R.id.relSoundContainer);
@@ -6242,16 +5913,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         musicContainer.setOnClickListener(this);
         vibrateContainer = (RelativeLayout) findViewById(R.id.relVibrateContainer);
         vibrateContainer.setOnClickListener(this);
-        specialGiftOne = (ImageView) findViewById(R.id.ivSpGiftOne);
-        specialGiftTwo = (ImageView) findViewById(R.id.ivSpGiftTwo);
-        specialGiftThree = (ImageView) findViewById(R.id.ivSpGiftThree);
-        specialGiftFour = (ImageView) findViewById(R.id.ivSpGiftFour);
+        diceImageTopLeft = (ImageView) findViewById(R.id.ivSpGiftOne);
+        diceImageTopRight = (ImageView) findViewById(R.id.ivSpGiftTwo);
+        diceImageBottomLeft = (ImageView) findViewById(R.id.ivSpGiftThree);
+        diceImageBottomRight = (ImageView) findViewById(R.id.ivSpGiftFour);
 
         autoTurnLayout = (LinearLayout) findViewById(R.id.frmAutoTurn);
         undoFrame = (FrameLayout) findViewById(R.id.frmUndo);
         // On the no-path table the auto-turn control is hidden. INVISIBLE keeps its space in the
         // layout, so nothing around it shifts.
-        if (isNoPathTable) {
+        if (fourPlayerMode) {
             autoTurnLayout.setVisibility(View.INVISIBLE);
         }
 
@@ -6264,7 +5935,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         setupAutoCorrectButton();
         // A touch listener is used instead of a click listener, so press and release can be
         // handled separately.
-        autoTurnButton.setOnTouchListener(autoTurnTouchListener);
+        autoTurnButton.setOnTouchListener(actionButtonTouchListener);
         // The button background mirrors the saved auto-turn preference at start. It is not
         // refreshed here if the preference changes later.
         if (PreferenceManager.isAutoTurnEnabled()) {
@@ -6275,37 +5946,37 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // A shared single listener instance is used rather than this activity, so clicks on this
         // button never reach onClick below.
         findViewById(R.id.btnCrash).setOnClickListener(IstoClickListener.INSTANCE);
-        undoDiamondText = (TextView) findViewById(R.id.tvUndoDiamond);
-        undoDiamondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        undoDiamondText.setTypeface(gameState.primaryTypeface, Typeface.BOLD);
+        diamondsText = (TextView) findViewById(R.id.tvUndoDiamond);
+        diamondsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
+        diamondsText.setTypeface(gameState.primaryTypeface, Typeface.BOLD);
         undoText = (TextView) findViewById(R.id.tvUndoText);
         undoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
         undoText.setTypeface(gameState.primaryTypeface, Typeface.BOLD);
 
-        undoTimerProgress = (SquareProgressBar) findViewById(R.id.prgUndoTimer);
+        turnProgressBar = (SquareProgressBar) findViewById(R.id.prgUndoTimer);
         // SquareProgressBar takes the color as a hex string, here opaque white.
-        undoTimerProgress.setColor("#FFFFFF");
-        undoTimerProgress.setWidth(scaleToScreenWidth2(4));
-        undoTimerProgress.setRoundedCorners(true);
+        turnProgressBar.setColor("#FFFFFF");
+        turnProgressBar.setWidth(scaleToScreenWidth2(4));
+        turnProgressBar.setRoundedCorners(true);
 
-        smokeOnKillImage = (ImageView) findViewById(R.id.ivSmokeOnKill);
+        dialogImageRight = (ImageView) findViewById(R.id.ivSmokeOnKill);
 
         bottomLeftProfileFrame = (FrameLayout) findViewById(R.id.frmProfileConBotttomLeft);
 
-        giftOne = (ImageView) findViewById(R.id.ivGiftOne);
-        giftOne.setOnClickListener(this);
-        giftTwo = (ImageView) findViewById(R.id.ivGiftTwo);
-        giftTwo.setOnClickListener(this);
-        giftThree = (ImageView) findViewById(R.id.ivGiftThree);
-        giftThree.setOnClickListener(this);
-        giftFour = (ImageView) findViewById(R.id.ivGiftFour);
-        giftFour.setOnClickListener(this);
+        giftIconOne = (ImageView) findViewById(R.id.ivGiftOne);
+        giftIconOne.setOnClickListener(this);
+        giftIconFour = (ImageView) findViewById(R.id.ivGiftTwo);
+        giftIconFour.setOnClickListener(this);
+        giftIconThree = (ImageView) findViewById(R.id.ivGiftThree);
+        giftIconThree.setOnClickListener(this);
+        giftFourImage = (ImageView) findViewById(R.id.ivGiftFour);
+        giftFourImage.setOnClickListener(this);
         winChipsSearchLayout = (LinearLayout) findViewById(R.id.llWinChipsSearch);
-        diceBottomLeftBackground = (FrameLayout) findViewById(R.id.ivBGDiceBottomLeft);
+        diceBackgroundLayer = (FrameLayout) findViewById(R.id.ivBGDiceBottomLeft);
         diceBottomRightBackground = (FrameLayout) findViewById(R.id.ivBGDiceBottomRight);
         diceTopLeftBackground = (FrameLayout) findViewById(R.id.ivBGDiceTopLeft);
         diceTopRightBackground = (FrameLayout) findViewById(R.id.ivBGDiceTopRight);
-        notificationSlider = (RelativeLayout) findViewById(R.id.relNotificationSlider);
+        joinRequestPanel = (RelativeLayout) findViewById(R.id.relNotificationSlider);
         notificationSliderProfilePic = (ImageView) findViewById(R.id.ivPrfilePicNotiSlider);
         TextView inviteText = (TextView) findViewById(R.id.tvInviteText);
         inviteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
@@ -6368,7 +6039,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         betValueText.setTypeface(gameState.primaryTypeface);
         playWithFriendsLayout = (LinearLayout) findViewById(R.id.LLPlayWithFriends);
 
-        lastCodeInfoImage = (ImageView) findViewById(R.id.lastCodeInfo);
+        closeIcon = (ImageView) findViewById(R.id.lastCodeInfo);
         tableCodeText = (TextView) findViewById(R.id.tvTableCode);
         tableCodeText.setTypeface(gameState.secondaryTypeface);
         tableCodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
@@ -6376,70 +6047,70 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         roomText.setTypeface(gameState.secondaryTypeface);
         roomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
 
-        closeTableInfoButton = (Button) findViewById(R.id.btnCloseTableInfo);
-        closeTableInfoButton.setOnClickListener(this);
-        chipsContainer = (LinearLayout) findViewById(R.id.llChipsContainer);
-        topLeftTurnRing = (ImageView) findViewById(R.id.ivTopLeftTurnRing);
-        topRightTurnRing = (ImageView) findViewById(R.id.ivTopRightTurnRing);
+        chatButton2 = (Button) findViewById(R.id.btnCloseTableInfo);
+        chatButton2.setOnClickListener(this);
+        challengePanel = (LinearLayout) findViewById(R.id.llChipsContainer);
+        diamondPawnView = (ImageView) findViewById(R.id.ivTopLeftTurnRing);
+        avatarSeatSeven = (ImageView) findViewById(R.id.ivTopRightTurnRing);
         bottomLeftTurnRing = (ImageView) findViewById(R.id.ivBottomLeftTurnRing);
-        bottomRightTurnRing = (ImageView) findViewById(R.id.ivBottomRightTurnRing);
+        bottomIcon = (ImageView) findViewById(R.id.ivBottomRightTurnRing);
 
-        userChipsText = (TextView) findViewById(R.id.tvUserChips);
-        userChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        userChipsText.setTypeface(gameState.primaryTypeface);
+        betAmountText = (TextView) findViewById(R.id.tvUserChips);
+        betAmountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
+        betAmountText.setTypeface(gameState.primaryTypeface);
 
-        winningPositionOne = (ImageView) findViewById(R.id.ivWiningPositionOne);
-        winningPositionTwo = (ImageView) findViewById(R.id.ivWiningPositionTwo);
-        winningPositionThree = (ImageView) findViewById(R.id.ivWiningPositionThree);
-        winningPositionFour = (ImageView) findViewById(R.id.ivWiningPositionFour);
-        tokenFinishGif = (GifImageView) findViewById(R.id.gifTokenFinish);
+        avatarOne = (ImageView) findViewById(R.id.ivWiningPositionOne);
+        avatarFour = (ImageView) findViewById(R.id.ivWiningPositionTwo);
+        avatarSeatThree = (ImageView) findViewById(R.id.ivWiningPositionThree);
+        avatarFive = (ImageView) findViewById(R.id.ivWiningPositionFour);
+        diceGifImage = (GifImageView) findViewById(R.id.gifTokenFinish);
 
-        mainLayout = (FrameLayout) findViewById(R.id.frmMainLayout);
+        chipsOverlay = (FrameLayout) findViewById(R.id.frmMainLayout);
         // Each per-user array must already hold at least four slots and the dummy array at least
         // five, or these writes throw.
-        userOneDestinations[0] = (ImageView) findViewById(R.id.ivOneDest1);
-        userOneDestinations[1] = (ImageView) findViewById(R.id.ivOneDest2);
-        userOneDestinations[2] = (ImageView) findViewById(R.id.ivOneDest3);
-        userOneDestinations[3] = (ImageView) findViewById(R.id.ivOneDest4);
+        destRowImagesA[0] = (ImageView) findViewById(R.id.ivOneDest1);
+        destRowImagesA[1] = (ImageView) findViewById(R.id.ivOneDest2);
+        destRowImagesA[2] = (ImageView) findViewById(R.id.ivOneDest3);
+        destRowImagesA[3] = (ImageView) findViewById(R.id.ivOneDest4);
 
-        userTwoDestinations[0] = (ImageView) findViewById(R.id.ivTwoDest1);
-        userTwoDestinations[1] = (ImageView) findViewById(R.id.ivTwoDest2);
-        userTwoDestinations[2] = (ImageView) findViewById(R.id.ivTwoDest3);
-        userTwoDestinations[3] = (ImageView) findViewById(R.id.ivTwoDest4);
+        blueDestinyMarkers[0] = (ImageView) findViewById(R.id.ivTwoDest1);
+        blueDestinyMarkers[1] = (ImageView) findViewById(R.id.ivTwoDest2);
+        blueDestinyMarkers[2] = (ImageView) findViewById(R.id.ivTwoDest3);
+        blueDestinyMarkers[3] = (ImageView) findViewById(R.id.ivTwoDest4);
 
-        userThreeDestinations[0] = (ImageView) findViewById(R.id.ivThreeDest1);
-        userThreeDestinations[1] = (ImageView) findViewById(R.id.ivThreeDest2);
-        userThreeDestinations[2] = (ImageView) findViewById(R.id.ivThreeDest3);
-        userThreeDestinations[3] = (ImageView) findViewById(R.id.ivThreeDest4);
+        destRowImagesC[0] = (ImageView) findViewById(R.id.ivThreeDest1);
+        destRowImagesC[1] = (ImageView) findViewById(R.id.ivThreeDest2);
+        destRowImagesC[2] = (ImageView) findViewById(R.id.ivThreeDest3);
+        destRowImagesC[3] = (ImageView) findViewById(R.id.ivThreeDest4);
 
-        userFourDestinations[0] = (ImageView) findViewById(R.id.ivFourDest1);
-        userFourDestinations[1] = (ImageView) findViewById(R.id.ivFourDest2);
-        userFourDestinations[2] = (ImageView) findViewById(R.id.ivFourDest3);
-        userFourDestinations[3] = (ImageView) findViewById(R.id.ivFourDest4);
+        destRowImagesD[0] = (ImageView) findViewById(R.id.ivFourDest1);
+        destRowImagesD[1] = (ImageView) findViewById(R.id.ivFourDest2);
+        destRowImagesD[2] = (ImageView) findViewById(R.id.ivFourDest3);
+        destRowImagesD[3] = (ImageView) findViewById(R.id.ivFourDest4);
 
         // The dummy set has five targets where each user set has four.
-        dummyDestinations[0] = (ImageView) findViewById(R.id.ivDummyDest1);
-        dummyDestinations[1] = (ImageView) findViewById(R.id.ivDummyDest2);
-        dummyDestinations[2] = (ImageView) findViewById(R.id.ivDummyDest3);
-        dummyDestinations[3] = (ImageView) findViewById(R.id.ivDummyDest4);
-        dummyDestinations[4] = (ImageView) findViewById(R.id.ivDummyDest5);
+        chipIcons[0] = (ImageView) findViewById(R.id.ivDummyDest1);
+        chipIcons[1] = (ImageView) findViewById(R.id.ivDummyDest2);
+        chipIcons[2] = (ImageView) findViewById(R.id.ivDummyDest3);
+        chipIcons[3] = (ImageView) findViewById(R.id.ivDummyDest4);
+        chipIcons[4] = (ImageView) findViewById(R.id.ivDummyDest5);
 
         bottomLeftProgress = (ProgressBar) findViewById(R.id.ivBottomLeftProgress);
-        topRightProgress = (ProgressBar) findViewById(R.id.ivTopRightProgress);
+        progressBarFour = (ProgressBar) findViewById(R.id.ivTopRightProgress);
         bottomRightProgress = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
-        topLeftProgress = (ProgressBar) findViewById(R.id.ivTopLeftProgress);
+        progressBarOne = (ProgressBar) findViewById(R.id.ivTopLeftProgress);
 
         bottomLeftRing = (ImageView) findViewById(R.id.ivBottomLeftRing);
-        topLeftRing = (ImageView) findViewById(R.id.ivTopLeftRing);
-        bottomRightRing = (ImageView) findViewById(R.id.ivBottomRightRing);
-        topRightRing = (ImageView) findViewById(R.id.ivTopRightRing);
+        firstAvatar = (ImageView) findViewById(R.id.ivTopLeftRing);
+        bottomHighlight = (ImageView) findViewById(R.id.ivBottomRightRing);
+        fourthAvatar = (ImageView) findViewById(R.id.ivTopRightRing);
 
-        notificationCounterText = (TextView) findViewById(R.id.tvNotificationCounter);
-        notificationCounterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(20));
-        notificationCounterText.setTypeface(gameState.primaryTypeface);
-        chatCounterText = (TextView) findViewById(R.id.tvChatCounter);
-        chatCounterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(20));
-        chatCounterText.setTypeface(gameState.primaryTypeface);
+        menuTextLabel = (TextView) findViewById(R.id.tvNotificationCounter);
+        menuTextLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(20));
+        menuTextLabel.setTypeface(gameState.primaryTypeface);
+        chatBadgeText = (TextView) findViewById(R.id.tvChatCounter);
+        chatBadgeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(20));
+        chatBadgeText.setTypeface(gameState.primaryTypeface);
 
         usernameOne = (TextView) findViewById(R.id.tvUsername1);
         usernameOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
@@ -6454,22 +6125,22 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         usernameFour.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
         usernameFour.setTypeface(gameState.primaryTypeface);
 
-        timeoutImage = (ImageView) findViewById(R.id.ivTimeout);
-        startRoundImage = (ImageView) findViewById(R.id.ivStartRound);
-        skipTagImage = (ImageView) findViewById(R.id.ivSkipTag);
+        turnIndicatorImage = (ImageView) findViewById(R.id.ivTimeout);
+        centerImage = (ImageView) findViewById(R.id.ivStartRound);
+        firstRollView = (ImageView) findViewById(R.id.ivSkipTag);
 
         profileUserOne = (ImageView) findViewById(R.id.ivProfileUser1);
-        profileUserTwo = (ImageView) findViewById(R.id.ivProfileUser2);
-        profileUserThree = (ImageView) findViewById(R.id.ivProfileUser3);
-        profileUserFour = (ImageView) findViewById(R.id.ivProfileUser4);
+        avatarTopRightMain = (ImageView) findViewById(R.id.ivProfileUser2);
+        avatarBottomLeftMain = (ImageView) findViewById(R.id.ivProfileUser3);
+        avatarBottomRightMain = (ImageView) findViewById(R.id.ivProfileUser4);
 
-        searchingFrame = (LinearLayout) findViewById(R.id.frmSearchingFrame);
-        searchingFrame.setOnClickListener(this);
+        boardLayout2 = (LinearLayout) findViewById(R.id.frmSearchingFrame);
+        boardLayout2.setOnClickListener(this);
         // Flipper layouts for the users' profiles
         userOneFlipper = (AdapterViewFlipper) findViewById(R.id.vfUserOne);
-        userTwoFlipper = (AdapterViewFlipper) findViewById(R.id.vfUserTwo);
-        userThreeFlipper = (AdapterViewFlipper) findViewById(R.id.vfUserThree);
-        userFourFlipper = (AdapterViewFlipper) findViewById(R.id.vfUserFour);
+        flipperSeatOne = (AdapterViewFlipper) findViewById(R.id.vfUserTwo);
+        flipperSeatTwo = (AdapterViewFlipper) findViewById(R.id.vfUserThree);
+        flipperSeatThree = (AdapterViewFlipper) findViewById(R.id.vfUserFour);
         userThreeContainer = (LinearLayout) findViewById(R.id.frmUser3Container);
         userFourContainer = (LinearLayout) findViewById(R.id.frmUser4Container);
 
@@ -6477,19 +6148,19 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // shown by player count. Once a game is running, the ad manager is stopped, music resumes
         // if enabled, and the searching flippers for users two to four stop animating. User one's
         // flipper is left as it is.
-        if (!isSearching) {
+        if (!showSearchScreen) {
             AdManager2.stop();
             if (PreferenceManager.isMusicEnabled()) {
                 // The application context is passed so the player is not bound to this activity's
                 // lifetime.
                 MusicPlayer.start(getApplicationContext());
             }
-            userTwoFlipper.stopFlipping();
-            userThreeFlipper.stopFlipping();
-            userFourFlipper.stopFlipping();
-            searchingFrame.setVisibility(View.GONE);
+            flipperSeatOne.stopFlipping();
+            flipperSeatTwo.stopFlipping();
+            flipperSeatThree.stopFlipping();
+            boardLayout2.setVisibility(View.GONE);
         } else {
-            searchingFrame.setVisibility(View.VISIBLE);
+            boardLayout2.setVisibility(View.VISIBLE);
             // Only 3 and 4 are handled. Any other count, including 2, leaves the third and fourth
             // seat containers at whatever visibility the layout gives them.
             if (playerCount == 3) {
@@ -6502,26 +6173,26 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         profileUserOne = (ImageView) findViewById(R.id.ivProfileUser1);
 
-        threePlayerButton1 = (Button) findViewById(R.id.threePlayer1Button);
-        threePlayerButton2 = (Button) findViewById(R.id.threePlayer2Button);
-        threePlayerButton3 = (Button) findViewById(R.id.threePlayer3Button);
-        threePlayerButton4 = (Button) findViewById(R.id.threePlayer4Button);
-        twoPlayerButton1 = (Button) findViewById(R.id.twoPlayer1Button);
-        twoPlayerButton2 = (Button) findViewById(R.id.twoPlayer2Button);
-        twoPlayerButton3 = (Button) findViewById(R.id.twoPlayer3Button);
-        twoPlayerButton4 = (Button) findViewById(R.id.twoPlayer4Button);
+        redPiece1 = (Button) findViewById(R.id.threePlayer1Button);
+        redPiece2 = (Button) findViewById(R.id.threePlayer2Button);
+        redPiece3 = (Button) findViewById(R.id.threePlayer3Button);
+        redPiece4 = (Button) findViewById(R.id.threePlayer4Button);
+        blueButton1 = (Button) findViewById(R.id.twoPlayer1Button);
+        blueButton2 = (Button) findViewById(R.id.twoPlayer2Button);
+        blueButton3 = (Button) findViewById(R.id.twoPlayer3Button);
+        blueButton4 = (Button) findViewById(R.id.twoPlayer4Button);
 
-        fourPlayerButton1 = (Button) findViewById(R.id.fourPlayer1Button);
-        fourPlayerButton2 = (Button) findViewById(R.id.fourPlayer2Button);
-        fourPlayerButton3 = (Button) findViewById(R.id.fourPlayer3Button);
-        fourPlayerButton4 = (Button) findViewById(R.id.fourPlayer4Button);
+        b1Piece1 = (Button) findViewById(R.id.fourPlayer1Button);
+        b1Piece2 = (Button) findViewById(R.id.fourPlayer2Button);
+        b1Piece3 = (Button) findViewById(R.id.fourPlayer3Button);
+        b1Piece4 = (Button) findViewById(R.id.fourPlayer4Button);
 
-        onePlayerButton1 = (Button) findViewById(R.id.onePlayer1Button);
-        onePlayerButton2 = (Button) findViewById(R.id.onePlayer2Button);
-        onePlayerButton3 = (Button) findViewById(R.id.onePlayer3Button);
-        onePlayerButton4 = (Button) findViewById(R.id.onePlayer4Button);
+        a1Piece1 = (Button) findViewById(R.id.onePlayer1Button);
+        a1Piece2 = (Button) findViewById(R.id.onePlayer2Button);
+        a1Piece3 = (Button) findViewById(R.id.onePlayer3Button);
+        a1Piece4 = (Button) findViewById(R.id.onePlayer4Button);
 
-        tableFrame = (FrameLayout) findViewById(R.id.frmTable);
+        boardLayout = (FrameLayout) findViewById(R.id.frmTable);
 
         chatButton = (FrameLayout) findViewById(R.id.btnChat);
         chatButton.setOnClickListener(this);
@@ -6535,20 +6206,20 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         } else {
             undoButton.setBackgroundResource(R.drawable.btn_deactive_undo);
         }
-        notificationButton = (FrameLayout) findViewById(R.id.btnNotification);
-        notificationButton.setOnClickListener(this);
+        chatIconFrame = (FrameLayout) findViewById(R.id.btnNotification);
+        chatIconFrame.setOnClickListener(this);
 
-        profilePicBottomLeft = (ImageView) findViewById(R.id.ivPrfilePicUserBottomLeft);
-        profilePicBottomLeft.setOnClickListener(this);
+        avatarImage2 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomLeft);
+        avatarImage2.setOnClickListener(this);
 
-        profilePicTopLeft = (ImageView) findViewById(R.id.ivPrfilePicUserTopLeft);
-        profilePicTopLeft.setOnClickListener(this);
+        blueAvatarFrame = (ImageView) findViewById(R.id.ivPrfilePicUserTopLeft);
+        blueAvatarFrame.setOnClickListener(this);
 
-        profilePicTopRight = (ImageView) findViewById(R.id.ivPrfilePicUserTopRight);
-        profilePicTopRight.setOnClickListener(this);
+        avatarOverlay = (ImageView) findViewById(R.id.ivPrfilePicUserTopRight);
+        avatarOverlay.setOnClickListener(this);
 
-        profilePicBottomRight = (ImageView) findViewById(R.id.ivPrfilePicUserBottomRight);
-        profilePicBottomRight.setOnClickListener(this);
+        arrowImage = (ImageView) findViewById(R.id.ivPrfilePicUserBottomRight);
+        arrowImage.setOnClickListener(this);
 
         // Slot 0 is left null on purpose, so a cell number maps straight to its array index and 0
         // means no cell. Any lookup must null-check or skip index 0. Slots 1 to 16 run in groups
@@ -6556,60 +6227,60 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // order is not numeric by player count, so reordering these lines changes which button a
         // cell number reaches.
         cellButtons[0] = null;
-        cellButtons[1] = threePlayerButton1;
-        cellButtons[2] = threePlayerButton2;
-        cellButtons[3] = threePlayerButton3;
-        cellButtons[4] = threePlayerButton4;
+        cellButtons[1] = redPiece1;
+        cellButtons[2] = redPiece2;
+        cellButtons[3] = redPiece3;
+        cellButtons[4] = redPiece4;
 
-        cellButtons[5] = fourPlayerButton1;
-        cellButtons[6] = fourPlayerButton2;
-        cellButtons[7] = fourPlayerButton3;
-        cellButtons[8] = fourPlayerButton4;
+        cellButtons[5] = b1Piece1;
+        cellButtons[6] = b1Piece2;
+        cellButtons[7] = b1Piece3;
+        cellButtons[8] = b1Piece4;
 
-        cellButtons[9] = onePlayerButton1;
-        cellButtons[10] = onePlayerButton2;
-        cellButtons[11] = onePlayerButton3;
-        cellButtons[12] = onePlayerButton4;
+        cellButtons[9] = a1Piece1;
+        cellButtons[10] = a1Piece2;
+        cellButtons[11] = a1Piece3;
+        cellButtons[12] = a1Piece4;
 
-        cellButtons[13] = twoPlayerButton1;
-        cellButtons[14] = twoPlayerButton2;
-        cellButtons[15] = twoPlayerButton3;
-        cellButtons[16] = twoPlayerButton4;
+        cellButtons[13] = blueButton1;
+        cellButtons[14] = blueButton2;
+        cellButtons[15] = blueButton3;
+        cellButtons[16] = blueButton4;
 
-        notificationText = (TextView) findViewById(R.id.notificationText);
-        notificationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        notificationText.setTypeface(gameState.primaryTypeface);
+        statusText2 = (TextView) findViewById(R.id.notificationText);
+        statusText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
+        statusText2.setTypeface(gameState.primaryTypeface);
         // The notification text starts GONE, so it takes no space until a notification shows it.
-        notificationText.setVisibility(View.GONE);
+        statusText2.setVisibility(View.GONE);
 
-        leftTagBottomLeft = (ImageView) findViewById(R.id.ivLeftTagBottomLeft);
-        leftTagBottomRight = (ImageView) findViewById(R.id.ivLeftTagBottomRight);
-        leftTagTopLeft = (ImageView) findViewById(R.id.ivLeftTagTopLeft);
-        leftTagTopRight = (ImageView) findViewById(R.id.ivLeftTagTopRight);
+        chipIconBottomRight2 = (ImageView) findViewById(R.id.ivLeftTagBottomLeft);
+        chipIconBottomRight1 = (ImageView) findViewById(R.id.ivLeftTagBottomRight);
+        chipIconTopLeft2 = (ImageView) findViewById(R.id.ivLeftTagTopLeft);
+        chipIconTopRight2 = (ImageView) findViewById(R.id.ivLeftTagTopRight);
 
-        userTopLeftFrame = (RelativeLayout) findViewById(R.id.frmUserTopLeft);
-        userTopRightFrame = (RelativeLayout) findViewById(R.id.frmUserTopRight);
+        boardLayout4 = (RelativeLayout) findViewById(R.id.frmUserTopLeft);
+        bottomLayout = (RelativeLayout) findViewById(R.id.frmUserTopRight);
         userBottomRightFrame = (RelativeLayout) findViewById(R.id.frmUserBottomRight);
-        userBottomLeftFrame = (RelativeLayout) findViewById(R.id.frmUserBottomLeft);
+        boardLayout3 = (RelativeLayout) findViewById(R.id.frmUserBottomLeft);
 
-        userNameTopLeft = (TextView) findViewById(R.id.tvUserNameTopLeft);
-        userNameTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        userNameTopLeft.setTypeface(gameState.primaryTypeface);
-        userNameTopRight = (TextView) findViewById(R.id.tvUserNameTopRight);
-        userNameTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        userNameTopRight.setTypeface(gameState.primaryTypeface);
-        userNameBottomRight = (TextView) findViewById(R.id.tvUserNameBottomRight);
-        userNameBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        userNameBottomRight.setTypeface(gameState.primaryTypeface);
-        userNameBottomLeft = (TextView) findViewById(R.id.tvUserNameBottomLeft);
-        userNameBottomLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        userNameBottomLeft.setTypeface(gameState.primaryTypeface);
+        blueNameText = (TextView) findViewById(R.id.tvUserNameTopLeft);
+        blueNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
+        blueNameText.setTypeface(gameState.primaryTypeface);
+        inviteTextThree = (TextView) findViewById(R.id.tvUserNameTopRight);
+        inviteTextThree.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
+        inviteTextThree.setTypeface(gameState.primaryTypeface);
+        statusText3 = (TextView) findViewById(R.id.tvUserNameBottomRight);
+        statusText3.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
+        statusText3.setTypeface(gameState.primaryTypeface);
+        scoreText = (TextView) findViewById(R.id.tvUserNameBottomLeft);
+        scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
+        scoreText.setTypeface(gameState.primaryTypeface);
 
         // All four seat frames start hidden but keep their layout space. They are expected to be
         // shown as players are placed.
-        userTopLeftFrame.setVisibility(View.INVISIBLE);
-        userBottomLeftFrame.setVisibility(View.INVISIBLE);
-        userTopRightFrame.setVisibility(View.INVISIBLE);
+        boardLayout4.setVisibility(View.INVISIBLE);
+        boardLayout3.setVisibility(View.INVISIBLE);
+        bottomLayout.setVisibility(View.INVISIBLE);
         userBottomRightFrame.setVisibility(View.INVISIBLE);
 
         bottomLeftUserProgress = (CircularProgress) findViewById(R.id.prgBottomLeftUser);
@@ -6618,16 +6289,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         bottomLeftUserProgress.setForegroundColor(Color.parseColor("#00FF00"));
         bottomLeftUserProgress.setBackgroundColor(Color.parseColor("#00000000"));
 
-        topLeftUserProgress = (CircularProgress) findViewById(R.id.prgTopLeftUser);
-        topLeftUserProgress.setForegroundColor(Color.parseColor("#00FF00"));
-        topLeftUserProgress.setBackgroundColor(Color.parseColor("#00000000"));
+        circularProgressTopLeft = (CircularProgress) findViewById(R.id.prgTopLeftUser);
+        circularProgressTopLeft.setForegroundColor(Color.parseColor("#00FF00"));
+        circularProgressTopLeft.setBackgroundColor(Color.parseColor("#00000000"));
 
         // Both right-hand timers are bound first and styled after. The result is the same four
         // green-on-transparent timers as the left pair.
-        topRightUserProgress = (CircularProgress) findViewById(R.id.prgTopRightUser);
+        circularProgressTopRight = (CircularProgress) findViewById(R.id.prgTopRightUser);
         bottomRightUserProgress = (CircularProgress) findViewById(R.id.prgBottomRightUser);
-        topRightUserProgress.setForegroundColor(Color.parseColor("#00FF00"));
-        topRightUserProgress.setBackgroundColor(Color.parseColor("#00000000"));
+        circularProgressTopRight.setForegroundColor(Color.parseColor("#00FF00"));
+        circularProgressTopRight.setBackgroundColor(Color.parseColor("#00000000"));
 
         bottomRightUserProgress.setForegroundColor(Color.parseColor("#00FF00"));
         bottomRightUserProgress.setBackgroundColor(Color.parseColor("#00000000"));
@@ -6655,8 +6326,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // layout order.
         topRightDotContainer.bringToFront();
 
-        exitGameButton = (Button) findViewById(R.id.btnExitGame);
-        exitGameButton.setOnClickListener(this);
+        actionButton = (Button) findViewById(R.id.btnExitGame);
+        actionButton.setOnClickListener(this);
 
         // Chat bubbles
         bottomRightChatText = (MagicTextView) findViewById(R.id.tvChatBottomRight);
@@ -6693,33 +6364,33 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         chatTopLeftText.setOutline(0.8f, Color.BLACK);
         chatTopLeftText.setVisibility(View.GONE);
 
-        diceBottomLeft = (ImageView) findViewById(R.id.ivDiceBottomLeft);
-        diceBottomLeft.setOnClickListener(this);
-        diceBottomRight = (ImageView) findViewById(R.id.ivDiceBottomRight);
-        diceBottomRight.setOnClickListener(this);
+        kingDiceView = (ImageView) findViewById(R.id.ivDiceBottomLeft);
+        kingDiceView.setOnClickListener(this);
+        avatarTopRight = (ImageView) findViewById(R.id.ivDiceBottomRight);
+        avatarTopRight.setOnClickListener(this);
 
-        diceTopRight = (ImageView) findViewById(R.id.ivDiceTopRight);
-        diceTopRight.setOnClickListener(this);
-        diceTopLeft = (ImageView) findViewById(R.id.ivDiceTopLeft);
-        diceTopLeft.setOnClickListener(this);
+        avatarTopLeft = (ImageView) findViewById(R.id.ivDiceTopRight);
+        avatarTopLeft.setOnClickListener(this);
+        avatarTopLeftSmall = (ImageView) findViewById(R.id.ivDiceTopLeft);
+        avatarTopLeftSmall.setOnClickListener(this);
 
         selectRoomTitleText = (TextView) findViewById(R.id.select_room_title);
         selectRoomTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(40));
         selectRoomTitleText.setTypeface(gameState.primaryTypeface, Typeface.BOLD);
 
-        settingsLayout = (LinearLayout) findViewById(R.id.setting_main_linear);
-        settingsLayout.setOnClickListener(this);
+        actionPanel = (LinearLayout) findViewById(R.id.setting_main_linear);
+        actionPanel.setOnClickListener(this);
 
-        closeSettingButton = (Button) findViewById(R.id.btnCloseSetting);
-        closeSettingButton.setOnClickListener(this);
-        switchTableContainer = (RelativeLayout) findViewById(R.id.relSwitchTableContainer);
-        switchTableContainer.setOnClickListener(this);
+        closeMenuButton = (Button) findViewById(R.id.btnCloseSetting);
+        closeMenuButton.setOnClickListener(this);
+        shareRow = (RelativeLayout) findViewById(R.id.relSwitchTableContainer);
+        shareRow.setOnClickListener(this);
         restartTableContainer = (RelativeLayout) findViewById(R.id.relRestartTableContainer);
         restartTableContainer.setOnClickListener(this);
         leaveTableContainer = (RelativeLayout) findViewById(R.id.relLeaveTableContainer);
         leaveTableContainer.setOnClickListener(this);
-        tableInfoContainer = (RelativeLayout) findViewById(R.id.relTableInfoContainer);
-        tableInfoContainer.setOnClickListener(this);
+        helpRow = (RelativeLayout) findViewById(R.id.relTableInfoContainer);
+        helpRow.setOnClickListener(this);
 
         TextView settingTitle = (TextView) findViewById(R.id.tvSettingText);
         settingTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(48));
@@ -6811,11 +6482,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // seat dot rows and the chips box. Restart is shown in place of switch. The separator
         // views are toggled with them so no doubled or dangling divider lines remain.
         if (!isOnlineGame) {
-            switchTableContainer.setVisibility(View.GONE);
+            shareRow.setVisibility(View.GONE);
             restartTableContainer.setVisibility(View.VISIBLE);
             findViewById(R.id.ivSep3).setVisibility(View.GONE);
             findViewById(R.id.ivSep12).setVisibility(View.VISIBLE);
-            tableInfoContainer.setVisibility(View.GONE);
+            helpRow.setVisibility(View.GONE);
             findViewById(R.id.ivSep10).setVisibility(View.GONE);
             findViewById(R.id.ivSep11).setVisibility(View.GONE);
             findViewById(R.id.relChallengeContainer).setVisibility(View.GONE);
@@ -6825,7 +6496,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             bottomRightDotContainer.setVisibility(View.INVISIBLE);
             topLeftDotContainer.setVisibility(View.INVISIBLE);
             topRightDotContainer.setVisibility(View.INVISIBLE);
-            chipsContainer.setVisibility(View.INVISIBLE);
+            challengePanel.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -6891,7 +6562,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				// A pending forced six is used only while at least one token is still at home. The
 				// flag is cleared once used, so it applies to a single roll.
 				if (forceSixAfterKill[redSeat] &&
-						(!redTokens[0].isOutOfHome() || !redTokens[1].isOutOfHome() || !redTokens[2].isOutOfHome() || !redTokens[3].isOutOfHome())) {
+						(!redTokens[0].hasStarted() || !redTokens[1].hasStarted() || !redTokens[2].hasStarted() || !redTokens[3].hasStarted())) {
 					forceSixAfterKill[redSeat] = false;
 					killedPlayer = 6;
 				}
@@ -6934,7 +6605,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				}
 
 				if (forceSixAfterKill[firstPlayerIndex] &&
-						(!yellowTokens[0].isOutOfHome() || !yellowTokens[1].isOutOfHome() || !yellowTokens[2].isOutOfHome() || !yellowTokens[3].isOutOfHome())) {
+						(!yellowTokens[0].hasStarted() || !yellowTokens[1].hasStarted() || !yellowTokens[2].hasStarted() || !yellowTokens[3].hasStarted())) {
 					forceSixAfterKill[firstPlayerIndex] = false;
 					killedPlayer = 6;
 				}
@@ -6975,7 +6646,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				}
 
 				if (forceSixAfterKill[blueSeat] &&
-						(!blueTokens[0].isOutOfHome() || !blueTokens[1].isOutOfHome() || !blueTokens[2].isOutOfHome() || !blueTokens[3].isOutOfHome())) {
+						(!blueTokens[0].hasStarted() || !blueTokens[1].hasStarted() || !blueTokens[2].hasStarted() || !blueTokens[3].hasStarted())) {
 					forceSixAfterKill[blueSeat] = false;
 					killedPlayer = 6;
 				}
@@ -7016,7 +6687,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					}
 
 					if (forceSixAfterKill[fourthPlayerIndex] &&
-							(!greenTokens[0].isOutOfHome() || !greenTokens[1].isOutOfHome() || !greenTokens[2].isOutOfHome() || !greenTokens[3].isOutOfHome())) {
+							(!greenTokens[0].hasStarted() || !greenTokens[1].hasStarted() || !greenTokens[2].hasStarted() || !greenTokens[3].hasStarted())) {
 						forceSixAfterKill[fourthPlayerIndex] = false;
 						killedPlayer = 6;
 					}
@@ -7054,9 +6725,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 			canRoll = false;
 			// The listener is removed so the dice cannot be tapped again while it animates.
-			firstPlayerDiceView.setOnClickListener((View.OnClickListener) null);
-			firstPlayerDiceView.setBackgroundResource(R.drawable.roll_common_dice);
-			diceAnimation2 = (AnimationDrawable) firstPlayerDiceView.getBackground();
+			kingDiceView.setOnClickListener((View.OnClickListener) null);
+			kingDiceView.setBackgroundResource(R.drawable.roll_common_dice);
+			diceAnimation2 = (AnimationDrawable) kingDiceView.getBackground();
 			diceAnimation2.start();
 
 			if (!isOnlineGame) {
@@ -7066,8 +6737,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					if (diceAnimation2.isRunning()) {
 						diceAnimation2.stop();
 					}
-					if (firstPlayerDiceView.getAnimation() != null) {
-						firstPlayerDiceView.clearAnimation();
+					if (kingDiceView.getAnimation() != null) {
+						kingDiceView.clearAnimation();
 					}
 					onDiceRolled(300, getDiceNumber());
 				}, animationDuration);
@@ -7079,8 +6750,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					if (diceAnimation2.isRunning()) {
 						diceAnimation2.stop();
 					}
-					if (firstPlayerDiceView.getAnimation() != null) {
-						firstPlayerDiceView.clearAnimation();
+					if (kingDiceView.getAnimation() != null) {
+						kingDiceView.clearAnimation();
 					}
 					onDiceRolled(300, getDiceNumber());
 				}, animationDuration);
@@ -7169,7 +6840,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 	private void sendMultiplayerChoice(int seatIndex) {
 		try {
 			if (isOnlineGame) {
-				if (gameConfig.tableHolder.getTable().isSeatEmpty(seatIndex) && gameConfig.tableHolder.getTable().isPrivateTable()) {
+				if (gameState.tableHolder.getTable().isSeatEmpty(seatIndex) && gameState.tableHolder.getTable().isPrivateTable()) {
 					logMessage("Invite friends for play in table");
 
 					if (autoStartEnabled) {
@@ -7185,7 +6856,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					SoundManager.playButtonClickSound();
 					// This throws if the seat's JSON has no "ui" object or "_id". The outer catch
 					// then skips the loader and the emit.
-					String s2 = gameConfig.tableHolder.getTable().getPlayers().getJSONObject(seatIndex)
+					String s2 = gameState.tableHolder.getTable().getPlayers().getJSONObject(seatIndex)
 							.getJSONObject("ui").getString("_id");
 
 					JSONObject invite = new JSONObject();
@@ -7348,17 +7019,17 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 		avatarFive.setVisibility(View.INVISIBLE);
 
 		if (playerActive2[firstPlayerIndex]) {
-			firstPlayerPiece1.setVisibility(View.VISIBLE);
-			firstPlayerPiece2.setVisibility(View.VISIBLE);
-			firstPlayerPiece3.setVisibility(View.VISIBLE);
-			firstPlayerPiece4.setVisibility(View.VISIBLE);
+			a1Piece1.setVisibility(View.VISIBLE);
+			a1Piece2.setVisibility(View.VISIBLE);
+			a1Piece3.setVisibility(View.VISIBLE);
+			a1Piece4.setVisibility(View.VISIBLE);
 		}
 
 		if (playerActive2[fourthPlayerIndex]) {
-			fourthPlayerPiece1.setVisibility(View.VISIBLE);
-			fourthPlayerPiece2.setVisibility(View.VISIBLE);
-			fourthPlayerPiece3.setVisibility(View.VISIBLE);
-			fourthPlayerPiece4.setVisibility(View.VISIBLE);
+			b1Piece1.setVisibility(View.VISIBLE);
+			b1Piece2.setVisibility(View.VISIBLE);
+			b1Piece3.setVisibility(View.VISIBLE);
+			b1Piece4.setVisibility(View.VISIBLE);
 		}
 
 		if (playerActive2[blueSeat]) {
@@ -7419,9 +7090,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 		Log.e("PlayingScreenIsto", "setAlphaPlayer: " + Arrays.toString(playerActive2) + " / " + Arrays.toString(activeSeats));
 		// Inactive seats are drawn at 60% opacity.
 		if (activeSeats[fourthPlayerIndex]) {
-			boardLayout3.setAlpha(1.0f);
+			userBottomRightFrame.setAlpha(1.0f);
 		} else {
-			boardLayout3.setAlpha(0.6f);
+			userBottomRightFrame.setAlpha(0.6f);
 		}
 		if (activeSeats[blueSeat]) {
 			boardLayout4.setAlpha(1.0f);
@@ -7445,14 +7116,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			JSONObject obj = new JSONObject(response);
 
 			if (!obj.getBoolean("flag")) {
-				gameConfig.isReady = false;
+				gameState.isReady = false;
 
-				// Online with no table yet, the error code and message are stored in gameConfig
+				// Online with no table yet, the error code and message are stored in gameState
 				// and the screen closes.
-				if (gameConfig.tableHolder.getTable() == null && isOnlineGame) {
-					gameConfig.flagS = true;
-					gameConfig.indexU = obj.getInt("errorCode");
-					gameConfig.versionName = obj.getString("msg");
+				if (gameState.tableHolder.getTable() == null && isOnlineGame) {
+					gameState.flagS = true;
+					gameState.indexU = obj.getInt("errorCode");
+					gameState.versionName = obj.getString("msg");
 					releaseResources();
 					finish();
 					overridePendingTransition(0, android.R.anim.slide_out_right);
@@ -7463,7 +7134,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				// This is in its own try because the table may be null here, and that failure must
 				// not skip the steps above.
 				try {
-					gameConfig.textT = gameConfig.tableHolder.getTable().getTableText();
+					gameState.textT = gameState.tableHolder.getTable().getTableText();
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -7485,27 +7156,27 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         int avatarImg;
         // The engine is deactivated before any branch runs, so it stays inactive even when no seat
         // matches.
-        gameEngine.setActive(false);
+        gameEngine.setGameResume(false);
         int teamId = -1;
 
         // Only the first matching seat is handled, so two active seats never both get their tokens
         // hidden in one call.
         if (playerActive2[redSeat]) {
-            userName = player1UserName;
+            userName = redPlayerName;
             avatarImg = playerBackgroundIds[2];
-            if (c1Piece1.getAnimation() != null) c1Piece1.clearAnimation();
-            c1Piece1.setVisibility(View.INVISIBLE);
-            if (c1Piece2.getAnimation() != null) c1Piece2.clearAnimation();
-            c1Piece2.setVisibility(View.INVISIBLE);
-            if (c1Piece3.getAnimation() != null) c1Piece3.clearAnimation();
-            c1Piece3.setVisibility(View.INVISIBLE);
-            if (c1Piece4.getAnimation() != null) c1Piece4.clearAnimation();
-            c1Piece4.setVisibility(View.INVISIBLE);
-            animateSeatView(playerCount, avatarSeatThree, true);
+            if (redPiece1.getAnimation() != null) redPiece1.clearAnimation();
+            redPiece1.setVisibility(View.INVISIBLE);
+            if (redPiece2.getAnimation() != null) redPiece2.clearAnimation();
+            redPiece2.setVisibility(View.INVISIBLE);
+            if (redPiece3.getAnimation() != null) redPiece3.clearAnimation();
+            redPiece3.setVisibility(View.INVISIBLE);
+            if (redPiece4.getAnimation() != null) redPiece4.clearAnimation();
+            redPiece4.setVisibility(View.INVISIBLE);
+            showRankBadge(playerCount, avatarSeatThree, true);
             teamId = 100;
         }
         else if (playerActive2[firstPlayerIndex]) {
-            userName = player3UserName;
+            userName = bottomLeftUserName;
             avatarImg = playerBackgroundIds[0];
             if (a1Piece1.getAnimation() != null) a1Piece1.clearAnimation();
             a1Piece1.setVisibility(View.INVISIBLE);
@@ -7515,11 +7186,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             a1Piece3.setVisibility(View.INVISIBLE);
             if (a1Piece4.getAnimation() != null) a1Piece4.clearAnimation();
             a1Piece4.setVisibility(View.INVISIBLE);
-            animateSeatView(playerCount, avatarOne, true);
+            showRankBadge(playerCount, avatarOne, true);
             teamId = 300;
         }
         else if (playerActive2[blueSeat]) {
-            userName = player2UserName;
+            userName = bluePlayerName;
             avatarImg = playerBackgroundIds[1];
             if (blueButton1.getAnimation() != null) blueButton1.clearAnimation();
             blueButton1.setVisibility(View.INVISIBLE);
@@ -7529,11 +7200,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             blueButton3.setVisibility(View.INVISIBLE);
             if (blueButton4.getAnimation() != null) blueButton4.clearAnimation();
             blueButton4.setVisibility(View.INVISIBLE);
-            animateSeatView(playerCount, avatarFour, true);
+            showRankBadge(playerCount, avatarFour, true);
             teamId = 400;
         }
         else if (playerActive2[fourthPlayerIndex]) {
-            userName = player4UserName;
+            userName = bottomRightUserName;
             avatarImg = playerBackgroundIds[3];
             if (b1Piece1.getAnimation() != null) b1Piece1.clearAnimation();
             b1Piece1.setVisibility(View.INVISIBLE);
@@ -7543,7 +7214,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             b1Piece3.setVisibility(View.INVISIBLE);
             if (b1Piece4.getAnimation() != null) b1Piece4.clearAnimation();
             b1Piece4.setVisibility(View.INVISIBLE);
-            animateSeatView(playerCount, avatarFive, true);
+            showRankBadge(playerCount, avatarFive, true);
             teamId = 200;
         }
         else {
@@ -7622,17 +7293,17 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         if (gameState.unreadChatCount > 0) {
             chatButton.setBackgroundResource(R.drawable.btn_chat);
             chatButton.setEnabled(true);
-            chatBadge.setVisibility(View.VISIBLE);
+            chatBadgeText.setVisibility(View.VISIBLE);
             if (gameState.unreadChatCount > 99) {
-                chatBadge.setText("..");
+                chatBadgeText.setText("..");
             } else {
-                chatBadge.setText(String.format("%d", gameState.unreadChatCount));
+                chatBadgeText.setText(String.format("%d", gameState.unreadChatCount));
             }
             return;
         }
         chatButton.setEnabled(false);
         chatButton.setBackgroundResource(R.drawable.btn_dis_chat);
-        chatBadge.setVisibility(View.GONE);
+        chatBadgeText.setVisibility(View.GONE);
     }
 
     private void resetPlayers() {
@@ -7959,7 +7630,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     }
 
     private void setupAutoCorrectButton() {
-        autoCorrectButton.setOnClickListener(v -> {
+        autoTurnButton.setOnClickListener(v -> {
             SoundManager.playButtonClickSound();
             boolean autoCorrect = PreferenceManager.isAutoCorrectEnabled();
             // The preference is re-read after being flipped, so the button background always
@@ -7967,9 +7638,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             PreferenceManager.setAutoCorrectEnabled(!autoCorrect);
 
             if (PreferenceManager.isAutoCorrectEnabled()) {
-                autoCorrectButton.setBackgroundResource(R.drawable.btn_auto_correct);
+                autoTurnButton.setBackgroundResource(R.drawable.btn_auto_correct);
             } else {
-                autoCorrectButton.setBackgroundResource(R.drawable.btn_auto_dis);
+                autoTurnButton.setBackgroundResource(R.drawable.btn_auto_dis);
             }
         });
     }
@@ -8036,12 +7707,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 String giftPath = userObj.getString("sp_gift");
 
                 String username = userObj.getString("un");
-                username = appState.firstWord(username);
+                username = gameState.firstWord(username);
 
-                // Paths without "http" are treated as relative and get appConfig.s3Path in front.
+                // Paths without "http" are treated as relative and get gameConfig.s3Path in front.
                 // Full URLs are used as they are.
                 if (picPath != null && !picPath.contains("http")) {
-                    picPath = appConfig.s3Path + picPath;
+                    picPath = gameConfig.s3Path + picPath;
                 }
 
                 // Each seat branch uses a fixed setUpPlayers code: 300 for firstPlayerIndex, 100
@@ -8053,15 +7724,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     playerActive2[firstPlayerIndex] = true;
                     setUpPlayers(300, true);
                     {
-                        giftImageSeatOne.setVisibility(View.VISIBLE);
+                        giftIconOne.setVisibility(View.VISIBLE);
                         // An empty gift path falls back to the default gift_profile drawable
                         // instead of loading just the s3Path prefix.
                         if (!TextUtils.isEmpty(giftPath)) {
                             Glide.with(getApplicationContext())
-                                    .load(appConfig.s3Path + giftPath)
-                                    .into(giftImageSeatOne);
+                                    .load(gameConfig.s3Path + giftPath)
+                                    .into(giftIconOne);
                         } else {
-                            giftImageSeatOne.setImageResource(com.welritia.superstarludo.R.drawable.gift_profile);
+                            giftIconOne.setImageResource(com.welritia.superstarludo.R.drawable.gift_profile);
                         }
                     }
 
@@ -8078,7 +7749,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     {
                         if (!TextUtils.isEmpty(giftPath)) {
                             Glide.with(getApplicationContext())
-                                    .load(appConfig.s3Path + giftPath)
+                                    .load(gameConfig.s3Path + giftPath)
                                     .into(giftIconThree);
                         } else {
                             giftIconThree.setImageResource(com.welritia.superstarludo.R.drawable.gift_profile);
@@ -8102,7 +7773,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     {
                         if (!TextUtils.isEmpty(giftPath)) {
                             Glide.with(getApplicationContext())
-                                    .load(appConfig.s3Path + giftPath)
+                                    .load(gameConfig.s3Path + giftPath)
                                     .into(giftFourImage);
                         } else {
                             giftFourImage.setImageResource(com.welritia.superstarludo.R.drawable.gift_profile);
@@ -8122,7 +7793,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     {
                         if (!TextUtils.isEmpty(giftPath)) {
                             Glide.with(getApplicationContext())
-                                    .load(appConfig.s3Path + giftPath)
+                                    .load(gameConfig.s3Path + giftPath)
                                     .into(giftIconFour);
                         } else {
                             giftIconFour.setImageResource(com.welritia.superstarludo.R.drawable.gift_profile);
@@ -8169,7 +7840,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * screenWidth 1080, 100 becomes 150.
      */
     private float scaleToScreen(float designPx) {
-        return (designPx * appState.screenWidth) / 720f;
+        return (designPx * gameState.screenWidth) / 720f;
     }
 
     private void setCurrentTurn(int i) {
@@ -8202,8 +7873,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         messageHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         bottomLeftChatText.setVisibility(View.GONE);
-        messageLeftView.setVisibility(View.GONE);
-        chipsTextView.setVisibility(View.GONE);
+        chatTopLeftText.setVisibility(View.GONE);
+        chatTopRightText.setVisibility(View.GONE);
         bottomRightChatText.setVisibility(View.GONE);
         confirmPanel.setVisibility(View.GONE);
         diceImageTopLeft.setVisibility(View.INVISIBLE);
@@ -8214,9 +7885,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // In online games the diamond label shows the first entry of rewardDiamonds, or "1" when
         // that array is null. If reading entry 0 fails, the label keeps its previous text.
         if (this.isOnlineGame) {
-            if (appConfig.rewardDiamonds != null) {
+            if (gameConfig.rewardDiamonds != null) {
                 try {
-                    diamondsText.setText("" + appConfig.rewardDiamonds.getInt(0));
+                    diamondsText.setText("" + gameConfig.rewardDiamonds.getInt(0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -8234,10 +7905,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         avatarTopLeft.setBackgroundResource(com.welritia.superstarludo.R.drawable.heart_dice);
         avatarTopLeftSmall.setBackgroundResource(com.welritia.superstarludo.R.drawable.diamond_dice);
         logMessage(">>>>>>>>>>>>>>>>>>>>>>>>>> GAME IS RESETTING <<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
-        greenRollCount = 0;
+        fourthPlayerRollCount = 0;
         redRollCount = 0;
-        blueRemoved = 0;
-        yellowRollCount = 0;
+        blueRollCount = 0;
+        firstPlayerRollCount = 0;
         if (avatarTopLeftHalo.getAnimation() != null) {
             avatarTopLeftHalo.clearAnimation();
         }
@@ -8290,22 +7961,22 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         if (this.diceAnimation != null && this.diceAnimation.isRunning()) {
             this.diceAnimation.stop();
         }
-        if (yellowPiece1.getAnimation() != null) {
-            yellowPiece1.clearAnimation();
+        if (a1Piece1.getAnimation() != null) {
+            a1Piece1.clearAnimation();
         }
-        yellowPiece1.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
-        if (yellowPiece2.getAnimation() != null) {
-            yellowPiece2.clearAnimation();
+        a1Piece1.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
+        if (a1Piece2.getAnimation() != null) {
+            a1Piece2.clearAnimation();
         }
-        yellowPiece2.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
-        if (yellowPiece3.getAnimation() != null) {
-            yellowPiece3.clearAnimation();
+        a1Piece2.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
+        if (a1Piece3.getAnimation() != null) {
+            a1Piece3.clearAnimation();
         }
-        yellowPiece3.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
-        if (yellowPiece4.getAnimation() != null) {
-            yellowPiece4.clearAnimation();
+        a1Piece3.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
+        if (a1Piece4.getAnimation() != null) {
+            a1Piece4.clearAnimation();
         }
-        yellowPiece4.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
+        a1Piece4.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
         if (blueButton1.getAnimation() != null) {
             blueButton1.clearAnimation();
         }
@@ -8338,27 +8009,27 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             redPiece4.clearAnimation();
         }
         redPiece4.setBackgroundResource(com.welritia.superstarludo.R.drawable.three_token);
-        if (greenPiece1.getAnimation() != null) {
-            greenPiece1.clearAnimation();
+        if (b1Piece1.getAnimation() != null) {
+            b1Piece1.clearAnimation();
         }
-        greenPiece1.setBackgroundResource(com.welritia.superstarludo.R.drawable.four_token);
-        if (greenPiece2.getAnimation() != null) {
-            greenPiece2.clearAnimation();
+        b1Piece1.setBackgroundResource(com.welritia.superstarludo.R.drawable.four_token);
+        if (b1Piece2.getAnimation() != null) {
+            b1Piece2.clearAnimation();
         }
-        greenPiece2.setBackgroundResource(com.welritia.superstarludo.R.drawable.four_token);
-        if (greenPiece3.getAnimation() != null) {
-            greenPiece3.clearAnimation();
+        b1Piece2.setBackgroundResource(com.welritia.superstarludo.R.drawable.four_token);
+        if (b1Piece3.getAnimation() != null) {
+            b1Piece3.clearAnimation();
         }
-        greenPiece3.setBackgroundResource(com.welritia.superstarludo.R.drawable.four_token);
-        if (greenPiece4.getAnimation() != null) {
-            greenPiece4.clearAnimation();
+        b1Piece3.setBackgroundResource(com.welritia.superstarludo.R.drawable.four_token);
+        if (b1Piece4.getAnimation() != null) {
+            b1Piece4.clearAnimation();
         }
-        greenPiece4.setBackgroundResource(com.welritia.superstarludo.R.drawable.four_token);
+        b1Piece4.setBackgroundResource(com.welritia.superstarludo.R.drawable.four_token);
         betAmountText.setText("0");
-        yellowPiece1.setVisibility(View.INVISIBLE);
-        yellowPiece2.setVisibility(View.INVISIBLE);
-        yellowPiece3.setVisibility(View.INVISIBLE);
-        yellowPiece4.setVisibility(View.INVISIBLE);
+        a1Piece1.setVisibility(View.INVISIBLE);
+        a1Piece2.setVisibility(View.INVISIBLE);
+        a1Piece3.setVisibility(View.INVISIBLE);
+        a1Piece4.setVisibility(View.INVISIBLE);
         blueButton1.setVisibility(View.INVISIBLE);
         blueButton2.setVisibility(View.INVISIBLE);
         blueButton3.setVisibility(View.INVISIBLE);
@@ -8367,10 +8038,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         redPiece2.setVisibility(View.INVISIBLE);
         redPiece3.setVisibility(View.INVISIBLE);
         redPiece4.setVisibility(View.INVISIBLE);
-        greenPiece1.setVisibility(View.INVISIBLE);
-        greenPiece2.setVisibility(View.INVISIBLE);
-        greenPiece3.setVisibility(View.INVISIBLE);
-        greenPiece4.setVisibility(View.INVISIBLE);
+        b1Piece1.setVisibility(View.INVISIBLE);
+        b1Piece2.setVisibility(View.INVISIBLE);
+        b1Piece3.setVisibility(View.INVISIBLE);
+        b1Piece4.setVisibility(View.INVISIBLE);
         if (avatarOne.getAnimation() != null) {
             avatarOne.clearAnimation();
         }
@@ -8395,10 +8066,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             bottomLeftTurnRing.clearAnimation();
         }
         bottomLeftTurnRing.setVisibility(View.INVISIBLE);
-        if (avatarSeatSix.getAnimation() != null) {
-            avatarSeatSix.clearAnimation();
+        if (firstRollView.getAnimation() != null) {
+            firstRollView.clearAnimation();
         }
-        avatarSeatSix.setVisibility(View.INVISIBLE);
+        firstRollView.setVisibility(View.INVISIBLE);
         if (bottomIcon.getAnimation() != null) {
             bottomIcon.clearAnimation();
         }
@@ -8433,10 +8104,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         bottomLeftUserProgress.setVisibility(View.INVISIBLE);
         circularProgressTopRight.setVisibility(View.INVISIBLE);
         circularProgressTopLeft.setVisibility(View.INVISIBLE);
-        yellowPiece1.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
-        yellowPiece2.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
-        yellowPiece3.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
-        yellowPiece4.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
+        a1Piece1.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
+        a1Piece2.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
+        a1Piece3.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
+        a1Piece4.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_token);
         if (kingDiceView.getAnimation() != null) {
             kingDiceView.clearAnimation();
         }
@@ -8453,7 +8124,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             avatarTopLeftSmall.clearAnimation();
         }
         avatarTopLeftSmall.setOnClickListener(null);
-        resetBoardState();
+        initBoardPaths();
         // All four avatar views are set to the same size, 100 design pixels scaled by
         // scaleToScreenWidth2, before the layout and seat setup below.
         int avatarSize = scaleToScreenWidth2(100);
@@ -8512,16 +8183,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 && yellowTokens[3] != null) {
             logMessage("bringToFront one ::: ");
             if (!yellowTokens[0].hasStarted()) {
-                yellowPiece1.bringToFront();
+                a1Piece1.bringToFront();
             }
             if (!yellowTokens[3].hasStarted()) {
-                yellowPiece4.bringToFront();
+                a1Piece4.bringToFront();
             }
             if (!yellowTokens[1].hasStarted()) {
-                yellowPiece2.bringToFront();
+                a1Piece2.bringToFront();
             }
             if (!yellowTokens[2].hasStarted()) {
-                yellowPiece3.bringToFront();
+                a1Piece3.bringToFront();
             }
         }
         if (blueTokens[0] != null
@@ -8548,16 +8219,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 && greenTokens[3] != null) {
             logMessage("bringToFront four ::: ");
             if (!greenTokens[0].hasStarted()) {
-                greenPiece1.bringToFront();
+                b1Piece1.bringToFront();
             }
             if (!greenTokens[3].hasStarted()) {
-                greenPiece4.bringToFront();
+                b1Piece4.bringToFront();
             }
             if (!greenTokens[1].hasStarted()) {
-                greenPiece2.bringToFront();
+                b1Piece2.bringToFront();
             }
             if (!greenTokens[2].hasStarted()) {
-                greenPiece3.bringToFront();
+                b1Piece3.bringToFront();
             }
         }
         pendingMessage = null;
@@ -8663,7 +8334,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 Arrays.fill(playerActive2, false);
                 resetTurnViews();
                 resetGame();
-                playIstoImage.setBackgroundResource(R.drawable.play_isto);
+                tableImage.setBackgroundResource(R.drawable.play_isto);
 
                 // A missing "rjt" key counts as a fresh join, not a rejoin.
                 hasRinged = root.getJSONObject("data").has("rjt") && root.getJSONObject("data").getBoolean("rjt");
@@ -8674,7 +8345,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 if (hasRinged) {
                     undoButton.setOnTouchListener(actionButtonTouchListener);
 
-                    AdManager2.onRejoin();
+                    AdManager2.stop();
 
                     boardLayout2.setVisibility(View.GONE);
                 } else {
@@ -8694,14 +8365,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 // later by the number of seats that are actually filled.
                 activePlayerCount = playerCount = tableData.getInt("ms");
 
-                bottomButtonsLayout.setVisibility(View.VISIBLE);
+                autoTurnLayout.setVisibility(View.VISIBLE);
 
                 if (playerCount == 2) {
                     // Two players: the pot is twice the bet. Three or more players: bet × players
                     // − bet, so a bet of 100 with 4 players shows 300.
-                    winAmountText.setText(gameState.formatCount(gameState.connector.getTable().getBetValue() * 2L));
+                    chipsSearchText.setText(gameState.formatCount(gameState.connector.getTable().getBetValue() * 2L));
                 } else if(playerCount >= 3){
-                    winAmountText.setText(gameState.formatCount(gameState.connector.getTable().getBetValue() * playerCount - gameState.connector.getTable().getBetValue()));
+                    chipsSearchText.setText(gameState.formatCount(gameState.connector.getTable().getBetValue() * playerCount - gameState.connector.getTable().getBetValue()));
                 }
 
                 logMessage("IF SUB " + playerCount);
@@ -8725,7 +8396,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 findViewById(R.id.ivSep10).setVisibility(View.VISIBLE);
                 findViewById(R.id.ivSep11).setVisibility(View.VISIBLE);
                 findViewById(R.id.relChallengeContainer).setVisibility(View.VISIBLE);
-                challengeLayout.setVisibility(View.GONE);
+                restartTableContainer.setVisibility(View.GONE);
                 findViewById(R.id.ivSep12).setVisibility(View.GONE);
 
                 challengePanel.setVisibility(View.VISIBLE);
@@ -8737,7 +8408,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 flipperSeatOne.startFlipping();
 
                 if (playerCount == 3) {
-                    flipLayoutThree.setVisibility(View.VISIBLE);
+                    userThreeContainer.setVisibility(View.VISIBLE);
 
                     flipperSeatTwo.setAdapter(new FlipAdapter(this));
                     flipperSeatTwo.setFlipInterval(150);
@@ -8745,16 +8416,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
 
                 if (playerCount == 4) {
-                    flipLayoutThree.setVisibility(View.VISIBLE);
-                    flipLayoutFour.setVisibility(View.VISIBLE);
+                    userThreeContainer.setVisibility(View.VISIBLE);
+                    userFourContainer.setVisibility(View.VISIBLE);
 
                     flipperSeatTwo.setAdapter(new FlipAdapter(this));
                     flipperSeatTwo.setFlipInterval(150);
                     flipperSeatTwo.startFlipping();
 
-                    bannerFlipper.setAdapter(new FlipAdapter(this));
-                    bannerFlipper.setFlipInterval(150);
-                    bannerFlipper.startFlipping();
+                    flipperSeatThree.setAdapter(new FlipAdapter(this));
+                    flipperSeatThree.setFlipInterval(150);
+                    flipperSeatThree.startFlipping();
                 }
 
                 // Map the table's seats to board positions relative to the current user's seat
@@ -8908,13 +8579,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         if (!TextUtils.isEmpty(selectedPlayerId)) {
                             int winnerIndex = root.getJSONObject("data").getInt("w1_si");
                             if (winnerIndex == firstPlayerIndex) {
-                                showWinnerBadge(1, avatarOne, false);
+                                showRankBadge(1, avatarOne, false);
                             } else if (winnerIndex == blueSeat) {
-                                showWinnerBadge(1, avatarFour, false);
+                                showRankBadge(1, avatarFour, false);
                             } else if (winnerIndex == redSeat) {
-                                showWinnerBadge(1, avatarSeatThree, false);
+                                showRankBadge(1, avatarSeatThree, false);
                             } else if (winnerIndex == fourthPlayerIndex) {
-                                showWinnerBadge(1, avatarFive, false);
+                                showRankBadge(1, avatarFive, false);
                             }
                         }
                     }
@@ -8924,13 +8595,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         if (!TextUtils.isEmpty(secondPlayerId)) {
                             int winnerIndex = root.getJSONObject("data").getInt("w2_si");
                             if (winnerIndex == firstPlayerIndex) {
-                                showWinnerBadge(2, avatarOne, false);
+                                showRankBadge(2, avatarOne, false);
                             } else if (winnerIndex == blueSeat) {
-                                showWinnerBadge(2, avatarFour, false);
+                                showRankBadge(2, avatarFour, false);
                             } else if (winnerIndex == redSeat) {
-                                showWinnerBadge(2, avatarSeatThree, false);
+                                showRankBadge(2, avatarSeatThree, false);
                             } else if (winnerIndex == fourthPlayerIndex) {
-                                showWinnerBadge(2, avatarFive, false);
+                                showRankBadge(2, avatarFive, false);
                             }
                         }
                     }
@@ -8979,25 +8650,25 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     // 200, 400 and 100 are the same seat codes used for dice turns and rolls
                     // below.
                     if (playerActive2[firstPlayerIndex]) {
-                        for (int i = 0; i < greenPath.size(); i++) {
-                            if (greenPath.get(i).getPlayers().size() > 0) {
-                                arrangeKukriAtSamePlace(300, i, false);
+                        for (int i = 0; i < yellowPath.size(); i++) {
+                            if (yellowPath.get(i).getPlayers().size() > 0) {
+                                setMoreKukriAtSamePlace(300, i, false);
                             }
                         }
                     }
 
                     if (playerActive2[fourthPlayerIndex] ) {
-                        for (int i = 0; i < bluePath.size(); i++) {
-                            if (bluePath.get(i).getPlayers().size() > 0) {
-                                arrangeKukriAtSamePlace(200, i, false);
+                        for (int i = 0; i < greenPath.size(); i++) {
+                            if (greenPath.get(i).getPlayers().size() > 0) {
+                                setMoreKukriAtSamePlace(200, i, false);
                             }
                         }
                     }
 
                     if (playerActive2[blueSeat]) {
-                        for (int i = 0; i < yellowPath.size(); i++) {
-                            if (yellowPath.get(i).getPlayers().size() > 0) {
-                                arrangeKukriAtSamePlace(400, i, false);
+                        for (int i = 0; i < bluePath.size(); i++) {
+                            if (bluePath.get(i).getPlayers().size() > 0) {
+                                setMoreKukriAtSamePlace(400, i, false);
                             }
                         }
                     }
@@ -9005,7 +8676,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     if (playerActive2[redSeat]) {
                         for (int i = 0; i < redPath.size(); i++) {
                             if (redPath.get(i).getPlayers().size() > 0) {
-                                arrangeKukriAtSamePlace(100, i, false);
+                                setMoreKukriAtSamePlace(100, i, false);
                             }
                         }
                     }
@@ -9029,8 +8700,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     // A turn is restored only when more than two timer units remain, so a turn
                     // about to expire is not restarted on screen.
                     if (timerValue > 2) {
-                        kukriTimeout = timerValue;
-                        logMessage("Kukri :: " + kukriTimeout);
+                        pendingTurnTimeout = timerValue;
+                        logMessage("Kukri :: " + pendingTurnTimeout);
 
                         if (turnSeat == firstPlayerIndex) {
                             // The flag is off only for the duration of this call for the user's
@@ -9101,7 +8772,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                 // manual tap cannot roll a second time.
                                 if (si == firstPlayerIndex && turnSeat == firstPlayerIndex ) {
                                     if (PreferenceManager.isAutoRollEnabled() && !fourPlayerMode) {
-                                        playerDiceView.setOnClickListener(null);
+                                        kingDiceView.setOnClickListener(null);
 
                                         logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& Rolldice called From GTI");
                                         delayHandler2.postDelayed(() -> rollDice(300), 1500);
@@ -9224,8 +8895,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             actionButton.setAlpha(0.5f);
         }
 
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (switchTableDialog != null && switchTableDialog.isShowing()) {
+            switchTableDialog.dismiss();
         }
     }
 
@@ -9321,21 +8992,21 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         if (playerActive2[firstPlayerIndex]) {
             for (int i = 0; i < yellowPath.size(); i++)
                 if (yellowPath.get(i).getPlayers().size() > 0)
-                    arrangeKukriAtSamePlace(300, i, false);
+                    setMoreKukriAtSamePlace(300, i, false);
         }
         if (playerActive2[fourthPlayerIndex])
             for (int i = 0; i < greenPath.size(); i++)
                 if (greenPath.get(i).getPlayers().size() > 0)
-                    arrangeKukriAtSamePlace(200, i, false);
+                    setMoreKukriAtSamePlace(200, i, false);
         if (playerActive2[blueSeat])
             for (int i = 0; i < bluePath.size(); i++)
                 if (bluePath.get(i).getPlayers().size() > 0)
-                    arrangeKukriAtSamePlace(400, i, false);
+                    setMoreKukriAtSamePlace(400, i, false);
 
         if (playerActive2[redSeat])
             for (int i = 0; i < redPath.size(); i++)
                 if (redPath.get(i).getPlayers().size() > 0)
-                    arrangeKukriAtSamePlace(100, i, false);
+                    setMoreKukriAtSamePlace(100, i, false);
 
         // Runs after all arrangement so drawing order reflects the final layout.
         reorderZOrder(0, -1);
@@ -9415,7 +9086,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         titleWinParams.topMargin
                 = scaleToScreenWidth(100);
 
-        RelativeLayout.LayoutParams bottomWinParams = (RelativeLayout.LayoutParams) bottomWinText.getLayoutParams();
+        RelativeLayout.LayoutParams bottomWinParams = (RelativeLayout.LayoutParams) winLayoutText.getLayoutParams();
         bottomWinParams.topMargin
                 = scaleToScreenWidth(50);
 
@@ -9425,7 +9096,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // Left Emoji Button
 
         newWidth = scaleToScreenWidth2(117);
-        LinearLayout.LayoutParams continueIconOne = (LinearLayout.LayoutParams) emojiButtonLeft
+        LinearLayout.LayoutParams continueIconOne = (LinearLayout.LayoutParams) goToHomeButton
                 .getLayoutParams();
         continueIconOne.width = newWidth;
         continueIconOne.height = newWidth;
@@ -9458,24 +9129,24 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         //***************Slot Flipper Layout **************
 
         newWidth = scaleToScreenWidth2(178);
-        FrameLayout.LayoutParams slotTopLeftParams = (FrameLayout.LayoutParams) slotImageTopLeft
+        FrameLayout.LayoutParams slotTopLeftParams = (FrameLayout.LayoutParams) userOneFlipper
                 .getLayoutParams();
         slotTopLeftParams.height = newWidth;
         slotTopLeftParams.width = newWidth;
 
-        FrameLayout.LayoutParams slotLeftParams = (FrameLayout.LayoutParams) slotImageSeatOne
+        FrameLayout.LayoutParams slotLeftParams = (FrameLayout.LayoutParams) flipperSeatOne
                 .getLayoutParams();
 
         slotLeftParams.height = newWidth;
         slotLeftParams.width = newWidth;
 
-        FrameLayout.LayoutParams slotImageSeatTwoParams = (FrameLayout.LayoutParams) slotImageSeatTwo
+        FrameLayout.LayoutParams slotImageSeatTwoParams = (FrameLayout.LayoutParams) flipperSeatTwo
                 .getLayoutParams();
 
         slotImageSeatTwoParams.height = newWidth;
         slotImageSeatTwoParams.width = newWidth;
 
-        FrameLayout.LayoutParams slotImageBottomLeftParams = (FrameLayout.LayoutParams) slotImageBottomLeft
+        FrameLayout.LayoutParams slotImageBottomLeftParams = (FrameLayout.LayoutParams) flipperSeatThree
                 .getLayoutParams();
 
         slotImageBottomLeftParams.height = newWidth;
@@ -9511,13 +9182,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 diamondsText.getLayoutParams();
         diamondsTextParams.bottomMargin = scaleToScreenWidth(4);
         FrameLayout.LayoutParams bottomSubTextLayoutParams =
-                (FrameLayout.LayoutParams) bottomSubTextView.getLayoutParams();
+                (FrameLayout.LayoutParams) undoText.getLayoutParams();
         bottomSubTextLayoutParams.bottomMargin = scaleToScreenWidth(14);
 
         newWidth = scaleToScreenWidth2(126);
         newHeight = (newWidth * 54) / 126;
         RelativeLayout.LayoutParams bottomButtonsLayoutParams
-                = (RelativeLayout.LayoutParams) bottomButtonsLayout.getLayoutParams();
+                = (RelativeLayout.LayoutParams) autoTurnLayout.getLayoutParams();
         bottomButtonsLayoutParams.width = newWidth;
         bottomButtonsLayoutParams.height = newHeight;
         // The margins are fractions of the container width on its 126-unit reference. For a width
@@ -9533,7 +9204,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newHeight = scaleToScreenWidth(176);
         FrameLayout.LayoutParams bottomBetLayoutParams =
-                (FrameLayout.LayoutParams) bottomBetLayout.getLayoutParams();
+                (FrameLayout.LayoutParams) joinRequestPanel.getLayoutParams();
         bottomBetLayoutParams.height = newHeight;
 
         newWidth = scaleToScreenWidth2(30);
@@ -9563,7 +9234,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         userProfileParamsProfileBorder1.leftMargin = scaleToScreenWidth2(20);
 
         FrameLayout.LayoutParams avatarImageParams =
-                (FrameLayout.LayoutParams) avatarImage.getLayoutParams();
+                (FrameLayout.LayoutParams) notificationSliderProfilePic.getLayoutParams();
         avatarImageParams.width = avatarImageParams.height = scaleToScreenWidth2(120);
 
         newWidth = scaleToScreenWidth2(101);
@@ -9584,7 +9255,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         newWidth = scaleToScreenWidth2(460);
         newHeight = (newWidth * 363) / 460;
         FrameLayout.LayoutParams parentCenterImageLayoutParams = (FrameLayout.LayoutParams)
-                centerImage.getLayoutParams();
+                turnIndicatorImage.getLayoutParams();
         parentCenterImageLayoutParams.width = newWidth;
         parentCenterImageLayoutParams.height = newHeight;
 
@@ -9606,7 +9277,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         newWidth = scaleToScreenWidth2(132);
         newHeight = (newWidth * 119) / 132;
         FrameLayout.LayoutParams cornerBadgeImageParams =
-                (FrameLayout.LayoutParams) cornerBadgeImage.getLayoutParams();
+                (FrameLayout.LayoutParams) closeIcon.getLayoutParams();
         cornerBadgeImageParams.width = newWidth;
         cornerBadgeImageParams.height = newHeight;
 
@@ -9681,17 +9352,17 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         greenBaseX4 = scaleToScreenWidth2(656);
         greenBaseY4 = (greenBaseX4 * 320) / 656;
 
-        homeX1 = scaleToScreenWidth2(360);
-        homeY1 = (homeX1 * 624) / 360;
+        yellowBaseX1 = scaleToScreenWidth2(360);
+        yellowBaseY1 = (yellowBaseX1 * 624) / 360;
 
-        homeX2 = scaleToScreenWidth2(384);
-        homeY2 = (homeX2 * 644) / 384;
+        yellowBaseX2 = scaleToScreenWidth2(384);
+        yellowBaseY2 = (yellowBaseX2 * 644) / 384;
 
-        homeX3 = scaleToScreenWidth2(360);
-        homeY3 = (homeX3 * 648) / 360;
+        yellowBaseX3 = scaleToScreenWidth2(360);
+        yellowBaseY3 = (yellowBaseX3 * 648) / 360;
 
-        homeX4 = scaleToScreenWidth2(336);
-        homeY4 = (homeX4 * 644) / 336;
+        yellowBaseX4 = scaleToScreenWidth2(336);
+        yellowBaseY4 = (yellowBaseX4 * 644) / 336;
 
         blueBaseX1 = scaleToScreenWidth2(46);
         blueBaseY1 = (blueBaseX1 * 292) / 46;
@@ -9779,7 +9450,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             destSlotParamsA.leftMargin = destSlotMargin;
 
             LinearLayout.LayoutParams destSlotParamsB = (LinearLayout.LayoutParams)
-                    destRowImagesB[i].getLayoutParams();
+                    blueDestinyMarkers[i].getLayoutParams();
             destSlotParamsB.height = destSlotWidth;
             destSlotParamsB.width = destSlotWidth;
             // In row B only the first slot gets the left gap. Its other slots sit flush against
@@ -9802,16 +9473,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             destSlotParamsD.leftMargin = destSlotMargin;
 
             LinearLayout.LayoutParams destSlotParamsE = (LinearLayout.LayoutParams)
-                    destRowImagesE[i].getLayoutParams();
+                    chipIcons[i].getLayoutParams();
             destSlotParamsE.height = destSlotWidth;
             destSlotParamsE.width = destSlotWidth;
             destSlotParamsE.leftMargin = destSlotMargin;
             // Row E has five slots, so its extra slot is handled once, on the last pass, when
-            // index 4 exists in destRowImagesE.
+            // index 4 exists in chipIcons.
             if (i == 3) {
                 // the last row holds a fifth image
                 LinearLayout.LayoutParams destSlotParamsLast = (LinearLayout.LayoutParams)
-                        destRowImagesE[4].getLayoutParams();
+                        chipIcons[4].getLayoutParams();
                 destSlotParamsLast.height = destSlotWidth;
                 destSlotParamsLast.width = destSlotWidth;
                 destSlotParamsLast.leftMargin = destSlotMargin;
@@ -9854,18 +9525,18 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams topLeftAvatarFrameParams =
-                (FrameLayout.LayoutParams) topLeftAvatarFrame.getLayoutParams();
+                (FrameLayout.LayoutParams) blueAvatarFrame.getLayoutParams();
         topLeftAvatarFrameParams.height = newWidth;
         topLeftAvatarFrameParams.width = newWidth;
 
         FrameLayout.LayoutParams avatarTopLeftHaloParams =
-                (FrameLayout.LayoutParams) topLeftAvatarHalo.getLayoutParams();
+                (FrameLayout.LayoutParams) chipIconTopLeft2.getLayoutParams();
         avatarTopLeftHaloParams.height = newWidth;
         avatarTopLeftHaloParams.width = newWidth;
 
         newWidth = scaleToScreenWidth2(120);
         FrameLayout.LayoutParams circlePl1TimerParams = (FrameLayout.LayoutParams)
-                circlePl1Timer.getLayoutParams();
+                circularProgressTopLeft.getLayoutParams();
         circlePl1TimerParams.height = newWidth;
         circlePl1TimerParams.width = newWidth;
 
@@ -9883,7 +9554,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         int profileBarH = (profileBarW * 40) / 180;
 
         LinearLayout.LayoutParams topLeftProfileBarParams =
-                (LinearLayout.LayoutParams) topLeftProfileBar.getLayoutParams();
+                (LinearLayout.LayoutParams) blueNameText.getLayoutParams();
         topLeftProfileBarParams.width = profileBarW;
         topLeftProfileBarParams.height = profileBarH;
         topLeftProfileBarParams.topMargin = (profileBarH * 10) / 40;
@@ -9906,14 +9577,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         newWidth = scaleToScreenWidth2(129);
         newHeight = (newWidth * 105) / 129;
         FrameLayout.LayoutParams topLeftDiceHolderParams =
-                (FrameLayout.LayoutParams) topLeftDiceHolder.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarLeftFrame.getLayoutParams();
         topLeftDiceHolderParams.width = newWidth;
         topLeftDiceHolderParams.height = newHeight;
         topLeftDiceHolderParams.leftMargin = (newWidth * 14) / 129;
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams topLeftDiceViewParams =
-                (FrameLayout.LayoutParams) topLeftDiceView.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarTopLeftSmall.getLayoutParams();
         topLeftDiceViewParams.width = newWidth;
         topLeftDiceViewParams.height = newWidth;
         // The left dice view and overlay are offset by 38% and 36% of their width. The right-side
@@ -9922,7 +9593,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams topLeftDiceOverlayParams =
-                (FrameLayout.LayoutParams) topLeftDiceOverlay.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarBottomLeftHalo.getLayoutParams();
         topLeftDiceOverlayParams.width = newWidth;
         topLeftDiceOverlayParams.height = newWidth;
         topLeftDiceOverlayParams.leftMargin = (newWidth * 36) / 100;
@@ -9937,9 +9608,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         topLeftDotContainerParams.topMargin = (newHeight * -4) / 40;
 
         FrameLayout.LayoutParams messageLeftViewParams =
-                (FrameLayout.LayoutParams) topLeftMessageText.getLayoutParams();
+                (FrameLayout.LayoutParams) chatTopLeftText.getLayoutParams();
         // This top margin also derives from the dice holder height. The left margin on the next
-        // line uses newWidth from the topLeftDiceOverlay block, divided by 180. For a width of 100
+        // line uses newWidth from the avatarBottomLeftHalo block, divided by 180. For a width of 100
         // that gives 100 * 60 / 180 = 33.
         messageLeftViewParams.topMargin = (newHeight * 110) / 40;
         messageLeftViewParams.leftMargin = (newWidth * 60) / 180;
@@ -9976,12 +9647,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams topRightAvatarFrameParams =
-                (FrameLayout.LayoutParams) topRightAvatarFrame.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarOverlay.getLayoutParams();
         topRightAvatarFrameParams.height = newWidth;
         topRightAvatarFrameParams.width = newWidth;
 
         FrameLayout.LayoutParams topRightAvatarHaloParams =
-                (FrameLayout.LayoutParams) topRightAvatarHalo.getLayoutParams();
+                (FrameLayout.LayoutParams) chipIconTopRight2.getLayoutParams();
         topRightAvatarHaloParams.height = newWidth;
         topRightAvatarHaloParams.width = newWidth;
 
@@ -9994,7 +9665,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(120);
         FrameLayout.LayoutParams circlePl2TimerParams = (FrameLayout.LayoutParams)
-                circlePl2Timer.getLayoutParams();
+                circularProgressTopRight.getLayoutParams();
         circlePl2TimerParams.height = newWidth;
         circlePl2TimerParams.width = newWidth;
 
@@ -10004,7 +9675,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         profileBarH = (profileBarW * 40) / 180;
 
         LinearLayout.LayoutParams topRightProfileBarParams =
-                (LinearLayout.LayoutParams) topRightProfileBar.getLayoutParams();
+                (LinearLayout.LayoutParams) inviteTextThree.getLayoutParams();
         topRightProfileBarParams.width = profileBarW;
         topRightProfileBarParams.height = profileBarH;
         topRightProfileBarParams.topMargin = (profileBarH * 10) / 40;
@@ -10028,7 +9699,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         newWidth = scaleToScreenWidth2(129);
         newHeight = (newWidth * 105) / 129;
         FrameLayout.LayoutParams topRightDiceHolderParams =
-                (FrameLayout.LayoutParams) topRightDiceHolder.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarTopRightSmall.getLayoutParams();
 
         topRightDiceHolderParams.width = newWidth;
         topRightDiceHolderParams.height = newHeight;
@@ -10036,14 +9707,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams topRightDiceViewParams =
-                (FrameLayout.LayoutParams) topRightDiceView.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarTopLeft.getLayoutParams();
         topRightDiceViewParams.width = newWidth;
         topRightDiceViewParams.height = newWidth;
         topRightDiceViewParams.leftMargin = (newWidth * 14) / 100;
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams topRightDiceOverlayParams =
-                (FrameLayout.LayoutParams) topRightDiceOverlay.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarA.getLayoutParams();
         topRightDiceOverlayParams.width = newWidth;
         topRightDiceOverlayParams.height = newWidth;
         topRightDiceOverlayParams.leftMargin = (newWidth * 12) / 100;
@@ -10055,7 +9726,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         topRightDotContainerParams.topMargin = (newHeight * -4) / 40;
 
         FrameLayout.LayoutParams topRightMessageTextParams =
-                (FrameLayout.LayoutParams) topRightMessageText.getLayoutParams();
+                (FrameLayout.LayoutParams) chatTopRightText.getLayoutParams();
         // Both margins depend on the most recent newHeight (dice holder) and newWidth (dice
         // overlay). Keep this block after those two.
         topRightMessageTextParams.topMargin = (newHeight * 110) / 40;
@@ -10104,112 +9775,112 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         int pieceWidth = boardOffsetX;
         int pieceHeight = boardOffsetY;
 
-        FrameLayout.LayoutParams topRightPiece1Params = (FrameLayout.LayoutParams) topRightPiece1
+        FrameLayout.LayoutParams topRightPiece1Params = (FrameLayout.LayoutParams) redPiece1
                 .getLayoutParams();
         topRightPiece1Params.width = pieceWidth;
         topRightPiece1Params.height = pieceHeight;
         topRightPiece1Params.leftMargin = piece1X;
         topRightPiece1Params.topMargin = piece1Y;
 
-        FrameLayout.LayoutParams topRightPiece2Params = (FrameLayout.LayoutParams) topRightPiece2
+        FrameLayout.LayoutParams topRightPiece2Params = (FrameLayout.LayoutParams) redPiece2
                 .getLayoutParams();
         topRightPiece2Params.width = pieceWidth;
         topRightPiece2Params.height = pieceHeight;
         topRightPiece2Params.leftMargin = piece2X;
         topRightPiece2Params.topMargin = piece2Y;
 
-        FrameLayout.LayoutParams topRightPiece3Params = (FrameLayout.LayoutParams) topRightPiece3
+        FrameLayout.LayoutParams topRightPiece3Params = (FrameLayout.LayoutParams) redPiece3
                 .getLayoutParams();
         topRightPiece3Params.width = pieceWidth;
         topRightPiece3Params.height = pieceHeight;
         topRightPiece3Params.leftMargin = piece3X;
         topRightPiece3Params.topMargin = piece3Y;
 
-        FrameLayout.LayoutParams topRightPiece4Params = (FrameLayout.LayoutParams) topRightPiece4
+        FrameLayout.LayoutParams topRightPiece4Params = (FrameLayout.LayoutParams) redPiece4
                 .getLayoutParams();
         topRightPiece4Params.width = pieceWidth;
         topRightPiece4Params.height = pieceHeight;
         topRightPiece4Params.leftMargin = piece4X;
         topRightPiece4Params.topMargin = piece4Y;
 
-        FrameLayout.LayoutParams bottomLeftPiece1Params = (FrameLayout.LayoutParams) bottomLeftPiece1
+        FrameLayout.LayoutParams bottomLeftPiece1Params = (FrameLayout.LayoutParams) a1Piece1
                 .getLayoutParams();
         bottomLeftPiece1Params.width = pieceWidth;
         bottomLeftPiece1Params.height = pieceHeight;
-        bottomLeftPiece1Params.leftMargin = homeX1;
-        bottomLeftPiece1Params.topMargin = homeY1;
+        bottomLeftPiece1Params.leftMargin = yellowBaseX1;
+        bottomLeftPiece1Params.topMargin = yellowBaseY1;
 
-        FrameLayout.LayoutParams bottomLeftPiece2Params = (FrameLayout.LayoutParams) bottomLeftPiece2
+        FrameLayout.LayoutParams bottomLeftPiece2Params = (FrameLayout.LayoutParams) a1Piece2
                 .getLayoutParams();
         bottomLeftPiece2Params.width = pieceWidth;
         bottomLeftPiece2Params.height = pieceHeight;
-        bottomLeftPiece2Params.leftMargin = homeX2;
-        bottomLeftPiece2Params.topMargin = homeY2;
+        bottomLeftPiece2Params.leftMargin = yellowBaseX2;
+        bottomLeftPiece2Params.topMargin = yellowBaseY2;
 
-        FrameLayout.LayoutParams bottomLeftPiece3Params = (FrameLayout.LayoutParams) bottomLeftPiece3
+        FrameLayout.LayoutParams bottomLeftPiece3Params = (FrameLayout.LayoutParams) a1Piece3
                 .getLayoutParams();
         bottomLeftPiece3Params.width = pieceWidth;
         bottomLeftPiece3Params.height = pieceHeight;
-        bottomLeftPiece3Params.leftMargin = homeX3;
-        bottomLeftPiece3Params.topMargin = homeY3;
+        bottomLeftPiece3Params.leftMargin = yellowBaseX3;
+        bottomLeftPiece3Params.topMargin = yellowBaseY3;
 
-        FrameLayout.LayoutParams bottomLeftPiece4Params = (FrameLayout.LayoutParams) bottomLeftPiece4
+        FrameLayout.LayoutParams bottomLeftPiece4Params = (FrameLayout.LayoutParams) a1Piece4
                 .getLayoutParams();
         bottomLeftPiece4Params.width = pieceWidth;
         bottomLeftPiece4Params.height = pieceHeight;
-        bottomLeftPiece4Params.leftMargin = homeX4;
-        bottomLeftPiece4Params.topMargin = homeY4;
+        bottomLeftPiece4Params.leftMargin = yellowBaseX4;
+        bottomLeftPiece4Params.topMargin = yellowBaseY4;
 
-        FrameLayout.LayoutParams bottomRightPiece1Params = (FrameLayout.LayoutParams) bottomRightPiece1
+        FrameLayout.LayoutParams bottomRightPiece1Params = (FrameLayout.LayoutParams) b1Piece1
                 .getLayoutParams();
         bottomRightPiece1Params.width = pieceWidth;
         bottomRightPiece1Params.height = pieceHeight;
         bottomRightPiece1Params.leftMargin = greenBaseX1;
         bottomRightPiece1Params.topMargin = greenBaseY1;
 
-        FrameLayout.LayoutParams bottomRightPiece2Params = (FrameLayout.LayoutParams) bottomRightPiece2
+        FrameLayout.LayoutParams bottomRightPiece2Params = (FrameLayout.LayoutParams) b1Piece2
                 .getLayoutParams();
         bottomRightPiece2Params.width = pieceWidth;
         bottomRightPiece2Params.height = pieceHeight;
         bottomRightPiece2Params.leftMargin = greenBaseX2;
         bottomRightPiece2Params.topMargin = greenBaseY2;
 
-        FrameLayout.LayoutParams bottomRightPiece3Params = (FrameLayout.LayoutParams) bottomRightPiece3
+        FrameLayout.LayoutParams bottomRightPiece3Params = (FrameLayout.LayoutParams) b1Piece3
                 .getLayoutParams();
         bottomRightPiece3Params.width = pieceWidth;
         bottomRightPiece3Params.height = pieceHeight;
         bottomRightPiece3Params.leftMargin = greenBaseX3;
         bottomRightPiece3Params.topMargin = greenBaseY3;
 
-        FrameLayout.LayoutParams bottomRightPiece4Params = (FrameLayout.LayoutParams) bottomRightPiece4
+        FrameLayout.LayoutParams bottomRightPiece4Params = (FrameLayout.LayoutParams) b1Piece4
                 .getLayoutParams();
         bottomRightPiece4Params.width = pieceWidth;
         bottomRightPiece4Params.height = pieceHeight;
         bottomRightPiece4Params.leftMargin = greenBaseX4;
         bottomRightPiece4Params.topMargin = greenBaseY4;
 
-        FrameLayout.LayoutParams ablue1Params = (FrameLayout.LayoutParams) topLeftPiece1
+        FrameLayout.LayoutParams ablue1Params = (FrameLayout.LayoutParams) blueButton1
                 .getLayoutParams();
         ablue1Params.width = pieceWidth;
         ablue1Params.height = pieceHeight;
         ablue1Params.leftMargin = blueBaseX1;
         ablue1Params.topMargin = blueBaseY1;
 
-        FrameLayout.LayoutParams ablue2Params = (FrameLayout.LayoutParams) topLeftPiece2
+        FrameLayout.LayoutParams ablue2Params = (FrameLayout.LayoutParams) blueButton2
                 .getLayoutParams();
         ablue2Params.width = pieceWidth;
         ablue2Params.height = pieceHeight;
         ablue2Params.leftMargin = blueBaseX2;
         ablue2Params.topMargin = blueBaseY2;
 
-        FrameLayout.LayoutParams ablue3Params = (FrameLayout.LayoutParams) topLeftPiece3
+        FrameLayout.LayoutParams ablue3Params = (FrameLayout.LayoutParams) blueButton3
                 .getLayoutParams();
         ablue3Params.width = pieceWidth;
         ablue3Params.height = pieceHeight;
         ablue3Params.leftMargin = blueBaseX3;
         ablue3Params.topMargin = blueBaseY3;
 
-        FrameLayout.LayoutParams ablue4Params = (FrameLayout.LayoutParams) topLeftPiece4
+        FrameLayout.LayoutParams ablue4Params = (FrameLayout.LayoutParams) blueButton4
                 .getLayoutParams();
         ablue4Params.width = pieceWidth;
         ablue4Params.height = pieceHeight;
@@ -10237,12 +9908,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams bottomLeftAvatarFrameParams =
-                (FrameLayout.LayoutParams) bottomLeftAvatarFrame.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarImage2.getLayoutParams();
         bottomLeftAvatarFrameParams.height = newWidth;
         bottomLeftAvatarFrameParams.width = newWidth;
 
         FrameLayout.LayoutParams avatarBottomLeftHaloParams = (FrameLayout.LayoutParams)
-                bottomLeftAvatarHalo.getLayoutParams();
+                chipIconBottomRight2.getLayoutParams();
         avatarBottomLeftHaloParams.height = newWidth;
         avatarBottomLeftHaloParams.width = newWidth;
 
@@ -10273,19 +9944,19 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         profileBarH = (profileBarW * 40) / 180;
 
         LinearLayout.LayoutParams bottomLeftProfileBarParams =
-                (LinearLayout.LayoutParams) bottomLeftProfileBar.getLayoutParams();
+                (LinearLayout.LayoutParams) scoreText.getLayoutParams();
         bottomLeftProfileBarParams.width = profileBarW;
         bottomLeftProfileBarParams.height = profileBarH;
 
         FrameLayout.LayoutParams bettingValueParams =
-                (FrameLayout.LayoutParams) bottomLeftMessageText.getLayoutParams();
+                (FrameLayout.LayoutParams) bottomLeftChatText.getLayoutParams();
         // Both margins are captured so that the bottom-right message mirrors the bottom-left one.
         // The right margin reuses the left value.
         int messageBottomMargin = bettingValueParams.bottomMargin = (profileBarH * 175) / 40;
         int messageSideMargin = bettingValueParams.leftMargin = (profileBarW * 80) / 180;
 
         FrameLayout.LayoutParams winningAmountParams =
-                (FrameLayout.LayoutParams) bottomRightMessageText.getLayoutParams();
+                (FrameLayout.LayoutParams) bottomRightChatText.getLayoutParams();
         winningAmountParams.bottomMargin = messageBottomMargin;
         winningAmountParams.rightMargin = messageSideMargin;
 
@@ -10324,12 +9995,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams bottomRightAvatarFrameParams =
-                (FrameLayout.LayoutParams) bottomRightAvatarFrame.getLayoutParams();
+                (FrameLayout.LayoutParams) arrowImage.getLayoutParams();
         bottomRightAvatarFrameParams.height = newWidth;
         bottomRightAvatarFrameParams.width = newWidth;
 
         FrameLayout.LayoutParams bottomRightAvatarHaloParams =
-                (FrameLayout.LayoutParams) bottomRightAvatarHalo.getLayoutParams();
+                (FrameLayout.LayoutParams) chipIconBottomRight1.getLayoutParams();
         bottomRightAvatarHaloParams.height = newWidth;
         bottomRightAvatarHaloParams.width = newWidth;
 
@@ -10340,7 +10011,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         bottomRightProgressParams2.width = newWidth;
 
         newWidth = scaleToScreenWidth2(70);
-        FrameLayout.LayoutParams giftBottomRightIconLayoutParams = (FrameLayout.LayoutParams) giftIconTwo
+        FrameLayout.LayoutParams giftBottomRightIconLayoutParams = (FrameLayout.LayoutParams) giftFourImage
                 .getLayoutParams();
         giftBottomRightIconLayoutParams.height = newWidth;
         giftBottomRightIconLayoutParams.width = newWidth;
@@ -10353,7 +10024,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         profileBarH = (profileBarW * 40) / 180;
 
         LinearLayout.LayoutParams bottomRightProfileBarParams =
-                (LinearLayout.LayoutParams) bottomRightProfileBar.getLayoutParams();
+                (LinearLayout.LayoutParams) statusText3.getLayoutParams();
         bottomRightProfileBarParams.width = profileBarW;
         bottomRightProfileBarParams.height = profileBarH;
 
@@ -10376,21 +10047,21 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         newWidth = scaleToScreenWidth2(129);
         newHeight = (newWidth * 105) / 129;
         FrameLayout.LayoutParams bottomRightDiceHolderParams =
-                (FrameLayout.LayoutParams) bottomRightDiceHolder.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarBottomLeftSmall.getLayoutParams();
         bottomRightDiceHolderParams.width = newWidth;
         bottomRightDiceHolderParams.height = newHeight;
         bottomRightDiceHolderParams.leftMargin = (newWidth * 12) / 129;
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams bottomRightDiceViewParams =
-                (FrameLayout.LayoutParams) bottomRightDiceView.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarTopRight.getLayoutParams();
         bottomRightDiceViewParams.width = newWidth;
         bottomRightDiceViewParams.height = newWidth;
         bottomRightDiceViewParams.leftMargin = (newWidth * 14) / 100;
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams bottomRightDiceOverlayParams =
-                (FrameLayout.LayoutParams) bottomRightDiceOverlay.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarBottomRightHalo.getLayoutParams();
         bottomRightDiceOverlayParams.width = newWidth;
         bottomRightDiceOverlayParams.height = newWidth;
         bottomRightDiceOverlayParams.leftMargin = (newWidth * 12) / 100;
@@ -10431,7 +10102,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(90);
         LinearLayout.LayoutParams chatButtonFrameParams =
-                (LinearLayout.LayoutParams) chatButtonFrame.getLayoutParams();
+                (LinearLayout.LayoutParams) chatButton.getLayoutParams();
         chatButtonFrameParams.width = newWidth;
         chatButtonFrameParams.height = newWidth;
         chatButtonFrameParams.leftMargin = scaleToScreenWidth2(10);
@@ -10465,14 +10136,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         LinearLayout.LayoutParams chatIconFrameParams =
                 (LinearLayout.LayoutParams) chatIconFrame.getLayoutParams();
         // newWidth still holds the scaleToScreenWidth2(91) value from the undo block, not the 90
-        // used for chatButtonFrame. The chat icon frame therefore matches the undo button width.
+        // used for chatButton. The chat icon frame therefore matches the undo button width.
         chatIconFrameParams.width = newWidth;
         chatIconFrameParams.height = newWidth;
 
         newWidth = scaleToScreenWidth2(40);
 
         FrameLayout.LayoutParams badgeTextParams =
-                (FrameLayout.LayoutParams) badgeTextView.getLayoutParams();
+                (FrameLayout.LayoutParams) chatBadgeText.getLayoutParams();
         badgeTextParams.width = newWidth;
         badgeTextParams.height = newWidth;
 
@@ -10482,7 +10153,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         newHeight = (newWidth * 80) / 583;
 
         FrameLayout.LayoutParams headerTextParams =
-                (FrameLayout.LayoutParams) headerText.getLayoutParams();
+                (FrameLayout.LayoutParams) statusText2.getLayoutParams();
         headerTextParams.width = newWidth;
         headerTextParams.height = newHeight;
 
@@ -10503,14 +10174,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(178);
         FrameLayout.LayoutParams userProfileImage1Params =
-                (FrameLayout.LayoutParams) userProfileImage1.getLayoutParams();
+                (FrameLayout.LayoutParams) profileUserOne.getLayoutParams();
         userProfileImage1Params.width = newWidth;
         userProfileImage1Params.height = newWidth;
 
         newWidth = scaleToScreenWidth2(320);
         newHeight = (newWidth * 70) / 320;
         LinearLayout.LayoutParams infoTextParams =
-                (LinearLayout.LayoutParams) userInfoText1.getLayoutParams();
+                (LinearLayout.LayoutParams) usernameOne.getLayoutParams();
         infoTextParams.width = newWidth;
         infoTextParams.height = newHeight;
         infoTextParams.leftMargin = (newWidth * 30) / 320;
@@ -10532,7 +10203,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         newWidth = scaleToScreenWidth2(320);
         newHeight = (newWidth * 70) / 320;
         LinearLayout.LayoutParams user2InfoTextParams =
-                (LinearLayout.LayoutParams) userInfoText2.getLayoutParams();
+                (LinearLayout.LayoutParams) usernameTwo.getLayoutParams();
         user2InfoTextParams.width = newWidth;
         user2InfoTextParams.height = newHeight;
         user2InfoTextParams.leftMargin = (newWidth * 30) / 320;
@@ -10545,14 +10216,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(178);
         FrameLayout.LayoutParams userProfileImage2Params =
-                (FrameLayout.LayoutParams) userProfileImage2.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarTopRightMain.getLayoutParams();
         userProfileImage2Params.width = newWidth;
         userProfileImage2Params.height = newWidth;
 
         newWidth = scaleToScreenWidth2(320);
         newHeight = (newWidth * 70) / 320;
         LinearLayout.LayoutParams user3InfoTextParams =
-                (LinearLayout.LayoutParams) userInfoText3.getLayoutParams();
+                (LinearLayout.LayoutParams) usernameThree.getLayoutParams();
         user3InfoTextParams.width = newWidth;
         user3InfoTextParams.height = newHeight;
         user3InfoTextParams.leftMargin = (newWidth * 30) / 320;
@@ -10565,14 +10236,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(178);
         FrameLayout.LayoutParams userProfileImage3Params =
-                (FrameLayout.LayoutParams) userProfileImage3.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarBottomLeftMain.getLayoutParams();
         userProfileImage3Params.width = newWidth;
         userProfileImage3Params.height = newWidth;
 
         newWidth = scaleToScreenWidth2(320);
         newHeight = (newWidth * 70) / 320;
         LinearLayout.LayoutParams user4InfoTextParams =
-                (LinearLayout.LayoutParams) userInfoText4.getLayoutParams();
+                (LinearLayout.LayoutParams) usernameFour.getLayoutParams();
         user4InfoTextParams.width = newWidth;
         user4InfoTextParams.height = newHeight;
         // Only the fourth info text uses a right margin. The other three use a left margin.
@@ -10586,12 +10257,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         newWidth = scaleToScreenWidth2(178);
         FrameLayout.LayoutParams userProfileImage4Params =
-                (FrameLayout.LayoutParams) userProfileImage4.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarBottomRightMain.getLayoutParams();
         userProfileImage4Params.width = newWidth;
         userProfileImage4Params.height = newWidth;
 
         LinearLayout.LayoutParams chipsSearchLayoutParams =
-                (LinearLayout.LayoutParams) chipsSearchLayout.getLayoutParams();
+                (LinearLayout.LayoutParams) winChipsSearchLayout.getLayoutParams();
         chipsSearchLayoutParams.topMargin = scaleToScreenWidth(40);
 
         newWidth = scaleToScreenWidth2(42);
@@ -10611,14 +10282,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         newWidth = scaleToScreenWidth2(555);
         newHeight = (newWidth * 209) / 555;
         FrameLayout.LayoutParams centerPopupImageParams = (FrameLayout.LayoutParams)
-                centerPopupImage.getLayoutParams();
+                centerImage.getLayoutParams();
         centerPopupImageParams.width = newWidth;
         centerPopupImageParams.height = newHeight;
 
         newWidth = scaleToScreenWidth2(438);
         newHeight = (newWidth * 209) / 438;
         FrameLayout.LayoutParams iMdicePopupParams = (FrameLayout.LayoutParams)
-                iMdicePopup.getLayoutParams();
+                firstRollView.getLayoutParams();
         iMdicePopupParams.width = newWidth;
         iMdicePopupParams.height = newHeight;
 
@@ -10637,21 +10308,21 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         newWidth = scaleToScreenWidth2(129);
         newHeight = (newWidth * 105) / 129;
         FrameLayout.LayoutParams bottomLeftDiceHolderParams =
-                (FrameLayout.LayoutParams) bottomLeftDiceHolder.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarBottomLeft.getLayoutParams();
         bottomLeftDiceHolderParams.width = newWidth;
         bottomLeftDiceHolderParams.height = newHeight;
         bottomLeftDiceHolderParams.leftMargin = (newWidth * 14) / 129;
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams bottomLeftDiceViewParams =
-                (FrameLayout.LayoutParams) bottomLeftDiceView.getLayoutParams();
+                (FrameLayout.LayoutParams) kingDiceView.getLayoutParams();
         bottomLeftDiceViewParams.width = newWidth;
         bottomLeftDiceViewParams.height = newWidth;
         bottomLeftDiceViewParams.leftMargin = (newWidth * 38) / 100;
 
         newWidth = scaleToScreenWidth2(100);
         FrameLayout.LayoutParams bottomLeftDiceOverlayParams =
-                (FrameLayout.LayoutParams) bottomLeftDiceOverlay.getLayoutParams();
+                (FrameLayout.LayoutParams) avatarTopLeftHalo.getLayoutParams();
         bottomLeftDiceOverlayParams.width = newWidth;
         bottomLeftDiceOverlayParams.height = newWidth;
         bottomLeftDiceOverlayParams.leftMargin = (newWidth * 36) / 100;
@@ -10906,7 +10577,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                 if (secondsRemaining == 45 - 30) {// hint with the hand at 15 seconds left
                                     if (!diceRolled) {
                                         if (playerActive[firstPlayerIndex]) {
-                                            showHandHorizontal((int) (getAbsoluteLeft(a1RollView) + a1RollView.getWidth() / 1.5f), getAbsoluteTop(a1RollView) - a1RollView.getHeight() / 2);
+                                            showHandHorizontal((int) (getAbsoluteLeft(kingDiceView) + kingDiceView.getWidth() / 1.5f), getAbsoluteTop(kingDiceView) - kingDiceView.getHeight() / 2);
                                         }
                                     }
                                 }
@@ -10927,7 +10598,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                 if (fourPlayerMode) {
                                     if (!diceRolled) {
                                         if (playerActive[firstPlayerIndex]) {
-                                            showHandHorizontal((int) (getAbsoluteLeft(a1RollView) + a1RollView.getWidth() / 1.5f), getAbsoluteTop(a1RollView) - a1RollView.getHeight() / 2);
+                                            showHandHorizontal((int) (getAbsoluteLeft(kingDiceView) + kingDiceView.getWidth() / 1.5f), getAbsoluteTop(kingDiceView) - kingDiceView.getHeight() / 2);
                                         } else if (playerActive[fourthPlayerIndex]) {
                                             showHandHorizontal((int) (getAbsoluteLeft(avatarTopRight) + avatarTopRight.getWidth() / 1.5f), getAbsoluteTop(avatarTopRight) - avatarTopRight.getHeight() / 2);
                                         } else if (playerActive[blueSeat]) {
@@ -10939,7 +10610,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                 } else {
                                     if (!diceRolled) {
                                         if (playerActive[firstPlayerIndex]) {
-                                            showHandHorizontal((int) (getAbsoluteLeft(a1RollView) + a1RollView.getWidth() / 1.5f), getAbsoluteTop(a1RollView) - a1RollView.getHeight() / 2);
+                                            showHandHorizontal((int) (getAbsoluteLeft(kingDiceView) + kingDiceView.getWidth() / 1.5f), getAbsoluteTop(kingDiceView) - kingDiceView.getHeight() / 2);
                                         }
                                     }
                                 }
@@ -10963,7 +10634,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     // Scales a size from the 720 px design width to the screen width
     final int scaleToScreenWidth2(int size) {
         int base = 720;
-        int scale = (appState.screenWidth * size) / base;
+        int scale = (gameState.screenWidth * size) / base;
         return scale;
     }
 
@@ -10977,7 +10648,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private void setMoreKukriAtSamePlace(int player, int cellIndex, boolean isResizeOnlyOneKukri) {       // rearranges all kukri sharing the player's current cell
         logMessage("AAA setMoreKukriAtSamePlace " + player + " " + cellIndex + " isResizeOnlyOneKukri " + isResizeOnlyOneKukri);
 
-        Cell currentPos = null;
+        PlayerPosition currentPos = null;
         ArrayList<Integer> lisOfKukri = new ArrayList<>();      //all kukri on the current cell
         ArrayList<Integer> lisOfKukriRed = new ArrayList<>();      //red kukri on the current cell
         ArrayList<Integer> lisOfKukriYellow = new ArrayList<>();      //yellow kukri on the current cell
@@ -10996,30 +10667,30 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             currentPos = yellowPath.get(cellIndex);
         }
 
-        // The same Cell object can appear in several colour paths, since the paths can share
+        // The same PlayerPosition object can appear in several colour paths, since the paths can share
         // squares. Each path is checked with contains()/indexOf(), so the tokens of every colour
         // on that square are gathered. The per-colour lists are kept because the case with more
         // than 5 tokens groups them by colour.
         if (redPath.contains(currentPos)) {
             int index = redPath.indexOf(currentPos);
-            lisOfKukri.addAll(redPath.get(index).getTokens());
-            lisOfKukriRed.addAll(redPath.get(index).getTokens());
+            lisOfKukri.addAll(redPath.get(index).getPlayers());
+            lisOfKukriRed.addAll(redPath.get(index).getPlayers());
         }
 
         if (bluePath.contains(currentPos)) {
             int index = bluePath.indexOf(currentPos);
-            lisOfKukri.addAll(bluePath.get(index).getTokens());
-            lisOfKukriBlue.addAll(bluePath.get(index).getTokens());
+            lisOfKukri.addAll(bluePath.get(index).getPlayers());
+            lisOfKukriBlue.addAll(bluePath.get(index).getPlayers());
         }
         if (greenPath.contains(currentPos)) {
             int index = greenPath.indexOf(currentPos);
-            lisOfKukri.addAll(greenPath.get(index).getTokens());
-            lisOfKukriGreen.addAll(greenPath.get(index).getTokens());
+            lisOfKukri.addAll(greenPath.get(index).getPlayers());
+            lisOfKukriGreen.addAll(greenPath.get(index).getPlayers());
         }
         if (yellowPath.contains(currentPos)) {
             int index = yellowPath.indexOf(currentPos);
-            lisOfKukri.addAll(yellowPath.get(index).getTokens());
-            lisOfKukriYellow.addAll(yellowPath.get(index).getTokens());
+            lisOfKukri.addAll(yellowPath.get(index).getPlayers());
+            lisOfKukriYellow.addAll(yellowPath.get(index).getPlayers());
         }
         logMessage("List Of Kukri :::::::::::::::   team : " + player + " currentPos : " + cellIndex + " lisOfKukri : " + lisOfKukri.toString());
         // The values in these lists are token indices into cellButtons, which holds 17 entries. An
@@ -11038,8 +10709,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 if (btn2.getAnimation() != null)
                     btn2.clearAnimation();
 
-                Cell cell1 = findTokenView(lisOfKukri.get(0));
-                Cell cell2 = findTokenView(lisOfKukri.get(1));
+                PlayerPosition cell1 = findTokenView(lisOfKukri.get(0));
+                PlayerPosition cell2 = findTokenView(lisOfKukri.get(1));
 
                 // RESIZE THE KUKRI
                 FrameLayout.LayoutParams LayoutParams = (FrameLayout.LayoutParams) btn1.getLayoutParams();
@@ -11060,9 +10731,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     if (cell1 != null) {
                         // The first token is shifted right and down within the cell. With the
                         // values above, x grows by 40 / 2.4 = 16.67 and y by 70 / 3.5 = 20.
-                        btn1.setX(cell1.getX() + boardOffsetX / 2.4F);
-                        btn1.setY(cell1.getY() + boardOffsetY / 3.5F);
-                        logMessage("SET XY :::::::: 11 :: " + (cell1.getX() + boardOffsetX / 3) + " " + (cell1.getY() + boardOffsetY / 3.5F));
+                        btn1.setX(cell1.getPositionX() + boardOffsetX / 2.4F);
+                        btn1.setY(cell1.getPositionY() + boardOffsetY / 3.5F);
+                        logMessage("SET XY :::::::: 11 :: " + (cell1.getPositionX() + boardOffsetX / 3) + " " + (cell1.getPositionY() + boardOffsetY / 3.5F));
                     }
                     logMessage("SET XY (AFTER):::::::: 11 :: " + btn1.getX() + " " + btn1.getY());
                 } catch (Exception ignored) {
@@ -11073,9 +10744,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     if (cell2 != null) {
                         // The second token is shifted slightly left of the cell's x, by 40 / 7 =
                         // 5.71, at the same height as the first, so the two sit side by side.
-                        btn2.setX(cell2.getX() - boardOffsetX / 7.0F);
-                        btn2.setY(cell2.getY() + boardOffsetY / 3.5F);
-                        logMessage("SET XY :::::::: 22 :: " + (cell2.getX() - boardOffsetX / 7.0F) + " " + (cell2.getY() + boardOffsetY / 3.5F));
+                        btn2.setX(cell2.getPositionX() - boardOffsetX / 7.0F);
+                        btn2.setY(cell2.getPositionY() + boardOffsetY / 3.5F);
+                        logMessage("SET XY :::::::: 22 :: " + (cell2.getPositionX() - boardOffsetX / 7.0F) + " " + (cell2.getPositionY() + boardOffsetY / 3.5F));
                     }
                     logMessage("SET XY (AFTER):::::::: 22 :: " + btn2.getX() + " " + btn2.getY());
                 } catch (Exception ignored) {
@@ -11090,9 +10761,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 Button btn1 = cellButtons[lisOfKukri.get(0)];
                 Button btn2 = cellButtons[lisOfKukri.get(1)];
                 Button btn3 = cellButtons[lisOfKukri.get(2)];
-                Cell cell1 = findTokenView(lisOfKukri.get(0));
-                Cell cell2 = findTokenView(lisOfKukri.get(1));
-                Cell cell3 = findTokenView(lisOfKukri.get(2));
+                PlayerPosition cell1 = findTokenView(lisOfKukri.get(0));
+                PlayerPosition cell2 = findTokenView(lisOfKukri.get(1));
+                PlayerPosition cell3 = findTokenView(lisOfKukri.get(2));
                 if (btn1.getAnimation() != null)
                     btn1.clearAnimation();
                 if (btn2.getAnimation() != null)
@@ -11108,8 +10779,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.4F);
                 btn1.setLayoutParams(LayoutParams);
                 if (cell1 != null) {
-                    btn1.setX(cell1.getX() + boardOffsetX / 3.0F);
-                    btn1.setY(cell1.getY() + boardOffsetY / 5.5F);
+                    btn1.setX(cell1.getPositionX() + boardOffsetX / 3.0F);
+                    btn1.setY(cell1.getPositionY() + boardOffsetY / 5.5F);
                 }
 
                 // RESIZE THE ANOTHER KUKRI
@@ -11118,8 +10789,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.4F);
                 btn2.setLayoutParams(LayoutParams);
                 if (cell2 != null) {
-                    btn2.setX(cell2.getX() - boardOffsetX / 7.0F);
-                    btn2.setY(cell2.getY() + boardOffsetY / 5.5F);
+                    btn2.setX(cell2.getPositionX() - boardOffsetX / 7.0F);
+                    btn2.setY(cell2.getPositionY() + boardOffsetY / 5.5F);
                 }
 
                 // RESIZE THE ANOTHER KUKRI
@@ -11128,8 +10799,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.4F);
                 btn3.setLayoutParams(LayoutParams);
                 if (cell3 != null) {
-                    btn3.setX(cell3.getX() + boardOffsetX / 10.0F);
-                    btn3.setY(cell3.getY() + boardOffsetY / 2.5F);
+                    btn3.setX(cell3.getPositionX() + boardOffsetX / 10.0F);
+                    btn3.setY(cell3.getPositionY() + boardOffsetY / 2.5F);
                 }
                 btn1.bringToFront();
                 btn2.bringToFront();
@@ -11142,10 +10813,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 Button btn3 = cellButtons[lisOfKukri.get(2)];
                 Button btn4 = cellButtons[lisOfKukri.get(3)];
 
-                Cell cell1 = findTokenView(lisOfKukri.get(0));
-                Cell cell2 = findTokenView(lisOfKukri.get(1));
-                Cell cell3 = findTokenView(lisOfKukri.get(2));
-                Cell cell4 = findTokenView(lisOfKukri.get(3));
+                PlayerPosition cell1 = findTokenView(lisOfKukri.get(0));
+                PlayerPosition cell2 = findTokenView(lisOfKukri.get(1));
+                PlayerPosition cell3 = findTokenView(lisOfKukri.get(2));
+                PlayerPosition cell4 = findTokenView(lisOfKukri.get(3));
 
                 if (btn1.getAnimation() != null)
                     btn1.clearAnimation();
@@ -11162,8 +10833,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.6F);
                 btn1.setLayoutParams(LayoutParams);
                 if (cell1 != null) {
-                    btn1.setX(cell1.getX() + boardOffsetX / 8.5F);
-                    btn1.setY(cell1.getY() + boardOffsetY / 4.0F);
+                    btn1.setX(cell1.getPositionX() + boardOffsetX / 8.5F);
+                    btn1.setY(cell1.getPositionY() + boardOffsetY / 4.0F);
                 }
                 // RESIZE THE ANOTHER KUKRI
                 LayoutParams = (FrameLayout.LayoutParams) btn2.getLayoutParams();
@@ -11171,8 +10842,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.6F);
                 btn2.setLayoutParams(LayoutParams);
                 if (cell2 != null) {
-                    btn2.setX(cell2.getX() + boardOffsetX / 2.5F);
-                    btn2.setY(cell2.getY() + boardOffsetY / 3.0F);
+                    btn2.setX(cell2.getPositionX() + boardOffsetX / 2.5F);
+                    btn2.setY(cell2.getPositionY() + boardOffsetY / 3.0F);
                 }
                 // RESIZE THE ANOTHER KUKRI
                 LayoutParams = (FrameLayout.LayoutParams) btn3.getLayoutParams();
@@ -11180,8 +10851,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.6F);
                 btn3.setLayoutParams(LayoutParams);
                 if (cell3 != null) {
-                    btn3.setX(cell3.getX() - boardOffsetX / 7.0F);
-                    btn3.setY(cell3.getY() + boardOffsetY / 3.0F);
+                    btn3.setX(cell3.getPositionX() - boardOffsetX / 7.0F);
+                    btn3.setY(cell3.getPositionY() + boardOffsetY / 3.0F);
                 }
                 // RESIZE THE ANOTHER KUKRI
                 LayoutParams = (FrameLayout.LayoutParams) btn4.getLayoutParams();
@@ -11190,8 +10861,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 btn4.setLayoutParams(LayoutParams);
                 if (cell4 != null) {
                     // The fourth token goes lowest, with y grown by 70 / 2.0 = 35.
-                    btn4.setX(cell4.getX() + boardOffsetX / 9.0F);
-                    btn4.setY(cell4.getY() + boardOffsetY / 2.0F);
+                    btn4.setX(cell4.getPositionX() + boardOffsetX / 9.0F);
+                    btn4.setY(cell4.getPositionY() + boardOffsetY / 2.0F);
                 }
                 btn1.bringToFront();
                 btn2.bringToFront();
@@ -11204,11 +10875,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 Button btn4 = cellButtons[lisOfKukri.get(3)];
                 Button btn5 = cellButtons[lisOfKukri.get(4)];
 
-                Cell cell1 = findTokenView(lisOfKukri.get(0));
-                Cell cell2 = findTokenView(lisOfKukri.get(1));
-                Cell cell3 = findTokenView(lisOfKukri.get(2));
-                Cell cell4 = findTokenView(lisOfKukri.get(3));
-                Cell cell5 = findTokenView(lisOfKukri.get(4));
+                PlayerPosition cell1 = findTokenView(lisOfKukri.get(0));
+                PlayerPosition cell2 = findTokenView(lisOfKukri.get(1));
+                PlayerPosition cell3 = findTokenView(lisOfKukri.get(2));
+                PlayerPosition cell4 = findTokenView(lisOfKukri.get(3));
+                PlayerPosition cell5 = findTokenView(lisOfKukri.get(4));
 
                 if (btn1.getAnimation() != null)
                     btn1.clearAnimation();
@@ -11229,8 +10900,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.6F);
                 btn1.setLayoutParams(LayoutParams);
                 if (cell1 != null) {
-                    btn1.setX(cell1.getX() + boardOffsetX / 8.5F);
-                    btn1.setY(cell1.getY() + boardOffsetY / 4.0F);
+                    btn1.setX(cell1.getPositionX() + boardOffsetX / 8.5F);
+                    btn1.setY(cell1.getPositionY() + boardOffsetY / 4.0F);
                 }
 
                 // 2
@@ -11239,8 +10910,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.6F);
                 btn2.setLayoutParams(LayoutParams);
                 if (cell2 != null) {
-                    btn2.setX(cell2.getX() + boardOffsetX / 2.5F);
-                    btn2.setY(cell2.getY() + boardOffsetY / 3.0F);
+                    btn2.setX(cell2.getPositionX() + boardOffsetX / 2.5F);
+                    btn2.setY(cell2.getPositionY() + boardOffsetY / 3.0F);
                 }
 
                 // 3
@@ -11249,8 +10920,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.6F);
                 btn3.setLayoutParams(LayoutParams);
                 if (cell3 != null) {
-                    btn3.setX(cell3.getX() - boardOffsetX / 7.0F);
-                    btn3.setY(cell3.getY() + boardOffsetY / 3.0F);
+                    btn3.setX(cell3.getPositionX() - boardOffsetX / 7.0F);
+                    btn3.setY(cell3.getPositionY() + boardOffsetY / 3.0F);
                 }
 
                 // 4
@@ -11259,8 +10930,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.6F);
                 btn5.setLayoutParams(LayoutParams);
                 if (cell5 != null) {
-                    btn5.setX(cell5.getX() + boardOffsetX / 9.0F);
-                    btn5.setY(cell5.getY() + boardOffsetY / 2.0F);
+                    btn5.setX(cell5.getPositionX() + boardOffsetX / 9.0F);
+                    btn5.setY(cell5.getPositionY() + boardOffsetY / 2.0F);
                 }
 
                 // 5
@@ -11269,8 +10940,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY / 1.6F);
                 btn4.setLayoutParams(LayoutParams);
                 if (cell4 != null) {
-                    btn4.setX(cell4.getX() + boardOffsetX / 7.0F);
-                    btn4.setY(cell4.getY() + boardOffsetY / 2.8F);
+                    btn4.setX(cell4.getPositionX() + boardOffsetX / 7.0F);
+                    btn4.setY(cell4.getPositionY() + boardOffsetY / 2.8F);
                 }
 
                 btn1.bringToFront();
@@ -11333,7 +11004,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             Button btn = cellButtons[lisOfKukriYellow.get(v)];
                             if (btn.getAnimation() != null)
                                 btn.clearAnimation();
-                            Cell cell1 = findTokenView(lisOfKukriYellow.get(v));
+                            PlayerPosition cell1 = findTokenView(lisOfKukriYellow.get(v));
                             FrameLayout.LayoutParams LayoutParams = (FrameLayout.LayoutParams) btn.getLayoutParams();
                             // The shrink divisor is taken by colour count: 2 colours use 1.4, 3
                             // use 1.4 and 4 use 1.6. size - 2 therefore stays within 0..2.
@@ -11345,8 +11016,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                 // negative x divisor moves the token left. For example, with 2
                                 // colours the second group gets x - 40 / 7 = -5.71 and y + 70 /
                                 // 3.5 = 20.
-                                btn.setX(cell1.getX() + (boardOffsetX / SAME_PLACE_ARRAY[size - 2][mPostion][0]));
-                                btn.setY(cell1.getY() + boardOffsetY / SAME_PLACE_ARRAY[size - 2][mPostion][1]);
+                                btn.setX(cell1.getPositionX() + (boardOffsetX / SAME_PLACE_ARRAY[size - 2][mPostion][0]));
+                                btn.setY(cell1.getPositionY() + boardOffsetY / SAME_PLACE_ARRAY[size - 2][mPostion][1]);
                             }
                             btn.bringToFront();
                         }
@@ -11357,14 +11028,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             Button btn = cellButtons[lisOfKukriGreen.get(v)];
                             if (btn.getAnimation() != null)
                                 btn.clearAnimation();
-                            Cell cell1 = findTokenView(lisOfKukriGreen.get(v));
+                            PlayerPosition cell1 = findTokenView(lisOfKukriGreen.get(v));
                             FrameLayout.LayoutParams LayoutParams = (FrameLayout.LayoutParams) btn.getLayoutParams();
                             LayoutParams.width = (int) (boardOffsetX / MULTI_KUKRY_SCALE_ARRAY[size - 2]);
                             LayoutParams.height = (int) (boardOffsetY / MULTI_KUKRY_SCALE_ARRAY[size - 2]);
                             btn.setLayoutParams(LayoutParams);
                             if (cell1 != null) {
-                                btn.setX(cell1.getX() + (boardOffsetX / SAME_PLACE_ARRAY[size - 2][mPostion][0]));
-                                btn.setY(cell1.getY() + boardOffsetY / SAME_PLACE_ARRAY[size - 2][mPostion][1]);
+                                btn.setX(cell1.getPositionX() + (boardOffsetX / SAME_PLACE_ARRAY[size - 2][mPostion][0]));
+                                btn.setY(cell1.getPositionY() + boardOffsetY / SAME_PLACE_ARRAY[size - 2][mPostion][1]);
                             }
                             btn.bringToFront();
                         }
@@ -11375,15 +11046,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             Button btn = cellButtons[lisOfKukriBlue.get(v)];
                             if (btn.getAnimation() != null)
                                 btn.clearAnimation();
-                            Cell cell1 = findTokenView(lisOfKukriBlue.get(v));
+                            PlayerPosition cell1 = findTokenView(lisOfKukriBlue.get(v));
                             FrameLayout.LayoutParams LayoutParams = (FrameLayout.LayoutParams) btn.getLayoutParams();
                             LayoutParams.width = (int) (boardOffsetX / MULTI_KUKRY_SCALE_ARRAY[size - 2]);
                             LayoutParams.height = (int) (boardOffsetY / MULTI_KUKRY_SCALE_ARRAY[size - 2]);
                             btn.setLayoutParams(LayoutParams);
 
                             if (cell1 != null) {
-                                btn.setX(cell1.getX() + (boardOffsetX / SAME_PLACE_ARRAY[size - 2][mPostion][0]));
-                                btn.setY(cell1.getY() + boardOffsetY / SAME_PLACE_ARRAY[size - 2][mPostion][1]);
+                                btn.setX(cell1.getPositionX() + (boardOffsetX / SAME_PLACE_ARRAY[size - 2][mPostion][0]));
+                                btn.setY(cell1.getPositionY() + boardOffsetY / SAME_PLACE_ARRAY[size - 2][mPostion][1]);
                             }
                             btn.bringToFront();
                         }
@@ -11395,14 +11066,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             Button btn = cellButtons[lisOfKukriRed.get(v)];
                             if (btn.getAnimation() != null)
                                 btn.clearAnimation();
-                            Cell cell1 = findTokenView(lisOfKukriRed.get(v));
+                            PlayerPosition cell1 = findTokenView(lisOfKukriRed.get(v));
                             FrameLayout.LayoutParams LayoutParams = (FrameLayout.LayoutParams) btn.getLayoutParams();
                             LayoutParams.width = (int) (boardOffsetX / MULTI_KUKRY_SCALE_ARRAY[size - 2]);
                             LayoutParams.height = (int) (boardOffsetY / MULTI_KUKRY_SCALE_ARRAY[size - 2]);
                             btn.setLayoutParams(LayoutParams);
                             if (cell1 != null) {
-                                btn.setX(cell1.getX() + (boardOffsetX / SAME_PLACE_ARRAY[size - 2][mPostion][0]));
-                                btn.setY(cell1.getY() + boardOffsetY / SAME_PLACE_ARRAY[size - 2][mPostion][1]);
+                                btn.setX(cell1.getPositionX() + (boardOffsetX / SAME_PLACE_ARRAY[size - 2][mPostion][0]));
+                                btn.setY(cell1.getPositionY() + boardOffsetY / SAME_PLACE_ARRAY[size - 2][mPostion][1]);
                             }
                             btn.bringToFront();
                         }
@@ -11419,7 +11090,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             // asks for it, so a lone token can be left as it is.
             if (isResizeOnlyOneKukri) {                       //set 1 kukri(s)
                 Button btn = cellButtons[lisOfKukri.get(0)];
-                Cell cell1 = findTokenView(lisOfKukri.get(0));
+                PlayerPosition cell1 = findTokenView(lisOfKukri.get(0));
                 if (btn.getAnimation() != null)
                     btn.clearAnimation();
                 //RESIZE THE KUKRI(S)
@@ -11428,8 +11099,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 LayoutParams.height = (int) (boardOffsetY);
                 btn.setLayoutParams(LayoutParams);
                 if (cell1 != null) {
-                    btn.setX(cell1.getX());
-                    btn.setY(cell1.getY());
+                    btn.setX(cell1.getPositionX());
+                    btn.setY(cell1.getPositionY());
                 }
             }
         }
@@ -11454,10 +11125,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					int total = PreferenceManager.getFourPlayerGameCount() + 1;
 					PreferenceManager.setFourPlayerGameCount(total);
 				}
-				if (appState.controller.isActive()) {
+				if (gameState.controller.isActive()) {
 					sendPointsStats();
 				}
-				gameEngine.startGame();
+				gameEngine.resetGame();
 				showMessageTimer(5);
 				PreferenceManager.isGameRunning = true;
 				if (delayHandler2 != null) {
@@ -11484,12 +11155,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			statusText2.setVisibility(View.GONE);
 			if (boardLayout2.getVisibility() == View.VISIBLE) {
 				Globals.stop();
-				if (PreferenceManager.isMusicEnabled() && isAppInBackground()) {
-					AdManager.start(getApplicationContext());
+				if (PreferenceManager.isMusicEnabled() && isAppInForeground()) {
+					MusicPlayer.start(getApplicationContext());
 				}
 				flipperSeatOne.stopFlipping();
 				flipperSeatTwo.stopFlipping();
-				bannerFlipper.stopFlipping();
+				flipperSeatThree.stopFlipping();
 				boardLayout2.setVisibility(View.GONE);
 			}
 
@@ -11504,11 +11175,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			// Clear the tokens of the player given in "pt"
 			if (jsonObject.getJSONObject("data").has("pt")) {
 				int playerType = jsonObject.getJSONObject("data").getInt("pt");
-				if (playerType == yellowSeat) {
+				if (playerType == firstPlayerIndex) {
 					clearTokenGroup(300);
 				} else if (playerType == redSeat) {
 					clearTokenGroup(100);
-				} else if (playerType == greenSeat) {
+				} else if (playerType == fourthPlayerIndex) {
 					clearTokenGroup(200);
 				} else if (playerType == blueSeat) {
 					clearTokenGroup(400);
@@ -11517,7 +11188,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 			int rollCount;
 			// Handle turn management based on nextTurn
-			if (nextTurn == yellowSeat) {
+			if (nextTurn == firstPlayerIndex) {
 				// An "undo" value of 0 enables undo, and any other value disables it. Undo and the
 				// six flag are read only when the next turn is yellow's.
 				rollCount = jsonObject.getJSONObject("data").getInt("undo");
@@ -11539,7 +11210,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				updateDiceTurn(300, false, true);
 			} else if (nextTurn == redSeat) {
 				updateDiceTurn(100, false, true);
-			} else if (nextTurn == greenSeat) {
+			} else if (nextTurn == fourthPlayerIndex) {
 				updateDiceTurn(200, false, true);
 			} else if (nextTurn == blueSeat) {
 				updateDiceTurn(400, false, true);
@@ -11579,7 +11250,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 		greenPath = new ArrayList<>();
 		for (int i = 0; i < redCoords.length; i++) {
 			// y is scaled by the same ratio as x
-			Cell cell = new Cell();
+			PlayerPosition cell = new PlayerPosition();
 			float cellX = scaleToScreen(redCoords[i][0]);
 			float cellY = (redCoords[i][1] * cellX) / redCoords[i][0];
 			cell.setPositionX(cellX);
@@ -11602,7 +11273,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 		// yellowPath is built from greenCoords, and greenPath below is built from blueCoords. The
 		// table names do not match the path names.
 		for (int i = 0; i < 25; i++) {
-			Cell cell = new Cell();
+			PlayerPosition cell = new PlayerPosition();
 			float cellX = scaleToScreen(greenCoords[i][0]);
 			float cellY = (greenCoords[i][1] * cellX) / greenCoords[i][0];
 			cell.setPositionX(cellX);
@@ -11620,7 +11291,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 		yellowPath.get(24).setVisible(false);
 
 		for (int i = 0; i < bluePathCoords.length; i++) {
-			Cell cell = new Cell();
+			PlayerPosition cell = new PlayerPosition();
 			float cellX = scaleToScreen(bluePathCoords[i][0]);
 			float cellY = (bluePathCoords[i][1] * cellX) / bluePathCoords[i][0];
 			cell.setPositionX(cellX);
@@ -11638,7 +11309,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 		bluePath.get(24).setVisible(false);
 
 		for (int i = 0; i < blueCoords.length; i++) {
-			Cell cell = new Cell();
+			PlayerPosition cell = new PlayerPosition();
 			float cellX = scaleToScreen(blueCoords[i][0]);
 			float cellY = (blueCoords[i][1] * cellX) / blueCoords[i][0];
 			cell.setPositionX(cellX);
@@ -11657,18 +11328,18 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 	}
 
 	private void updateNotificationBadge() {
-		logMessage("_COUNTER :: Notification :: "+appState.notificationCount);
+		logMessage("_COUNTER :: Notification :: "+gameState.notificationCount);
 		// Counts above 99 show ".." because there is no room for three digits. When the count is
 		// zero or negative, the badge is hidden and any running animation on it is cleared.
-		if (appState.notificationCount > 0) {
+		if (gameState.notificationCount > 0) {
 			menuTextLabel.setVisibility(View.VISIBLE);
 			chatIconFrame.setEnabled(true);
 			notificationIcon	.setBackgroundResource(R.drawable.btn_noti);
 			notificationIcon.setVisibility(View.VISIBLE);
-			if (appState.notificationCount > 99) {
+			if (gameState.notificationCount > 99) {
 				menuTextLabel.setText("..");
 			} else {
-				menuTextLabel.setText(String.valueOf(appState.notificationCount));
+				menuTextLabel.setText(String.valueOf(gameState.notificationCount));
 			}
 		} else {
 			chatIconFrame.setEnabled(false);
@@ -11685,7 +11356,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 	private void removePlayerToken(Integer playerId, int cellIndex) {
 		LevelState[] tokensarray = null;
 		Button startButton = null;
-		ArrayList<Cell> currentPath = null;
+		ArrayList<PlayerPosition> currentPath = null;
 		int initialY = -1;
 		int initialX = -1;
 		int smokeAnimationColor=-1;
@@ -11696,8 +11367,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			startButton = redPiece1;
 			currentPath = redPath;
 			tokensarray=redTokens;
-			initialX = redHome1X;
-			initialY = redHome1Y;
+			initialX = piece1X;
+			initialY = piece1Y;
 			// In an offline game, the engine's stored position for the token is reset to 0 at
 			// once. Online, the engine state is left unchanged.
 			if (!isOnlineGame) {
@@ -11709,8 +11380,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			startButton = redPiece2;
 			currentPath = redPath;
 			tokensarray=redTokens;
-			initialX = redHome2X;
-			initialY = redHome2Y;
+			initialX = piece2X;
+			initialY = piece2Y;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(2, 1, 0);
 			}
@@ -11720,8 +11391,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			startButton = redPiece3;
 			currentPath = redPath;
 			tokensarray=redTokens;
-			initialX = redHome3X;
-			initialY = redHome3Y;
+			initialX = piece3X;
+			initialY = piece3Y;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(2, 2, 0);
 			}
@@ -11731,140 +11402,140 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			startButton = redPiece4;
 			currentPath = redPath;
 			tokensarray=redTokens;
-			initialX = redHome4X;
-			initialY = redHome4Y;
+			initialX = piece4X;
+			initialY = piece4Y;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(2, 3, 0);
 			}
 			seat=3;
 			smokeAnimationColor=100;
 		}else if(playerId==13){
-			startButton = bluePiece1;
+			startButton = blueButton1;
 			currentPath = bluePath;
 			tokensarray=blueTokens;
-			initialX = blueHome1X;
-			initialY = blueHome1Y;
+			initialX = blueBaseX1;
+			initialY = blueBaseY1;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(1, 0, 0);
 			}
 			seat=0;
 			smokeAnimationColor=400;
 		}else if(playerId==14){
-			startButton = bluePiece2;
+			startButton = blueButton2;
 			currentPath = bluePath;
 			tokensarray=blueTokens;
-			initialX = blueHome2X;
-			initialY = blueHome2Y;
+			initialX = blueBaseX2;
+			initialY = blueBaseY2;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(1, 1, 0);
 			}
 			seat=1;
 			smokeAnimationColor=400;
 		}else if(playerId==15){
-			startButton = bluePiece3;
+			startButton = blueButton3;
 			currentPath = bluePath;
 			tokensarray=blueTokens;
-			initialX = blueHome3X;
-			initialY = blueHome3Y;
+			initialX = blueBaseX3;
+			initialY = blueBaseY3;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(1, 2, 0);
 			}
 			seat=2;
 			smokeAnimationColor=400;
 		}else if(playerId==16){
-			startButton = bluePiece4;
+			startButton = blueButton4;
 			currentPath = bluePath;
 			tokensarray=blueTokens;
-			initialX = blueHome4X;
-			initialY = blueHome4Y;
+			initialX = blueBaseX4;
+			initialY = blueBaseY4;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(1, 3, 0);
 			}
 			seat=3;
 			smokeAnimationColor=400;
 		}else if(playerId==5){
-			startButton = greenPiece1;
+			startButton = b1Piece1;
 			currentPath = greenPath;
 			tokensarray=greenTokens;
-			initialX = greenHome1X;
-			initialY = greenHome1Y;
+			initialX = greenBaseX1;
+			initialY = greenBaseY1;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(3, 0, 0);
 			}
 			seat=0;
 			smokeAnimationColor=200;
 		}else if(playerId==6){
-			startButton = greenPiece2;
+			startButton = b1Piece2;
 			currentPath = greenPath;
 			tokensarray=greenTokens;
-			initialX = greenHome2X;
-			initialY = greenHome2Y;
+			initialX = greenBaseX2;
+			initialY = greenBaseY2;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(3, 1, 0);
 			}
 			seat=1;
 			smokeAnimationColor=200;
 		}else if(playerId==7){
-			startButton = greenPiece3;
+			startButton = b1Piece3;
 			currentPath = greenPath;
 			tokensarray=greenTokens;
-			initialX = greenHome3X;
-			initialY = greenHome3Y;
+			initialX = greenBaseX3;
+			initialY = greenBaseY3;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(3, 2, 0);
 			}
 			seat=2;
 			smokeAnimationColor=200;
 		}else if(playerId==8){
-			startButton = greenPiece4;
+			startButton = b1Piece4;
 			currentPath = greenPath;
 			tokensarray=greenTokens;
-			initialX = greenHome4X;
-			initialY = greenHome4Y;
+			initialX = greenBaseX4;
+			initialY = greenBaseY4;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(3, 3, 0);
 			}
 			seat=3;
 			smokeAnimationColor=200;
 		}else if(playerId==9){
-			startButton = yellowPiece1;
+			startButton = a1Piece1;
 			currentPath = yellowPath;
 			tokensarray=yellowTokens;
-			initialX = yellowHome1X;
-			initialY = yellowHome1Y;
+			initialX = yellowBaseX1;
+			initialY = yellowBaseY1;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(0, 0, 0);
 			}
 			smokeAnimationColor=300;
 			seat=0;
 		}else if(playerId==10){
-			startButton = yellowPiece2;
+			startButton = a1Piece2;
 			currentPath = yellowPath;
 			tokensarray=yellowTokens;
-			initialX = yellowHome2X;
-			initialY = yellowHome2Y;
+			initialX = yellowBaseX2;
+			initialY = yellowBaseY2;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(0, 1, 0);
 			}
 			smokeAnimationColor=300;
 			seat=1;
 		}else if(playerId==11){
-			startButton = yellowPiece3;
+			startButton = a1Piece3;
 			currentPath = yellowPath;
 			tokensarray=yellowTokens;
-			initialX = yellowHome3X;
-			initialY = yellowHome3Y;
+			initialX = yellowBaseX3;
+			initialY = yellowBaseY3;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(0, 2, 0);
 			}
 			smokeAnimationColor=300;
 			seat=2;
 		}else if(playerId==12){
-			startButton = yellowPiece4;
+			startButton = a1Piece4;
 			currentPath = yellowPath;
 			tokensarray=yellowTokens;
-			initialX = yellowHome4X;
-			initialY = yellowHome4Y;
+			initialX = yellowBaseX4;
+			initialY = yellowBaseY4;
 			if (!isOnlineGame) {
 				gameEngine.setPlayerPosition(0, 3, 0);
 			}
@@ -11924,19 +11595,19 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			// The per-color removed flag records that a capture happened. It is set to 1 and never
 			// cleared here.
 			if (smokeAnimationColor == 300) {
-				yellowRemoved=1;
+				firstPlayerRollCount=1;
 			} else if (smokeAnimationColor == 400) {
-				blueRemoved=1;
+				blueRollCount=1;
 			} else if (smokeAnimationColor == 100) {
-				redRemoved =1;
+				redRollCount =1;
 			} else if (smokeAnimationColor == 200) {
-				greenRemoved=1;
+				fourthPlayerRollCount=1;
 			}
 			// Copies are made into final locals because the delayed lambda can only capture
 			// effectively final values.
 			final LevelState[] finalTokensarray = tokensarray;
 			final Button finalStartButton = startButton;
-			final ArrayList<Cell> finalCurrentPath = currentPath;
+			final ArrayList<PlayerPosition> finalCurrentPath = currentPath;
 			int finalInitialX = initialX;
 			int finalInitialY = initialY;
 			int finalseat = seat;
@@ -11977,42 +11648,42 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             // pawns, listeners and markers below are reset.
             if (isApply) {
 
-                    yellowPiece1.setVisibility(View.VISIBLE);
-                    yellowPiece2.setVisibility(View.VISIBLE);
-                    yellowPiece3.setVisibility(View.VISIBLE);
-                    yellowPiece4.setVisibility(View.VISIBLE);
+                    a1Piece1.setVisibility(View.VISIBLE);
+                    a1Piece2.setVisibility(View.VISIBLE);
+                    a1Piece3.setVisibility(View.VISIBLE);
+                    a1Piece4.setVisibility(View.VISIBLE);
                     boardLayout3.setVisibility(View.VISIBLE);
                     diceBackgroundLayer.setVisibility(View.VISIBLE);
 
                 // Timeout dots and the gift icon are shown only in online games.
                 if (isOnlineGame) {
-                    yellowDot1.setBackgroundResource(R.drawable.timeout_green_dot);
-                    yellowDot2.setBackgroundResource(R.drawable.timeout_green_dot);
-                    yellowDot3.setBackgroundResource(R.drawable.timeout_green_dot);
+                    bottomLeftDot1.setBackgroundResource(R.drawable.timeout_green_dot);
+                    bottomLeftDot2.setBackgroundResource(R.drawable.timeout_green_dot);
+                    bottomLeftDot3.setBackgroundResource(R.drawable.timeout_green_dot);
                     giftIconOne.setVisibility(View.VISIBLE);
                 }
             }
             // Click listeners are cleared on every call, so the pawns stay unclickable until
             // something else sets a listener again.
-            yellowPiece1.setOnClickListener(null);
-            yellowPiece2.setOnClickListener(null);
-            yellowPiece3.setOnClickListener(null);
-            yellowPiece4.setOnClickListener(null);
-            // Fresh Pawn objects replace any earlier ones, which drops any state the old objects
+            a1Piece1.setOnClickListener(null);
+            a1Piece2.setOnClickListener(null);
+            a1Piece3.setOnClickListener(null);
+            a1Piece4.setOnClickListener(null);
+            // Fresh LevelState objects replace any earlier ones, which drops any state the old objects
             // held. Yellow owns ids 9 to 12.
-            yellowTokens[0] = new Pawn();
-            yellowTokens[0].setPawnId(9);
-            yellowTokens[0].setOwnerCode(300);
-            yellowTokens[1] = new Pawn();
-            yellowTokens[1].setPawnId(10);
-            yellowTokens[1].setOwnerCode(300);
-            yellowTokens[2] = new Pawn();
-            yellowTokens[2].setPawnId(11);
-            yellowTokens[2].setOwnerCode(300);
-            yellowTokens[3] = new Pawn();
-            yellowTokens[3].setPawnId(12);
-            yellowTokens[3].setOwnerCode(300);
-            yellowAvatar.setOnClickListener(null);
+            yellowTokens[0] = new LevelState();
+            yellowTokens[0].setLives(9);
+            yellowTokens[0].ignore(300);
+            yellowTokens[1] = new LevelState();
+            yellowTokens[1].setLives(10);
+            yellowTokens[1].ignore(300);
+            yellowTokens[2] = new LevelState();
+            yellowTokens[2].setLives(11);
+            yellowTokens[2].ignore(300);
+            yellowTokens[3] = new LevelState();
+            yellowTokens[3].setLives(12);
+            yellowTokens[3].ignore(300);
+            kingDiceView.setOnClickListener(null);
             // Every home-row marker for this colour is reset to the empty image.
             for (ImageView dest : destRowImagesA) {
                 dest.setBackgroundResource(R.drawable.destiny_empty);
@@ -12023,38 +11694,38 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             }
             if (isApply) {
 
-                    bluePiece1.setVisibility(View.VISIBLE);
-                    bluePiece2.setVisibility(View.VISIBLE);
-                    bluePiece3.setVisibility(View.VISIBLE);
-                    bluePiece4.setVisibility(View.VISIBLE);
+                    blueButton1.setVisibility(View.VISIBLE);
+                    blueButton2.setVisibility(View.VISIBLE);
+                    blueButton3.setVisibility(View.VISIBLE);
+                    blueButton4.setVisibility(View.VISIBLE);
                     boardImageTop.setVisibility(View.VISIBLE);
                     boardLayout4.setVisibility(View.VISIBLE);
                     diceTopLeftBackground.setVisibility(View.VISIBLE);
                 if (isOnlineGame) {
-                    blueDot1.setBackgroundResource(R.drawable.timeout_green_dot);
-                    blueDot2.setBackgroundResource(R.drawable.timeout_green_dot);
-                    blueDot3.setBackgroundResource(R.drawable.timeout_green_dot);
-                    giftIconTwo.setVisibility(View.VISIBLE);
+                    topLeftDot1.setBackgroundResource(R.drawable.timeout_green_dot);
+                    topLeftDot2.setBackgroundResource(R.drawable.timeout_green_dot);
+                    topLeftDot3.setBackgroundResource(R.drawable.timeout_green_dot);
+                    giftIconFour.setVisibility(View.VISIBLE);
                 }
             }
-            bluePiece1.setOnClickListener(null);
-            bluePiece2.setOnClickListener(null);
-            bluePiece3.setOnClickListener(null);
-            bluePiece4.setOnClickListener(null);
+            blueButton1.setOnClickListener(null);
+            blueButton2.setOnClickListener(null);
+            blueButton3.setOnClickListener(null);
+            blueButton4.setOnClickListener(null);
             // Blue owns pawn ids 13 to 16.
-            blueTokens[0] = new Pawn();
-            blueTokens[0].setPawnId(13);
-            blueTokens[0].setOwnerCode(400);
-            blueTokens[1] = new Pawn();
-            blueTokens[1].setPawnId(14);
-            blueTokens[1].setOwnerCode(400);
-            blueTokens[2] = new Pawn();
-            blueTokens[2].setPawnId(15);
-            blueTokens[2].setOwnerCode(400);
-            blueTokens[3] = new Pawn();
-            blueTokens[3].setPawnId(16);
-            blueTokens[3].setOwnerCode(400);
-            blueAvatar.setOnClickListener(null);
+            blueTokens[0] = new LevelState();
+            blueTokens[0].setLives(13);
+            blueTokens[0].ignore(400);
+            blueTokens[1] = new LevelState();
+            blueTokens[1].setLives(14);
+            blueTokens[1].ignore(400);
+            blueTokens[2] = new LevelState();
+            blueTokens[2].setLives(15);
+            blueTokens[2].ignore(400);
+            blueTokens[3] = new LevelState();
+            blueTokens[3].setLives(16);
+            blueTokens[3].ignore(400);
+            avatarTopLeftSmall.setOnClickListener(null);
             for (ImageView view : blueDestinyMarkers) {
                 view.setBackgroundResource(R.drawable.destiny_empty);
             }
@@ -12072,9 +11743,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     diceTopRightBackground.setVisibility(View.VISIBLE);
                     boardImageLeft.setVisibility(View.VISIBLE);
                 if (isOnlineGame) {
-                    bottomLeftDot1.setBackgroundResource(R.drawable.timeout_green_dot);
-                    boardImage.setBackgroundResource(R.drawable.timeout_green_dot);
-                    chipIconLeft3.setBackgroundResource(R.drawable.timeout_green_dot);
+                    topRightDot1.setBackgroundResource(R.drawable.timeout_green_dot);
+                    topRightDot2.setBackgroundResource(R.drawable.timeout_green_dot);
+                    topRightDot3.setBackgroundResource(R.drawable.timeout_green_dot);
                     giftIconThree.setVisibility(View.VISIBLE);
                 }
             }
@@ -12084,18 +11755,18 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             redPiece4.setOnClickListener(null);
             // Red owns pawn ids 1 to 4. Across the four colours the ids cover 1 to 16 with no
             // overlap.
-            redTokens[0] = new Pawn();
-            redTokens[0].setPawnId(1);
-            redTokens[0].setOwnerCode(100);
-            redTokens[1] = new Pawn();
-            redTokens[1].setPawnId(2);
-            redTokens[1].setOwnerCode(100);
-            redTokens[2] = new Pawn();
-            redTokens[2].setPawnId(3);
-            redTokens[2].setOwnerCode(100);
-            redTokens[3] = new Pawn();
-            redTokens[3].setPawnId(4);
-            redTokens[3].setOwnerCode(100);
+            redTokens[0] = new LevelState();
+            redTokens[0].setLives(1);
+            redTokens[0].ignore(100);
+            redTokens[1] = new LevelState();
+            redTokens[1].setLives(2);
+            redTokens[1].ignore(100);
+            redTokens[2] = new LevelState();
+            redTokens[2].setLives(3);
+            redTokens[2].ignore(100);
+            redTokens[3] = new LevelState();
+            redTokens[3].setLives(4);
+            redTokens[3].ignore(100);
             // Red clears avatarTopLeft's listener, while green below clears avatarTopRight's.
             avatarTopLeft.setOnClickListener(null);
             for (ImageView imageView : destRowImagesC) {
@@ -12107,11 +11778,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             }
             if (isApply) {
 
-                    greenPiece1.setVisibility(View.VISIBLE);
-                    greenPiece2.setVisibility(View.VISIBLE);
-                    greenPiece3.setVisibility(View.VISIBLE);
-                    greenPiece4.setVisibility(View.VISIBLE);
-                    greenPanel.setVisibility(View.VISIBLE);
+                    b1Piece1.setVisibility(View.VISIBLE);
+                    b1Piece2.setVisibility(View.VISIBLE);
+                    b1Piece3.setVisibility(View.VISIBLE);
+                    b1Piece4.setVisibility(View.VISIBLE);
+                    userBottomRightFrame.setVisibility(View.VISIBLE);
                     diceBottomRightBackground.setVisibility(View.VISIBLE);
                     boardImageBottom.setVisibility(View.VISIBLE);
                 if (isOnlineGame) {
@@ -12121,23 +11792,23 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     giftFourImage.setVisibility(View.VISIBLE);
                 }
             }
-            greenPiece1.setOnClickListener(null);
-            greenPiece2.setOnClickListener(null);
-            greenPiece3.setOnClickListener(null);
-            greenPiece4.setOnClickListener(null);
+            b1Piece1.setOnClickListener(null);
+            b1Piece2.setOnClickListener(null);
+            b1Piece3.setOnClickListener(null);
+            b1Piece4.setOnClickListener(null);
             // Green owns pawn ids 5 to 8.
-            greenTokens[0] = new Pawn();
-            greenTokens[0].setPawnId(5);
-            greenTokens[0].setOwnerCode(200);
-            greenTokens[1] = new Pawn();
-            greenTokens[1].setPawnId(6);
-            greenTokens[1].setOwnerCode(200);
-            greenTokens[2] = new Pawn();
-            greenTokens[2].setPawnId(7);
-            greenTokens[2].setOwnerCode(200);
-            greenTokens[3] = new Pawn();
-            greenTokens[3].setPawnId(8);
-            greenTokens[3].setOwnerCode(200);
+            greenTokens[0] = new LevelState();
+            greenTokens[0].setLives(5);
+            greenTokens[0].ignore(200);
+            greenTokens[1] = new LevelState();
+            greenTokens[1].setLives(6);
+            greenTokens[1].ignore(200);
+            greenTokens[2] = new LevelState();
+            greenTokens[2].setLives(7);
+            greenTokens[2].ignore(200);
+            greenTokens[3] = new LevelState();
+            greenTokens[3].setLives(8);
+            greenTokens[3].ignore(200);
             avatarTopRight.setOnClickListener(null);
             for (ImageView imageView : destRowImagesD) {
                 imageView.setBackgroundResource(R.drawable.destiny_empty);
@@ -12155,9 +11826,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             challengeDialog.hideDialog();
         }
 
-        challengeDialog = new MessageDialog(this, new MessageDialog.DialogListener() {
+        challengeDialog = new MessageDialog(this, new DialogListener() {
             @Override
-            public void onPositive() {
+            public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
                 // The positive button ticks the checkbox again, which keeps the challenge on.
                 challengeCheckBox.setChecked(true);
@@ -12165,7 +11836,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onNegative() {
+            public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
                 logButtonClick(0);
                 // The negative button stops the challenge popup from being offered again through
@@ -12189,19 +11860,19 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             diceHintPopup.hideDialog();
         }
 
-        diceHintPopup = new MessageDialog(this, new MessageDialog.DialogListener() {
+        diceHintPopup = new MessageDialog(this, new DialogListener() {
             @Override
-            public void onPositive() {
+            public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
                 diceHintPopup.hideDialog();
             }
 
             @Override
-            public void onNegative() {
+            public void onNegativeClick() {
                 diceHintPopup.hideDialog();
                 // leftGame is set before either path runs, so it is set for online and offline
                 // leaves alike.
-                appState.leftGame = true;
+                gameState.leftGame = true;
                 SoundManager.playButtonClickSound();
                 if (!isOnlineGame) {
                     // Offline, the saved game is marked as not resumable, so a leave cannot be
@@ -12231,7 +11902,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     // reduces to a live connection and the event not having been sent yet.
                     PreferenceManager.setTrackingPlayingData(Boolean.FALSE);
                     PreferenceManager.setTrackingPlayingEnd(Boolean.TRUE);
-                    if (PreferenceManager.isTrackingPlayingEnd() && appState.controller.isConnected() && !PreferenceManager.isTrackingPlayingEventSent() && !PreferenceManager.isTrackingPlayingData()) {
+                    if (PreferenceManager.isTrackingPlayingEnd() && gameState.controller.isConnected() && !PreferenceManager.isTrackingPlayingEventSent() && !PreferenceManager.isTrackingPlayingData()) {
                         try {
                             // The stored tracking data must be a JSON object with an "array"
                             // member. If parsing fails, the exception is only printed, the event
@@ -12276,15 +11947,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             greenPieceAnimation.hideDialog();
         }
 
-        greenPieceAnimation = new MessageDialog(this, new MessageDialog.DialogListener() {
+        greenPieceAnimation = new MessageDialog(this, new DialogListener() {
             @Override
-            public void onNegative() {
+            public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
                 greenPieceAnimation.hideDialog();
             }
 
             @Override
-            public void onPositive() {
+            public void onPositiveClick() {
 
             }
         });
@@ -12301,22 +11972,22 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             bluePieceAnimation.hideDialog();
         }
 
-        bluePieceAnimation = new MessageDialog(this, new MessageDialog.DialogListener() {
+        bluePieceAnimation = new MessageDialog(this, new DialogListener() {
             @Override
-            public void onPositive() {
+            public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
                 bluePieceAnimation.hideDialog();
             }
 
             @Override
-            public void onNegative() {
+            public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
                 bluePieceAnimation.hideDialog();
                 // When the store item list is already loaded, it is passed to the store screen as
                 // a JSON string.
-                if (appState.connector.getItems().length() > 0) {
+                if (gameState.connector.getItems().length() > 0) {
                     Intent i = new Intent(PlayingScreenIsto.this, Activity_MagicStore.class);
-                    i.putExtra("data", appState.connector.getItems().toString());
+                    i.putExtra("data", gameState.connector.getItems().toString());
                     startActivity(i);
                     overridePendingTransition(R.anim.in_from_right, 0);
                 } else {
@@ -12340,15 +12011,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             quitDialog.hideDialog();
         }
 
-        quitDialog = new MessageDialog(this, new MessageDialog.DialogListener() {
+        quitDialog = new MessageDialog(this, new DialogListener() {
             @Override
-            public void onPositive() {
+            public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
                 quitDialog.hideDialog();
             }
 
             @Override
-            public void onNegative() {
+            public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
                 quitDialog.hideDialog();
                 restartScreen();
@@ -12364,10 +12035,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 		// Every listener is cleared first, so only the group whose turn it is reacts to taps. If a
 		// listener from the previous turn were left in place, the other colour could move on this
 		// roll.
-		redButton1.setOnClickListener(null);
-		redButton2.setOnClickListener(null);
-		redButton3.setOnClickListener(null);
-		redButton4.setOnClickListener(null);
+		redPiece1.setOnClickListener(null);
+		redPiece2.setOnClickListener(null);
+		redPiece3.setOnClickListener(null);
+		redPiece4.setOnClickListener(null);
 
 		blueButton1.setOnClickListener(null);
 		blueButton2.setOnClickListener(null);
@@ -12386,7 +12057,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 
 		if (turn == 100) {
-			redButton1.setOnClickListener(v -> {
+			redPiece1.setOnClickListener(v -> {
 				// ignore repeated taps within 400 ms
 				if (SystemClock.elapsedRealtime() - lastActionTime < 400) return;
 				lastActionTime = SystemClock.elapsedRealtime();
@@ -12399,9 +12070,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					if (!redTokens[0].hasStarted()) {
 						if (getDiceNumber() == 6) {
 							// When a token leaves the yard, the base coordinates are passed as
-							// both source and target, and the flag is true. animateTokenMove then
+							// both source and target, and the flag is true. animateKukriMove then
 							// works from the yard position rather than from path indexes.
-							animateTokenMove(redButton1, redBaseX1, redBaseY1, redPath, true, redBaseX1, redBaseY1, 100);
+							animateKukriMove(redPiece1, piece1X, piece1Y, redPath, true, piece1X, piece1Y, 100);
 							// Index 1 of the path is the entry square. The token's own position,
 							// the path square's occupant list and, offline, gameEngine are all
 							// updated together so they stay in step.
@@ -12426,11 +12097,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						// The button is reset to the standard token size and snapped to its
 						// current square before animating. Stacking on a shared square may have
 						// shrunk or offset it.
-						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) redButton1.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
-						redButton1.setX(redPath.get(currentIndex).getPositionX());
-						redButton1.setY(redPath.get(currentIndex).getPositionY());
+						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) redPiece1.getLayoutParams();
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
+						redPiece1.setX(redPath.get(currentIndex).getPositionX());
+						redPiece1.setY(redPath.get(currentIndex).getPositionY());
 						// A move that would run past the end of the path changes nothing. The
 						// token stays on its current square.
 						if (nextIndex < redPath.size()) {
@@ -12444,22 +12115,22 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							}
 							// Tokens left behind on the old square are laid out again now that
 							// this one has gone.
-							arrangeKukriAtSamePlace(100, currentIndex, true);
-							animateTokenMove(redButton1, currentIndex, nextIndex, redPath, false, redBaseX1, redBaseY1, 100);
+							setMoreKukriAtSamePlace(100, currentIndex, true);
+							animateKukriMove(redPiece1, currentIndex, nextIndex, redPath, false, piece1X, piece1Y, 100);
 						}
 					}
 
 				}
 			});
 
-			redButton2.setOnClickListener(v -> {
+			redPiece2.setOnClickListener(v -> {
 				if (SystemClock.elapsedRealtime() - lastActionTime < 400) return;
 				lastActionTime = SystemClock.elapsedRealtime();
 				if (!redTokens[1].isFinished() && redTokens[1].canMove(getDiceNumber())) {
 					clearTokenGroup(100);
 					if (!redTokens[1].hasStarted()) {
 						if (getDiceNumber() == 6) {
-							animateTokenMove(redButton2, redBaseX2, redBaseY2, redPath, true, redBaseX2, redBaseY2, 100);
+							animateKukriMove(redPiece2, piece2X, piece2Y, redPath, true, piece2X, piece2Y, 100);
 							redTokens[1].setPosition(1);
 							redPath.get(1).addPlayer(2);
 							if (!isOnlineGame) {
@@ -12474,11 +12145,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int currentIndex = redTokens[1].getPosition();
 						int nextIndex = currentIndex + getDiceNumber();
 
-						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) redButton2.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
-						redButton2.setX(redPath.get(currentIndex).getPositionX());
-						redButton2.setY(redPath.get(currentIndex).getPositionY());
+						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) redPiece2.getLayoutParams();
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
+						redPiece2.setX(redPath.get(currentIndex).getPositionX());
+						redPiece2.setY(redPath.get(currentIndex).getPositionY());
 
 						if (nextIndex < redPath.size()) {
 							redPath.get(currentIndex).removePlayer(2);
@@ -12487,8 +12158,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(2, 1, nextIndex);
 							}
-							arrangeKukriAtSamePlace(100, currentIndex, true);
-							animateTokenMove(redButton2, currentIndex, nextIndex, redPath, false, redBaseX2, redBaseY2, 100);
+							setMoreKukriAtSamePlace(100, currentIndex, true);
+							animateKukriMove(redPiece2, currentIndex, nextIndex, redPath, false, piece2X, piece2Y, 100);
 						}
 
 					}
@@ -12496,14 +12167,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				}
 			});
 
-			redButton3.setOnClickListener(v -> {
+			redPiece3.setOnClickListener(v -> {
 				if (SystemClock.elapsedRealtime() - lastActionTime < 400) return;
 				lastActionTime = SystemClock.elapsedRealtime();
 				if (!redTokens[2].isFinished() && redTokens[2].canMove(getDiceNumber())) {
 					clearTokenGroup(100);
 					if (!redTokens[2].hasStarted()) {
 						if (getDiceNumber() == 6) {
-							animateTokenMove(redButton3, redBaseX3, redBaseY3, redPath, true, redBaseX3, redBaseY3, 100);
+							animateKukriMove(redPiece3, piece3X, piece3Y, redPath, true, piece3X, piece3Y, 100);
 							redTokens[2].setPosition(1);
 							redPath.get(1).addPlayer(3);
 							if (!isOnlineGame) {
@@ -12518,11 +12189,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int currentIndex = redTokens[2].getPosition();
 						int nextIndex = currentIndex + getDiceNumber();
 
-						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) redButton3.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
-						redButton3.setX(redPath.get(currentIndex).getPositionX());
-						redButton3.setY(redPath.get(currentIndex).getPositionY());
+						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) redPiece3.getLayoutParams();
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
+						redPiece3.setX(redPath.get(currentIndex).getPositionX());
+						redPiece3.setY(redPath.get(currentIndex).getPositionY());
 
 						if (nextIndex < redPath.size()) {
 							redPath.get(currentIndex).removePlayer(3);
@@ -12531,8 +12202,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(2, 2, nextIndex);
 							}
-							arrangeKukriAtSamePlace(100, currentIndex, true);
-							animateTokenMove(redButton3, currentIndex, nextIndex, redPath, false, redBaseX3, redBaseY3, 100);
+							setMoreKukriAtSamePlace(100, currentIndex, true);
+							animateKukriMove(redPiece3, currentIndex, nextIndex, redPath, false, piece3X, piece3Y, 100);
 
 
 						}
@@ -12542,14 +12213,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				}
 			});
 
-			redButton4.setOnClickListener(v -> {
+			redPiece4.setOnClickListener(v -> {
 				if (SystemClock.elapsedRealtime() - lastActionTime < 400) return;
 				lastActionTime = SystemClock.elapsedRealtime();
 				if (!redTokens[3].isFinished() && redTokens[3].canMove(getDiceNumber())) {
 					clearTokenGroup(100);
 					if (!redTokens[3].hasStarted()) {
 						if (getDiceNumber() == 6) {
-							animateTokenMove(redButton4, redBaseX4, redBaseY4, redPath, true, redBaseX4, redBaseY4, 100);
+							animateKukriMove(redPiece4, piece4X, piece4Y, redPath, true, piece4X, piece4Y, 100);
 							redTokens[3].setPosition(1);
 							redPath.get(1).addPlayer(4);
 							if (!isOnlineGame) {
@@ -12564,11 +12235,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int currentIndex = redTokens[3].getPosition();
 						int nextIndex = currentIndex + getDiceNumber();
 
-						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) redButton4.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
-						redButton4.setX(redPath.get(currentIndex).getPositionX());
-						redButton4.setY(redPath.get(currentIndex).getPositionY());
+						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) redPiece4.getLayoutParams();
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
+						redPiece4.setX(redPath.get(currentIndex).getPositionX());
+						redPiece4.setY(redPath.get(currentIndex).getPositionY());
 
 						if (nextIndex < redPath.size()) {
 							redPath.get(currentIndex).removePlayer(4);
@@ -12577,8 +12248,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(2, 3, nextIndex);
 							}
-							arrangeKukriAtSamePlace(100, currentIndex, true);
-							animateTokenMove(redButton4, currentIndex, nextIndex, redPath, false, redBaseX4, redBaseY4, 100);
+							setMoreKukriAtSamePlace(100, currentIndex, true);
+							animateKukriMove(redPiece4, currentIndex, nextIndex, redPath, false, piece4X, piece4Y, 100);
 						}
 
 					}
@@ -12627,8 +12298,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					// The selection glow is shown only in four-player mode. diceAnimation keeps
 					// just the last drawable started.
 					if (fourPlayerMode) {
-						redButton1.setBackgroundResource(R.drawable.three_selected_anim);
-						diceAnimation = (AnimationDrawable) redButton1
+						redPiece1.setBackgroundResource(R.drawable.three_selected_anim);
+						diceAnimation = (AnimationDrawable) redPiece1
 								.getBackground();
 						diceAnimation.start();
 					}
@@ -12636,8 +12307,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				if (redTokens[1].canMove(getDiceNumber())) {
 					movableKukri.add(redTokens[1]);
 					if (fourPlayerMode) {
-						redButton2.setBackgroundResource(R.drawable.three_selected_anim);
-						diceAnimation = (AnimationDrawable) redButton2
+						redPiece2.setBackgroundResource(R.drawable.three_selected_anim);
+						diceAnimation = (AnimationDrawable) redPiece2
 								.getBackground();
 						diceAnimation.start();
 					}
@@ -12645,8 +12316,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				if (redTokens[2].canMove(getDiceNumber())) {
 					movableKukri.add(redTokens[2]);
 					if (fourPlayerMode) {
-						redButton3.setBackgroundResource(R.drawable.three_selected_anim);
-						diceAnimation = (AnimationDrawable) redButton3
+						redPiece3.setBackgroundResource(R.drawable.three_selected_anim);
+						diceAnimation = (AnimationDrawable) redPiece3
 								.getBackground();
 						diceAnimation.start();
 					}
@@ -12654,24 +12325,24 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				if (redTokens[3].canMove(getDiceNumber())) {
 					movableKukri.add(redTokens[3]);
 					if (fourPlayerMode) {
-						redButton4.setBackgroundResource(R.drawable.three_selected_anim);
-						diceAnimation = (AnimationDrawable) redButton4
+						redPiece4.setBackgroundResource(R.drawable.three_selected_anim);
+						diceAnimation = (AnimationDrawable) redPiece4
 								.getBackground();
 						diceAnimation.start();
 					}
 				}
 				logMessage("AAA MOVABLE KUKRI => " + movableKukri.toString());
 				// With a single legal token the tap is made for the player. Red ids 1–4 match
-				// redButton1–4.
+				// redPiece1–4.
 				if(movableKukri.size() == 1) {
 					if(movableKukri.get(0).getLives() == 1){
-						redButton1.post(()->redButton1.performClick());
+						redPiece1.post(()->redPiece1.performClick());
 					}else if(movableKukri.get(0).getLives() == 2){
-						redButton2.post(()->redButton2.performClick());
+						redPiece2.post(()->redPiece2.performClick());
 					}else if(movableKukri.get(0).getLives() == 3){
-						redButton3.post(()->redButton3.performClick());
+						redPiece3.post(()->redPiece3.performClick());
 					}else if(movableKukri.get(0).getLives() == 4){
-						redButton4.post(()->redButton4.performClick());
+						redPiece4.post(()->redPiece4.performClick());
 					}
 				} else if(movableKukri.size() > 1 && fourPlayerMode) {
 
@@ -12688,13 +12359,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 					if (movableKukri.size() == count) {
 						if (movableKukri.get(0).getLives() == 1) {
-							redButton1.post(() -> redButton1.performClick());
+							redPiece1.post(() -> redPiece1.performClick());
 						} else if (movableKukri.get(0).getLives() == 2) {
-							redButton2.post(() -> redButton2.performClick());
+							redPiece2.post(() -> redPiece2.performClick());
 						} else if (movableKukri.get(0).getLives() == 3) {
-							redButton3.post(() -> redButton3.performClick());
+							redPiece3.post(() -> redPiece3.performClick());
 						} else if (movableKukri.get(0).getLives() == 4) {
-							redButton4.post(() -> redButton4.performClick());
+							redPiece4.post(() -> redPiece4.performClick());
 						}
 					} else {
 						if (fourPlayerMode) {
@@ -12710,16 +12381,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 								animation.setRepeatMode(Animation.REVERSE); // Go back after each move
 								animation.setFillAfter(false);
 								if (kukri.getLives() == 1) {
-									redButton1.startAnimation(animation);
+									redPiece1.startAnimation(animation);
 								}
 								if (kukri.getLives() == 2) {
-									redButton2.startAnimation(animation);
+									redPiece2.startAnimation(animation);
 								}
 								if (kukri.getLives() == 3) {
-									redButton3.startAnimation(animation);
+									redPiece3.startAnimation(animation);
 								}
 								if (kukri.getLives() == 4) {
-									redButton4.startAnimation(animation);
+									redPiece4.startAnimation(animation);
 								}
 
 							}
@@ -12757,13 +12428,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 				} else {
 					// The pointing hand is shown at most once, because the pending flag is cleared
-					// before it is drawn. It is placed two thirds of the way across redButton1.
+					// before it is drawn. It is placed two thirds of the way across redPiece1.
 					if (fourPlayerMode && PreferenceManager.isRedTokenHintPending()) {
 						PreferenceManager.setRedTokenHintPending(false);
 						showHandHorizontal(
-								(int) (getAbsoluteLeft(redButton1) + (redButton1
+								(int) (getAbsoluteLeft(redPiece1) + (redPiece1
 										.getWidth() / 1.5f)),
-								getAbsoluteTop(redButton1));
+								getAbsoluteTop(redPiece1));
 					}
 				}
 			}
@@ -12792,7 +12463,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						}
 						yellowTokens[0].setPosition(1);
 						yellowPath.get(1).addPlayer(9);
-						animateTokenMove(a1Piece1, yellowBaseX1, yellowBaseY1, yellowPath, true, yellowBaseX1, yellowBaseY1, 300);
+						animateKukriMove(a1Piece1, yellowBaseX1, yellowBaseY1, yellowPath, true, yellowBaseX1, yellowBaseY1, 300);
 
 						// Online, yellow moves are sent through EventLogger rather than stored in
 						// gameEngine.
@@ -12857,8 +12528,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int currentIndex = yellowTokens[0].getPosition();
 						int nextIndex = currentIndex + getDiceNumber();
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) a1Piece1.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						a1Piece1.setX(yellowPath.get(currentIndex).getPositionX());
 						a1Piece1.setY(yellowPath.get(currentIndex).getPositionY());
 
@@ -12869,8 +12540,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(0, 0, nextIndex);
 							}
-							arrangeKukriAtSamePlace(300, currentIndex, true);
-							animateTokenMove(a1Piece1, currentIndex, nextIndex, yellowPath, false, yellowBaseX1, yellowBaseY1, 300);
+							setMoreKukriAtSamePlace(300, currentIndex, true);
+							animateKukriMove(a1Piece1, currentIndex, nextIndex, yellowPath, false, yellowBaseX1, yellowBaseY1, 300);
 
 							if (isOnlineGame) {
 								JSONObject kData = new JSONObject();
@@ -12947,7 +12618,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(0, 1, 1);
 							}
-							animateTokenMove(a1Piece2, yellowBaseX2, yellowBaseY2, yellowPath, true, yellowBaseX2, yellowBaseY2, 300);
+							animateKukriMove(a1Piece2, yellowBaseX2, yellowBaseY2, yellowPath, true, yellowBaseX2, yellowBaseY2, 300);
 							if (isOnlineGame) {
 								JSONObject kData = new JSONObject();
 								try {
@@ -13005,8 +12676,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int currentIndex = yellowTokens[1].getPosition();
 						int nextIndex = currentIndex + getDiceNumber();
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) a1Piece2.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						a1Piece2.setX(yellowPath.get(currentIndex).getPositionX());
 						a1Piece2.setY(yellowPath.get(currentIndex).getPositionY());
 
@@ -13017,8 +12688,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(0, 1, nextIndex);
 							}
-							arrangeKukriAtSamePlace(300, currentIndex, true);
-							animateTokenMove(a1Piece2, currentIndex, nextIndex, yellowPath, false, yellowBaseX2, yellowBaseY2, 300);
+							setMoreKukriAtSamePlace(300, currentIndex, true);
+							animateKukriMove(a1Piece2, currentIndex, nextIndex, yellowPath, false, yellowBaseX2, yellowBaseY2, 300);
 
 
 							if (isOnlineGame) {
@@ -13090,7 +12761,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(0, 2, 1);
 							}
-							animateTokenMove(a1Piece3, yellowBaseX3, yellowBaseY3, yellowPath, true, yellowBaseX3, yellowBaseY3, 300);
+							animateKukriMove(a1Piece3, yellowBaseX3, yellowBaseY3, yellowPath, true, yellowBaseX3, yellowBaseY3, 300);
 							if (isOnlineGame) {
 								JSONObject kData = new JSONObject();
 								try {
@@ -13148,8 +12819,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int currentIndex = yellowTokens[2].getPosition();
 						int nextIndex = currentIndex + getDiceNumber();
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) a1Piece3.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						a1Piece3.setX(yellowPath.get(currentIndex).getPositionX());
 						a1Piece3.setY(yellowPath.get(currentIndex).getPositionY());
 
@@ -13160,8 +12831,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(0, 2, nextIndex);
 							}
-							arrangeKukriAtSamePlace(300, currentIndex, true);
-							animateTokenMove(a1Piece3, currentIndex, nextIndex, yellowPath, false, yellowBaseX3, yellowBaseY3, 300);
+							setMoreKukriAtSamePlace(300, currentIndex, true);
+							animateKukriMove(a1Piece3, currentIndex, nextIndex, yellowPath, false, yellowBaseX3, yellowBaseY3, 300);
 
 							if (isOnlineGame) {
 								JSONObject kData = new JSONObject();
@@ -13230,7 +12901,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					stopRollTimer();
 					if (!yellowTokens[3].hasStarted()) {
 						if (getDiceNumber() == 6) {
-							animateTokenMove(a1Piece4, yellowBaseX4, yellowBaseY4, yellowPath, true, yellowBaseX4, yellowBaseY4, 300);
+							animateKukriMove(a1Piece4, yellowBaseX4, yellowBaseY4, yellowPath, true, yellowBaseX4, yellowBaseY4, 300);
 							yellowTokens[3].setPosition(1);
 							yellowPath.get(1).addPlayer(12);
 							if (!isOnlineGame) {
@@ -13293,8 +12964,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int currentIndex = yellowTokens[3].getPosition();
 						int nextIndex = currentIndex + getDiceNumber();
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) a1Piece4.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						a1Piece4.setX(yellowPath.get(currentIndex).getPositionX());
 						a1Piece4.setY(yellowPath.get(currentIndex).getPositionY());
 
@@ -13305,8 +12976,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(0, 3, nextIndex);
 							}
-							arrangeKukriAtSamePlace(300, currentIndex, true);
-							animateTokenMove(a1Piece4, currentIndex, nextIndex, yellowPath, false, yellowBaseX4, yellowBaseY4, 300);
+							setMoreKukriAtSamePlace(300, currentIndex, true);
+							animateKukriMove(a1Piece4, currentIndex, nextIndex, yellowPath, false, yellowBaseX4, yellowBaseY4, 300);
 							if (isOnlineGame) {
 								JSONObject kData = new JSONObject();
 								try {
@@ -13615,7 +13286,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						animateTokenMove(blueButton1, blueBaseX1, blueBaseY1, bluePath, true, blueBaseX1, blueBaseY1, 400);
+						animateKukriMove(blueButton1, blueBaseX1, blueBaseY1, bluePath, true, blueBaseX1, blueBaseY1, 400);
 						blueTokens[0].setPosition(1);
 						bluePath.get(1).addPlayer(13);
 						if (!isOnlineGame) {
@@ -13626,8 +13297,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int nextIndex = currentIndex + getDiceNumber();
 
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) blueButton1.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						blueButton1.setX(bluePath.get(currentIndex)
 								.getPositionX());
 						blueButton1.setY(bluePath.get(currentIndex)
@@ -13640,8 +13311,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(1, 0, nextIndex);
 							}
-							arrangeKukriAtSamePlace(400, currentIndex, true);
-							animateTokenMove(blueButton1, currentIndex, nextIndex, bluePath, false, blueBaseX1, blueBaseY1, 400);
+							setMoreKukriAtSamePlace(400, currentIndex, true);
+							animateKukriMove(blueButton1, currentIndex, nextIndex, bluePath, false, blueBaseX1, blueBaseY1, 400);
 
 						}
 					}
@@ -13660,7 +13331,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						animateTokenMove(blueButton2, blueBaseX2, blueBaseY2, bluePath, true, blueBaseX2, blueBaseY2, 400);
+						animateKukriMove(blueButton2, blueBaseX2, blueBaseY2, bluePath, true, blueBaseX2, blueBaseY2, 400);
 						blueTokens[1].setPosition(1);
 						bluePath.get(1).addPlayer(14);
 						if (!isOnlineGame) {
@@ -13671,8 +13342,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int nextIndex = currentIndex + getDiceNumber();
 
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) blueButton2.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						blueButton2.setX(bluePath.get(currentIndex)
 								.getPositionX());
 						blueButton2.setY(bluePath.get(currentIndex)
@@ -13685,8 +13356,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(1, 1, nextIndex);
 							}
-							arrangeKukriAtSamePlace(400, currentIndex, true);
-							animateTokenMove(blueButton2, currentIndex, nextIndex, bluePath, false, blueBaseX2, blueBaseY2, 400);
+							setMoreKukriAtSamePlace(400, currentIndex, true);
+							animateKukriMove(blueButton2, currentIndex, nextIndex, bluePath, false, blueBaseX2, blueBaseY2, 400);
 						}
 					}
 					clearTokenGroup(400);
@@ -13704,7 +13375,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						animateTokenMove(blueButton3, blueBaseX3, blueBaseY3, bluePath, true, blueBaseX3, blueBaseY3, 400);
+						animateKukriMove(blueButton3, blueBaseX3, blueBaseY3, bluePath, true, blueBaseX3, blueBaseY3, 400);
 						blueTokens[2].setPosition(1);
 						bluePath.get(1).addPlayer(15);
 						if (!isOnlineGame) {
@@ -13715,8 +13386,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int nextIndex = currentIndex + getDiceNumber();
 
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) blueButton3.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						blueButton3.setX(bluePath.get(currentIndex)
 								.getPositionX());
 						blueButton3.setY(bluePath.get(currentIndex)
@@ -13729,8 +13400,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(1, 2, nextIndex);
 							}
-							arrangeKukriAtSamePlace(400, currentIndex, true);
-							animateTokenMove(blueButton3, currentIndex, nextIndex, bluePath, false, blueBaseX3, blueBaseY3, 400);
+							setMoreKukriAtSamePlace(400, currentIndex, true);
+							animateKukriMove(blueButton3, currentIndex, nextIndex, bluePath, false, blueBaseX3, blueBaseY3, 400);
 						}
 					}
 					clearTokenGroup(400);
@@ -13748,7 +13419,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						animateTokenMove(blueButton4, blueBaseX4, blueBaseY4, bluePath, true, blueBaseX4, blueBaseY4, 400);
+						animateKukriMove(blueButton4, blueBaseX4, blueBaseY4, bluePath, true, blueBaseX4, blueBaseY4, 400);
 						blueTokens[3].setPosition(1);
 						bluePath.get(1).addPlayer(16);
 						if (!isOnlineGame) {
@@ -13759,8 +13430,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int nextIndex = currentIndex + getDiceNumber();
 
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) blueButton4.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						blueButton4.setX(bluePath.get(currentIndex)
 								.getPositionX());
 						blueButton4.setY(bluePath.get(currentIndex)
@@ -13773,8 +13444,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(1, 3, nextIndex);
 							}
-							arrangeKukriAtSamePlace(400, currentIndex, true);
-							animateTokenMove(blueButton4, currentIndex, nextIndex, bluePath, false, blueBaseX4, blueBaseY4, 400);
+							setMoreKukriAtSamePlace(400, currentIndex, true);
+							animateKukriMove(blueButton4, currentIndex, nextIndex, bluePath, false, blueBaseX4, blueBaseY4, 400);
 						}
 					}
 					clearTokenGroup(400);
@@ -13980,7 +13651,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						animateTokenMove(b1Piece1, greenBaseX1, greenBaseY1, greenPath, true, greenBaseX1, greenBaseY1, 200);
+						animateKukriMove(b1Piece1, greenBaseX1, greenBaseY1, greenPath, true, greenBaseX1, greenBaseY1, 200);
 						greenTokens[0].setPosition(1);
 						greenPath.get(1).addPlayer(5);
 						if (!isOnlineGame) {
@@ -13992,8 +13663,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) b1Piece1.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						b1Piece1.setX(greenPath.get(currentIndex)
 								.getPositionX());
 						b1Piece1.setY(greenPath.get(currentIndex)
@@ -14005,8 +13676,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(3, 0, nextIndex);
 							}
-							arrangeKukriAtSamePlace(200, currentIndex, true);
-							animateTokenMove(b1Piece1, currentIndex, nextIndex, greenPath, false, greenBaseX1, greenBaseY1, 200);
+							setMoreKukriAtSamePlace(200, currentIndex, true);
+							animateKukriMove(b1Piece1, currentIndex, nextIndex, greenPath, false, greenBaseX1, greenBaseY1, 200);
 						}
 					}
 					clearTokenGroup(200);
@@ -14024,7 +13695,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						animateTokenMove(b1Piece2, greenBaseX2, greenBaseY2, greenPath, true, greenBaseX2, greenBaseY2, 200);
+						animateKukriMove(b1Piece2, greenBaseX2, greenBaseY2, greenPath, true, greenBaseX2, greenBaseY2, 200);
 						greenTokens[1].setPosition(1);
 						greenPath.get(1).addPlayer(6);
 						if (!isOnlineGame) {
@@ -14035,8 +13706,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int nextIndex = currentIndex + getDiceNumber();
 
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) b1Piece2.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						b1Piece2.setX(greenPath.get(currentIndex)
 								.getPositionX());
 						b1Piece2.setY(greenPath.get(currentIndex)
@@ -14048,8 +13719,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(3, 1, nextIndex);
 							}
-							arrangeKukriAtSamePlace(200, currentIndex, true);
-							animateTokenMove(b1Piece2, currentIndex, nextIndex, greenPath, false, greenBaseX2, greenBaseY2, 200);
+							setMoreKukriAtSamePlace(200, currentIndex, true);
+							animateKukriMove(b1Piece2, currentIndex, nextIndex, greenPath, false, greenBaseX2, greenBaseY2, 200);
 						}
 					}
 					clearTokenGroup(200);
@@ -14067,7 +13738,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						animateTokenMove(b1Piece3, greenBaseX3, greenBaseY3, greenPath, true, greenBaseX3, greenBaseY3, 200);
+						animateKukriMove(b1Piece3, greenBaseX3, greenBaseY3, greenPath, true, greenBaseX3, greenBaseY3, 200);
 						greenTokens[2].setPosition(1);
 						greenPath.get(1).addPlayer(7);
 						if (!isOnlineGame) {
@@ -14078,8 +13749,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int nextIndex = currentIndex + getDiceNumber();
 
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) b1Piece3.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						b1Piece3.setX(greenPath.get(currentIndex)
 								.getPositionX());
 						b1Piece3.setY(greenPath.get(currentIndex)
@@ -14091,8 +13762,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(3, 2, nextIndex);
 							}
-							arrangeKukriAtSamePlace(200, currentIndex, true);
-							animateTokenMove(b1Piece3, currentIndex, nextIndex, greenPath, false, greenBaseX3, greenBaseY3, 200);
+							setMoreKukriAtSamePlace(200, currentIndex, true);
+							animateKukriMove(b1Piece3, currentIndex, nextIndex, greenPath, false, greenBaseX3, greenBaseY3, 200);
 						}
 					}
 					clearTokenGroup(200);
@@ -14111,7 +13782,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						animateTokenMove(b1Piece4, greenBaseX4, greenBaseY4, greenPath, true, greenBaseX4, greenBaseY4, 200);
+						animateKukriMove(b1Piece4, greenBaseX4, greenBaseY4, greenPath, true, greenBaseX4, greenBaseY4, 200);
 						greenTokens[3].setPosition(1);
 						greenPath.get(1).addPlayer(8);
 						if (!isOnlineGame) {
@@ -14122,8 +13793,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 						int nextIndex = currentIndex + getDiceNumber();
 
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) b1Piece4.getLayoutParams();
-						layoutParams.width = tokenWidth;
-						layoutParams.height = tokenHeight;
+						layoutParams.width = boardOffsetX;
+						layoutParams.height = boardOffsetY;
 						b1Piece4.setX(greenPath.get(currentIndex)
 								.getPositionX());
 						b1Piece4.setY(greenPath.get(currentIndex)
@@ -14135,8 +13806,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 							if (!isOnlineGame) {
 								gameEngine.setPlayerPosition(3, 3, nextIndex);
 							}
-							arrangeKukriAtSamePlace(200, currentIndex, true);
-							animateTokenMove(b1Piece4, currentIndex, nextIndex, greenPath, false, greenBaseX4, greenBaseY4, 200);
+							setMoreKukriAtSamePlace(200, currentIndex, true);
+							animateKukriMove(b1Piece4, currentIndex, nextIndex, greenPath, false, greenBaseX4, greenBaseY4, 200);
 						}
 					}
 					clearTokenGroup(200);
@@ -14328,29 +13999,29 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * hides the action panel and then calls onPlayClicked().
      */
     public void showSwitchTableDialog() {
-        if ((loadingDialog != null) && loadingDialog.isShowing()) {
-            loadingDialog.hideDialog();
+        if ((switchTableDialog != null) && switchTableDialog.isShowing()) {
+            switchTableDialog.hideDialog();
         }
 
-        loadingDialog = new MessageDialog(PlayingScreenIsto.this, new DialogListener() {
+        switchTableDialog = new MessageDialog(PlayingScreenIsto.this, new DialogListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
-                loadingDialog.hideDialog();
+                switchTableDialog.hideDialog();
             }
 
             @Override
-            public void onConfirm() {
-                loadingDialog.hideDialog();
+            public void onPositiveClick() {
+                switchTableDialog.hideDialog();
                 SoundManager.playButtonClickSound();
                 actionPanel.setVisibility(View.GONE);
                 actionPanel.startAnimation(hideAnimation);
                 onPlayClicked();
             }
         });
-        loadingDialog.showDialog();
+        switchTableDialog.showDialog();
         // Content is set after showDialog().
-        loadingDialog.setContent("Switch Table", "Are you sure, want to Switch table?", "Yes", "No");
+        switchTableDialog.setContent("Switch Table", "Are you sure, want to Switch table?", "Yes", "No");
     }
 
     // Whether another active player's token sits within 10 cells behind the given pawn's cell
@@ -14453,7 +14124,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         logMessage("AAAAA twoPath => " + bluePath.toString());
         logMessage("AAAAA fourPath => " + greenPath.toString());
 
-        // Index 24 is passed to checkGameWinner as "don't check".
+        // Index 24 is passed to checkTeamFinished as "don't check".
         boolean shouldCheck = pawnIndex != 24;
         int winningPathId = -1;
         // Collects the ids of opposing tokens on the landing cell. winningPathId keeps the last
@@ -14500,9 +14171,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     SoundManager.playSafePlaceSound();
                 }
             } else {
-                arrangeKukriAtSamePlace(pathId, pawnIndex, false);
+                setMoreKukriAtSamePlace(pathId, pawnIndex, false);
                 reorderZOrder(pawnIndex, pathId);
-                checkGameWinner(pathId, shouldCheck);
+                checkTeamFinished(pathId, shouldCheck);
 
                 if (((!redPath.get(pawnIndex).isVisible() || redPath.get(pawnIndex).getPlayers().size() >= 2) && isDiceReady && !isPaused && pawnIndex != 1)) {
                     SoundManager.playSafePlaceSound();
@@ -14548,9 +14219,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     SoundManager.playSafePlaceSound();
                 }
             } else {
-                arrangeKukriAtSamePlace(pathId, pawnIndex, false);
+                setMoreKukriAtSamePlace(pathId, pawnIndex, false);
                 reorderZOrder(pawnIndex, pathId);
-                checkGameWinner(pathId, shouldCheck);
+                checkTeamFinished(pathId, shouldCheck);
                 if (((!yellowPath.get(pawnIndex).isVisible() || yellowPath.get(pawnIndex).getPlayers().size() >= 2) && isDiceReady && !isPaused && pawnIndex != 1)) {
                     SoundManager.playSafePlaceSound();
                 }
@@ -14588,14 +14259,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 if (collPlayerIds.size() == 1) {
                     removePlayerToken(collPlayerIds.get(0), winningPathId);
                     hasCollision = true;
-                } else if (collPlayerIds.size() > 1 && isAppInBackground() && !isPaused && pawnIndex != 1) {
+                } else if (collPlayerIds.size() > 1 && isAppInForeground() && !isPaused && pawnIndex != 1) {
                     SoundManager.playSafePlaceSound();
                 }
             } else {
-                arrangeKukriAtSamePlace(pathId, pawnIndex, false);
+                setMoreKukriAtSamePlace(pathId, pawnIndex, false);
                 reorderZOrder(pawnIndex, pathId);
-                checkGameWinner(pathId, shouldCheck);
-                // This branch has no isDiceReady or isAppInBackground condition.
+                checkTeamFinished(pathId, shouldCheck);
+                // This branch has no isDiceReady or isAppInForeground condition.
                 if (((!bluePath.get(pawnIndex).isVisible() || bluePath.get(pawnIndex).getPlayers().size() >= 2) && !isPaused && pawnIndex != 1)) {
                     SoundManager.playSafePlaceSound();
                 }
@@ -14633,15 +14304,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 if (collPlayerIds.size() == 1) {
                     removePlayerToken(collPlayerIds.get(0), winningPathId);
                     hasCollision = true;
-                } else if (collPlayerIds.size() > 1 && isAppInBackground() && !isPaused && pawnIndex != 1) {
+                } else if (collPlayerIds.size() > 1 && isAppInForeground() && !isPaused && pawnIndex != 1) {
                     SoundManager.playSafePlaceSound();
                 }
             } else {
-                arrangeKukriAtSamePlace(pathId, pawnIndex, false);
+                setMoreKukriAtSamePlace(pathId, pawnIndex, false);
                 reorderZOrder(pawnIndex, pathId);
-                checkGameWinner(pathId, shouldCheck);
+                checkTeamFinished(pathId, shouldCheck);
 
-                if (((!greenPath.get(pawnIndex).isVisible() || greenPath.get(pawnIndex).getPlayers().size() >= 2) && isAppInBackground() && !isPaused && pawnIndex != 1)) {
+                if (((!greenPath.get(pawnIndex).isVisible() || greenPath.get(pawnIndex).getPlayers().size() >= 2) && isAppInForeground() && !isPaused && pawnIndex != 1)) {
                     SoundManager.playSafePlaceSound();
                 }
                 return;
@@ -14652,13 +14323,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // With no removal, the pawn is arranged with any own tokens on the cell and the winner
         // check runs.
         if (hasCollision) {
-            if (isAppInBackground() && !isPaused) {
+            if (isAppInForeground() && !isPaused) {
                 SoundManager.playTokenKillSound();
             }
         } else {
-            arrangeKukriAtSamePlace(pathId, pawnIndex, false);
+            setMoreKukriAtSamePlace(pathId, pawnIndex, false);
             reorderZOrder(pawnIndex, pathId);
-            checkGameWinner(pathId, shouldCheck);
+            checkTeamFinished(pathId, shouldCheck);
         }
     }
 
@@ -14705,7 +14376,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             }
 
             avatarTopLeftHalo.setVisibility(View.INVISIBLE);
-            rollView = oneRollView;
+            rollView = kingDiceView;
             glowOnMove.setBackgroundResource(com.welritia.superstarludo.R.drawable.one_glow);
         } else if (pathId == 400) {
             if (avatarBottomLeftHalo.getAnimation() != null) {
@@ -14716,11 +14387,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             rollView = avatarTopLeftSmall;
             glowOnMove.setBackgroundResource(com.welritia.superstarludo.R.drawable.two_glow);
         } else if (pathId == 100) {
-            if (threeAvatarHalo.getAnimation() != null) {
-                threeAvatarHalo.clearAnimation();
+            if (avatarA.getAnimation() != null) {
+                avatarA.clearAnimation();
             }
 
-            threeAvatarHalo.setVisibility(View.INVISIBLE);
+            avatarA.setVisibility(View.INVISIBLE);
             rollView = avatarTopLeft;
             glowOnMove.setBackgroundResource(com.welritia.superstarludo.R.drawable.three_glow);
         } else if (pathId == 200) {
@@ -14771,7 +14442,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         // A third six in a row forfeits the turn
         if (consecutiveSixes == 3) {
-            if (isAppInBackground()) {
+            if (isAppInForeground()) {
                 SoundManager.playSkipSound();
                 animateCenter(firstRollView);
             }
@@ -14908,10 +14579,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			turnProgressBar.setVisibility(View.INVISIBLE);
 
 			//reset token
-			if(firstPlayerPiece1.getAnimation() !=null) {firstPlayerPiece1.clearAnimation();}
-			if(firstPlayerPiece2.getAnimation() !=null)  {firstPlayerPiece2.clearAnimation();}
-			if(firstPlayerPiece3.getAnimation() !=null) {firstPlayerPiece3.clearAnimation();}
-			if(firstPlayerPiece4.getAnimation() !=null) {firstPlayerPiece4.clearAnimation();}
+			if(a1Piece1.getAnimation() !=null) {a1Piece1.clearAnimation();}
+			if(a1Piece2.getAnimation() !=null)  {a1Piece2.clearAnimation();}
+			if(a1Piece3.getAnimation() !=null) {a1Piece3.clearAnimation();}
+			if(a1Piece4.getAnimation() !=null) {a1Piece4.clearAnimation();}
 
 		}else if(j2 == 400){
 			//reset token
@@ -14931,10 +14602,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 		}else if(j2 == 200){
 			//reset token
 			
-			if(fourthPlayerPiece1.getAnimation() !=null)   {fourthPlayerPiece1.clearAnimation();}
-			if(fourthPlayerPiece2.getAnimation() !=null)   {fourthPlayerPiece2.clearAnimation();}
-			if(fourthPlayerPiece3.getAnimation() !=null)   {fourthPlayerPiece3.clearAnimation();}
-			if(fourthPlayerPiece4.getAnimation() !=null)    {fourthPlayerPiece4.clearAnimation();}
+			if(b1Piece1.getAnimation() !=null)   {b1Piece1.clearAnimation();}
+			if(b1Piece2.getAnimation() !=null)   {b1Piece2.clearAnimation();}
+			if(b1Piece3.getAnimation() !=null)   {b1Piece3.clearAnimation();}
+			if(b1Piece4.getAnimation() !=null)    {b1Piece4.clearAnimation();}
 			
 		}
 
@@ -14991,62 +14662,62 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			avatarTopLeft.setOnClickListener(null);
 		}else if(j2 == 200){
 
-			fourthPlayerPiece1.setEnabled(false);
-			fourthPlayerPiece2.setEnabled(false);
-			fourthPlayerPiece3.setEnabled(false);
-			fourthPlayerPiece4.setEnabled(false);
-			fourthPlayerPiece1.setText("");
-			fourthPlayerPiece2.setText("");
-			fourthPlayerPiece3.setText("");
-			fourthPlayerPiece4.setText("");
+			b1Piece1.setEnabled(false);
+			b1Piece2.setEnabled(false);
+			b1Piece3.setEnabled(false);
+			b1Piece4.setEnabled(false);
+			b1Piece1.setText("");
+			b1Piece2.setText("");
+			b1Piece3.setText("");
+			b1Piece4.setText("");
 
-			fourthPlayerPiece1.setOnClickListener(null);
-			fourthPlayerPiece2.setOnClickListener(null);
-			fourthPlayerPiece3.setOnClickListener(null);
-			fourthPlayerPiece4.setOnClickListener(null);
+			b1Piece1.setOnClickListener(null);
+			b1Piece2.setOnClickListener(null);
+			b1Piece3.setOnClickListener(null);
+			b1Piece4.setOnClickListener(null);
 
 			//reset token
-			if(fourthPlayerPiece1.getAnimation() !=null)   {fourthPlayerPiece1.clearAnimation();}
-			if(fourthPlayerPiece2.getAnimation() !=null)   {fourthPlayerPiece2.clearAnimation();}
-			if(fourthPlayerPiece3.getAnimation() !=null)   {fourthPlayerPiece3.clearAnimation();}
-			if(fourthPlayerPiece4.getAnimation() !=null)    {fourthPlayerPiece4.clearAnimation();}
+			if(b1Piece1.getAnimation() !=null)   {b1Piece1.clearAnimation();}
+			if(b1Piece2.getAnimation() !=null)   {b1Piece2.clearAnimation();}
+			if(b1Piece3.getAnimation() !=null)   {b1Piece3.clearAnimation();}
+			if(b1Piece4.getAnimation() !=null)    {b1Piece4.clearAnimation();}
 
-			fourthPlayerPiece1.setBackgroundResource(R.drawable.four_token);
-			fourthPlayerPiece2.setBackgroundResource(R.drawable.four_token);
-			fourthPlayerPiece3.setBackgroundResource(R.drawable.four_token);
-			fourthPlayerPiece4.setBackgroundResource(R.drawable.four_token);
+			b1Piece1.setBackgroundResource(R.drawable.four_token);
+			b1Piece2.setBackgroundResource(R.drawable.four_token);
+			b1Piece3.setBackgroundResource(R.drawable.four_token);
+			b1Piece4.setBackgroundResource(R.drawable.four_token);
 
 			avatarTopRight.setOnClickListener(null);
 		}else if(j2 == 300){
 			logMessage("DISABLE ALL BUTTONS");
 
 
-			if(firstPlayerPiece1.getAnimation() !=null) {firstPlayerPiece1.clearAnimation();}
-			if(firstPlayerPiece2.getAnimation() !=null)  {firstPlayerPiece2.clearAnimation();}
-			if(firstPlayerPiece3.getAnimation() !=null) {firstPlayerPiece3.clearAnimation();}
-			if(firstPlayerPiece4.getAnimation() !=null) {firstPlayerPiece4.clearAnimation();}
+			if(a1Piece1.getAnimation() !=null) {a1Piece1.clearAnimation();}
+			if(a1Piece2.getAnimation() !=null)  {a1Piece2.clearAnimation();}
+			if(a1Piece3.getAnimation() !=null) {a1Piece3.clearAnimation();}
+			if(a1Piece4.getAnimation() !=null) {a1Piece4.clearAnimation();}
 
-			firstPlayerPiece1.setEnabled(false);
-			firstPlayerPiece2.setEnabled(false);
-			firstPlayerPiece3.setEnabled(false);
-			firstPlayerPiece4.setEnabled(false);
+			a1Piece1.setEnabled(false);
+			a1Piece2.setEnabled(false);
+			a1Piece3.setEnabled(false);
+			a1Piece4.setEnabled(false);
 
-			firstPlayerPiece1.setText("");
-			firstPlayerPiece2.setText("");
-			firstPlayerPiece3.setText("");
-			firstPlayerPiece4.setText("");
+			a1Piece1.setText("");
+			a1Piece2.setText("");
+			a1Piece3.setText("");
+			a1Piece4.setText("");
 
-			firstPlayerPiece1.setOnClickListener(null);
-			firstPlayerPiece2.setOnClickListener(null);
-			firstPlayerPiece3.setOnClickListener(null);
-			firstPlayerPiece4.setOnClickListener(null);
+			a1Piece1.setOnClickListener(null);
+			a1Piece2.setOnClickListener(null);
+			a1Piece3.setOnClickListener(null);
+			a1Piece4.setOnClickListener(null);
 
-			firstPlayerPiece1.setBackgroundResource(R.drawable.one_token);
-			firstPlayerPiece2.setBackgroundResource(R.drawable.one_token);
-			firstPlayerPiece3.setBackgroundResource(R.drawable.one_token);
-			firstPlayerPiece4.setBackgroundResource(R.drawable.one_token);
+			a1Piece1.setBackgroundResource(R.drawable.one_token);
+			a1Piece2.setBackgroundResource(R.drawable.one_token);
+			a1Piece3.setBackgroundResource(R.drawable.one_token);
+			a1Piece4.setBackgroundResource(R.drawable.one_token);
 
-			firstPlayerAvatar.setOnClickListener(null);
+			kingDiceView.setOnClickListener(null);
 
 		}else{
 			blueButton1.setEnabled(false);
@@ -15090,11 +14761,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 		lastActionTime2 = SystemClock.elapsedRealtime();
 		// Each settings row flips its checkbox to the opposite of the stored preference, not the
 		// checkbox's current state. The checkbox listeners are expected to persist the new value.
-		if(v == musicToggleRow ) { musicCheckBox.setChecked(!PreferenceManager.isMusicOn()); }
-		else if(v == musicRow ) { soundCheckBox.setChecked(!PreferenceManager.isSoundOn()); }
+		if(v == musicContainer ) { musicCheckBox.setChecked(!PreferenceManager.isMusicOn()); }
+		else if(v == soundContainer ) { soundCheckBox.setChecked(!PreferenceManager.isSoundOn()); }
 		else if(v == challengeContainer ) { challengeCheckBox.setChecked(!PreferenceManager.isChallengeOn()); }
-		else if(v == musicContainer ) { notificationCheckBox.setChecked(!PreferenceManager.isNotificationOn()); }
-		else if(v == hintRow ) { vibrateCheckBox.setChecked(!PreferenceManager.isVibrateOn()); }
+		else if(v == pushNotificationContainer ) { pushNotificationCheckBox.setChecked(!PreferenceManager.isNotificationOn()); }
+		else if(v == vibrateContainer ) { vibrateCheckBox.setChecked(!PreferenceManager.isVibrateOn()); }
 		else if (v == chatButton2)
 		{
 			SoundManager.playButtonClickSound();
@@ -15111,9 +14782,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			SoundManager.playButtonClickSound();
 			actionPanel.setVisibility(View.GONE); 
 			actionPanel.startAnimation(hideAnimation);
-			showHelpDialog();
+			showResultBoard();
 		}
-		else if (v == inviteRow )
+		else if (v == leaveTableContainer )
 		{
 			SoundManager.playButtonClickSound();
 			actionPanel.setVisibility(View.GONE); 
@@ -15127,7 +14798,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			showSwitchTableDialog();
 
 		}
-		else if (v == challengeLayout)
+		else if (v == restartTableContainer)
 		{
 			SoundManager.playButtonClickSound();
 			actionPanel.setVisibility(View.GONE); 
@@ -15140,10 +14811,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			actionPanel.setVisibility(View.GONE); 
 			actionPanel.startAnimation(hideAnimation);
 		}
-		else if (v == firstPlayerAvatar) {
+		else if (v == kingDiceView) {
 
-			// An avatar tap only counts while that seat's turn is active. The dice is hidden and
-			// the seat's group code is sent: firstPlayerAvatar sends 300, avatarTopRight 200,
+			// A dice tap only counts while that seat's turn is active. The hand is hidden and
+			// the dice is rolled for the seat's group code: kingDiceView rolls 300, avatarTopRight 200,
 			// avatarTopLeftSmall 400 and avatarTopLeft 100.
 			if(playerActive[firstPlayerIndex]){
 
@@ -15151,7 +14822,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					diceImage.clearAnimation();
 				}
 				diceImage.setVisibility(View.INVISIBLE);
-				sendMultiplayerChoice(300);
+				rollDice(300);
 			}
 
 		}
@@ -15162,7 +14833,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					diceImage.clearAnimation();
 				}
 				diceImage.setVisibility(View.INVISIBLE);
-				sendMultiplayerChoice(200);
+				rollDice(200);
 			}
 		}
 		else if (v == avatarTopLeftSmall) {
@@ -15174,7 +14845,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					diceImage.clearAnimation();
 				}
 				diceImage.setVisibility(View.INVISIBLE);
-				sendMultiplayerChoice(400);
+				rollDice(400);
 			}
 		}
 		else if (v == avatarTopLeft) {
@@ -15185,10 +14856,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					diceImage.clearAnimation();
 				}
 				diceImage.setVisibility(View.INVISIBLE);
-				sendMultiplayerChoice(100);
+				rollDice(100);
 			}
 		}
-		else if (v == chatIconFrame) {
+		else if (v == actionButton) {
 			SoundManager.playButtonClickSound();
 			actionPanel.setVisibility(View.VISIBLE);
 			actionPanel.bringToFront();
@@ -15198,19 +14869,19 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 		else if (v == avatarImage2)
 		{
-			showPlayerInfo(firstPlayerIndex);
+			sendMultiplayerChoice(firstPlayerIndex);
 		}
 		else if (v == arrowImage)
 		{
-			showPlayerInfo(fourthPlayerIndex);
+			sendMultiplayerChoice(fourthPlayerIndex);
 		}
 		else if (v == blueAvatarFrame)
 		{
-			showPlayerInfo(blueSeat);
+			sendMultiplayerChoice(blueSeat);
 		}
 		else if (v == avatarOverlay)
 		{
-			showPlayerInfo(redSeat);
+			sendMultiplayerChoice(redSeat);
 		}
 		else if (v == chatButton)
 		{
@@ -15231,7 +14902,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				PreferenceManager.getInstance().checkInternet(isConnected -> {
 					if (isConnected) {
 
-						if (appState.gameSession.getTableId() != null &&  appState.gameSession.getTableId().length() > 0)
+						if (gameState.gameSession.getTableId() != null &&  gameState.gameSession.getTableId().length() > 0)
 						{
 							EventLogger.emit(new JSONObject(), "GGCH");
 						}
@@ -15241,13 +14912,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				});
 
 			}
-		}else if(v == pushNotificationFrame) {
+		}else if(v == chatIconFrame) {
 			SoundManager.playButtonClickSound();
 			PreferenceManager.getInstance().checkInternet(isConnected -> {
 				if (isConnected) {
 					// NRD is only sent with a non-empty table id. The loader is shown first and
 					// stays up until something else dismisses it.
-					if (appState.gameSession.getTableId() != null &&  appState.gameSession.getTableId().length() > 0) {
+					if (gameState.gameSession.getTableId() != null &&  gameState.gameSession.getTableId().length() > 0) {
 						showLoader(getResources().getString(R.string.please_wait));
 						EventLogger.emit(new JSONObject(), "NRD");
 					}
@@ -15292,7 +14963,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				// and the store does not open.
 				Intent i1  = new Intent(this,GiftStore.class);
 				i1.putExtra("isopponent",true);
-				i1.putExtra("uid",appState.gameSession.getTable().getSeats().getJSONObject(blueSeat).getJSONObject("ui").getString("_id"));
+				i1.putExtra("uid",gameState.gameSession.getTable().getSeats().getJSONObject(blueSeat).getJSONObject("ui").getString("_id"));
 				startActivity(i1);
 				overridePendingTransition(R.anim.in_from_right, 0);
 			} catch (JSONException e) {
@@ -15304,7 +14975,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			try {
 				Intent i1  = new Intent(this,GiftStore.class);
 				i1.putExtra("isopponent",true);
-				i1.putExtra("uid",appState.gameSession.getTable().getSeats().getJSONObject(redSeat).getJSONObject("ui").getString("_id"));
+				i1.putExtra("uid",gameState.gameSession.getTable().getSeats().getJSONObject(redSeat).getJSONObject("ui").getString("_id"));
 				startActivity(i1);
 				overridePendingTransition(R.anim.in_from_right, 0);
 			} catch (JSONException e) {
@@ -15316,14 +14987,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			try {
 				Intent i1  = new Intent(this,GiftStore.class);
 				i1.putExtra("isopponent",true);
-				i1.putExtra("uid",appState.gameSession.getTable().getSeats().getJSONObject(fourthPlayerIndex).getJSONObject("ui").getString("_id"));
+				i1.putExtra("uid",gameState.gameSession.getTable().getSeats().getJSONObject(fourthPlayerIndex).getJSONObject("ui").getString("_id"));
 				startActivity(i1);
 				overridePendingTransition(R.anim.in_from_right, 0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		else if (v == emojiButtonLeft) {
+		else if (v == goToHomeButton) {
 
 			// Both confirm-panel choices act first, leaving the table or playing again, and then
 			// hide the panel.
@@ -15348,26 +15019,26 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         gameState.isInGame = true;
         gameState.score++;
-        GameConfig gameConfig = GameConfig.getInstance();
+        game.AppConfig gameConfig = game.AppConfig.getInstance();
         this.gameConfig = gameConfig;
         // The undo time is in seconds, so the result is in milliseconds minus half a second. An
         // undoTime of 3 gives 3000 - 500 = 2500.
-        boardScale = (gameConfig.undoTime * 1000) - 500;
+        undoDuration = (gameConfig.undoTime * 1000) - 500;
         PreferenceManager.gameExitFlag = false;
         this.gameState.actionCount = 0;
         PreferenceManager.inPlayingScreen = true;
         new SoundManager(this);
-        this.gameController = new LoadingDialog(this);
+        this.loadingDialog = new LoadingDialog(this);
         isOnlineGame = getIntent().getBooleanExtra("isOnline", false);
-        isComputerGame = getIntent().getBooleanExtra("isComputer", false);
+        isAutoMoveOn = getIntent().getBooleanExtra("isComputer", false);
         isPrivateGame = getIntent().getBooleanExtra("_ip", false);
-        isLocalGame = getIntent().getBooleanExtra("isLocal", false);
+        fourPlayerMode = getIntent().getBooleanExtra("isLocal", false);
         showSearchScreen = getIntent().getBooleanExtra("showSearchScreen", false);
         // A missing "players" extra defaults to a two-player game.
         playerCount = getIntent().getIntExtra("players", 2);
         // A missing "PWF" extra turns auto-start off, replacing the field's default of true.
         autoStartEnabled = getIntent().getBooleanExtra("PWF", false);
-        showShareCodeDialog = getIntent().getBooleanExtra("showShareCodeDialog", false);
+        isChallengeOn = getIntent().getBooleanExtra("showShareCodeDialog", false);
         canStart = getIntent().getBooleanExtra("create", false);
 
         if (isOnlineGame) {
@@ -15380,10 +15051,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         }
 
 
-        if (isComputerGame) {
+        if (isAutoMoveOn) {
             AppConfig.appendHistory("Adventure_Computer");
             AppConfig.appendPending("Adventure_Computer");
-        } else if (isLocalGame) {
+        } else if (fourPlayerMode) {
             AppConfig.appendHistory("Adventure_Local");
             AppConfig.appendPending("Adventure_Local");
         } else if (isPrivateGame) {
@@ -15462,8 +15133,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
             // Any offline game that is not against the computer is treated as local, whatever the
             // "isLocal" extra said.
-            if (isComputerGame == false) isLocalGame = true;
-            gameEngine = GameResumeStore.getInstance(this, isComputerGame, false);
+            if (isAutoMoveOn == false) fourPlayerMode = true;
+            gameEngine = GameResumeStore.getInstance(this, isAutoMoveOn, false);
 
             if (gameEngine.isGameResume()) {
                 showLoader(this.getResources().getString(R.string.please_wait));
@@ -15482,11 +15153,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 // cannot be resumed later.
                 gameEngine.clearResume();
                 gameEngine.setGameResume(false);
-                startOfflineGame();
+                startLocalGame();
             }
 
             // Offline games have no matchmaking, so the loading overlay is hidden straight away.
-            loadingOverlay.setVisibility(View.GONE);
+            waitingOverlay.setVisibility(View.GONE);
             diceBackgroundLayer.setBackgroundResource(R.drawable.our_user_dice_placeholder_local);
 
             int size = scaleToScreenWidth2(DICE_REF_WIDTH);
@@ -15504,7 +15175,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         } else {
             initHandler();
 
-            ConnectionManager.setHandler(animationHandler);
+            ConnectionManager.setEventHandler(animationHandler);
 
             // Online startup waits 500 ms for the handler to take effect. With payload data, the
             // named event is sent with that data. With only an event name, it is sent with an
@@ -15576,7 +15247,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         AdManager2.pause();
-        isResumed = false;
+        isDiceReady = false;
 
         // The countdown is cancelled only when the activity is finishing. A plain pause, such as
         // switching apps, keeps it running.
@@ -15594,7 +15265,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // Online play needs a live handler for connection events. It is recreated here if it was
         // cleared while the screen was away.
         if (animationHandler == null && isOnlineGame) initHandler();
-        isResumed = true;
+        isDiceReady = true;
 
         if (!isOnlineGame) updateChatBadge();
 
@@ -15603,7 +15274,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // the visible screen.
         gameState.controller.activity = this;
         gameState.controller.context = this;
-        ConnectionManager.setHandler(animationHandler);
+        ConnectionManager.setEventHandler(animationHandler);
 
         updateNotificationBadge();
 
@@ -15637,7 +15308,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      */
     public void dispatchEvent(int action) {
         try {
-            this.gameController.dismissIfShowing(action);
+            this.loadingDialog.dismissIfShowing(action);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -15695,20 +15366,20 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     try {
                         Log.e("PlayingScreenIsto", "initHandler: RTS " + Arrays.toString(playerActive2));
 
-                        if (dialog != null && dialog.isShowing()) {
-                            dialog.dismiss();
+                        if (alertDialog != null && alertDialog.isShowing()) {
+                            alertDialog.dismiss();
                         }
                         if (confirmDialog != null && confirmDialog.isShowing()) {
                             confirmDialog.dismiss();
                         }
 
-                        undoBtn.setOnTouchListener(touchListener);
+                        undoButton.setOnTouchListener(actionButtonTouchListener);
 
                         waitingOverlay.setVisibility(View.GONE);
                         statusText2.setVisibility(View.GONE);
 
-                        if (PreferenceManager.isMusicEnabled() && isAppInBackground()) {
-                            AdManager.show(getApplicationContext());
+                        if (PreferenceManager.isMusicEnabled() && isAppInForeground()) {
+                            MusicPlayer.start(getApplicationContext());
                         }
 
                         AdManager2.release();
@@ -15722,7 +15393,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                 if (boardLayout2.getVisibility() == View.VISIBLE) {
                                     flipperSeatOne.stopFlipping();
                                     flipperSeatTwo.stopFlipping();
-                                    bannerFlipper.stopFlipping();
+                                    flipperSeatThree.stopFlipping();
 
                                     boardLayout2.setVisibility(View.GONE);
 
@@ -15732,7 +15403,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         } else if (boardLayout2.getVisibility() == View.VISIBLE) {
                             flipperSeatOne.stopFlipping();
                             flipperSeatTwo.stopFlipping();
-                            bannerFlipper.stopFlipping();
+                            flipperSeatThree.stopFlipping();
 
                             boardLayout2.setVisibility(View.GONE);
 
@@ -15760,7 +15431,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
                     // Runs outside the try block, so the notification is shown even when parsing
                     // or view updates above failed.
-                    if (!isAppInBackground() && PreferenceManager.isNotificationEnabled()) {
+                    if (!isAppInForeground() && PreferenceManager.isNotificationEnabled()) {
                         showNotification("New round started..");
                     }
                     break;
@@ -15791,7 +15462,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             return false;
                         }
 
-                        if (isAppInBackground() && !isPaused) {
+                        if (isAppInForeground() && !isPaused) {
                             SoundManager.playRollDiceSound();
                         }
 
@@ -15855,7 +15526,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 case 5022: {
                     try {
                         boolean isTtsix = false;
-                        logD("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& RollDiceIntResp:::::::::::::::: " + playerActive[firstPlayerIndex] + " " + playerActive[blueSeat] + " " + playerActive[redSeat] + " " + playerActive[fourthPlayerIndex]);
+                        logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& RollDiceIntResp:::::::::::::::: " + playerActive[firstPlayerIndex] + " " + playerActive[blueSeat] + " " + playerActive[redSeat] + " " + playerActive[fourthPlayerIndex]);
                         JSONObject object = new JSONObject(message.obj.toString());
                         int seatIndex = object.getJSONObject("data").getInt("si");
                         int dv = object.getJSONObject("data").getInt("dv");
@@ -15907,7 +15578,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     break;
                 }
                 case 3499:
-                    handleTurnUpdate(message.obj.toString());
+                    moveUserKukri(message.obj.toString());
                     break;
                 case 1004: {
                     dispatchEvent(0);
@@ -15943,7 +15614,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
                     Intent intent = new Intent(PlayingScreenIsto.this, Activity_Winner.class);
                     intent.putExtra("data", message.obj.toString());
-                    intent.putExtra("isOnline", isOnline);
+                    intent.putExtra("isOnline", isOnlineGame);
                     startActivity(intent);
                     overridePendingTransition(com.welritia.superstarludo.R.anim.in_from_right, 0);
 
@@ -15985,9 +15656,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
                         showTimeoutDots(seatIndex, object.getJSONObject("data").getInt("TCount"));
 
-                        if (isAppInBackground()) {
+                        if (isAppInForeground()) {
                             SoundManager.playTimeoutSound();
-                            animateCenter(giftImageSeatOne);
+                            animateCenter(turnIndicatorImage);
                         }
 
                         if (diceAnimation2 != null && diceAnimation2.isRunning()) {
@@ -16006,7 +15677,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 // dashboard starts. CLEAR_TOP removes the screens above an existing dashboard, and
                 // resources are released before finish so nothing runs after this screen closes.
                 case 147852: {
-                    logD("PLAY FINISHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHH");
+                    logMessage("PLAY FINISHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHH");
                     PreferenceManager.spareFlagC = false;
                     dispatchEvent(0);
 
@@ -16055,7 +15726,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         int seatIndex = new JSONObject(message.obj.toString()).getJSONObject("data").getJSONArray("pi")
                                 .getJSONObject(0).getInt("si");
                         if (seatIndex == firstPlayerIndex) {
-                            setAvatarBadge(1, avatarOne, true);
+                            showRankBadge(1, avatarOne, true);
 
                             if (autoStartEnabled) {
                                 int activeCount = 0;
@@ -16079,14 +15750,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             } else if (playerCount >= 3) {
                                 value = gameState.formatCount(gameState.controller.getTable().getBetAmount() * playerCount - gameState.controller.getTable().getBetAmount());
                             }
-                            bottomWinText.setText(String.format("Congratulations!\nYou have won %s chips.", value));
+                            winLayoutText.setText(String.format("Congratulations!\nYou have won %s chips.", value));
 
                         } else if (seatIndex == blueSeat) {
-                            setAvatarBadge(1, avatarSeatThree, true);
+                            showRankBadge(1, avatarFour, true);
                         } else if (seatIndex == redSeat) {
-                            setAvatarBadge(1, avatarBottomLeftMain, true);
+                            showRankBadge(1, avatarSeatThree, true);
                         } else if (seatIndex == fourthPlayerIndex) {
-                            setAvatarBadge(1, avatarBottomRightMain, true);
+                            showRankBadge(1, avatarFive, true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -16121,15 +15792,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                         && jsonObject.getString("t").contentEquals("joinTable")
                                         && PreferenceManager.isInviteNotificationEnabled()) {
                                     joinRequestPanel.setVisibility(View.VISIBLE);
-                                    if (isAppInBackground()) {
+                                    if (isAppInForeground()) {
                                         SoundManager.playNotificationSound();
                                     }
-                                    joinRequestPanel.startAnimation(slideInAnimation);
+                                    joinRequestPanel.startAnimation(inFromRightAnimation);
                                     // The popup hides itself after 4 s. Accept and decline remove
                                     // this pending task so the panel is not hidden a second time.
                                     Runnable runnable = () -> {
                                         joinRequestPanel.setVisibility(View.GONE);
-                                        joinRequestPanel.startAnimation(slideOutAnimation);
+                                        joinRequestPanel.startAnimation(hideAnimation);
                                     };
                                     if (PlayingScreenIsto.animationHandler != null) {
                                         PlayingScreenIsto.animationHandler.postDelayed(runnable, 4000L);
@@ -16138,9 +15809,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                     // A picture value without "http" is treated as a path under
                                     // s3Path; anything containing it is used as a full URL.
                                     String pictureUrl = !picture.contains("http") ? gameConfig.s3Path + picture : picture;
-                                    imageLoader.loadImage(this, pictureUrl, senderImage);
-                                    playerNameText.setText(this.gameState.formatName(jsonObject.getString("sn")));
-                                    betValueNotiText.setText(this.gameState.formatCount(jsonObject.getLong("bv")));
+                                    imageLoader.loadImage(this, pictureUrl, notificationSliderProfilePic);
+                                    notificationUserNameText.setText(this.gameState.formatName(jsonObject.getString("sn")));
+                                    betValueNotificationText.setText(this.gameState.formatCount(jsonObject.getLong("bv")));
                                     // Game types "ilprivate" and "ilnormal" show as Adventure;
                                     // every other type shows as Classic.
                                     String modeText = "<font color='#ffffff'>Game Mode : </font>"
@@ -16157,12 +15828,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                                         PlayingScreenIsto.animationHandler.removeCallbacks(runnable);
                                                     }
                                                     joinRequestPanel.setVisibility(View.GONE);
-                                                    joinRequestPanel.startAnimation(slideOutAnimation);
+                                                    joinRequestPanel.startAnimation(hideAnimation);
                                                     // The table is joined only when the bet value does
                                                     // not exceed the player's chips; equal chips are
                                                     // enough.
                                                     if (jsonObject.getLong("bv") <= this.gameState.chips) {
-                                                        joinTable(jsonObject);
+                                                        showLeaveConfirmation(jsonObject);
                                                     } else {
                                                         showOkDialog("You don't have enough chips to play on this table!",
                                                                 "Alert");
@@ -16215,10 +15886,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     }
                     updateNotificationBadge();
                     if (message.what == 1083) {
-                        requestCountText.startAnimation(scaleInAnimation);
+                        menuTextLabel.startAnimation(scaleInAnimation);
                         Handler handler = PlayingScreenIsto.animationHandler;
                         if (handler != null) {
-                            handler.postDelayed(() -> bellIcon.startAnimation(shakeAnimation), 600L);
+                            handler.postDelayed(() -> notificationIcon.startAnimation(shakeAnimation), 600L);
                         }
                     }
                     break;
@@ -16232,7 +15903,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         showLoader(getResources().getString(com.welritia.superstarludo.R.string.please_wait));
 
                         JSONObject object = new JSONObject(message.obj.toString());
-                        logD("Payscreen Handle Table Reqeust " + object.toString());
+                        logMessage("Payscreen Handle Table Reqeust " + object.toString());
                         String id = object.getString("_id");
                         String tableId = object.getString("tbid");
                         JSONObject response = new JSONObject();
@@ -16254,7 +15925,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 // Countdown stop: gameReset is cleared so the delayed chip animation can run
                 // unless a reset or table switch happens within the next second.
                 case 3496: {
-                    logD("c.isSwitchTable 111 ::::: " + this.gameState.isSwitchTable);
+                    logMessage("c.isSwitchTable 111 ::::: " + this.gameState.isSwitchTable);
                     gameReset = false;
 
                     if (!countdownStopped) {
@@ -16262,12 +15933,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     }
                     Log.e("PlayingScreenIsto", "initHandler: " + countdownStopped);
 
-                    if (isAppInBackground()) {
+                    if (isAppInForeground()) {
                         setActionsEnabled(false);
 
                         PlayingScreenIsto.animationHandler.postDelayed(() -> {
 
-                            logD("c.isSwitchTable 222 ::::: " + this.gameState.isSwitchTable);
+                            logMessage("c.isSwitchTable 222 ::::: " + this.gameState.isSwitchTable);
 
                             if (!this.gameState.isSwitchTable && !gameReset) {
                                 animateCollectedChips();
@@ -16331,16 +16002,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         if (seatIndex == firstPlayerIndex) {
                             this.gameState.giftImage = null;
                             Glide.with(getApplicationContext()).load("").into(giftIconOne)
-                                    .c(getResources().getDrawable(com.welritia.superstarludo.R.drawable.gift_profile));
+                                    .onLoadFailed(getResources().getDrawable(com.welritia.superstarludo.R.drawable.gift_profile));
                         } else if (seatIndex == fourthPlayerIndex) {
                             Glide.with(getApplicationContext()).load("").into(giftFourImage)
-                                    .c(getResources().getDrawable(com.welritia.superstarludo.R.drawable.gift_profile));
+                                    .onLoadFailed(getResources().getDrawable(com.welritia.superstarludo.R.drawable.gift_profile));
                         } else if (seatIndex == blueSeat) {
                             Glide.with(getApplicationContext()).load("").into(giftIconFour)
-                                    .c(getResources().getDrawable(com.welritia.superstarludo.R.drawable.gift_profile));
+                                    .onLoadFailed(getResources().getDrawable(com.welritia.superstarludo.R.drawable.gift_profile));
                         } else if (seatIndex == redSeat) {
                             Glide.with(getApplicationContext()).load("").into(giftIconThree)
-                                    .c(getResources().getDrawable(com.welritia.superstarludo.R.drawable.gift_profile));
+                                    .onLoadFailed(getResources().getDrawable(com.welritia.superstarludo.R.drawable.gift_profile));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -16409,7 +16080,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             y = 0;
                         }
 
-                        logD("BuyGiftForFriendResp :::::::::::: seatIndex :: " + seatIndex);
+                        logMessage("BuyGiftForFriendResp :::::::::::: seatIndex :: " + seatIndex);
 
                         if (seatIndex == firstPlayerIndex) {
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleToScreenWidth2(100), scaleToScreenWidth2(100));
@@ -16420,7 +16091,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             diceImageTopLeft.setLayoutParams(params);
                             Glide.with(getApplicationContext())
                                     .load(gameConfig.s3Path + object.getJSONObject("data").getString("EmojisImage"))
-                                    .M0(new AvatarLoadListenerD(this, x, y))
+                                    .listener(new AvatarLoadListenerD(this, x, y))
                                     .into(diceImageTopLeft);
                         } else if (seatIndex == fourthPlayerIndex) {
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleToScreenWidth2(100), scaleToScreenWidth2(100));
@@ -16431,7 +16102,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             diceImageBottomRight.setLayoutParams(params);
                             Glide.with(getApplicationContext())
                                     .load(gameConfig.s3Path + object.getJSONObject("data").getString("EmojisImage"))
-                                    .M0(new AvatarLoadListener(this, x, y))
+                                    .listener(new AvatarLoadListener(this, x, y))
                                     .into(diceImageBottomRight);
                         } else if (seatIndex == blueSeat) {
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleToScreenWidth2(100), scaleToScreenWidth2(100));
@@ -16442,7 +16113,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             diceImageTopRight.setLayoutParams(params);
                             Glide.with(getApplicationContext())
                                     .load(gameConfig.s3Path + object.getJSONObject("data").getString("EmojisImage"))
-                                    .M0(new AvatarLoadListenerB(this, x, y))
+                                    .listener(new AvatarLoadListenerB(this, x, y))
                                     .into(diceImageTopRight);
                         } else if (seatIndex == redSeat) {
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleToScreenWidth2(100), scaleToScreenWidth2(100));
@@ -16453,7 +16124,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             diceImageBottomLeft.setLayoutParams(params);
                             Glide.with(getApplicationContext())
                                     .load(gameConfig.s3Path + object.getJSONObject("data").getString("EmojisImage"))
-                                    .M0(new AvatarLoadListenerC(this, x, y))
+                                    .listener(new AvatarLoadListenerC(this, x, y))
                                     .into(diceImageBottomLeft);
                         }
 
@@ -16489,8 +16160,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
                 // The chat badge is refreshed only while the screen is offline.
                 case 1088:
-                    logD("_COUNTER :: GetMessageCountResp :: " + isOnline);
-                    if (!isOnline) {
+                    logMessage("_COUNTER :: GetMessageCountResp :: " + isOnlineGame);
+                    if (!isOnlineGame) {
                         updateChatBadge();
                     }
                     break;
@@ -16700,15 +16371,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         if (seat == 100) {
 
-            if (this.fourPlayerMode && isAppInBackground() && !isPaused) {
+            if (this.fourPlayerMode && isAppInForeground() && !isPaused) {
                 SoundManager.playUserTurnSound();
             }
 
             this.avatarTopRightSmall.setBackgroundResource(R.drawable.dice_active_placeholder1);
             // Increments this seat's turn counter. Offline, the engine receives the new value for
             // the seat's player index, so the first turn sends 1.
-            int turnCount = 1 + this.heartRollCount;
-            this.heartRollCount = turnCount;
+            int turnCount = 1 + this.redRollCount;
+            this.redRollCount = turnCount;
             if (!isOnlineGame) {
                 this.gameEngine.setSixCountFor(this.redSeat, turnCount);
             }
@@ -16746,10 +16417,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 this.avatarA.startAnimation(this.diceScaleAnimation);
                 avatarTopLeft.setOnClickListener(this);
 
-                blueButton1.setEnabled(true);
-                blueButton2.setEnabled(true);
-                blueButton3.setEnabled(true);
-                blueButton4.setEnabled(true);
+                redPiece1.setEnabled(true);
+                redPiece2.setEnabled(true);
+                redPiece3.setEnabled(true);
+                redPiece4.setEnabled(true);
             }
 
             // With auto move on, the dice rolls by itself after 2 seconds. The posted roll is not
@@ -16763,15 +16434,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         } else if (seat == 200) {
 
-            if (this.fourPlayerMode && isAppInBackground() && !isPaused) {
+            if (this.fourPlayerMode && isAppInForeground() && !isPaused) {
                 SoundManager.playUserTurnSound();
             }
 
             this.avatarBottomLeftSmall.setBackgroundResource(R.drawable.dice_active_placeholder1);
-            int turnCount = 1 + this.circleRollCount;
-            this.circleRollCount = turnCount;
+            int turnCount = 1 + this.fourthPlayerRollCount;
+            this.fourthPlayerRollCount = turnCount;
             if (!isOnlineGame) {
-                this.gameEngine.setSixCountFor(this.blueSeat, turnCount);
+                this.gameEngine.setSixCountFor(this.fourthPlayerIndex, turnCount);
             }
             if (PreferenceManager.shouldShowCircleDiceHint()) {
                 if (this.fourPlayerMode) {
@@ -16791,17 +16462,17 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             if (!this.isOnlineGame) {
                 this.bottomIcon.startAnimation(this.profileScaleAnimation);
             }
-            this.playerActive[this.blueSeat] = true;
+            this.playerActive[this.fourthPlayerIndex] = true;
 
             if(fourPlayerMode) {
                 this.avatarBottomRightHalo.setVisibility(View.VISIBLE);
                 this.avatarBottomRightHalo.startAnimation(this.diceScaleAnimation);
                 avatarTopRight.setOnClickListener(this);
 
-                circlePiece1.setEnabled(true);
-                circlePiece2.setEnabled(true);
-                circlePiece3.setEnabled(true);
-                circlePiece4.setEnabled(true);
+                b1Piece1.setEnabled(true);
+                b1Piece2.setEnabled(true);
+                b1Piece3.setEnabled(true);
+                b1Piece4.setEnabled(true);
             }
 
             if (this.isAutoMoveOn) {
@@ -16818,8 +16489,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
             this.avatarBottomLeft.setBackgroundResource(R.drawable.dice_active_placeholder);
 
-            int turnCount = 1 + this.kingRollCount;
-            this.kingRollCount = turnCount;
+            int turnCount = 1 + this.firstPlayerRollCount;
+            this.firstPlayerRollCount = turnCount;
             if (!isOnlineGame) {
                 this.gameEngine.setSixCountFor(this.firstPlayerIndex, turnCount);
             }
@@ -16866,10 +16537,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             }
 
             // While the app is paused, no sound, notification or vibration is produced. A sound
-            // plays when isAppInBackground() is true; otherwise a notification is shown. Vibration
+            // plays when isAppInForeground() is true; otherwise a notification is shown. Vibration
             // lasts 300 ms and only happens in two-player mode.
             if (!isPaused) {
-                if (isAppInBackground()) {
+                if (isAppInForeground()) {
                     if (!isPaused) {
                         SoundManager.playUserTurnSound();
                     }
@@ -16882,13 +16553,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             }
             this.playerActive[this.firstPlayerIndex] = true;
             this.kingDiceView.setOnClickListener(this);
-            kingPiece1.setEnabled(true);
-            kingPiece2.setEnabled(true);
-            kingPiece3.setEnabled(true);
-            kingPiece4.setEnabled(true);
+            a1Piece1.setEnabled(true);
+            a1Piece2.setEnabled(true);
+            a1Piece3.setEnabled(true);
+            a1Piece4.setEnabled(true);
 
             // With auto play on, the single player's dice rolls by itself after a short delay.
-            if (!(!PreferenceManager.isAutoPlayEnabled() || fourPlayerMode || !this.allowAutoRoll)) {
+            if (!(!PreferenceManager.isAutoPlayEnabled() || fourPlayerMode || !this.allowKukriFlag)) {
                 // The click listener that was just attached is removed again, so a manual tap
                 // cannot race the automatic roll. The roll waits 2 seconds online and 1 second
                 // offline.
@@ -16912,15 +16583,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         } else if (seat == 400) {
 
-            if (this.fourPlayerMode && isAppInBackground() && !isPaused) {
+            if (this.fourPlayerMode && isAppInForeground() && !isPaused) {
                 SoundManager.playUserTurnSound();
             }
 
             this.avatarLeftFrame.setBackgroundResource(R.drawable.dice_active_placeholder);
-            int turnCount = 1 + this.diamondRollCount;
-            this.diamondRollCount = turnCount;
+            int turnCount = 1 + this.blueRollCount;
+            this.blueRollCount = turnCount;
             if (!isOnlineGame) {
-                this.gameEngine.setSixCountFor(this.fourthPlayerIndex, turnCount);
+                this.gameEngine.setSixCountFor(this.blueSeat, turnCount);
             }
             if (PreferenceManager.shouldShowDiamondDiceHint()) {
                 if (this.fourPlayerMode) {
@@ -16940,12 +16611,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             if (!this.isOnlineGame) {
                 this.diamondPawnView.startAnimation(this.profileScaleAnimation);
             }
-            this.playerActive[this.fourthPlayerIndex] = true;
+            this.playerActive[this.blueSeat] = true;
             if(fourPlayerMode) {
-                diamondPiece1.setEnabled(true);
-                diamondPiece2.setEnabled(true);
-                diamondPiece3.setEnabled(true);
-                diamondPiece4.setEnabled(true);
+                blueButton1.setEnabled(true);
+                blueButton2.setEnabled(true);
+                blueButton3.setEnabled(true);
+                blueButton4.setEnabled(true);
 
                 avatarTopLeftSmall.setOnClickListener(this);
                 avatarBottomLeftHalo.setVisibility(View.VISIBLE);
