@@ -32,7 +32,7 @@ class IstoAnimationListener implements Animation.AnimationListener {
         // After a game reset, just as in free games, the pot shows 0 and actions stay as they
         // were.
         if (!this.isto.gameState.isFreeGame && !this.isto.gameReset) {
-            if (this.index == this.count - 1 && this.isto.gameState.roomInfo.getTable() != null) {
+            if (this.index == this.count - 1 && this.isto.gameState.connector.getTableState() != null) {
                 int i = 0;
                 // With auto start, the pot counts set flags; e.g. fee 50 with 2 of 4 flags set
                 // gives 100, and the count is stored.
@@ -47,9 +47,9 @@ class IstoAnimationListener implements Animation.AnimationListener {
                         i++;
                     }
                     this.isto.activePlayerCount = i2;
-                    this.isto.betAmountText.setText(this.isto.gameState.formatAmount(this.isto.gameState.roomInfo.getTable().getEntryFee() * i2));
+                    this.isto.betAmountText.setText(this.isto.gameState.formatCount(this.isto.gameState.connector.getTableState().getBetValue() * i2));
                 } else {
-                    this.isto.betAmountText.setText(this.isto.gameState.formatAmount(this.isto.gameState.roomInfo.getTable().getEntryFee() * this.isto.playerCount));
+                    this.isto.betAmountText.setText(this.isto.gameState.formatCount(this.isto.gameState.connector.getTableState().getBetValue() * this.isto.playerCount));
                 }
             }
             // Actions are enabled after the last animation even when the table is null.

@@ -64,7 +64,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.welritia.ludo.Globals;
 import com.welritia.superstarludo.R;
 
 import java.io.IOException;
@@ -104,7 +103,6 @@ import utils.EventLogger;
 import utils.ImageLoader;
 import utils.LoadingDialog;
 import utils.Logger;
-import utils.MaintenanceInfo;
 import utils.PreferenceManager;
 import utils.SoundManager;
 import view.CircularProgress;
@@ -1021,7 +1019,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             // completes a 2-player table, seat 2 a 3-player table and seat 3 a 4-player table.
             if (playerCount == 2) {
 
-                if (PreferenceManager.isAlertEnabled() && isAppInForeground()) {
+                if (PreferenceManager.isMusicEnabled() && isAppInForeground()) {
                     MusicPlayer.start(getApplicationContext());
                 }
 
@@ -1076,7 +1074,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             usernameThree.setText(playerName);
 
             if (playerCount == 3) {
-                if (PreferenceManager.isAlertEnabled() && isAppInForeground()) {
+                if (PreferenceManager.isMusicEnabled() && isAppInForeground()) {
                     MusicPlayer.start(getApplicationContext());
                 }
 
@@ -1127,7 +1125,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 
             if (playerCount == 4) {
-                if (PreferenceManager.isAlertEnabled() && isAppInForeground()) {
+                if (PreferenceManager.isMusicEnabled() && isAppInForeground()) {
                     MusicPlayer.start(getApplicationContext());
                 }
 
@@ -1389,25 +1387,25 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 JSONObject js = results.getJSONObject("data");
                 // The new table replaces the connector's table before the game type is read, so
                 // the checks below read the freshly parsed data.
-                gameState.connector.setTable(new TableState(js));
+                gameState.connector.setTableState(new TableState(js));
 
                 // Only the exact game type "gmprivate" leads to the group screen. An empty or
                 // other type stays here with the table stored.
-                if (!TextUtils.isEmpty(gameState.connector.getTable().getGameType()) &&
-                        gameState.connector.getTable().getGameType().contentEquals("gmprivate")) {
+                if (!TextUtils.isEmpty(gameState.connector.getTableState().getGameType()) &&
+                        gameState.connector.getTableState().getGameType().contentEquals("gmprivate")) {
                     JSONObject da = new JSONObject();
-                    da.put("tbid", gameState.connector.getTable().getTableId());
+                    da.put("tbid", gameState.connector.getTableState().getTableId());
                     da.put("gm_mode", 1);
 
                     Intent i2 = new Intent(PlayingScreenIsto.this, PlayingScreenGroupMode.class);
                     i2.putExtra("getTableInfo", true);
-                    i2.putExtra("_ip", gameState.connector.getTable().getServerIp());
+                    i2.putExtra("_ip", gameState.connector.getTableState().isLocked());
                     i2.putExtra("en", "GTI");
                     i2.putExtra("data", da.toString());
                     i2.putExtra("isOnline", true);
                     // The "players" extra carries the table's minimum stake value, as read from
                     // TableState.
-                    i2.putExtra("players", gameState.connector.getTable().getMinStake());
+                    i2.putExtra("players", gameState.connector.getTableState().getMinStake());
                     // CLEAR_TOP removes any activities above an existing group screen instance, so
                     // returning does not stack duplicates.
                     i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1594,7 +1592,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
                     Intent playingIntent = new Intent(PlayingScreenIsto.this, PlayingScreen.class);
                     playingIntent.putExtra("getTableInfo", true);
-                    playingIntent.putExtra("_ip", gameState.connector.getTableState().getIp());
+                    playingIntent.putExtra("_ip", gameState.connector.getTableState().isLocked());
                     playingIntent.putExtra("en", "GTI");
                     playingIntent.putExtra("data", jsonTbid.toString());
                     playingIntent.putExtra("isOnline", true);
@@ -1606,9 +1604,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 // Handle error response
-                gameState.errorCode = jsonNode.getInt("errorCode");
-                gameState.errorMessage = jsonNode.getString("msg");
-                gameState.showError = true;
+                gameState.indexU = jsonNode.getInt("errorCode");
+                gameState.versionName = jsonNode.getString("msg");
+                gameState.flagS = true;
                 // Resources are released before the Dashboard is opened and this screen finishes,
                 // and the error fields set above are left for the Dashboard to read.
                 releaseResources();
@@ -2788,15 +2786,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
             alertDialog.setContentView(R.layout.activity_create_room);
             TextView headingText = alertDialog.findViewById(R.id.title);
-            headingText.setTypeface(gameState.typeface);
+            headingText.setTypeface(gameState.regularFont);
             TextView roomLabel = alertDialog.findViewById(R.id.roomNo);
-            roomLabel.setTypeface(gameState.typeface);
+            roomLabel.setTypeface(gameState.regularFont);
             TextView roomCodeText = alertDialog.findViewById(R.id.tvRoomCode);
-            roomCodeText.setTypeface(gameState.typeface);
+            roomCodeText.setTypeface(gameState.regularFont);
 
             roomCodeText.setText(roomCode);
             TextView noteText = alertDialog.findViewById(R.id.note);
-            noteText.setTypeface(gameState.typeface);
+            noteText.setTypeface(gameState.regularFont);
 
             centerAvatar = alertDialog.findViewById(R.id.messengerShare);
             quickChatButton = alertDialog.findViewById(R.id.whatsappShare);
@@ -2885,7 +2883,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             arrowView.setOnClickListener(view -> {
                 JSONObject params = new JSONObject();
                 try {
-                    params.put("tbid", gameState.connector.getTableInfo().getTableId());
+                    params.put("tbid", gameState.connector.getTableState().getTableId());
                     params.put("flag", true);
                     EventLogger.send(params, "ILPLAY");
                 } catch (JSONException e) {
@@ -2896,7 +2894,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             playerAvatar.setOnClickListener(view -> {
                 JSONObject params = new JSONObject();
                 try {
-                    params.put("tbid", gameState.connector.getTableInfo().getTableId());
+                    params.put("tbid", gameState.connector.getTableState().getTableId());
                     params.put("flag", false);
                     EventLogger.send(params, "ILPLAY");
                 } catch (JSONException e) {
@@ -3280,8 +3278,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             tableInfoFrame.setVisibility(View.VISIBLE);
             tableInfoFrame.startAnimation(inFromRightAnimation);
             waitingOverlay.setVisibility(View.VISIBLE);
-            if (gameState.connector.getTableInfo() != null) {
-                long betValue = gameState.connector.getTableInfo().getBootValue();
+            if (gameState.connector.getTableState() != null) {
+                long betValue = gameState.connector.getTableState().getBetValue();
                 this.betValue.setText(String.format(": %s", gameState.formatCount(betValue)));
                 // With two players the winner takes both boots. Example: a boot of 100 shows 200
                 // for first place and 0 for second.
@@ -3305,18 +3303,18 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         secondUserWin.setText(String.format(": %s", gameState.formatCount(betValue)));
                     }
                 }
-                if (gameState.connector.getTableInfo().isPrivate()) {
+                if (gameState.connector.getTableState().isLocked()) {
                     String gameType = "";
                     // For private tables the label comes from the table type: "ilprivate" reads as
                     // private and any other type as public.
-                    if (gameState.connector.getTableInfo().getTableType().equalsIgnoreCase("ilprivate"))
+                    if (gameState.connector.getTableState().getGameType().equalsIgnoreCase("ilprivate"))
                         gameType = "private";
                     else gameType = "public";
                     tableType.setText(String.format(": %s", gameType));
                 } else {
                     // This branch is reached only when the table is not private, so it always
                     // shows "Normal".
-                    tableType.setText(String.format(": %s", gameState.connector.getTableInfo().isPrivate() ? "Private" : "Normal"));
+                    tableType.setText(String.format(": %s", gameState.connector.getTableState().isLocked() ? "Private" : "Normal"));
                 }
                 if (autoStartEnabled) {
                     tableCodeText.setText(String.format(": %s", roomCode));
@@ -4370,7 +4368,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // A missing connector or table state is handled the same way as too few chips: an alert is
         // shown and nothing is sent.
         if(gameState.connector != null && gameState.connector.getTableState() != null) {
-            if(gameState.timeP < gameState.connector.getTableState().getRequiredChips()){
+            if(gameState.chips < gameState.connector.getTableState().getBetValue()){
                 showOkDialog("You don't have enough chips", "Alert");
                 return;
             }
@@ -5140,7 +5138,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     // This branch runs when the local pause is set or the dice is not ready. The
                     // pot shows the bet multiplier times the number of seats and the chips are
                     // hidden without flying.
-                    if (gameState.connector.getCurrentBetRule() != null) {
+                    if (gameState.connector.getTableState() != null) {
                         if (autoStartEnabled) {
                             int activeCount = 0;
                             for (boolean active : playerActive2) {
@@ -5151,11 +5149,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             // activePlayerCount is recounted at this point, since seats can change
                             // during the 700 ms delay.
                             activePlayerCount = activeCount;
-                            betAmountText.setText(gameState.formatCount(gameState.connector.getCurrentBetRule().getMultiplier() * activeCount));
+                            betAmountText.setText(gameState.formatCount(gameState.connector.getTableState().getBetValue() * activeCount));
                         } else {
                             // Without auto start, the pot is based on playerCount instead of the
                             // seats marked active.
-                            betAmountText.setText(gameState.formatCount(gameState.connector.getCurrentBetRule().getMultiplier() * playerCount));
+                            betAmountText.setText(gameState.formatCount(gameState.connector.getTableState().getBetValue() * playerCount));
                         }
                     }
                     for (ImageView chip : ImageView) {
@@ -5209,7 +5207,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 // Only seat 300 carries the stored user id; every other seat is tagged "Other".
                 // This is how the winner payload tells the local user apart.
                 if (team == 300) {
-                    user.put("_id", PreferenceManager.getUserId());
+                    user.put("_id", PreferenceManager.getUid());
                 } else {
                     user.put("_id", "Other");
                 }
@@ -5273,7 +5271,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         JSONObject remaining = new JSONObject();
                         remaining.put("un", bottomLeftUserName);
                         remaining.put("Team", 300);
-                        remaining.put("_id", PreferenceManager.getUserId());
+                        remaining.put("_id", PreferenceManager.getUid());
                         remaining.put("pp", playerBackgroundIds[0]);
                         JSONObject entry = new JSONObject();
                         entry.put("ui", remaining);
@@ -5292,16 +5290,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         // The first seat still being in play at the end means it lost
                         if (playerActive2[firstPlayerIndex]) {
                             if (fourPlayerMode) {
-                                PreferenceManager.setLocalLosses(PreferenceManager.getLocalLosses() + 1);
+                                PreferenceManager.setLocalGameLose(PreferenceManager.getLocalGameLose() + 1);
                             } else if (isAutoMoveOn) {
-                                PreferenceManager.setComputerLosses(PreferenceManager.getComputerLosses() + 1);
+                                PreferenceManager.setComputerGameLose(PreferenceManager.getComputerGameLose() + 1);
                             }
                         } else if (fourPlayerMode) {
-                            PreferenceManager.setLocalWins(PreferenceManager.getLocalWins() + 1);
+                            PreferenceManager.setLocalGameWin(PreferenceManager.getLocalGameWin() + 1);
                         } else if (isAutoMoveOn) {
-                            PreferenceManager.setComputerWins(PreferenceManager.getComputerWins() + 1);
+                            PreferenceManager.setComputerGameWin(PreferenceManager.getComputerGameWin() + 1);
                         }
-                        if (gameState.statsSync.isEnabled()) {
+                        if (gameState.controller.isSocketConnected()) {
                             sendWinLossStats();
                         }
                     }
@@ -5794,7 +5792,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 item.setTitle(text);
                 item.ignore(fu);
                 chatMessages.add(item);
-                if (si == gameState.connector.getRoomInfo().getSeatIndex((PreferenceManager.getUid()))) {
+                if (si == gameState.connector.getTableState().findSeatIndex((PreferenceManager.getUid()))) {
                     showPlayerMessage(si, text);
                 }
 
@@ -5880,24 +5878,24 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // scaleToScreenWidth2 returns a pixel value, so the size is set in PX units. Switching to
         // SP would scale the font twice on large screens.
         autoTooltip.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        autoTooltip.setTypeface(gameState.secondaryTypeface);
+        autoTooltip.setTypeface(gameState.boldFont);
         titleWinText = (TextView) findViewById(R.id.tvTitleWinLayout);
         titleWinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(40));
-        titleWinText.setTypeface(gameState.secondaryTypeface);
+        titleWinText.setTypeface(gameState.boldFont);
         winLayoutText = (TextView) findViewById(R.id.tvTextWinLayout);
         winLayoutText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(36));
-        winLayoutText.setTypeface(gameState.secondaryTypeface);
+        winLayoutText.setTypeface(gameState.boldFont);
         goToHomeButton = (Button) findViewById(R.id.btnGoToHome);
         goToHomeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(36));
-        goToHomeButton.setTypeface(gameState.secondaryTypeface);
+        goToHomeButton.setTypeface(gameState.boldFont);
         goToHomeButton.setOnClickListener(this);
         emojiButtonRight = (Button) findViewById(R.id.btnSwitchWinLayout);
         emojiButtonRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(36));
-        emojiButtonRight.setTypeface(gameState.secondaryTypeface);
+        emojiButtonRight.setTypeface(gameState.boldFont);
         emojiButtonRight.setOnClickListener(this);
         continueWinButton = (Button) findViewById(R.id.btnContinueWinLayout);
         continueWinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(36));
-        continueWinButton.setTypeface(gameState.secondaryTypeface);
+        continueWinButton.setTypeface(gameState.boldFont);
         continueWinButton.setOnClickListener(this);
 
         notificationIcon = (ImageView) findViewById(R.id.ivNotification);
@@ -5928,7 +5926,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         autoTurnButton = (Button) findViewById(R.id.chkAutoTurn);
         autoTurnButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(22));
-        autoTurnButton.setTypeface(gameState.primaryTypeface);
+        autoTurnButton.setTypeface(gameState.regularFont);
         // Left padding only, scaled like the text, which keeps the label clear of the button's
         // left-hand icon area at every screen width.
         autoTurnButton.setPadding(scaleToScreenWidth2(36), 0, 0, 0);
@@ -5938,7 +5936,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         autoTurnButton.setOnTouchListener(actionButtonTouchListener);
         // The button background mirrors the saved auto-turn preference at start. It is not
         // refreshed here if the preference changes later.
-        if (PreferenceManager.isAutoTurnEnabled()) {
+        if (PreferenceManager.isAutoTurn()) {
             autoTurnButton.setBackgroundResource(R.drawable.btn_auto_correct);
         } else {
             autoTurnButton.setBackgroundResource(R.drawable.btn_auto_dis);
@@ -5948,10 +5946,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btnCrash).setOnClickListener(IstoClickListener.INSTANCE);
         diamondsText = (TextView) findViewById(R.id.tvUndoDiamond);
         diamondsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        diamondsText.setTypeface(gameState.primaryTypeface, Typeface.BOLD);
+        diamondsText.setTypeface(gameState.regularFont, Typeface.BOLD);
         undoText = (TextView) findViewById(R.id.tvUndoText);
         undoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        undoText.setTypeface(gameState.primaryTypeface, Typeface.BOLD);
+        undoText.setTypeface(gameState.regularFont, Typeface.BOLD);
 
         turnProgressBar = (SquareProgressBar) findViewById(R.id.prgUndoTimer);
         // SquareProgressBar takes the color as a hex string, here opaque white.
@@ -5980,30 +5978,30 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         notificationSliderProfilePic = (ImageView) findViewById(R.id.ivPrfilePicNotiSlider);
         TextView inviteText = (TextView) findViewById(R.id.tvInviteText);
         inviteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        inviteText.setTypeface(gameState.primaryTypeface);
+        inviteText.setTypeface(gameState.regularFont);
         TextView betValueTextView = (TextView) findViewById(R.id.tvBetValueText);
         betValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        betValueTextView.setTypeface(gameState.primaryTypeface);
+        betValueTextView.setTypeface(gameState.regularFont);
         betValueNotificationText = (TextView) findViewById(R.id.tvBetValueNoti);
         betValueNotificationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        betValueNotificationText.setTypeface(gameState.primaryTypeface);
+        betValueNotificationText.setTypeface(gameState.regularFont);
         gameModeText = (TextView) findViewById(R.id.tvGameMode);
         gameModeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        gameModeText.setTypeface(gameState.primaryTypeface);
+        gameModeText.setTypeface(gameState.regularFont);
         chipsSearchText = (TextView) findViewById(R.id.tvChipsSearch);
         chipsSearchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        chipsSearchText.setTypeface(gameState.primaryTypeface);
+        chipsSearchText.setTypeface(gameState.regularFont);
         bottomNotifierText = (TextView) findViewById(R.id.tvBottomNotifier);
         bottomNotifierText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(40));
-        bottomNotifierText.setTypeface(gameState.primaryTypeface);
+        bottomNotifierText.setTypeface(gameState.regularFont);
 
         TextView winChipsText = (TextView) findViewById(R.id.tvWinChipsText);
         winChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        winChipsText.setTypeface(gameState.primaryTypeface);
+        winChipsText.setTypeface(gameState.regularFont);
 
         notificationUserNameText = (TextView) findViewById(R.id.tvUserNameNotification);
         notificationUserNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(36));
-        notificationUserNameText.setTypeface(gameState.primaryTypeface, Typeface.BOLD);
+        notificationUserNameText.setTypeface(gameState.regularFont, Typeface.BOLD);
 
         acceptButton = (Button) findViewById(R.id.btnAcceptNotification);
         acceptButton.setOnClickListener(this);
@@ -6012,39 +6010,39 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         tableInfoFrame = (FrameLayout) findViewById(R.id.frmTableInfo);
         tableInfoTitle = (TextView) findViewById(R.id.tvTableInfoTitle);
         tableInfoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        tableInfoTitle.setTypeface(gameState.primaryTypeface);
+        tableInfoTitle.setTypeface(gameState.regularFont);
         tableTypeText = (TextView) findViewById(R.id.tvTableTypeText);
         tableTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        tableTypeText.setTypeface(gameState.primaryTypeface);
+        tableTypeText.setTypeface(gameState.regularFont);
         tableType = (TextView) findViewById(R.id.tvTableType);
         tableType.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        tableType.setTypeface(gameState.primaryTypeface);
+        tableType.setTypeface(gameState.regularFont);
         firstUserWinText = (TextView) findViewById(R.id.tv1StUserWinText);
         firstUserWinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        firstUserWinText.setTypeface(gameState.primaryTypeface);
+        firstUserWinText.setTypeface(gameState.regularFont);
         firstUserWin = (TextView) findViewById(R.id.tv1StUserWin);
         firstUserWin.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        firstUserWin.setTypeface(gameState.primaryTypeface);
+        firstUserWin.setTypeface(gameState.regularFont);
         secondUserWinText = (TextView) findViewById(R.id.tv2ndUserWinText);
         secondUserWinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        secondUserWinText.setTypeface(gameState.primaryTypeface);
+        secondUserWinText.setTypeface(gameState.regularFont);
         secondUserWin = (TextView) findViewById(R.id.tv2ndUserWin);
         secondUserWin.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        secondUserWin.setTypeface(gameState.primaryTypeface);
+        secondUserWin.setTypeface(gameState.regularFont);
         betValue = (TextView) findViewById(R.id.tvBetVal);
         betValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        betValue.setTypeface(gameState.primaryTypeface);
+        betValue.setTypeface(gameState.regularFont);
         betValueText = (TextView) findViewById(R.id.tvBetValText);
         betValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        betValueText.setTypeface(gameState.primaryTypeface);
+        betValueText.setTypeface(gameState.regularFont);
         playWithFriendsLayout = (LinearLayout) findViewById(R.id.LLPlayWithFriends);
 
         closeIcon = (ImageView) findViewById(R.id.lastCodeInfo);
         tableCodeText = (TextView) findViewById(R.id.tvTableCode);
-        tableCodeText.setTypeface(gameState.secondaryTypeface);
+        tableCodeText.setTypeface(gameState.boldFont);
         tableCodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
         roomText = (TextView) findViewById(R.id.tvRoom);
-        roomText.setTypeface(gameState.secondaryTypeface);
+        roomText.setTypeface(gameState.boldFont);
         roomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
 
         chatButton2 = (Button) findViewById(R.id.btnCloseTableInfo);
@@ -6057,7 +6055,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         betAmountText = (TextView) findViewById(R.id.tvUserChips);
         betAmountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        betAmountText.setTypeface(gameState.primaryTypeface);
+        betAmountText.setTypeface(gameState.regularFont);
 
         avatarOne = (ImageView) findViewById(R.id.ivWiningPositionOne);
         avatarFour = (ImageView) findViewById(R.id.ivWiningPositionTwo);
@@ -6107,23 +6105,23 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         menuTextLabel = (TextView) findViewById(R.id.tvNotificationCounter);
         menuTextLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(20));
-        menuTextLabel.setTypeface(gameState.primaryTypeface);
+        menuTextLabel.setTypeface(gameState.regularFont);
         chatBadgeText = (TextView) findViewById(R.id.tvChatCounter);
         chatBadgeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(20));
-        chatBadgeText.setTypeface(gameState.primaryTypeface);
+        chatBadgeText.setTypeface(gameState.regularFont);
 
         usernameOne = (TextView) findViewById(R.id.tvUsername1);
         usernameOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        usernameOne.setTypeface(gameState.primaryTypeface);
+        usernameOne.setTypeface(gameState.regularFont);
         usernameTwo = (TextView) findViewById(R.id.tvUsername2);
         usernameTwo.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        usernameTwo.setTypeface(gameState.primaryTypeface);
+        usernameTwo.setTypeface(gameState.regularFont);
         usernameThree = (TextView) findViewById(R.id.tvUsername3);
         usernameThree.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        usernameThree.setTypeface(gameState.primaryTypeface);
+        usernameThree.setTypeface(gameState.regularFont);
         usernameFour = (TextView) findViewById(R.id.tvUsername4);
         usernameFour.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        usernameFour.setTypeface(gameState.primaryTypeface);
+        usernameFour.setTypeface(gameState.regularFont);
 
         turnIndicatorImage = (ImageView) findViewById(R.id.ivTimeout);
         centerImage = (ImageView) findViewById(R.id.ivStartRound);
@@ -6249,7 +6247,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         statusText2 = (TextView) findViewById(R.id.notificationText);
         statusText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        statusText2.setTypeface(gameState.primaryTypeface);
+        statusText2.setTypeface(gameState.regularFont);
         // The notification text starts GONE, so it takes no space until a notification shows it.
         statusText2.setVisibility(View.GONE);
 
@@ -6265,16 +6263,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         blueNameText = (TextView) findViewById(R.id.tvUserNameTopLeft);
         blueNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        blueNameText.setTypeface(gameState.primaryTypeface);
+        blueNameText.setTypeface(gameState.regularFont);
         inviteTextThree = (TextView) findViewById(R.id.tvUserNameTopRight);
         inviteTextThree.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        inviteTextThree.setTypeface(gameState.primaryTypeface);
+        inviteTextThree.setTypeface(gameState.regularFont);
         statusText3 = (TextView) findViewById(R.id.tvUserNameBottomRight);
         statusText3.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        statusText3.setTypeface(gameState.primaryTypeface);
+        statusText3.setTypeface(gameState.regularFont);
         scoreText = (TextView) findViewById(R.id.tvUserNameBottomLeft);
         scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(24));
-        scoreText.setTypeface(gameState.primaryTypeface);
+        scoreText.setTypeface(gameState.regularFont);
 
         // All four seat frames start hidden but keep their layout space. They are expected to be
         // shown as players are placed.
@@ -6333,7 +6331,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         bottomRightChatText = (MagicTextView) findViewById(R.id.tvChatBottomRight);
         chatTopRightText = (MagicTextView) findViewById(R.id.tvChatTopRight);
         chatTopRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        chatTopRightText.setTypeface(gameState.primaryTypeface);
+        chatTopRightText.setTypeface(gameState.regularFont);
         chatTopRightText.setMaxWidth(scaleToScreenWidth2(260));
         // The 0.8 black outline keeps bubble text readable over the board. Every bubble gets the
         // same width cap of 260 scaled pixels.
@@ -6343,7 +6341,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // This bubble was bound above, before the top-right one, and is styled here with the same
         // values as the others.
         bottomRightChatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        bottomRightChatText.setTypeface(gameState.primaryTypeface);
+        bottomRightChatText.setTypeface(gameState.regularFont);
         bottomRightChatText.setMaxWidth(scaleToScreenWidth2(260));
         bottomRightChatText.setOutline(0.8f, Color.BLACK);
         bottomRightChatText.setVisibility(View.GONE);
@@ -6352,14 +6350,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         bottomLeftChatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
         // The bottom-left bubble is the only chat bubble set to bold. The other three use the
         // regular face.
-        bottomLeftChatText.setTypeface(gameState.primaryTypeface, Typeface.BOLD);
+        bottomLeftChatText.setTypeface(gameState.regularFont, Typeface.BOLD);
         bottomLeftChatText.setMaxWidth(scaleToScreenWidth2(260));
         bottomLeftChatText.setOutline(0.8f, Color.BLACK);
         bottomLeftChatText.setVisibility(View.GONE);
 
         chatTopLeftText = (MagicTextView) findViewById(R.id.tvChatTopLeft);
         chatTopLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(28));
-        chatTopLeftText.setTypeface(gameState.primaryTypeface);
+        chatTopLeftText.setTypeface(gameState.regularFont);
         chatTopLeftText.setMaxWidth(scaleToScreenWidth2(260));
         chatTopLeftText.setOutline(0.8f, Color.BLACK);
         chatTopLeftText.setVisibility(View.GONE);
@@ -6376,7 +6374,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         selectRoomTitleText = (TextView) findViewById(R.id.select_room_title);
         selectRoomTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(40));
-        selectRoomTitleText.setTypeface(gameState.primaryTypeface, Typeface.BOLD);
+        selectRoomTitleText.setTypeface(gameState.regularFont, Typeface.BOLD);
 
         actionPanel = (LinearLayout) findViewById(R.id.setting_main_linear);
         actionPanel.setOnClickListener(this);
@@ -6394,34 +6392,34 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         TextView settingTitle = (TextView) findViewById(R.id.tvSettingText);
         settingTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(48));
-        settingTitle.setTypeface(gameState.primaryTypeface);
+        settingTitle.setTypeface(gameState.regularFont);
         TextView leaveTableLabel = (TextView) findViewById(R.id.tvLeaveTableText);
         leaveTableLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        leaveTableLabel.setTypeface(gameState.primaryTypeface);
+        leaveTableLabel.setTypeface(gameState.regularFont);
         TextView switchTableLabel = (TextView) findViewById(R.id.tvSwitchTableText);
         switchTableLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        switchTableLabel.setTypeface(gameState.primaryTypeface);
+        switchTableLabel.setTypeface(gameState.regularFont);
         TextView restartTableLabel = (TextView) findViewById(R.id.tvRestartTableText);
         restartTableLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        restartTableLabel.setTypeface(gameState.primaryTypeface);
+        restartTableLabel.setTypeface(gameState.regularFont);
         TextView musicLabel = (TextView) findViewById(R.id.tvMusicText);
         musicLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        musicLabel.setTypeface(gameState.primaryTypeface);
+        musicLabel.setTypeface(gameState.regularFont);
         TextView soundLabel = (TextView) findViewById(R.id.tvSoundText);
         soundLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        soundLabel.setTypeface(gameState.primaryTypeface);
+        soundLabel.setTypeface(gameState.regularFont);
         TextView vibrateLabel = (TextView) findViewById(R.id.tvVibrateText);
         vibrateLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        vibrateLabel.setTypeface(gameState.primaryTypeface);
+        vibrateLabel.setTypeface(gameState.regularFont);
         TextView challengeLabel = (TextView) findViewById(R.id.tvChallengeText);
         challengeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        challengeLabel.setTypeface(gameState.primaryTypeface);
+        challengeLabel.setTypeface(gameState.regularFont);
         TextView tableInfoLabel = (TextView) findViewById(R.id.tvTableInfoText);
         tableInfoLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        tableInfoLabel.setTypeface(gameState.primaryTypeface);
+        tableInfoLabel.setTypeface(gameState.regularFont);
         TextView pushNotificationLabel = (TextView) findViewById(R.id.tvPushNotificationText);
         pushNotificationLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth2(32));
-        pushNotificationLabel.setTypeface(gameState.primaryTypeface);
+        pushNotificationLabel.setTypeface(gameState.regularFont);
 
         soundCheckBox = (CheckBox) findViewById(R.id.chkSound);
         musicCheckBox = (CheckBox) findViewById(R.id.chkMusic);
@@ -6435,8 +6433,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         soundCheckBox.setChecked(PreferenceManager.isSoundEnabled());
         musicCheckBox.setChecked(PreferenceManager.isMusicEnabled());
         vibrateCheckBox.setChecked(PreferenceManager.isVibrateEnabled());
-        challengeCheckBox.setChecked(PreferenceManager.isChallengeEnabled());
-        pushNotificationCheckBox.setChecked(PreferenceManager.isPushNotificationEnabled());
+        challengeCheckBox.setChecked(PreferenceManager.isChallengePopupEnabled());
+        pushNotificationCheckBox.setChecked(PreferenceManager.isNotificationEnabled());
 
         // This only stores the preference. Music is started here only once, in the not-searching
         // branch below, so flipping this box does not start or stop playback from this listener.
@@ -6462,7 +6460,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             SoundManager.playButtonClickSound();
             if (isChecked) {
                 logButtonClick(1);
-                PreferenceManager.setChallengeEnabled(true);
+                PreferenceManager.setChallengePopupEnabled(true);
             } else {
                 showChallengeDialog();
             }
@@ -6475,7 +6473,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         pushNotificationCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SoundManager.playButtonClickSound();
-            PreferenceManager.setPushNotificationEnabled(isChecked);
+            PreferenceManager.setNotificationEnabled(isChecked);
         });
 
         // Offline games hide the online-only entries: switch table, table info, challenge, the
@@ -6840,7 +6838,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 	private void sendMultiplayerChoice(int seatIndex) {
 		try {
 			if (isOnlineGame) {
-				if (gameState.tableHolder.getTable().isSeatEmpty(seatIndex) && gameState.tableHolder.getTable().isPrivateTable()) {
+				if (gameState.connector.getTableState().isSeatEmpty(seatIndex) && gameState.connector.getTableState().isLocked()) {
 					logMessage("Invite friends for play in table");
 
 					if (autoStartEnabled) {
@@ -6856,7 +6854,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 					SoundManager.playButtonClickSound();
 					// This throws if the seat's JSON has no "ui" object or "_id". The outer catch
 					// then skips the loader and the emit.
-					String s2 = gameState.tableHolder.getTable().getPlayers().getJSONObject(seatIndex)
+					String s2 = gameState.connector.getTableState().getPlayers().getJSONObject(seatIndex)
 							.getJSONObject("ui").getString("_id");
 
 					JSONObject invite = new JSONObject();
@@ -6896,11 +6894,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 	private void sendPointsStats() {
 		try {
 			JSONObject stats = new JSONObject();
-			stats.put("lm", PreferenceManager.getLmPoints());
-			stats.put("cm", PreferenceManager.getCmPoints());
+			stats.put("lm", PreferenceManager.getLocalGamePlayed());
+			stats.put("cm", PreferenceManager.getComputerGamePlayed());
 			EventLogger.emit(stats, "ILUPT");
-			PreferenceManager.setLmPoints(0);
-			PreferenceManager.setCmPoints(0);
+			PreferenceManager.setLocalGamePlayed(0);
+			PreferenceManager.setComputerGamePlayed(0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -6913,15 +6911,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 	private void sendWinLossStats() {
 		try {
 			JSONObject stats = new JSONObject();
-			stats.put("lmw", PreferenceManager.getLmWins());
-			stats.put("cmw", PreferenceManager.getCmWins());
-			stats.put("lml", PreferenceManager.getLmLosses());
-			stats.put("cml", PreferenceManager.getCmLosses());
+			stats.put("lmw", PreferenceManager.getLocalGameWin());
+			stats.put("cmw", PreferenceManager.getComputerGameWin());
+			stats.put("lml", PreferenceManager.getLocalGameLose());
+			stats.put("cml", PreferenceManager.getComputerGameLose());
 			EventLogger.emit(stats, "ILUWL");
-			PreferenceManager.setLmWins(0);
-			PreferenceManager.setCmWins(0);
-			PreferenceManager.setLmLosses(0);
-			PreferenceManager.setCmLosses(0);
+			PreferenceManager.setLocalGameWin(0);
+			PreferenceManager.setComputerGameWin(0);
+			PreferenceManager.setLocalGameLose(0);
+			PreferenceManager.setComputerGameLose(0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -7120,7 +7118,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 				// Online with no table yet, the error code and message are stored in gameState
 				// and the screen closes.
-				if (gameState.tableHolder.getTable() == null && isOnlineGame) {
+				if (gameState.connector.getTableState() == null && isOnlineGame) {
 					gameState.flagS = true;
 					gameState.indexU = obj.getInt("errorCode");
 					gameState.versionName = obj.getString("msg");
@@ -7134,7 +7132,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				// This is in its own try because the table may be null here, and that failure must
 				// not skip the steps above.
 				try {
-					gameState.textT = gameState.tableHolder.getTable().getTableText();
+					gameState.textT = gameState.connector.getTableState().getTableName();
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -7227,7 +7225,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             userInfo.put("un", userName);
             userInfo.put("Team", teamId);
             if (teamId == 300) {
-                userInfo.put("_id", PreferenceManager.getPlayerId());
+                userInfo.put("_id", PreferenceManager.getUid());
             } else {
                 userInfo.put("_id", "Other");
             }
@@ -7261,7 +7259,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             seatObj.put("ui", dataObj);
             // Putting at "si" replaces whatever seat object was already there, so a repeated join
             // for the same seat overwrites the earlier entry.
-            gameState.connector.getTable().getSeats().put(si, seatObj);
+            gameState.connector.getTableState().getPlayers().put(si, seatObj);
             showJoinedPlayer(dataObj);
         } catch (Exception e) {
             e.printStackTrace();
@@ -7289,15 +7287,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * "99".
      */
     private void updateChatBadge() {
-        logMessage("_COUNTER :: CHAt :: " + gameState.unreadChatCount);
-        if (gameState.unreadChatCount > 0) {
+        logMessage("_COUNTER :: CHAt :: " + gameState.chatCount);
+        if (gameState.chatCount > 0) {
             chatButton.setBackgroundResource(R.drawable.btn_chat);
             chatButton.setEnabled(true);
             chatBadgeText.setVisibility(View.VISIBLE);
-            if (gameState.unreadChatCount > 99) {
+            if (gameState.chatCount > 99) {
                 chatBadgeText.setText("..");
             } else {
-                chatBadgeText.setText(String.format("%d", gameState.unreadChatCount));
+                chatBadgeText.setText(String.format("%d", gameState.chatCount));
             }
             return;
         }
@@ -7396,18 +7394,18 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         try {
             // The player count is lowered for every leave event, before the payload is parsed, so
             // a malformed payload still lowers the count.
-            gameState.connector.getTable().setPlayerCount(gameState.connector.getTable().getPlayerCount() - 1);
+            gameState.connector.getTableState().setAvailableSeats(gameState.connector.getTableState().getAvailableSeats() - 1);
             JSONObject data = new JSONObject(result).getJSONObject("data");
 
             // When the leaving user is this device's user, local state is torn down. Any other
             // user's leave is handled further down by clearing that seat only.
-            if (data.has("uid") && data.getString("uid").equals(PreferenceManager.getUserId())) {
+            if (data.has("uid") && data.getString("uid").equals(PreferenceManager.getUid())) {
                 delayHandler3.removeCallbacks(null);
                 if (chatMessages != null) {
                     chatMessages.clear();
                 }
                 dispatchEvent(0);
-                PreferenceManager.setPlaying(false);
+                PreferenceManager.setUserInPlaying(false);
 
                 if (data.has("auto") && data.getInt("auto") == 1) {
                     gameState.autoLeft = true;
@@ -7426,28 +7424,28 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         animationHandler.removeCallbacksAndMessages(null);
                     }
 
-                    if (gameState.connector.getTable() != null) {
-                        gameState.connector.setTable(null);
+                    if (gameState.connector.getTableState() != null) {
+                        gameState.connector.setTableState(null);
                     }
 
                     gameState.exitedTable = true;
                     AppConfig.appendPending("ExitTable");
-                    PreferenceManager.setExitedToDashboard(Boolean.TRUE);
-                    PreferenceManager.setTableActive(Boolean.FALSE);
+                    PreferenceManager.setBackFromGame(Boolean.TRUE);
+                    PreferenceManager.setUserInPlaying(Boolean.FALSE);
 
                     // The tracking upload is sent at most once, because the sent flag is set only
                     // after EventLogger.send returns. A JSON failure leaves the flag unset, so the
                     // upload is tried again next time.
-                    if (PreferenceManager.isTrackingEnabled() && gameState.controller.isActive()
-                            && !PreferenceManager.isTrackingSent() && !PreferenceManager.isTrackingDisabled()) {
+                    if (PreferenceManager.isTrackingPlayingEnd() && gameState.controller.isSocketConnected()
+                            && !PreferenceManager.isTrackingPlayingEventSent() && !PreferenceManager.isTrackingPlayingData()) {
                         try {
-                            JSONArray trackArray = new JSONObject(PreferenceManager.getTrackingData()).getJSONArray("array");
+                            JSONArray trackArray = new JSONObject(PreferenceManager.getTrackingPlayingArray()).getJSONArray("array");
                             JSONObject params = new JSONObject();
-                            params.put("uid", PreferenceManager.getUserId());
+                            params.put("uid", PreferenceManager.getUid());
                             params.put("trackarr", trackArray);
                             params.put("playflag", 1);
                             EventLogger.send(params, "NUFT");
-                            PreferenceManager.setTrackingSent(Boolean.TRUE);
+                            PreferenceManager.setTrackingPlayingEventSent(Boolean.TRUE);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -7463,23 +7461,23 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     overridePendingTransition(R.anim.in_from_right, 0);
                 } else {
                     if (gameState.acceptingNotification) {
-                        PreferenceManager.setTableActive(Boolean.FALSE);
+                        PreferenceManager.setUserInPlaying(Boolean.FALSE);
                         AppConfig.appendPending("AcceptNotification");
                     } else {
-                        PreferenceManager.setTableActive(Boolean.FALSE);
+                        PreferenceManager.setUserInPlaying(Boolean.FALSE);
                         AppConfig.appendPending("SwitchTable");
                     }
 
-                    if (PreferenceManager.isTrackingEnabled() && gameState.controller.isActive()
-                            && !PreferenceManager.isTrackingSent() && !PreferenceManager.isTrackingDisabled()) {
+                    if (PreferenceManager.isTrackingPlayingEnd() && gameState.controller.isSocketConnected()
+                            && !PreferenceManager.isTrackingPlayingEventSent() && !PreferenceManager.isTrackingPlayingData()) {
                         try {
-                            JSONArray trackArray = new JSONObject(PreferenceManager.getTrackingData()).getJSONArray("array");
+                            JSONArray trackArray = new JSONObject(PreferenceManager.getTrackingPlayingArray()).getJSONArray("array");
                             JSONObject params = new JSONObject();
-                            params.put("uid", PreferenceManager.getUserId());
+                            params.put("uid", PreferenceManager.getUid());
                             params.put("trackarr", trackArray);
                             params.put("playflag", 1);
                             EventLogger.send(params, "NUFT");
-                            PreferenceManager.setTrackingSent(Boolean.TRUE);
+                            PreferenceManager.setTrackingPlayingEventSent(Boolean.TRUE);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -7498,11 +7496,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         try {
                             // A seat is emptied only if its stored "_id" matches the leaving uid,
                             // so a seat already taken by someone else is kept.
-                            if (gameState.connector.getTable().getSeats().getJSONObject(blueSeat).length() > 0) {
-                                if (gameState.connector.getTable().getSeats().getJSONObject(blueSeat)
+                            if (gameState.connector.getTableState().getPlayers().getJSONObject(blueSeat).length() > 0) {
+                                if (gameState.connector.getTableState().getPlayers().getJSONObject(blueSeat)
                                         .getJSONObject("ui").getString("_id")
                                         .equals(data.getString("uid"))) {
-                                    gameState.connector.getTable().getSeats().put(blueSeat, new JSONObject());
+                                    gameState.connector.getTableState().getPlayers().put(blueSeat, new JSONObject());
 
                                 }
                             }
@@ -7515,11 +7513,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     }
                     if (playerActive2[redSeat]) {
                         try {
-                            if (gameState.connector.getTable().getSeats().getJSONObject(redSeat).length() > 0) {
-                                if (gameState.connector.getTable().getSeats().getJSONObject(redSeat)
+                            if (gameState.connector.getTableState().getPlayers().getJSONObject(redSeat).length() > 0) {
+                                if (gameState.connector.getTableState().getPlayers().getJSONObject(redSeat)
                                         .getJSONObject("ui").getString("_id")
                                         .equals(data.getString("uid"))) {
-                                    gameState.connector.getTable().getSeats().put(redSeat, new JSONObject());
+                                    gameState.connector.getTableState().getPlayers().put(redSeat, new JSONObject());
                                 }
                             }
                         } catch (Exception e) {
@@ -7531,11 +7529,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     }
                     if (playerActive2[fourthPlayerIndex]) {
                         try {
-                            if (gameState.connector.getTable().getSeats().getJSONObject(fourthPlayerIndex).length() > 0) {
-                                if (gameState.connector.getTable().getSeats().getJSONObject(fourthPlayerIndex)
+                            if (gameState.connector.getTableState().getPlayers().getJSONObject(fourthPlayerIndex).length() > 0) {
+                                if (gameState.connector.getTableState().getPlayers().getJSONObject(fourthPlayerIndex)
                                         .getJSONObject("ui").getString("_id")
                                         .equals(data.getString("uid"))) {
-                                    gameState.connector.getTable().getSeats().put(fourthPlayerIndex, new JSONObject());
+                                    gameState.connector.getTableState().getPlayers().put(fourthPlayerIndex, new JSONObject());
                                 }
                             }
                         } catch (Exception e) {
@@ -7569,11 +7567,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 playerActive2[seatIndex] = false;
                 // An empty seat object means the seat is vacant, so the id lookup is skipped for
                 // it. This guard prevents a JSONException on the missing "ui".
-                if (gameState.connector.getTable().getSeats().getJSONObject(seatIndex).length() > 0) {
-                    if (gameState.connector.getTable().getSeats().getJSONObject(seatIndex)
+                if (gameState.connector.getTableState().getPlayers().getJSONObject(seatIndex).length() > 0) {
+                    if (gameState.connector.getTableState().getPlayers().getJSONObject(seatIndex)
                             .getJSONObject("ui").getString("_id")
                             .equals(data.getString("uid"))) {
-                        gameState.connector.getTable().getSeats().put(seatIndex, seatData);
+                        gameState.connector.getTableState().getPlayers().put(seatIndex, seatData);
 
                     }
                 }
@@ -7632,12 +7630,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private void setupAutoCorrectButton() {
         autoTurnButton.setOnClickListener(v -> {
             SoundManager.playButtonClickSound();
-            boolean autoCorrect = PreferenceManager.isAutoCorrectEnabled();
+            boolean autoCorrect = PreferenceManager.isAutoTurn();
             // The preference is re-read after being flipped, so the button background always
             // reflects the stored value.
-            PreferenceManager.setAutoCorrectEnabled(!autoCorrect);
+            PreferenceManager.setAutoTurn(!autoCorrect);
 
-            if (PreferenceManager.isAutoCorrectEnabled()) {
+            if (PreferenceManager.isAutoTurn()) {
                 autoTurnButton.setBackgroundResource(R.drawable.btn_auto_correct);
             } else {
                 autoTurnButton.setBackgroundResource(R.drawable.btn_auto_dis);
@@ -7654,14 +7652,14 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         try {
             gameState.switchingTable = false;
             gameState.acceptingNotification = false;
-            if (gameState.connector.getTable() != null) {
+            if (gameState.connector.getTableState() != null) {
                 // With a live table, the leave is only requested here with ILLT. The screen closes
                 // later, when the server answers with the user-left event. Without a table there
                 // is nothing to report, so the activity closes at once.
-                event.put("OnSeat", gameState.connector.getTable().isOnSeat() ? 1 : 0);
+                event.put("OnSeat", gameState.connector.getTableState().isUserSeated() ? 1 : 0);
                 event.put("client_left", 1);
-                if (gameState.connector.getTable().isOnSeat()) {
-                    event.put("si", gameState.connector.getTable().getSeatIndex(PreferenceManager.getUserId()));
+                if (gameState.connector.getTableState().isUserSeated()) {
+                    event.put("si", gameState.connector.getTableState().findSeatIndex(PreferenceManager.getUid()));
                 }
                 showLoader(getResources().getString(R.string.please_wait));
                 EventLogger.send(event, "ILLT");
@@ -8355,8 +8353,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
 
                 TableState tableInfo = new TableState(root.getJSONObject("data"));
-                gameState.connector.setTable(tableInfo);
-                logMessage("GetTable Info : " + gameState.connector.getTable().getAvailableSeats());
+                gameState.connector.setTableState(tableInfo);
+                logMessage("GetTable Info : " + gameState.connector.getTableState().getAvailableSeats());
 
                 JSONObject tableData = root.getJSONObject("data");
                 JSONArray positionInfo = tableData.getJSONArray("pi");
@@ -8370,9 +8368,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 if (playerCount == 2) {
                     // Two players: the pot is twice the bet. Three or more players: bet × players
                     // − bet, so a bet of 100 with 4 players shows 300.
-                    chipsSearchText.setText(gameState.formatCount(gameState.connector.getTable().getBetValue() * 2L));
+                    chipsSearchText.setText(gameState.formatCount(gameState.connector.getTableState().getBetValue() * 2L));
                 } else if(playerCount >= 3){
-                    chipsSearchText.setText(gameState.formatCount(gameState.connector.getTable().getBetValue() * playerCount - gameState.connector.getTable().getBetValue()));
+                    chipsSearchText.setText(gameState.formatCount(gameState.connector.getTableState().getBetValue() * playerCount - gameState.connector.getTableState().getBetValue()));
                 }
 
                 logMessage("IF SUB " + playerCount);
@@ -8383,7 +8381,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
                     // The event is sent only for invite tables that are closing on their last free
                     // seat and that do not start on their own ("pwf" false).
-                    if (!gameState.inviteChecked && gameState.connector.getTable().getAvailableSeats() <= 1 && !autoStartEnabled){
+                    if (!gameState.inviteChecked && gameState.connector.getTableState().getAvailableSeats() <= 1 && !autoStartEnabled){
                         JSONObject datamap = new JSONObject();
                         EventLogger.send(datamap, "GFIT");
                     }
@@ -8573,7 +8571,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
                 // Winner badges are restored only for a round already in progress. Each winner's
                 // seat index is matched against the four board slots in a fixed order.
-                if (gameState.connector.getTable().getStartTime().contentEquals("RoundStarted")) {
+                if (gameState.connector.getTableState().getStartTime().contentEquals("RoundStarted")) {
                     if (root.getJSONObject("data").has("w1")) {
                         selectedPlayerId = root.getJSONObject("data").getString("w1");
                         if (!TextUtils.isEmpty(selectedPlayerId)) {
@@ -8609,7 +8607,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
                 showPlayers(positionInfo);
 
-                if (gameState.connector.getTable().getStartTime().contentEquals("RoundStarted")) {
+                if (gameState.connector.getTableState().getStartTime().contentEquals("RoundStarted")) {
                     if (autoStartEnabled) {
                         // This local count hides the field of the same name for the rest of this
                         // block; the field still holds the table's seat total from "ms".
@@ -8621,9 +8619,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             }
                         }
                         activePlayerCount = playerCount;
-                        betAmountText.setText(gameState.formatCount(gameState.connector.getTable().getBetValue() * playerCount));
+                        betAmountText.setText(gameState.formatCount(gameState.connector.getTableState().getBetValue() * playerCount));
                     } else {
-                        betAmountText.setText(gameState.formatCount(gameState.connector.getTable().getBetValue() * playerCount));
+                        betAmountText.setText(gameState.formatCount(gameState.connector.getTableState().getBetValue() * playerCount));
                     }
                     // The flags are cleared again so that only seats with token positions ("dvp")
                     // or a status ("s") in this response are marked active below.
@@ -8771,7 +8769,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                 // seconds, and the dice tap listener is removed first so that a
                                 // manual tap cannot roll a second time.
                                 if (si == firstPlayerIndex && turnSeat == firstPlayerIndex ) {
-                                    if (PreferenceManager.isAutoRollEnabled() && !fourPlayerMode) {
+                                    if (PreferenceManager.isAutoTurn() && !fourPlayerMode) {
                                         kingDiceView.setOnClickListener(null);
 
                                         logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& Rolldice called From GTI");
@@ -8824,16 +8822,16 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-                logMessage("_CHECKING ON REJOIN 1 :: " + canInviteOthers + " isUserRejoin " + hasRinged + " " + gameState.connector.getTable().getAvailableSeats());
+                logMessage("_CHECKING ON REJOIN 1 :: " + canInviteOthers + " isUserRejoin " + hasRinged + " " + gameState.connector.getTableState().getAvailableSeats());
 
                 // On a rejoin, invites are shown for each empty opponent slot, but only once the
                 // table has a start state. They are active only for a started round with more than
                 // one seat open.
                 if (hasRinged) {
-                    boolean shouldInvite = gameState.connector.getTable().getAvailableSeats() > 1 && gameState.connector.getTable().getStartTime().contentEquals("RoundStarted");
-                    logMessage("_CHECKING ON REJOIN - TABLE STATUS 2 :: " + gameState.connector.getTable().getStartTime() + " " + shouldInvite);
+                    boolean shouldInvite = gameState.connector.getTableState().getAvailableSeats() > 1 && gameState.connector.getTableState().getStartTime().contentEquals("RoundStarted");
+                    logMessage("_CHECKING ON REJOIN - TABLE STATUS 2 :: " + gameState.connector.getTableState().getStartTime() + " " + shouldInvite);
 
-                    if (!gameState.connector.getTable().getStartTime().contentEquals("")) {
+                    if (!gameState.connector.getTableState().getStartTime().contentEquals("")) {
                         logMessage("_CHECKING ON REJOIN - ACTIVE PLAYER 3 :: " + playerActive2[blueSeat] + " " + playerActive2[redSeat] + " " + playerActive2[fourthPlayerIndex]);
                         if (!playerActive2[blueSeat]) {
                             showInvite(blueSeat, shouldInvite);
@@ -8853,8 +8851,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     arrowImage.setClickable(true);
                 }
 
-                roomCode = gameState.connector.getTable().getTableName();
-                lastMessage = gameState.connector.getTable().getTableId();
+                roomCode = gameState.connector.getTableState().getTableName();
+                lastMessage = gameState.connector.getTableState().getTableId();
 
                 Log.e("PlayingScreenIsto", "getTableInfoProcess: roomCode " + roomCode + " / t_id " + lastMessage + " / pwf " + autoStartEnabled);
 
@@ -8866,9 +8864,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
 
             } else {
-                gameState.errorCode = root.getInt("errorCode");
+                gameState.indexU = root.getInt("errorCode");
                 gameState.versionName = root.getString("msg");
-                gameState.hasError = true;
+                gameState.flagS = true;
                 releaseResources();
                 finish();
                 overridePendingTransition(0, android.R.anim.slide_out_right);
@@ -11119,13 +11117,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			if (message.what == 1013) {
 				logMessage("OFFLINE Start Offline game called 2 " + (mainHandler != null));
 				if (isAutoMoveOn) {
-					int total = PreferenceManager.getAutoMoveGameCount() + 1;
-					PreferenceManager.setAutoMoveGameCount(total);
+					int total = PreferenceManager.getComputerGamePlayed() + 1;
+					PreferenceManager.setComputerGamePlayed(total);
 				} else if (fourPlayerMode) {
-					int total = PreferenceManager.getFourPlayerGameCount() + 1;
-					PreferenceManager.setFourPlayerGameCount(total);
+					int total = PreferenceManager.getLocalGamePlayed() + 1;
+					PreferenceManager.setLocalGamePlayed(total);
 				}
-				if (gameState.controller.isActive()) {
+				if (gameState.controller.isSocketConnected()) {
 					sendPointsStats();
 				}
 				gameEngine.resetGame();
@@ -11154,7 +11152,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			// parsing fails.
 			statusText2.setVisibility(View.GONE);
 			if (boardLayout2.getVisibility() == View.VISIBLE) {
-				Globals.stop();
+				AdManager2.stop();
 				if (PreferenceManager.isMusicEnabled() && isAppInForeground()) {
 					MusicPlayer.start(getApplicationContext());
 				}
@@ -11902,7 +11900,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     // reduces to a live connection and the event not having been sent yet.
                     PreferenceManager.setTrackingPlayingData(Boolean.FALSE);
                     PreferenceManager.setTrackingPlayingEnd(Boolean.TRUE);
-                    if (PreferenceManager.isTrackingPlayingEnd() && gameState.controller.isConnected() && !PreferenceManager.isTrackingPlayingEventSent() && !PreferenceManager.isTrackingPlayingData()) {
+                    if (PreferenceManager.isTrackingPlayingEnd() && gameState.controller.isSocketConnected() && !PreferenceManager.isTrackingPlayingEventSent() && !PreferenceManager.isTrackingPlayingData()) {
                         try {
                             // The stored tracking data must be a JSON object with an "array"
                             // member. If parsing fails, the exception is only printed, the event
@@ -11985,9 +11983,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 bluePieceAnimation.hideDialog();
                 // When the store item list is already loaded, it is passed to the store screen as
                 // a JSON string.
-                if (gameState.connector.getItems().length() > 0) {
+                if (gameState.connector.getChatData().length() > 0) {
                     Intent i = new Intent(PlayingScreenIsto.this, Activity_MagicStore.class);
-                    i.putExtra("data", gameState.connector.getItems().toString());
+                    i.putExtra("data", gameState.connector.getChatData().toString());
                     startActivity(i);
                     overridePendingTransition(R.anim.in_from_right, 0);
                 } else {
@@ -12429,8 +12427,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				} else {
 					// The pointing hand is shown at most once, because the pending flag is cleared
 					// before it is drawn. It is placed two thirds of the way across redPiece1.
-					if (fourPlayerMode && PreferenceManager.isRedTokenHintPending()) {
-						PreferenceManager.setRedTokenHintPending(false);
+					if (fourPlayerMode && PreferenceManager.isTokenHandAnimLocal1Show()) {
+						PreferenceManager.setTokenHandAnimLocal1Show(false);
 						showHandHorizontal(
 								(int) (getAbsoluteLeft(redPiece1) + (redPiece1
 										.getWidth() / 1.5f)),
@@ -13252,13 +13250,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				// Online or in auto-move mode the general token-move hint is marked as already
 				// seen, so it will not appear later.
 				if (isOnlineGame || isAutoMoveOn) {
-					if (PreferenceManager.isTokenMoveHintPending()) {
-						PreferenceManager.setTokenMoveHintPending(false);
+					if (PreferenceManager.isTokenHandAnimShowComputer()) {
+						PreferenceManager.setTokenHandAnimShowComputer(false);
 					}
 				}
 
-				if (fourPlayerMode && PreferenceManager.isYellowTokenHintPending()) {
-					PreferenceManager.setYellowTokenHintPending(false);
+				if (fourPlayerMode && PreferenceManager.isTokenHandAnimLocal3Show()) {
+					PreferenceManager.setTokenHandAnimLocal3Show(false);
 					showHandHorizontal(
 							(int) (getAbsoluteLeft(a1Piece1) + (a1Piece1
 									.getWidth() / 1.5f)),
@@ -13630,9 +13628,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 				} else {
 					if (fourPlayerMode) {
-						if (PreferenceManager.isBlueTokenHintPending()) {
+						if (PreferenceManager.isTokenHandAnimLocal4Show()) {
 
-							PreferenceManager.setBlueTokenHintPending(false);
+							PreferenceManager.setTokenHandAnimLocal4Show(false);
 							showHandHorizontal((int) (getAbsoluteLeft(blueButton1) + (blueButton1.getWidth() / 1.5f)), getAbsoluteTop(blueButton1));
 						}
 					}
@@ -13977,8 +13975,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
 				} else {
 					if (fourPlayerMode) {
-						if (PreferenceManager.isGreenTokenHintPending()) {
-							PreferenceManager.setGreenTokenHintPending(false);
+						if (PreferenceManager.isTokenHandAnimLocal2Show()) {
+							PreferenceManager.setTokenHandAnimLocal2Show(false);
 							// Before the diagonal hand hint for green, the dice image is flipped
 							// with setRotationY(180). The hand is drawn up and to the left of
 							// b1Piece1.
@@ -14761,11 +14759,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 		lastActionTime2 = SystemClock.elapsedRealtime();
 		// Each settings row flips its checkbox to the opposite of the stored preference, not the
 		// checkbox's current state. The checkbox listeners are expected to persist the new value.
-		if(v == musicContainer ) { musicCheckBox.setChecked(!PreferenceManager.isMusicOn()); }
-		else if(v == soundContainer ) { soundCheckBox.setChecked(!PreferenceManager.isSoundOn()); }
-		else if(v == challengeContainer ) { challengeCheckBox.setChecked(!PreferenceManager.isChallengeOn()); }
-		else if(v == pushNotificationContainer ) { pushNotificationCheckBox.setChecked(!PreferenceManager.isNotificationOn()); }
-		else if(v == vibrateContainer ) { vibrateCheckBox.setChecked(!PreferenceManager.isVibrateOn()); }
+		if(v == musicContainer ) { musicCheckBox.setChecked(!PreferenceManager.isMusicEnabled()); }
+		else if(v == soundContainer ) { soundCheckBox.setChecked(!PreferenceManager.isSoundEnabled()); }
+		else if(v == challengeContainer ) { challengeCheckBox.setChecked(!PreferenceManager.isChallengePopupEnabled()); }
+		else if(v == pushNotificationContainer ) { pushNotificationCheckBox.setChecked(!PreferenceManager.isNotificationEnabled()); }
+		else if(v == vibrateContainer ) { vibrateCheckBox.setChecked(!PreferenceManager.isVibrateEnabled()); }
 		else if (v == chatButton2)
 		{
 			SoundManager.playButtonClickSound();
@@ -14899,10 +14897,10 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			}else{
 				// The connectivity check reports back through a callback, so what happens next
 				// runs when the result arrives rather than before this method returns.
-				PreferenceManager.getInstance().checkInternet(isConnected -> {
+				PreferenceManager.isInternetReachableAsync().subscribe(isConnected -> {
 					if (isConnected) {
 
-						if (gameState.gameSession.getTableId() != null &&  gameState.gameSession.getTableId().length() > 0)
+						if (gameState.tableId != null &&  gameState.tableId.length() > 0)
 						{
 							EventLogger.emit(new JSONObject(), "GGCH");
 						}
@@ -14914,11 +14912,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			}
 		}else if(v == chatIconFrame) {
 			SoundManager.playButtonClickSound();
-			PreferenceManager.getInstance().checkInternet(isConnected -> {
+			PreferenceManager.isInternetReachableAsync().subscribe(isConnected -> {
 				if (isConnected) {
 					// NRD is only sent with a non-empty table id. The loader is shown first and
 					// stays up until something else dismisses it.
-					if (gameState.gameSession.getTableId() != null &&  gameState.gameSession.getTableId().length() > 0) {
+					if (gameState.tableId != null &&  gameState.tableId.length() > 0) {
 						showLoader(getResources().getString(R.string.please_wait));
 						EventLogger.emit(new JSONObject(), "NRD");
 					}
@@ -14963,7 +14961,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				// and the store does not open.
 				Intent i1  = new Intent(this,GiftStore.class);
 				i1.putExtra("isopponent",true);
-				i1.putExtra("uid",gameState.gameSession.getTable().getSeats().getJSONObject(blueSeat).getJSONObject("ui").getString("_id"));
+				i1.putExtra("uid",gameState.connector.getTableState().getPlayers().getJSONObject(blueSeat).getJSONObject("ui").getString("_id"));
 				startActivity(i1);
 				overridePendingTransition(R.anim.in_from_right, 0);
 			} catch (JSONException e) {
@@ -14975,7 +14973,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			try {
 				Intent i1  = new Intent(this,GiftStore.class);
 				i1.putExtra("isopponent",true);
-				i1.putExtra("uid",gameState.gameSession.getTable().getSeats().getJSONObject(redSeat).getJSONObject("ui").getString("_id"));
+				i1.putExtra("uid",gameState.connector.getTableState().getPlayers().getJSONObject(redSeat).getJSONObject("ui").getString("_id"));
 				startActivity(i1);
 				overridePendingTransition(R.anim.in_from_right, 0);
 			} catch (JSONException e) {
@@ -14987,7 +14985,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			try {
 				Intent i1  = new Intent(this,GiftStore.class);
 				i1.putExtra("isopponent",true);
-				i1.putExtra("uid",gameState.gameSession.getTable().getSeats().getJSONObject(fourthPlayerIndex).getJSONObject("ui").getString("_id"));
+				i1.putExtra("uid",gameState.connector.getTableState().getPlayers().getJSONObject(fourthPlayerIndex).getJSONObject("ui").getString("_id"));
 				startActivity(i1);
 				overridePendingTransition(R.anim.in_from_right, 0);
 			} catch (JSONException e) {
@@ -15065,7 +15063,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             AppConfig.appendPending("Adventure_Normal_Multiplayer");
         }
 
-        PreferenceManager.setPlayingFlag(false);
+        PreferenceManager.setUserInPlaying(false);
 
         // The dashboard tracking payload is sent at most once, and only while the socket is
         // connected and the event has not gone out yet. In every other branch the data flag is set
@@ -15295,9 +15293,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // 100 with 3 active players shows 300.
         if (countdownStopped) {
             if (autoStartEnabled)
-                betAmountText.setText(gameState.formatCount(gameState.connector.getSelectedTable().getBetAmount() * activePlayerCount));
+                betAmountText.setText(gameState.formatCount(gameState.connector.getTableState().getBetValue() * activePlayerCount));
             else
-                betAmountText.setText(gameState.formatCount(gameState.connector.getSelectedTable().getBetAmount() * playerCount));
+                betAmountText.setText(gameState.formatCount(gameState.connector.getTableState().getBetValue() * playerCount));
 
         }
     }
@@ -15457,8 +15455,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         // Events tagged with another table id are dropped, so a late message from
                         // an earlier table cannot animate dice here. The check is skipped when no
                         // table is loaded.
-                        if (this.gameState.controller.getTable() != null && !object.getJSONObject("data").getString("tbid")
-                                .contentEquals(this.gameState.controller.getTable().getTableId())) {
+                        if (this.gameState.connector.getTableState() != null && !object.getJSONObject("data").getString("tbid")
+                                .contentEquals(this.gameState.connector.getTableState().getTableId())) {
                             return false;
                         }
 
@@ -15531,8 +15529,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         int seatIndex = object.getJSONObject("data").getInt("si");
                         int dv = object.getJSONObject("data").getInt("dv");
 
-                        if (this.gameState.controller.getTable() != null && !object.getJSONObject("data").getString("tbid")
-                                .contentEquals(this.gameState.controller.getTable().getTableId())) {
+                        if (this.gameState.connector.getTableState() != null && !object.getJSONObject("data").getString("tbid")
+                                .contentEquals(this.gameState.connector.getTableState().getTableId())) {
                             return false;
                         }
 
@@ -15693,27 +15691,27 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 // The maintenance banner is hidden for zero or negative remaining time. The long
                 // value is cast to int before formatting, so values beyond the int range wrap.
                 case 1071: {
-                    if (this.gameState.maintenance.maintenanceRemaining <= 0L) {
+                    if (this.gameState.controller.remainingMaintenanceTime <= 0L) {
                         maintenanceText.setVisibility(View.GONE);
                     } else {
                         maintenanceText.setVisibility(View.VISIBLE);
 
-                        MaintenanceInfo maintenance = this.gameState.maintenance;
+                        ConnectionManager maintenance = this.gameState.controller;
                         maintenanceText.setText(String.format("Maintenance will be starting in %s",
-                                maintenance.formatTime((int) maintenance.maintenanceRemaining)));
+                                maintenance.formatTime((int) maintenance.remainingMaintenanceTime)));
                     }
                     break;
                 }
                 // Same rule as the banner above, but for the time left until maintenance ends.
                 case 10745: {
-                    if (this.gameState.maintenance.maintenanceDuration <= 0L) {
+                    if (this.gameState.controller.maintenanceTimerOffset <= 0L) {
                         maintenanceText.setVisibility(View.GONE);
                     } else {
                         maintenanceText.setVisibility(View.VISIBLE);
 
-                        MaintenanceInfo maintenance = this.gameState.maintenance;
+                        ConnectionManager maintenance = this.gameState.controller;
                         maintenanceText.setText(String.format("Maintenance will be removed in %s",
-                                maintenance.formatTime((int) maintenance.maintenanceDuration)));
+                                maintenance.formatTime((int) maintenance.maintenanceTimerOffset)));
                     }
                     break;
                 }
@@ -15746,9 +15744,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             // Only values 2 and 3+ set the amount; any other playerCount leaves an
                             // empty string in the message.
                             if (playerCount == 2) {
-                                value = gameState.formatCount(gameState.controller.getTable().getBetAmount() * 2L);
+                                value = gameState.formatCount(gameState.connector.getTableState().getBetValue() * 2L);
                             } else if (playerCount >= 3) {
-                                value = gameState.formatCount(gameState.controller.getTable().getBetAmount() * playerCount - gameState.controller.getTable().getBetAmount());
+                                value = gameState.formatCount(gameState.connector.getTableState().getBetValue() * playerCount - gameState.connector.getTableState().getBetValue());
                             }
                             winLayoutText.setText(String.format("Congratulations!\nYou have won %s chips.", value));
 
@@ -15788,9 +15786,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             if (payload != null) {
                                 JSONObject jsonObject = new JSONObject(payload).getJSONObject("data");
                                 // Shows the join request popup only for requests sent by another user
-                                if (!jsonObject.getString("s").contentEquals(PreferenceManager.getUserId())
+                                if (!jsonObject.getString("s").contentEquals(PreferenceManager.getUid())
                                         && jsonObject.getString("t").contentEquals("joinTable")
-                                        && PreferenceManager.isInviteNotificationEnabled()) {
+                                        && PreferenceManager.isNotificationEnabled()) {
                                     joinRequestPanel.setVisibility(View.VISIBLE);
                                     if (isAppInForeground()) {
                                         SoundManager.playNotificationSound();
@@ -15810,7 +15808,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                     // s3Path; anything containing it is used as a full URL.
                                     String pictureUrl = !picture.contains("http") ? gameConfig.s3Path + picture : picture;
                                     imageLoader.loadImage(this, pictureUrl, notificationSliderProfilePic);
-                                    notificationUserNameText.setText(this.gameState.formatName(jsonObject.getString("sn")));
+                                    notificationUserNameText.setText(this.gameState.firstWord(jsonObject.getString("sn")));
                                     betValueNotificationText.setText(this.gameState.formatCount(jsonObject.getLong("bv")));
                                     // Game types "ilprivate" and "ilnormal" show as Adventure;
                                     // every other type shows as Classic.
@@ -15820,8 +15818,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                             : "Adventure");
                                     gameModeText.setText(Html.fromHtml(modeText));
                                     acceptButton.setOnClickListener(view -> {
-                                        SoundManager.playClickSound();
-                                        PreferenceManager.getNetworkChecker().checkInternet(isConnected -> {
+                                        SoundManager.playButtonClickSound();
+                                        PreferenceManager.isInternetReachableAsync().subscribe(isConnected -> {
                                             try {
                                                 if (isConnected) {
                                                     if (PlayingScreenIsto.animationHandler != null) {
@@ -15850,8 +15848,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                         });
                                     });
                                     declineButton.setOnClickListener(view -> {
-                                        SoundManager.playClickSound();
-                                        PreferenceManager.getNetworkChecker().checkInternet(isConnected -> {
+                                        SoundManager.playButtonClickSound();
+                                        PreferenceManager.isInternetReachableAsync().subscribe(isConnected -> {
                                             if (isConnected) {
                                                 try {
                                                     JSONObject response = new JSONObject();
@@ -15861,7 +15859,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                                                     // The pending request count is lowered only after
                                                     // the decline is emitted, and is not checked against
                                                     // zero.
-                                                    this.gameState.requestCount--;
+                                                    this.gameState.inviteCount--;
                                                     updateNotificationBadge();
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -15915,7 +15913,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                         } else {
                             response.put("accepted", 0);
                         }
-                        response.put("tbid", this.gameState.controller.getTable() != null ? this.gameState.controller.getTable().getTableId() : "");
+                        response.put("tbid", this.gameState.connector.getTableState() != null ? this.gameState.connector.getTableState().getTableId() : "");
                         EventLogger.emit(response, "HALLR");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -15952,9 +15950,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             }
                         }
                         activePlayerCount = count;
-                        betAmountText.setText(gameState.formatCount(gameState.controller.getTable().getBetAmount() * count));
+                        betAmountText.setText(gameState.formatCount(gameState.connector.getTableState().getBetValue() * count));
                     } else {
-                        betAmountText.setText(gameState.formatCount(gameState.controller.getTable().getBetAmount() * playerCount));
+                        betAmountText.setText(gameState.formatCount(gameState.connector.getTableState().getBetValue() * playerCount));
                     }
                     break;
                 }
@@ -15965,7 +15963,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     try {
                         JSONObject object = new JSONObject(message.obj.toString());
                         String uid = object.getJSONObject("data").getString("uid");
-                        int seatIndex = this.gameState.controller.getTable().getSeatIndex(uid);
+                        int seatIndex = this.gameState.connector.getTableState().findSeatIndex(uid);
                         if (seatIndex == firstPlayerIndex) {
                             if (!object.getJSONObject("data").getBoolean("fortable")) {
                                 this.gameState.giftImage = object.getJSONObject("data").getString("giftImage");
@@ -15998,7 +15996,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 case 5028: {
                     try {
                         String uid = new JSONObject(message.obj.toString()).getJSONObject("data").getString("uid");
-                        int seatIndex = this.gameState.controller.getTable().getSeatIndex(uid);
+                        int seatIndex = this.gameState.connector.getTableState().findSeatIndex(uid);
                         if (seatIndex == firstPlayerIndex) {
                             this.gameState.giftImage = null;
                             Glide.with(getApplicationContext()).load("").into(giftIconOne)
@@ -16029,7 +16027,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                             setCurrentTurn(object.getJSONObject("data").getInt("dv") + 1);
                             // The seat index is used directly as a position in the players array;
                             // a missing seat throws and the whole case is skipped.
-                            String name = this.gameState.controller.getTable().getPlayersArray().getJSONObject(seatIndex)
+                            String name = this.gameState.connector.getTableState().getPlayers().getJSONObject(seatIndex)
                                     .getJSONObject("ui").getString("un");
                             if (seatIndex == firstPlayerIndex) {
                                 canUndo = object.getJSONObject("data").getInt("undo") == 0;
@@ -16059,8 +16057,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     try {
                         JSONObject object = new JSONObject(message.obj.toString());
                         String friendId = object.getJSONObject("data").getString("friendId");
-                        int seatIndex = this.gameState.controller.getTable().getSeatIndex(friendId);
-                        int userIndex = this.gameState.controller.getTable().getSeatIndex(object.getJSONObject("data").getString("uid"));
+                        int seatIndex = this.gameState.connector.getTableState().findSeatIndex(friendId);
+                        int userIndex = this.gameState.connector.getTableState().findSeatIndex(object.getJSONObject("data").getString("uid"));
                         int x;
                         int y;
                         if (userIndex == firstPlayerIndex) {
@@ -16140,7 +16138,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     dispatchEvent(0);
                     try {
                         JSONObject jsonObject = new JSONObject(message.obj.toString());
-                        this.gameState.controller.setTableData(jsonObject);
+                        this.gameState.connector.setGameData(jsonObject);
 
                         Intent intent = new Intent(PlayingScreenIsto.this, Activity_MagicStore.class);
                         intent.putExtra("data", jsonObject.toString());
@@ -16349,8 +16347,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         // The auto play tooltip is shown once, only in two-player mode and only when the turn goes
         // to someone other than seat 300. Its preference flag is cleared before showing, so it
         // never appears again.
-        if (seat != 300 && !fourPlayerMode && PreferenceManager.shouldShowAutoTooltip()) {
-            PreferenceManager.setShowAutoTooltip(false);
+        if (seat != 300 && !fourPlayerMode && PreferenceManager.isToShowAutoTooltip()) {
+            PreferenceManager.setToShowAutoTooltip(false);
             showAutoTooltip();
         }
 
@@ -16387,9 +16385,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             // actually shows, which is in four-player mode for this seat. The hand is placed two
             // thirds across the dice, at x = left + width / 1.5, and half a dice height above its
             // top.
-            if (PreferenceManager.shouldShowHeartDiceHint()) {
+            if (PreferenceManager.isDiceHandAnimLocal1()) {
                 if (this.fourPlayerMode) {
-                    PreferenceManager.setShowHeartDiceHint(false);
+                    PreferenceManager.setDiceHandAnimLocal1(false);
                     int absoluteLeft = (int) (((float) getAbsoluteLeft(this.avatarTopLeft)) + (((float) this.avatarTopLeft.getWidth()) / 1.5f));
                     showHandHorizontal(absoluteLeft, getAbsoluteTop(this.avatarTopLeft) - (this.avatarTopLeft.getHeight() / 2));
                 }
@@ -16444,9 +16442,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             if (!isOnlineGame) {
                 this.gameEngine.setSixCountFor(this.fourthPlayerIndex, turnCount);
             }
-            if (PreferenceManager.shouldShowCircleDiceHint()) {
+            if (PreferenceManager.isDiceHandAnimLocal2()) {
                 if (this.fourPlayerMode) {
-                    PreferenceManager.setShowCircleDiceHint(false);
+                    PreferenceManager.setDiceHandAnimLocal2(false);
                     int absoluteLeft2 = (int) (((float) getAbsoluteLeft(this.avatarTopRight)) + (((float) this.avatarTopRight.getWidth()) / 1.5f));
                     showHandHorizontal(absoluteLeft2, getAbsoluteTop(this.avatarTopRight) - (this.avatarTopRight.getHeight() / 2));
                 }
@@ -16494,9 +16492,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             if (!isOnlineGame) {
                 this.gameEngine.setSixCountFor(this.firstPlayerIndex, turnCount);
             }
-            if (PreferenceManager.shouldShowKingDiceHint()) {
+            if (PreferenceManager.isDiceHandAnim()) {
                 if (!this.fourPlayerMode) {
-                    PreferenceManager.setShowKingDiceHint(false);
+                    PreferenceManager.setDiceHandAnim(false);
                     int absoluteLeft3 = (int) (((float) getAbsoluteLeft(this.kingDiceView)) + (((float) this.kingDiceView.getWidth()) / 1.5f));
                     showHandHorizontal(absoluteLeft3, getAbsoluteTop(this.kingDiceView) - (this.kingDiceView.getHeight() / 2));
                 }
@@ -16505,8 +16503,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
             // The four-player hand hint for this seat uses its own preference flag, separate from
             // the two-player one above.
-            if (PreferenceManager.shouldShowKingDiceHintFourPlayer() && fourPlayerMode) {
-                PreferenceManager.setShowKingDiceHintFourPlayer(false);
+            if (PreferenceManager.isDiceHandAnimLocal3() && fourPlayerMode) {
+                PreferenceManager.setDiceHandAnimLocal3(false);
                 int absoluteLeft3 = (int) (((float) getAbsoluteLeft(this.kingDiceView)) + (((float) this.kingDiceView.getWidth()) / 1.5f));
                 showHandHorizontal(absoluteLeft3, getAbsoluteTop(this.kingDiceView) - (this.kingDiceView.getHeight() / 2));
             }
@@ -16521,7 +16519,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
             // The touch listener was attached earlier in two-player mode. It is removed again here
             // unless auto play is enabled.
-            if (!PreferenceManager.isAutoPlayEnabled()) {
+            if (!PreferenceManager.isAutoTurn()) {
                 this.kingDiceView.setOnTouchListener(null);
             }
 
@@ -16547,7 +16545,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 } else {
                     showNotification("Take your turn.");
                 }
-                if (PreferenceManager.isVibrationEnabled() && !fourPlayerMode) {
+                if (PreferenceManager.isVibrateEnabled() && !fourPlayerMode) {
                     ((Vibrator) getSystemService("vibrator")).vibrate(300);
                 }
             }
@@ -16559,7 +16557,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             a1Piece4.setEnabled(true);
 
             // With auto play on, the single player's dice rolls by itself after a short delay.
-            if (!(!PreferenceManager.isAutoPlayEnabled() || fourPlayerMode || !this.allowKukriFlag)) {
+            if (!(!PreferenceManager.isAutoTurn() || fourPlayerMode || !this.allowKukriFlag)) {
                 // The click listener that was just attached is removed again, so a manual tap
                 // cannot race the automatic roll. The roll waits 2 seconds online and 1 second
                 // offline.
@@ -16593,9 +16591,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             if (!isOnlineGame) {
                 this.gameEngine.setSixCountFor(this.blueSeat, turnCount);
             }
-            if (PreferenceManager.shouldShowDiamondDiceHint()) {
+            if (PreferenceManager.isDiceHandAnimLocal4()) {
                 if (this.fourPlayerMode) {
-                    PreferenceManager.setShowDiamondDiceHint(false);
+                    PreferenceManager.setDiceHandAnimLocal4(false);
                     int absoluteLeft = (int) (((float) getAbsoluteLeft(this.avatarTopLeftSmall)) + (((float) this.avatarTopLeftSmall.getWidth()) / 1.5f));
                     showHandHorizontal(absoluteLeft, getAbsoluteTop(this.avatarTopLeftSmall) - (this.avatarTopLeftSmall.getHeight() / 2));
                 }
