@@ -1494,7 +1494,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                 BasicHttpParams httpParams = new BasicHttpParams();
                 HttpClient client = new DataStore(httpParams, getApplicationContext());
                 client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-                HttpGet get = new HttpGet(serverUrl);
+                // the setting ludo.lobby.url, where given, points the lobby call at another host
+                HttpGet get = new HttpGet(System.getProperty("ludo.lobby.url", serverUrl));
 
                 try {
                     // Any failure from here on falls to the inner catch, including a missing
