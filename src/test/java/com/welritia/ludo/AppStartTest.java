@@ -9,13 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.util.Base64;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.welritia.superstarludo.R;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import utils.AesCrypto;
 import utils.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +100,23 @@ public class AppStartTest {
         assertEquals(3, players.length());
         assertEquals("Alexandr", players.getJSONObject(0).getString("un"));
         assertEquals("Cleo", players.getJSONObject(2).getString("un"));
+    }
+
+    @Test
+    public void serverRepliesReachTheScreenInFrontAndGarbageIsDropped() throws Exception {
+        AppConfig app = AppConfig.getInstance();
+        String reply = "{'en':'LB','data':{'list':[]}}".replace('\'', '"');
+        byte[] sealed = AesCrypto.encrypt(app.iv, app.encryptionKey.getBytes(StandardCharsets.UTF_8),
+                reply.getBytes(StandardCharsets.UTF_8));
+
+        app.controller.onEncryptedMessage("not a sealed payload");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted());
+
+        app.controller.onEncryptedMessage(Base64.encodeToString(sealed, Base64.DEFAULT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent leaderboard = nextStarted();
+        assertEquals(Activity_Leaderboard.class.getName(), leaderboard.getComponent().getClassName());
+        assertEquals(reply, leaderboard.getStringExtra("data"));
     }
 }
