@@ -23,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import game.ClassicGame;
+import game.GameResumeStore;
 import game.TableState;
 import model.SettingsItem;
 
@@ -36,8 +38,9 @@ import utils.PreferenceManager;
 /**
  * Classic table screen. It sends the intent's "en" with its "data" on start and handles the
  * handler codes the other classes post to it: table info and seats, the boot value collected into
- * the pot, gifts and emojis, chat lines, game over, restart and leave. The classic rules are not
- * part of this screen.
+ * the pot, gifts and emojis, chat lines, game over, restart and leave. The game is played on the
+ * ClassicBoard: online through the server's replies, offline (vs the computer, or on one device
+ * with the names the lobby's dialog took) here, saved for resume after each move.
  */
 public class PlayingScreen extends BaseActivity implements View.OnClickListener {
     public static Handler gameHandler;
@@ -62,6 +65,12 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
     private Handler handler;
     private LoadingDialog loader;
     private boolean isOnline;
+    private ClassicBoard board;
+    // Offline: the game, its store, and whether seats 1 to 3 are the computer's.
+    private ClassicGame classic;
+    private GameResumeStore store;
+    private boolean isComputer;
+    private JSONArray players;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +105,10 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
         setMoveButtonEnabled(false);
 
         initHandler();
+        board = new ClassicBoard(this);
+        if (!isOnline && getIntent().hasExtra("data")) {
+            startOffline();
+        }
         ConnectionManager.setEventHandler(gameHandler);
         String en = getIntent().getStringExtra("en");
         String data = getIntent().getStringExtra("data");
@@ -200,11 +213,18 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
                         gameState2.connector.getTableState().getPlayers().put(data.getInt("si"), new JSONObject());
                         playerActive[data.getInt("si")] = false;
                         seatAvatars[data.getInt("si")].setImageDrawable(null);
+                        board.onReply(message.what, data, null);
                         break;
                     // New round, or offline "play again" from the winner screen.
                     case 1013:
                         amountText.setText("0");
                         setMoveButtonEnabled(false);
+                        if (classic != null) {
+                            store.setGameResume(false);
+                            startOffline();
+                        } else {
+                            board.onReply(message.what, data, gameState2.connector.getTableState());
+                        }
                         break;
                     case 1015:
                         collectBootValue();
@@ -250,6 +270,9 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
                         goToDashboard();
                         break;
                     default:
+                        if (data != null) {
+                            board.onReply(message.what, data, gameState2.connector.getTableState());
+                        }
                         break;
                 }
             } catch (JSONException e) {
@@ -258,6 +281,155 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
             return false;
         });
         gameHandler = socketHandler = handler;
+    }
+
+    /**
+     * Offline game from the lobby's "data": two players sit at seats 0 and 2, more from seat 0 on.
+     * A saved game of the same kind (computer or local) resumes where it stood; else a new one starts.
+     */
+    private void startOffline() {
+        isComputer = getIntent().getBooleanExtra("isComputer", false);
+        store = GameResumeStore.getInstance(this, isComputer, true);
+        boolean[] seats = new boolean[4];
+        try {
+            players = new JSONArray(getIntent().getStringExtra("data"));
+            for (int i = 0; i < players.length() && i < 4; i++) {
+                int seat = players.length() == 2 ? i * 2 : i;
+                seats[seat] = true;
+                board.names[seat] = players.getJSONObject(i).getString("un");
+            }
+            classic = new ClassicGame(seats, false);
+            if (store.isGameResume()) {
+                for (int seat = 0; seat < 4; seat++) {
+                    for (int token = 0; seat < 4 && seats[seat] && token < 4; token++) {
+                        classic.tokens[seat][token].setPosition(store.getPlayerPosition(seat).getInt(token) + 1);
+                    }
+                }
+                JSONArray places = new JSONArray(store.getWinnerArray() != null ? store.getWinnerArray() : "[]");
+                for (int i = 0; i < places.length(); i++) {
+                    classic.places.add(places.getInt(i));
+                }
+                classic.turn = store.getUserTurn();
+                classic.dice = store.isDiceRolled() ? store.getDiceNumber() : 0;
+            } else {
+                store.clearResume();
+                store.resetGame();
+                for (int seat = 0; seat < 4; seat++) {
+                    store.setPlaying(seat, seats[seat]);
+                    store.setUsername(seat, seats[seat] ? board.names[seat] : "");
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            goToDashboard();
+            return;
+        }
+        board.show(classic);
+        board.setTapListener(this::onOfflineTap);
+        playTurn();
+    }
+
+    private boolean isComputerSeat(int seat) {
+        return isComputer && seat != 0;
+    }
+
+    // The seat on turn rolls (a computer seat by itself), or moves with a dice it has rolled.
+    private void playTurn() {
+        board.showTurn();
+        if (classic.dice > 0) {
+            afterRoll();
+        } else if (isComputerSeat(classic.turn)) {
+            handler.postDelayed(this::roll, 800);
+        }
+    }
+
+    private void roll() {
+        board.showDice(classic.roll());
+        save();
+        afterRoll();
+    }
+
+    // Without a token that may move the turn passes; a computer seat picks its token.
+    private void afterRoll() {
+        if (!classic.hasMove(classic.turn)) {
+            handler.postDelayed(this::endTurn, 1000);
+        } else if (isComputerSeat(classic.turn)) {
+            handler.postDelayed(() -> move(classic.choose(classic.turn)), 800);
+        }
+    }
+
+    private void onOfflineTap(View view) {
+        int tapped = board.tokenOf(view);
+        if (isComputerSeat(classic.turn)) {
+            return;
+        }
+        if (view == board.dice && classic.dice == 0) {
+            roll();
+        } else if (tapped >= 0 && tapped / 4 == classic.turn && classic.canMove(classic.turn, tapped % 4)) {
+            move(tapped % 4);
+        }
+    }
+
+    private void move(int token) {
+        classic.move(classic.turn, token);
+        board.placeAll();
+        // Against the computer the game ends when the player finishes.
+        if (classic.isOver() || isComputer && classic.places.contains(0)) {
+            showOfflineWinner();
+        } else {
+            endTurn();
+        }
+    }
+
+    private void endTurn() {
+        classic.nextTurn();
+        save();
+        playTurn();
+    }
+
+    private void save() {
+        for (int i = 0; i < 16; i++) {
+            store.setPlayerPosition(i / 4, i % 4, classic.position(i / 4, i % 4));
+        }
+        store.setUserTurn(classic.turn);
+        store.setDiceRolled(classic.dice > 0, classic.dice);
+        store.setWinnerArray(new JSONArray(classic.places).toString());
+        store.setGameResume(true);
+    }
+
+    /**
+     * The places in finishing order, then the seats still playing; the winner screen shows the
+     * last one as the loser. Against the computer the player is the signed-in user.
+     */
+    private void showOfflineWinner() {
+        store.setGameResume(false);
+        board.setTapListener(v -> { });
+        ArrayList<Integer> order = new ArrayList<>(classic.places);
+        for (int seat = 0; seat < 4; seat++) {
+            if (classic.playing[seat] && !order.contains(seat)) {
+                order.add(seat);
+            }
+        }
+        int[] pictures = {R.drawable.one_user_bg, R.drawable.two_user_bg, R.drawable.three_user_bg, R.drawable.four_user_bg};
+        JSONArray pi = new JSONArray();
+        try {
+            for (int seat : order) {
+                String id = isComputer ? (seat == 0 ? PreferenceManager.getUid() : "Other")
+                        : players.getJSONObject(players.length() == 2 ? seat / 2 : seat).getString("_id");
+                pi.put(new JSONObject().put("ui", new JSONObject().put("un", board.names[seat]).put("_id", id)
+                        .put("pp", pictures[seat])));
+            }
+            Intent intent = new Intent(this, Activity_Winner.class);
+            intent.putExtra("data", new JSONObject().put("data", new JSONObject().put("pi", pi)).toString());
+            intent.putExtra("isLocal", !isComputer);
+            intent.putExtra("isLudoMode", true);
+            handler.postDelayed(() -> {
+                startActivity(intent);
+                overridePendingTransition(R.anim.in_from_right, 0);
+            }, 1000);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     private void takeSeat(int seat, JSONObject user) {
