@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -157,24 +158,45 @@ final class ClassicBoard implements View.OnClickListener {
         }
     }
 
+    // A new round with the seats taken at the table, all tokens at home.
+    private void newRound(TableState table) throws JSONException {
+        boolean[] seats = new boolean[4];
+        for (int seat = 0; table != null && seat < 4; seat++) {
+            JSONObject player = table.getPlayers().optJSONObject(seat);
+            seats[seat] = player != null && player.has("ui");
+            names[seat] = seats[seat] ? player.getJSONObject("ui").optString("un") : null;
+        }
+        mySeat = table != null ? table.findSeatIndex(PreferenceManager.getUid()) : -1;
+        canRoll = canMove = false;
+        show(new ClassicGame(seats, PreferenceManager.isGroupMode));
+    }
+
     /**
-     * The classic replies of a table, in the order a turn brings them: RTS a new round, UTS the
-     * seat on turn, RC/AD a seat's dice rolling, RD its face, MUK a move, KUK a token sent home,
-     * TUT a missed turn, LT a seat left. Returns false for other codes.
+     * The classic replies of a table, in the order a turn brings them: GTI of a round already
+     * running (a rejoin: each seat's token positions "dvp" and the seat on turn "tos"), RTS a new
+     * round, UTS the seat on turn, RC/AD a seat's dice rolling, RD its face, MUK a move, KUK a
+     * token sent home, TUT a missed turn, LT a seat left. Returns false for other codes.
      */
     boolean onReply(int what, JSONObject data, TableState table) throws JSONException {
         switch (what) {
-            case 1013: {
-                boolean[] seats = new boolean[4];
-                for (int seat = 0; table != null && seat < 4; seat++) {
-                    seats[seat] = table.getPlayers().optJSONObject(seat) != null && table.getPlayers().getJSONObject(seat).has("ui");
-                    names[seat] = seats[seat] ? table.getPlayers().getJSONObject(seat).getJSONObject("ui").optString("un") : null;
+            case 1006:
+                if ("RoundStarted".equals(data.optString("tst"))) {
+                    newRound(table);
+                    for (int seat = 0; seat < 4; seat++) {
+                        JSONObject player = table.getPlayers().optJSONObject(seat);
+                        JSONArray tokens = player != null ? player.optJSONArray("dvp") : null;
+                        for (int token = 0; tokens != null && token < 4; token++) {
+                            game.tokens[seat][token].setPosition(tokens.getInt(token));
+                        }
+                    }
+                    game.turn = data.getInt("tos");
+                    canRoll = game.turn == mySeat;
+                    show(game);
                 }
-                mySeat = table != null ? table.findSeatIndex(PreferenceManager.getUid()) : -1;
-                show(new ClassicGame(seats, PreferenceManager.isGroupMode));
-                canRoll = canMove = false;
                 return true;
-            }
+            case 1013:
+                newRound(table);
+                return true;
             case 1012:
                 if (game != null) {
                     game.turn = data.getInt("nt");

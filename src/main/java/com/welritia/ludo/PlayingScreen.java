@@ -200,6 +200,7 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
                                 takeSeat(seat.getInt("si"), seat.getJSONObject("ui"));
                             }
                         }
+                        board.onReply(message.what, data, table);
                         break;
                     }
                     // A player sat down: {si, _id, un, pp}.

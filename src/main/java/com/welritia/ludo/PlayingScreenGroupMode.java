@@ -36,8 +36,8 @@ import utils.PreferenceManager;
 /**
  * Team table screen. It sends the intent's "en" with its "data" on start and handles the handler
  * codes the other classes post to it: table info and seats, the boot value collected into the
- * pot, gifts and emojis, chat lines, game over, restart and leave. The team rules are not part of
- * this screen.
+ * pot, gifts and emojis, chat lines, game over, restart and leave. The game is the classic one
+ * on the ClassicBoard, played through the server's replies, seats 0 and 3 against 1 and 2.
  */
 public class PlayingScreenGroupMode extends BaseActivity implements View.OnClickListener {
     public static Handler messageHandler;
@@ -60,6 +60,7 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
     private Handler handler;
     private LoadingDialog loader;
     private boolean isOnline;
+    private ClassicBoard board;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
         moveButton.setEnabled(false);
 
         initHandler();
+        board = new ClassicBoard(this);
         ConnectionManager.setEventHandler(messageHandler);
         String en = getIntent().getStringExtra("en");
         String data = getIntent().getStringExtra("data");
@@ -177,6 +179,7 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
                                 takeSeat(seat.getInt("si"), seat.getJSONObject("ui"));
                             }
                         }
+                        board.onReply(message.what, data, table);
                         break;
                     }
                     // A player sat down: {si, _id, un, pp}.
@@ -190,11 +193,13 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
                         appState.connector.getTableState().getPlayers().put(data.getInt("si"), new JSONObject());
                         playerActive[data.getInt("si")] = false;
                         seatAvatars[data.getInt("si")].setImageDrawable(null);
+                        board.onReply(message.what, data, null);
                         break;
                     // New round, or offline "play again" from the winner screen.
                     case 1013:
                         chipCountText.setText("0");
                         moveButton.setEnabled(false);
+                        board.onReply(message.what, data, appState.connector.getTableState());
                         break;
                     case 1015:
                         collectBootValue();
@@ -241,6 +246,9 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
                         goToDashboard();
                         break;
                     default:
+                        if (data != null) {
+                            board.onReply(message.what, data, appState.connector.getTableState());
+                        }
                         break;
                 }
             } catch (JSONException e) {
