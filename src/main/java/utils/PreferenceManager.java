@@ -549,7 +549,9 @@ public class PreferenceManager extends MultiDexApplication {
         Observable<Boolean> booleanObservable = Observable.fromCallable(() -> {
             try {
                 Socket sock = new Socket();
-                sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                // the setting ludo.reachable.address (host:port), where given, points the check at another host
+                String[] address = System.getProperty("ludo.reachable.address", "8.8.8.8:53").split(":");
+                sock.connect(new InetSocketAddress(address[0], Integer.parseInt(address[1])), 1500);
                 // Closed only on success; if connect throws, the socket is left for the garbage
                 // collector.
                 sock.close();

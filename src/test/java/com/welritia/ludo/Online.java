@@ -1,0 +1,205 @@
+package com.welritia.ludo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.welritia.superstarludo.R;
+
+import java.io.Closeable;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import okhttp3.OkHttpClient;
+
+import org.json.JSONObject;
+
+import standin.server.StandInServer;
+import utils.AesCrypto;
+import utils.AppConfig;
+import utils.PreferenceManager;
+
+/**
+ * Test support for the online jobs: the stand-in game server in-process on free ports, the app's settings
+ * pointed at it, the app launched to a logged-in Dashboard, a second player (Peer), and a wait helper.
+ * Use: {@code server = Online.start()} in a test (or @Before), {@code Online.stop()} in @AfterClass.
+ */
+public final class Online {
+
+    private static StandInServer server;
+
+    private Online() {
+    }
+
+    /** The running stand-in (started on free ports on first use), with the app's settings pointing at it. */
+    public static StandInServer start() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0, 0);
+            System.setProperty("ludo.lobby.url", server.lobbyUrl());
+            System.setProperty("ludo.reachable.address", "127.0.0.1:" + server.httpPort());
+        }
+        return server;
+    }
+
+    public static StandInServer server() {
+        return server;
+    }
+
+    /** Closes the app's socket (as the user does) and the stand-in; the settings stay (nothing listens there). */
+    public static void stop() {
+        disconnectApp();
+        if (server != null) {
+            server.close();
+            server = null;
+        }
+    }
+
+    /** Closes the app's socket as a user-made disconnect (no reconnect), and waits until it is closed. */
+    public static void disconnectApp() {
+        AppConfig app = AppConfig.getInstance();
+        if (app.controller.isSocketConnected()) {
+            app.controller.isDisconnectByUser = true;
+            app.controller.disconnectSocket();
+            waitUntil("the app's socket to close", 5000, () -> !app.controller.isSocketConnected());
+        }
+    }
+
+    /**
+     * Starts the stand-in if needed and launches the app as the launcher does (AppStart), then waits until the
+     * Dashboard shows the user of the server's login reply. Returns the Dashboard.
+     */
+    public static Activity launch() throws Exception {
+        start();
+        AppConfig app = AppConfig.getInstance();
+        // the app state is one static instance: a fresh start has no socket, no session and no reconnects
+        disconnectApp();
+        app.connector.loadUserData(null);
+        app.isRejoin = false;
+        app.isLoggedIn = false;
+        app.isPremium = false;
+        app.reconnectCount = 0;
+        Activity dashboard = AppStart.launch();
+        waitUntil("the login reply on the Dashboard", 20000, () -> loggedIn(dashboard));
+        return dashboard;
+    }
+
+    /** True once the Dashboard shows the name of the user that the login reply loaded. */
+    static boolean loggedIn(Activity dashboard) {
+        String name = PreferenceManager.getUserName();
+        TextView shown = dashboard.findViewById(R.id.tvUserName);
+        return AppConfig.getInstance().connector.getUserData() != null && !name.isEmpty()
+                && shown != null && name.contentEquals(shown.getText());
+    }
+
+    /** Runs the main looper's due tasks until the condition holds; fails after the time limit. */
+    public static void waitUntil(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * A second player: a plain socket.io client speaking the app's protocol (AES both ways, the app's key and IV)
+     * as another device would.
+     */
+    public static final class Peer implements Closeable {
+        private final OkHttpClient http = new OkHttpClient.Builder().readTimeout(1, TimeUnit.MINUTES).build();
+        private final Socket socket;
+        private final List<JSONObject> replies = new ArrayList<>();
+        /** The uid of this player's login (login()). */
+        public String uid;
+
+        /** Connects to the running stand-in and waits for the connection. */
+        public Peer() throws Exception {
+            IO.Options o = new IO.Options();
+            o.forceNew = true;
+            o.reconnection = false;
+            o.transports = new String[] {"polling"};
+            o.callFactory = http;
+            o.webSocketFactory = http;
+            socket = IO.socket(URI.create(server.ioUrl()), o);
+            socket.on("res", args -> {
+                try {
+                    JSONObject reply = new JSONObject(new String(AesCrypto.decrypt(iv(), key(),
+                            Base64.getMimeDecoder().decode(args[0].toString())), StandardCharsets.UTF_8));
+                    synchronized (replies) {
+                        replies.add(reply);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            socket.connect();
+            waitUntil("the peer's connection", 10000, socket::connected);
+        }
+
+        /** Logs in as a new guest (or the given uid's user) and returns the SP reply's data. */
+        public JSONObject login(String uid) throws Exception {
+            send("SP", new JSONObject().put("uid", uid == null ? "" : uid).put("ult", "guest").put("det", "android"));
+            JSONObject data = await("SP").getJSONObject("data");
+            this.uid = data.getString("_id");
+            return data;
+        }
+
+        /** Sends {en, data} encrypted on "req". */
+        public void send(String en, JSONObject data) throws Exception {
+            String request = new JSONObject().put("en", en).put("data", data).toString();
+            socket.emit("req", Base64.getEncoder().encodeToString(
+                    AesCrypto.encrypt(iv(), key(), request.getBytes(StandardCharsets.UTF_8))));
+        }
+
+        /** The next reply named en (taken from those received), waiting up to 10 s while the main looper runs. */
+        public JSONObject await(String en) {
+            JSONObject[] found = new JSONObject[1];
+            waitUntil("the peer's reply " + en, 10000, () -> {
+                synchronized (replies) {
+                    for (JSONObject r : replies) {
+                        if (en.equals(r.optString("en"))) {
+                            replies.remove(r);
+                            found[0] = r;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            });
+            return found[0];
+        }
+
+        @Override
+        public void close() {
+            socket.close();
+            http.dispatcher().executorService().shutdown();
+            http.connectionPool().evictAll();
+        }
+
+        private static byte[] key() {
+            return AppConfig.getInstance().encryptionKey.getBytes(StandardCharsets.UTF_8);
+        }
+
+        private static byte[] iv() {
+            return AppConfig.getInstance().iv;
+        }
+    }
+}
