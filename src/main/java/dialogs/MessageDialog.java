@@ -92,6 +92,7 @@ public class MessageDialog extends Dialog {
                 closeButton.setVisibility(View.GONE);
             } else {
                 closeButton.setVisibility(View.VISIBLE);
+                closeButton.setText(close);
             }
         }
 

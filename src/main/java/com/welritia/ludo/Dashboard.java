@@ -2261,7 +2261,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         confirmDialog.showDialog();
         // The text is set after showDialog, once the dialog's views exist. The new-game text goes
         // in the first slot and the resume text in the second.
-        confirmDialog.setContent(onNewGame, onResume, getString(R.string.yes), null);
+        confirmDialog.setContent(onNewGame, onResume, getString(R.string.yes), getString(R.string.new_game));
     }
 
     private void showChoosePlayerDialog(boolean isLudo) {

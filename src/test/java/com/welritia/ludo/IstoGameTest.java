@@ -29,8 +29,7 @@ import game.GameResumeStore;
 /**
  * A local Isto game of two on one device, as the lobby starts it: Ann plays yellow (seat 0) and
  * Cleo red (seat 2). Each player taps their own dice and a token that may move; the dice faces
- * are drawn at random, so each rule is checked against the face the game drew. Tokens are kept
- * short of the last cell (a finishing token plays a GIF whose native library Robolectric lacks).
+ * are drawn at random, so each rule is checked against the face the game drew.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IstoGameTest {
