@@ -101,13 +101,12 @@ public class AppConfig {
     public String token;
 
     // dashboard flags and texts, set by one screen and shown by the dashboard on its next resume
-    public boolean isLudoMode;
+    public boolean isLudoMode = true;
     public boolean isInRoom;
     public boolean isOnline;
     public boolean soundEnabled;
     public boolean dashboardState;
     public boolean flagB;
-    public boolean flagC;
     public boolean flagC0;
     public boolean flagF0;
     public boolean flagI;

@@ -5365,8 +5365,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         controller.context = this;
         ConnectionManager.setEventHandler(mainHandler);
 
-        // flagC chooses which of the two mode radios is checked on each return to this screen.
-        if (appSettings.flagC) {
+        // the mode last chosen (isLudoMode) is checked again on each return to this screen.
+        if (appSettings.isLudoMode) {
             radioLudoMode.setChecked(true);
             radioAdventureMode.setChecked(false);
 

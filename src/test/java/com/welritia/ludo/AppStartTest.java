@@ -61,6 +61,7 @@ public class AppStartTest {
 
     @Test
     public void computerGameStartsWithTheChosenNumberOfPlayers() throws Exception {
+        tap(dashboard.findViewById(R.id.radioAdventureMode));
         for (int players = 2; players <= 4; players++) {
             tap(dashboard.findViewById(R.id.iv_quick_mode));
             Dialog dialog = ShadowDialog.getLatestDialog();

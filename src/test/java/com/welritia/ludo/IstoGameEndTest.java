@@ -85,6 +85,7 @@ public class IstoGameEndTest {
     /** The Dashboard's computer button (the lobby ignores taps within a second of the last one). */
     private Dialog tapComputerButton() {
         idle(2000);
+        dashboard.findViewById(R.id.radioAdventureMode).performClick();
         dashboard.findViewById(R.id.iv_quick_mode).performClick();
         idle(100);
         return ShadowDialog.getLatestDialog();
