@@ -1,8 +1,8 @@
 /*
- * Stand-in game server (not part of the app): the login. SP logs a socket in as a guest (the stored uid's user,
- * or a new guest with the starting chips) or with Facebook (the user holding that fid, the guest that links it,
- * or a new user); GACM answers the table-chat quick messages, OPS the user's ads state, NRC the count of the
- * user's pending notifications (its "notifications" array), LOGOUT ends the socket's login.
+ * Stand-in game server (not part of the app): the login. SP logs a socket in as a guest (the stored uid's user, the
+ * socket's own user for a bare guest login, or a new guest with the starting chips) or with Facebook (the user holding
+ * that fid, the guest that links it, or a new user); GACM answers the table-chat quick messages, OPS the user's ads
+ * state, NRC the count of the user's pending notifications (its "notifications" array), LOGOUT ends the socket's login.
  */
 package standin.server;
 
@@ -53,6 +53,10 @@ final class LoginModule {
             user.put("ue", data.optString("ue"));
         } else {
             user = users.find(data.optString("uid", null));
+            if (user == null && !data.has("uid")) {
+                // the lobby's bare guest login ({"ult":"guest"}) on a socket already logged in is that user
+                user = c.user();
+            }
             if (user == null) {
                 user = users.createGuest(startChips);
             }

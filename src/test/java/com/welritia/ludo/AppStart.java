@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import utils.AppConfig;
+import utils.PreferenceManager;
+
 /**
  * Starts the app the way Android's launcher does, with Robolectric as the host: the Application class
  * from the manifest (utils.PreferenceManager), then the launcher activity (Activity_splash), following
@@ -39,6 +43,9 @@ public class AppStart {
 
     /** Launches Activity_splash with the launcher's intent and follows the started activities. */
     static Activity launch() {
+        // a device has an ANDROID_ID (Robolectric's has none); the lobby's login keeps it when no MAC is found
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5d1e0c0ffee0a11d");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), Activity_splash.class);
         Activity activity = null;
@@ -77,6 +84,19 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Activity activity = launch();
+        // With a game server at the settings' address (the README's stand-in), wait for the login reply
+        Boolean[] reachable = {null};
+        PreferenceManager.isInternetReachableAsync().subscribe(result -> reachable[0] = result);
+        Online.waitUntil("the reachability check", 5000, () -> reachable[0] != null);
+        if (reachable[0]) {
+            try {
+                Online.waitUntil("the login reply", 30000, () -> Online.loggedIn(activity));
+                System.out.println("Logged in: " + PreferenceManager.getUserName() + ", chips: "
+                        + AppConfig.getInstance().chips);
+            } catch (AssertionError e) {
+                System.out.println("Not logged in: " + e.getMessage());
+            }
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         System.out.println("Texts: " + texts(root, new ArrayList<>()));

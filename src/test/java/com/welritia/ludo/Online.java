@@ -36,6 +36,7 @@ import utils.PreferenceManager;
 public final class Online {
 
     private static StandInServer server;
+    private static int[] droppedPorts;
 
     private Online() {
     }
@@ -61,6 +62,19 @@ public final class Online {
             server.close();
             server = null;
         }
+    }
+
+    /** Stops the stand-in as a server that goes away would (its sockets drop); reopen() brings a new one back. */
+    public static void drop() {
+        droppedPorts = new int[] {server.ioPort(), server.httpPort()};
+        server.close();
+        server = null;
+    }
+
+    /** A new stand-in (holding nothing) on the ports of the one that was dropped. */
+    public static StandInServer reopen() throws Exception {
+        server = StandInServer.start(droppedPorts[0], droppedPorts[1]);
+        return server;
     }
 
     /** Closes the app's socket as a user-made disconnect (no reconnect), and waits until it is closed. */

@@ -1,25 +1,49 @@
 package com.welritia.ludo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
 
+import dialogs.ConnectionLostHandler;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
+import utils.AppConfig;
 import utils.PreferenceManager;
 
 /** The login from the app's start, against the stand-in game server through the real socket. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineLoginTest {
+
+    @After
+    public void signOut() {
+        System.clearProperty("facebook.account");
+        Online.disconnectApp();
+    }
 
     @AfterClass
     public static void stopServer() {
@@ -28,6 +52,24 @@ public class OnlineLoginTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the dialogs showing now (the loader, alerts). */
+    private static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                AppStart.texts(d.getWindow().getDecorView(), out);
+            }
+        }
+        return out;
+    }
+
+    /** The lobby ignores taps within a second of the last one. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -40,5 +82,61 @@ public class OnlineLoginTest {
         assertEquals(guest.getString("un"), text(dashboard, R.id.tvUserName));
         assertEquals(5000L, guest.getLong("Chips"));
         assertEquals("5K", text(dashboard, R.id.btnMagic));
+        assertFalse(dialogTexts().contains(dashboard.getString(R.string.please_wait)));
+    }
+
+    @Test
+    public void theSameUidLoggingInAgainGetsTheSameUser() throws Exception {
+        StandInServer server = Online.start();
+        Online.launch();
+        String uid = PreferenceManager.getUid();
+        server.users().credit(uid, 500, "test");
+
+        Activity again = Online.launch();
+
+        assertEquals(uid, PreferenceManager.getUid());
+        assertEquals(server.users().find(uid).getString("un"), text(again, R.id.tvUserName));
+        assertEquals("5.5K", text(again, R.id.btnMagic));
+    }
+
+    @Test
+    public void facebookFromTheSettingsLinksTheGuestAndHidesTheLoader() throws Exception {
+        StandInServer server = Online.start();
+        Activity dashboard = Online.launch();
+        String uid = PreferenceManager.getUid();
+        System.setProperty("facebook.account", "fb77,Ada Byron,ada@mail.example");
+
+        tap(dashboard.findViewById(R.id.btn_setting));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(Activity_Dashboard_Setting.class, intent).setup().get();
+        tap(settings.findViewById(R.id.btnFacebookLogin));
+        Online.waitUntil("the Facebook login reply", 10000, () -> "Ada Byron".equals(text(dashboard, R.id.tvUserName)));
+
+        assertEquals(uid, PreferenceManager.getUid());
+        assertEquals("fb77", server.users().find(uid).getString("fid"));
+        assertEquals("fb77", PreferenceManager.getFirebaseId());
+        assertFalse(dialogTexts().contains(dashboard.getString(R.string.please_wait)));
+    }
+
+    @Test
+    public void whenTheServerGoesAwayTheAppReconnectsThenOffersReconnectAndLogsInAgain() throws Exception {
+        Activity dashboard = Online.launch();
+        String before = PreferenceManager.getUserName();
+
+        Online.drop();
+        Online.waitUntil("Reconnecting..", 10000, () -> dialogTexts().contains("Reconnecting.."));
+        Online.waitUntil("the connection-lost dialog", 40000,
+                () -> ConnectionLostHandler.dialog != null && ConnectionLostHandler.dialog.isShowing());
+        assertTrue(dialogTexts().contains("Connection Lost"));
+        assertFalse(AppConfig.getInstance().controller.isSocketConnected());
+
+        StandInServer back = Online.reopen();
+        tap(ConnectionLostHandler.dialog.findViewById(R.id.btnYes));
+        Online.waitUntil("the login on the new server", 15000, () -> back.users().all().size() == 1
+                && back.users().all().get(0).optString("un").equals(text(dashboard, R.id.tvUserName)));
+
+        assertNotEquals(before, text(dashboard, R.id.tvUserName));
+        assertFalse(ConnectionLostHandler.dialog.isShowing());
+        assertFalse(dialogTexts().contains("Please wait.."));
     }
 }
