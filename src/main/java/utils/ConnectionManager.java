@@ -972,7 +972,7 @@ public class ConnectionManager {
 
                 }
             }
-        } else if (eventName.equals("GTI")) {
+        } else if (eventName.equals("GTI") || eventName.equals("FTAJ")) {
             sendUiMessage(71, response, true);
             sendUiMessage(1006, response, true);
             Logger.log(TAG, "GETTABLE INFO CALLED :::::::::::::::::::::: 0 " + (PlayingScreen.gameHandler == null) + "");

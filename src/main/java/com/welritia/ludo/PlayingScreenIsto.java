@@ -3631,6 +3631,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         PreferenceManager.spareFlagC = false;
         PreferenceManager.spareFlagD = false;
+        PreferenceManager.rejoinFlag = false;
         // Setting isPaused first keeps a countdown that finishes during teardown from playing the
         // start sound.
         isPaused = true;
@@ -8314,6 +8315,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             selectedPlayerId = null;
 
             PreferenceManager.setUserInPlaying(true);
+            // Seated at an online Isto table: a dropped socket rejoins it (1063, then RJT).
+            PreferenceManager.rejoinFlag = true;
+            PreferenceManager.isMultiplayerGame = false;
             dispatchEvent(0);
             Arrays.asList(playerFinished, false);
             gameState.inviteChecked = false;
@@ -15333,6 +15337,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 case 71:
                     dispatchEvent(0);
                     break;
+                case 3492:
                 case 3493:
                     onTableInfoReceived(message.obj.toString());
                     break;
@@ -15447,6 +15452,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 // roll. The seat codes 100, 400 and 200 passed to onDiceRolled follow the
                 // seat-to-view pairing below; a seat index matching none of the three seats does
                 // nothing.
+                case 3500:
                 case 3498: {
                     try {
                         JSONObject object = new JSONObject(message.obj.toString());
@@ -15576,6 +15582,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     break;
                 }
                 case 3499:
+                case 3506:
                     moveUserKukri(message.obj.toString());
                     break;
                 case 1004: {
