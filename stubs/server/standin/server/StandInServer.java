@@ -57,6 +57,9 @@ public final class StandInServer implements Closeable {
     static final byte[] KEY = "ludo-aes-key-016".getBytes(StandardCharsets.UTF_8);
     static final byte[] IV = "ludo-aes-iv-0016".getBytes(StandardCharsets.UTF_8);
 
+    /** -Dstandin.trace=true prints each request and reply. */
+    static final boolean TRACE = Boolean.getBoolean("standin.trace");
+
     private final HttpServer http;
     private final SocketIOServer io;
     private final int ioPort;
@@ -224,6 +227,7 @@ public final class StandInServer implements Closeable {
     private void receive(SocketIOClient socket, String text) {
         Client client = clients.get(socket.getSessionId());
         if (client == null || text == null) {
+            System.out.println("stand-in: dropped a request of an unknown socket " + socket.getSessionId());
             return;
         }
         try {
@@ -234,6 +238,9 @@ public final class StandInServer implements Closeable {
                 data = new JSONObject();
             }
             received.add(request);
+            if (TRACE) {
+                System.out.println("stand-in <- " + socket.getSessionId() + " " + request);
+            }
             Handler h = handlers.get(en);
             if (h == null) {
                 System.out.println("stand-in: no handler for " + en);
@@ -274,6 +281,9 @@ public final class StandInServer implements Closeable {
 
         /** Encrypts the reply and emits it on "res". */
         public void send(JSONObject reply) {
+            if (TRACE) {
+                System.out.println("stand-in -> " + socket.getSessionId() + " " + reply);
+            }
             socket.sendEvent("res", encrypt(reply.toString()));
         }
 

@@ -77,13 +77,21 @@ public final class Online {
         return server;
     }
 
-    /** Closes the app's socket as a user-made disconnect (no reconnect), and waits until it is closed. */
+    /**
+     * Closes the app's socket as a user-made disconnect (no reconnect), and waits until it is closed. The stand-in
+     * also closes the sockets it still holds: the app sometimes opens two at once and keeps only the last, and the
+     * others' long polls would take up the client's five requests per host in later tests.
+     */
     public static void disconnectApp() {
         AppConfig app = AppConfig.getInstance();
+        app.controller.isDisconnectByUser = true;
         if (app.controller.isSocketConnected()) {
-            app.controller.isDisconnectByUser = true;
             app.controller.disconnectSocket();
             waitUntil("the app's socket to close", 5000, () -> !app.controller.isSocketConnected());
+        }
+        if (server != null) {
+            server.clients().forEach(StandInServer.Client::disconnect);
+            waitUntil("the stand-in's sockets to close", 5000, () -> server.clients().isEmpty());
         }
     }
 
@@ -93,6 +101,13 @@ public final class Online {
      */
     public static Activity launch() throws Exception {
         start();
+        Activity dashboard = launchApp();
+        waitUntil("the login reply on the Dashboard", 20000, () -> loggedIn(dashboard));
+        return dashboard;
+    }
+
+    /** A fresh start of the app (AppStart's launch), not waiting for any login: returns the Dashboard. */
+    public static Activity launchApp() {
         AppConfig app = AppConfig.getInstance();
         // the app state is one static instance: a fresh start has no socket, no session and no reconnects
         disconnectApp();
@@ -101,9 +116,7 @@ public final class Online {
         app.isLoggedIn = false;
         app.isPremium = false;
         app.reconnectCount = 0;
-        Activity dashboard = AppStart.launch();
-        waitUntil("the login reply on the Dashboard", 20000, () -> loggedIn(dashboard));
-        return dashboard;
+        return AppStart.launch();
     }
 
     /** True once the Dashboard shows the name of the user that the login reply loaded. */

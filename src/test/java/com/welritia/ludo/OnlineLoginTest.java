@@ -3,6 +3,7 @@ package com.welritia.ludo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,23 @@ public class OnlineLoginTest {
         assertEquals(uid, PreferenceManager.getUid());
         assertEquals("fb77", server.users().find(uid).getString("fid"));
         assertEquals("fb77", PreferenceManager.getFirebaseId());
+        assertFalse(dialogTexts().contains(dashboard.getString(R.string.please_wait)));
+    }
+
+    @Test
+    public void afterAnOfflineStartTheProfileTapLogsInAsAGuestOnceTheServerIsThere() throws Exception {
+        Online.start();
+        Online.drop();
+        Activity dashboard = Online.launchApp();
+        assertNull(AppConfig.getInstance().connector.getUserData());
+
+        StandInServer server = Online.reopen();
+        tap(dashboard.findViewById(R.id.ivUserProfilePic));
+        Online.waitUntil("the guest login", 15000, () -> Online.loggedIn(dashboard));
+
+        JSONObject login = server.received().stream().filter(r -> r.optString("en").equals("SP")).findFirst().get();
+        assertEquals("{\"ult\":\"guest\"}", login.getJSONObject("data").toString());
+        assertEquals(server.users().all().get(0).getString("un"), text(dashboard, R.id.tvUserName));
         assertFalse(dialogTexts().contains(dashboard.getString(R.string.please_wait)));
     }
 
