@@ -8,8 +8,8 @@ import model.LevelState;
 /**
  * The classic game on the large track (LevelState.largeMode): up to four seats of four tokens,
  * seats clockwise 0 to 3, each seat's track starting 13 cells after the one before. A token leaves
- * home only on a six and finishes on the exact count; a six rolls again; a token that lands on
- * another seat's tokens off the checkpoint cells sends them home. In team mode seats 0 and 3 play
+ * home only on a six and finishes on the exact count; a six rolls again; a token that lands on a
+ * lone token of another seat off the checkpoint cells sends it home. In team mode seats 0 and 3 play
  * together, and 1 and 2, as the team screen pairs their avatars. Played by the classic screens
  * offline and by the stand-in server's classic tables.
  */
@@ -65,20 +65,35 @@ public class ClassicGame {
     }
 
     /**
+     * The token (seat * 4 + token) a seat's token landing on position {@code to} sends home: the
+     * only token of the other seats on that cell, off the checkpoints; -1 for none.
+     */
+    public int hit(int seat, int to) {
+        LevelState landing = new LevelState();
+        landing.setPosition(to);
+        int hit = -1, count = 0;
+        for (int other = 0; other < 16 && cell(seat, to) >= 0 && !landing.isCheckpoint(); other++) {
+            if (other / 4 != seat && playing[other / 4] && cell(other / 4, position(other / 4, other % 4)) == cell(seat, to)) {
+                hit = other;
+                count++;
+            }
+        }
+        return count == 1 ? hit : -1;
+    }
+
+    /**
      * Moves the token by the dice: out of home onto position 1, else on by the face. Returns the
-     * tokens it sent home, each as seat * 4 + token. The seat gets its place when its last token
+     * token it sent home (seat * 4 + token), if any. The seat gets its place when its last token
      * finishes.
      */
     public ArrayList<Integer> move(int seat, int token) {
         LevelState state = tokens[seat][token];
         state.setPosition(state.getPosition() == 0 ? 1 : state.getPosition() + dice);
         ArrayList<Integer> captured = new ArrayList<>();
-        int cell = cell(seat, state.getPosition());
-        for (int other = 0; other < 16 && cell >= 0 && !state.isCheckpoint(); other++) {
-            if (other / 4 != seat && playing[other / 4] && cell(other / 4, position(other / 4, other % 4)) == cell) {
-                tokens[other / 4][other % 4].setPosition(0);
-                captured.add(other);
-            }
+        int hit = hit(seat, state.getPosition());
+        if (hit >= 0) {
+            tokens[hit / 4][hit % 4].setPosition(0);
+            captured.add(hit);
         }
         if (isDone(seat) && !places.contains(seat)) {
             places.add(seat);
@@ -145,15 +160,7 @@ public class ClassicGame {
                 continue;
             }
             int position = position(seat, token), to = position == 0 ? 1 : position + dice;
-            int score = position == 0 ? 100 : position;
-            LevelState landing = new LevelState();
-            landing.setPosition(to);
-            for (int other = 0; other < 16 && !landing.isCheckpoint(); other++) {
-                if (other / 4 != seat && playing[other / 4] && cell(seat, to) >= 0
-                        && cell(other / 4, position(other / 4, other % 4)) == cell(seat, to)) {
-                    score = 200;
-                }
-            }
+            int score = hit(seat, to) >= 0 ? 200 : position == 0 ? 100 : position;
             if (score > bestScore) {
                 best = token;
                 bestScore = score;

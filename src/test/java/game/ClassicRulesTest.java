@@ -14,7 +14,7 @@ public class ClassicRulesTest {
     private static final boolean[] ALL = {true, true, true, true};
 
     @Test
-    public void aTokenLandingOffTheCheckpointsSendsTheOtherSeatsTokensHomeButNotOnOne() {
+    public void aTokenLandingOnALoneTokenOffTheCheckpointsSendsItHome() {
         ClassicGame game = new ClassicGame(ALL, false);
         // Seat 1's position 5 is the shared cell of seat 0's position 18, a plain cell.
         game.tokens[1][2].setPosition(5);
@@ -28,6 +28,12 @@ public class ClassicRulesTest {
         game.dice = 6;
         assertTrue(game.move(0, 1).isEmpty());
         assertEquals(1, game.position(2, 0));
+        // Two tokens on a cell (seat 3's position 33 is seat 0's 20) stand together.
+        game.tokens[3][0].setPosition(33);
+        game.tokens[3][1].setPosition(33);
+        game.tokens[0][2].setPosition(14);
+        assertTrue(game.move(0, 2).isEmpty());
+        assertEquals(33, game.position(3, 1));
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Stand-in for the game server's tables (a plain local server, not the real service): rooms and
  * their lists, public and private tables of every game type, seats, turns, the dice, moves relayed
  * to the others, captures and places worked out from the moves on the table's track, table chat,
- * gifts and emoji, boot and winnings in chips, rejoin and invites. Isto tables answer under the
+ * gifts and emoji, boot and winnings in chips, rejoin and invites. Classic and team tables play
+ * game.ClassicGame's rules (captures, a six rolls again, team places). Isto tables answer under the
  * IL- names (ILCPT, ILGTI, ...), classic and team tables under the plain names (CPT, GTI, ...),
  * in the same shapes. Registered by one line in StandInServer.
  */
@@ -16,6 +17,8 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import game.ClassicGame;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -385,18 +388,18 @@ final class TableModule {
                 JSONArray first = new JSONArray().put(new JSONObject().put("si", si).put("ui", t.seats[si]));
                 toAll(t, StandInServer.reply(t.p + "FIRST_WD", true, new JSONObject().put("pi", first).put("tbid", t.id)));
             }
-            if (active(t) - t.places.size() <= 1) {
+            if (active(t) - t.places.size() <= 1 || doneTeam(t) >= 0) {
                 later(t, 300L * Math.max(1, t.dice) + 500, () -> winners(t));
                 return;
             }
         }
-        boolean again = t.dice == 6 || captured != null || home;
+        boolean again = t.dice == 6 || !t.p.isEmpty() && (captured != null || home);
         later(t, 300L * Math.max(1, t.dice) + 500, () -> nextTurn(t, si, again));
     }
 
     /** The token hit by a move to cell {@code to}: a lone token of another seat on that square, off the safe cells. */
     private int[] captured(Table t, int si, int to) {
-        if (t.p.isEmpty()) return null; // the classic track's rules come with the classic game
+        if (t.p.isEmpty()) return classicHit(t, si, to);
         for (int safe : ISTO_SAFE) if (safe == to) return null;
         int[] square = ISTO_PATHS[t.side(si)][to];
         int[] hit = null;
@@ -414,6 +417,36 @@ final class TableModule {
         return count == 1 ? hit : null;
     }
 
+    /** Classic and team tables: the token game.ClassicGame sends home, the seats on their board corners. */
+    private int[] classicHit(Table t, int si, int to) {
+        boolean[] corners = new boolean[4];
+        for (int s = 0; s < t.ms; s++) corners[t.side(s)] = t.playing[s];
+        ClassicGame game = new ClassicGame(corners, false);
+        for (int s = 0; s < t.ms; s++) {
+            for (int k = 0; k < 4; k++) game.tokens[t.side(s)][k].setPosition(t.pos[s][k]);
+        }
+        int hit = game.hit(t.side(si), to);
+        for (int s = 0; hit >= 0 && s < t.ms; s++) if (t.side(s) == hit / 4) return new int[]{s, hit % 4};
+        return null;
+    }
+
+    /**
+     * A team table (gmprivate, four seats, teams as game.ClassicGame.team pairs them): the team that
+     * has won, the one whose seats still at the table have all finished or that is left alone; else -1.
+     */
+    private int doneTeam(Table t) {
+        if (!"gmprivate".equals(t.gt) || t.ms != 4) return -1;
+        boolean[] seated = new boolean[2], done = {true, true};
+        for (int s = 0; s < 4; s++) {
+            if (t.playing[s] && t.seats[s] != null) {
+                seated[ClassicGame.team(s)] = true;
+                done[ClassicGame.team(s)] &= t.places.contains(s);
+            }
+        }
+        for (int team = 0; team < 2; team++) if (seated[team] && (done[team] || !seated[1 - team])) return team;
+        return -1;
+    }
+
     private int active(Table t) {
         int n = 0;
         for (boolean b : t.playing) if (b) n++;
@@ -426,13 +459,17 @@ final class TableModule {
         List<Integer> order = new ArrayList<>(t.places);
         for (int s = 0; s < t.ms; s++) if (t.playing[s] && t.seats[s] != null && !order.contains(s)) order.add(s);
         for (int s = 0; s < t.ms; s++) if (t.playing[s] && !order.contains(s)) order.add(s);
-        int n = active(t);
+        int n = active(t), team = doneTeam(t);
         JSONArray pi = new JSONArray();
         for (int s = 0; s < t.ms; s++) {
             if (t.seats[s] == null && !t.playing[s]) continue;
             JSONObject row = new JSONObject((t.seats[s] != null ? t.seats[s] : t.gone[s]).toString()).put("si", s);
             int place = order.indexOf(s);
             long chips = place == 0 ? (n == 2 ? 2 * t.bv : (n - 1) * t.bv) : (place == 1 && n > 2 ? t.bv : 0);
+            if (team >= 0) { // a team wins together: both its seats first, the pot shared
+                place = ClassicGame.team(s) == team ? 0 : n;
+                chips = place == 0 ? t.bv * n / 2 : 0;
+            }
             if (t.seats[s] == null) {
                 row.put("status", "left");
             } else if (chips > 0) {
@@ -473,7 +510,7 @@ final class TableModule {
         if ("RoundStarted".equals(t.tst) && t.playing[si]) {
             int staying = 0;
             for (int s = 0; s < t.ms; s++) if (t.seats[s] != null && t.playing[s] && !t.places.contains(s)) staying++;
-            if (staying <= 1) {
+            if (staying <= 1 || doneTeam(t) >= 0) {
                 winners(t);
             } else if (t.turn == si) {
                 t.playing[si] = false;

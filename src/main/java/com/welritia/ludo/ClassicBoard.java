@@ -47,6 +47,8 @@ final class ClassicBoard implements View.OnClickListener {
     ClassicGame game;
     // Online: this user's seat, -1 when watching; whether this user may roll, or move a token.
     int mySeat = -1;
+    // Online: the table's number of seats.
+    private int size = 4;
     private boolean canRoll, canMove;
     private View.OnClickListener tap = this;
     private final TextView turnText;
@@ -150,7 +152,7 @@ final class ClassicBoard implements View.OnClickListener {
         try {
             JSONObject move = new JSONObject().put("kukari", tapped % 4).put("wk", !captured.isEmpty());
             if (!captured.isEmpty()) {
-                move.put("okukari", captured.get(0) % 4).put("osi", captured.get(0) / 4);
+                move.put("okukari", captured.get(0) % 4).put("osi", tableSeat(captured.get(0) / 4));
             }
             EventLogger.send(move, "MUK");
         } catch (JSONException e) {
@@ -158,15 +160,26 @@ final class ClassicBoard implements View.OnClickListener {
         }
     }
 
+    // The board corner of a table seat: at a table of two the players sit face to face.
+    private int corner(int si) {
+        return size == 2 ? si * 2 : si;
+    }
+
+    private int tableSeat(int corner) {
+        return size == 2 ? corner / 2 : corner;
+    }
+
     // A new round with the seats taken at the table, all tokens at home.
     private void newRound(TableState table) throws JSONException {
         boolean[] seats = new boolean[4];
-        for (int seat = 0; table != null && seat < 4; seat++) {
-            JSONObject player = table.getPlayers().optJSONObject(seat);
-            seats[seat] = player != null && player.has("ui");
-            names[seat] = seats[seat] ? player.getJSONObject("ui").optString("un") : null;
+        size = table != null ? table.getMinStake() : 4;
+        for (int si = 0; table != null && si < table.getPlayers().length() && si < 4; si++) {
+            JSONObject player = table.getPlayers().optJSONObject(si);
+            seats[corner(si)] = player != null && player.has("ui");
+            names[corner(si)] = seats[corner(si)] ? player.getJSONObject("ui").optString("un") : null;
         }
-        mySeat = table != null ? table.findSeatIndex(PreferenceManager.getUid()) : -1;
+        int si = table != null ? table.findSeatIndex(PreferenceManager.getUid()) : -1;
+        mySeat = si >= 0 ? corner(si) : -1;
         canRoll = canMove = false;
         show(new ClassicGame(seats, PreferenceManager.isGroupMode));
     }
@@ -174,23 +187,24 @@ final class ClassicBoard implements View.OnClickListener {
     /**
      * The classic replies of a table, in the order a turn brings them: GTI of a round already
      * running (a rejoin: each seat's token positions "dvp" and the seat on turn "tos"), RTS a new
-     * round, UTS the seat on turn, RC/AD a seat's dice rolling, RD its face, MUK a move, KUK a
-     * token sent home, TUT a missed turn, LT a seat left. Returns false for other codes.
+     * round, UTS the seat on turn, RC/AD a seat's dice rolling, RD its face, MUK a move (KUK a move
+     * that sends a token home), TUT a missed turn, LT a seat left. Returns false for other codes.
      */
     boolean onReply(int what, JSONObject data, TableState table) throws JSONException {
+        if (what != 1006 && what != 1013 && game == null) {
+            return false;
+        }
         switch (what) {
             case 1006:
                 if ("RoundStarted".equals(data.optString("tst"))) {
                     newRound(table);
-                    for (int seat = 0; seat < 4; seat++) {
-                        JSONObject player = table.getPlayers().optJSONObject(seat);
-                        JSONArray tokens = player != null ? player.optJSONArray("dvp") : null;
+                    for (int si = 0; si < table.getPlayers().length() && si < 4; si++) {
+                        JSONArray tokens = table.getPlayers().getJSONObject(si).optJSONArray("dvp");
                         for (int token = 0; tokens != null && token < 4; token++) {
-                            game.tokens[seat][token].setPosition(tokens.getInt(token));
+                            game.tokens[corner(si)][token].setPosition(tokens.getInt(token));
                         }
                     }
-                    game.turn = data.getInt("tos");
-                    canRoll = game.turn == mySeat;
+                    game.turn = corner(data.getInt("tos"));
                     show(game);
                 }
                 return true;
@@ -198,51 +212,44 @@ final class ClassicBoard implements View.OnClickListener {
                 newRound(table);
                 return true;
             case 1012:
-                if (game != null) {
-                    game.turn = data.getInt("nt");
-                    game.dice = 0;
-                    canRoll = game.turn == mySeat;
-                    canMove = false;
-                    showTurn();
-                }
+                game.turn = corner(data.getInt("nt"));
+                game.dice = 0;
+                canRoll = game.turn == mySeat;
+                canMove = false;
+                showTurn();
                 return true;
             case 5021:
             case 5023:
                 dice.setBackgroundResource(R.drawable.roll_common_dice);
                 return true;
             case 5022:
-                if (game != null) {
-                    game.turn = data.getInt("si");
-                    game.dice = data.getInt("dv") + 1;
-                    showDice(game.dice);
-                    canMove = game.turn == mySeat && game.hasMove(mySeat);
-                }
+                game.turn = corner(data.getInt("si"));
+                game.dice = data.getInt("dv") + 1;
+                showDice(game.dice);
+                // a third six in a row loses the turn
+                canMove = game.turn == mySeat && game.hasMove(mySeat) && !data.optBoolean("IsTtsix");
                 return true;
-            case 5024: {
-                int seat = data.getInt("si");
-                if (game != null && seat != mySeat) {
+            case 5024:
+            case 5026: {
+                int seat = corner(data.getInt("si"));
+                if (seat != mySeat) {
                     game.dice = data.getInt("dv") + 1;
                     game.move(seat, data.getInt("kukari"));
-                    placeAll();
                 }
+                if (data.optBoolean("wk")) {
+                    game.tokens[corner(data.getInt("osi"))][data.getInt("okukari")].setPosition(0);
+                }
+                placeAll();
                 return true;
             }
-            case 5026:
-                if (game != null) {
-                    game.tokens[data.getInt("si")][data.getInt("kukari")].setPosition(0);
-                    placeAll();
-                }
-                return true;
             case 1014:
-                if (data.getInt("si") == mySeat) {
+                if (corner(data.getInt("si")) == mySeat) {
                     canRoll = canMove = false;
                 }
                 return true;
             case 1009:
-                if (game != null) {
-                    game.playing[data.getInt("si")] = false;
-                    show(game);
-                }
+                game.playing[corner(data.getInt("si"))] = false;
+                show(game);
                 return false;
             default:
                 return false;

@@ -76,7 +76,8 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loader = new LoadingDialog(this);
-        isOnline = getIntent().getBooleanExtra("isOnline", false);
+        // A table's screen is started with the event to send ("en"); the offline games have none.
+        isOnline = getIntent().getBooleanExtra("isOnline", false) || getIntent().hasExtra("en");
         hasPassword = getIntent().getBooleanExtra("PWF", false);
         playerCount = getIntent().getIntExtra("players", 0);
         PreferenceManager.isMultiplayerGame = true;
@@ -187,6 +188,8 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
                             goToDashboard();
                             break;
                         }
+                        // Seated at an online table: a dropped socket rejoins it (1063, then RJT).
+                        PreferenceManager.rejoinFlag = true;
                         TableState table = new TableState(data);
                         gameState2.connector.setTableState(table);
                         if (data.has("pwf")) {
@@ -568,6 +571,7 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
     }
 
     private void goToDashboard() {
+        PreferenceManager.rejoinFlag = false;
         Intent intent = new Intent(this, Dashboard.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

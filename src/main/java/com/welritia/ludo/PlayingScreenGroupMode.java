@@ -66,7 +66,8 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loader = new LoadingDialog(this);
-        isOnline = getIntent().getBooleanExtra("isOnline", false);
+        // A table's screen is started with the event to send ("en"); the offline games have none.
+        isOnline = getIntent().getBooleanExtra("isOnline", false) || getIntent().hasExtra("en");
         playerCount = getIntent().getIntExtra("players", 0);
         PreferenceManager.isMultiplayerGame = true;
         PreferenceManager.isGroupMode = true;
@@ -169,6 +170,8 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
                             goToDashboard();
                             break;
                         }
+                        // Seated at an online table: a dropped socket rejoins it (1063, then RJT).
+                        PreferenceManager.rejoinFlag = true;
                         TableState table = new TableState(data);
                         appState.connector.setTableState(table);
                         playerCount = data.optInt("ms");
@@ -394,6 +397,7 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
     }
 
     private void goToDashboard() {
+        PreferenceManager.rejoinFlag = false;
         Intent intent = new Intent(this, Dashboard.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

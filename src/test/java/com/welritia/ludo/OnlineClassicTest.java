@@ -1,0 +1,213 @@
+package com.welritia.ludo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.welritia.superstarludo.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+import utils.PreferenceManager;
+
+/**
+ * Classic and team tables from the Dashboard in Ludo mode against the stand-in server, the other
+ * players joining through the protocol: the server rolls, the moves are relayed, and the last
+ * player (or team) at the table wins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineClassicTest {
+
+    private Activity dashboard;
+
+    @AfterClass
+    public static void stopServer() {
+        Online.stop();
+    }
+
+    @Before
+    public void launch() throws Exception {
+        StandInServer server = Online.start();
+        synchronized (server) {
+            server.config().getJSONObject("config").put("RST", 1);
+        }
+        PreferenceManager.setMacId("device-1"); // the device id the login waits for
+        dashboard = Online.launch();
+        dashboard.findViewById(R.id.radioLudoMode).performClick();
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds (20 s at most). */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        Online.waitUntil(what, 20000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Starts the screen the app starts next, as Android would. */
+    private static Activity follow() throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor("a screen to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Taps a view of the dialog in front, once it shows; the lobby takes one tap a second. */
+    private static Dialog tap(int id) {
+        waitFor("a dialog with the view", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        return dialog;
+    }
+
+    private static ClassicBoard board(Activity screen) throws Exception {
+        Field field = screen.getClass().getDeclaredField("board");
+        field.setAccessible(true);
+        return (ClassicBoard) field.get(screen);
+    }
+
+    /** The winner screen's places: each player's "w" (0 for none) by uid. */
+    private static JSONObject places(Activity winner) throws Exception {
+        JSONArray pi = new JSONObject(winner.getIntent().getStringExtra("data")).getJSONObject("data").getJSONArray("pi");
+        JSONObject places = new JSONObject();
+        for (int i = 0; i < pi.length(); i++) {
+            places.put(pi.getJSONObject(i).getString("_id"), pi.getJSONObject(i).optInt("w"));
+        }
+        return places;
+    }
+
+    @Test
+    public void aClassicTableJoinedByItsCodePlaysTurnsThroughTheServerAndTheLastPlayerLeftWins() throws Exception {
+        try (Online.Peer friend = new Online.Peer()) {
+            friend.login(null);
+            friend.send("CPT", new JSONObject().put("TableData", new JSONObject().put("bv", 100).put("np", 2)
+                    .put("gt", "private").put("pwf", true).put("uid", friend.uid)));
+            String code = friend.await("GTI").getJSONObject("data").getString("tn");
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the lobby takes one tap a second
+            dashboard.findViewById(R.id.iv_friend_mode).performClick();
+            tap(R.id.private_table);
+            tap(R.id.btnJoinTable);
+            waitFor("the code box", () -> ShadowDialog.getLatestDialog().findViewById(R.id.roomCode) != null);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.roomCode)).setText(code);
+            tap(R.id.btnJoinTable);
+            Activity game = follow();
+            assertEquals(PlayingScreen.class, game.getClass());
+            ClassicBoard board = board(game);
+            friend.await("JT");
+
+            // The friend sat first (seat 0, yellow); the user sits across the board (red).
+            int turn = friend.await("UTS").getJSONObject("data").getInt("nt");
+            waitFor("the round on the board", () -> board.game != null && board.mySeat == 2);
+            boolean friendMoved = false, userRolled = false;
+            int friendToken = 0;
+            for (int turns = 0; turns < 60 && !(friendMoved && userRolled); turns++) {
+                if (turn == 0) {
+                    friend.send("RC", new JSONObject());
+                    int face = friend.await("RD").getJSONObject("data").getInt("dv") + 1;
+                    waitFor("the friend's face", () -> board.game.turn == 0 && board.game.dice == face);
+                    if (face == 6 || friendToken > 0 && friendToken + face <= 57) {
+                        friend.send("MUK", new JSONObject().put("kukari", 0));
+                        int to = friendToken = friendToken == 0 ? 1 : friendToken + face;
+                        waitFor("the friend's move on the board", () -> board.game.position(0, 0) == to);
+                        friendMoved = true;
+                    }
+                } else {
+                    waitFor("the user's turn", () -> board.game.turn == 2 && board.game.dice == 0);
+                    game.findViewById(R.id.diceView).performClick();
+                    int face = friend.await("RD").getJSONObject("data").getInt("dv") + 1;
+                    waitFor("the user's face", () -> board.game.dice == face);
+                    userRolled = true;
+                    for (int token = 0; token < 4; token++) {
+                        if (board.game.canMove(2, token)) {
+                            board.tokenViews[2][token].performClick();
+                            java.util.List<JSONObject> sent = Online.server().received();
+                            waitFor("the move at the server", () -> "MUK".equals(sent.get(sent.size() - 1).optString("en")));
+                            assertEquals(token, sent.get(sent.size() - 1).getJSONObject("data").getInt("kukari"));
+                            break;
+                        }
+                    }
+                }
+                turn = friend.await("UTS").getJSONObject("data").getInt("nt");
+            }
+            assertTrue(friendMoved && userRolled);
+
+            friend.send("LT", new JSONObject().put("OnSeat", 1).put("si", 0).put("client_left", 1));
+            waitFor("the friend gone from the board", () -> !board.game.playing[0]);
+        }
+        Activity winner = follow();
+        assertEquals(Activity_Winner.class, winner.getClass());
+        assertEquals(1, places(winner).getInt(PreferenceManager.getUid()));
+    }
+
+    @Test
+    public void aTeamTableTheUserIsInvitedToPlaysAndTheTeamLeftAtTheTableWins() throws Exception {
+        try (Online.Peer partner = new Online.Peer(); Online.Peer left = new Online.Peer(); Online.Peer right = new Online.Peer()) {
+            partner.login(null);
+            left.login(null);
+            right.login(null);
+            partner.send("CPT", new JSONObject().put("TableData", new JSONObject().put("bv", 100).put("np", 4)
+                    .put("gt", "gmprivate").put("pwf", true).put("uid", partner.uid)).put("gm_mode", 1));
+            String code = partner.await("GTI").getJSONObject("data").getString("tn");
+            for (Online.Peer peer : new Online.Peer[]{left, right}) {
+                peer.send("JPT", new JSONObject().put("uid", peer.uid).put("tn", code));
+                peer.await("GTI");
+            }
+            // The partner invites the user, who accepts from the lobby's invite popup: seat 3, on the partner's team.
+            partner.send("GFIT", new JSONObject().put("fid", PreferenceManager.getUid()));
+            tap(R.id.accept_btn);
+            Activity game = follow();
+            assertEquals(PlayingScreenGroupMode.class, game.getClass());
+            ClassicBoard board = board(game);
+            assertEquals(0, partner.await("UTS").getJSONObject("data").getInt("nt"));
+            waitFor("the round on the board", () -> board.game != null && board.mySeat == 3 && board.game.teams);
+            for (int seat = 0; seat < 4; seat++) {
+                assertTrue(board.game.playing[seat]);
+            }
+
+            partner.send("RC", new JSONObject());
+            int face = partner.await("RD").getJSONObject("data").getInt("dv") + 1;
+            waitFor("the partner's face", () -> board.game.turn == 0 && board.game.dice == face);
+            if (face == 6) {
+                partner.send("MUK", new JSONObject().put("kukari", 0));
+                waitFor("the partner's token out", () -> board.game.position(0, 0) == 1);
+            }
+            assertFalse(board.game.isOver());
+
+            // The other team leaves the table: the user's team is left and wins.
+            left.send("LT", new JSONObject().put("OnSeat", 1).put("si", 1).put("client_left", 1).put("gm_mode", 1));
+            right.send("LT", new JSONObject().put("OnSeat", 1).put("si", 2).put("client_left", 1).put("gm_mode", 1));
+            Activity winner = follow();
+            assertEquals(Activity_Winner.class, winner.getClass());
+            assertTrue(winner.getIntent().getBooleanExtra("isGroupMode", false));
+            JSONObject places = places(winner);
+            assertEquals(1, places.getInt(PreferenceManager.getUid()));
+            assertEquals(1, places.getInt(partner.uid));
+            assertEquals(0, places.optInt(right.uid));
+        }
+    }
+}
