@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class TableModule {
+public final class TableModule {
 
     /** The room table: the boot values the room lists offer. */
     static final long[] ROOMS = {100, 500, 1000, 5000, 10000};
@@ -54,6 +54,14 @@ final class TableModule {
          {504, 200}, {504, 344}, {504, 490}, {360, 490}, {216, 490}, {216, 344}, {310, 344}}};
     /** Safe cells of every Isto path (by index): no capture there. */
     static final int[] ISTO_SAFE = {0, 4, 8, 12, 17, 19, 21, 23, 24};
+
+    /** Faces a test's own call sets for the next rolls, in order; then the dice are random again. */
+    private static final java.util.Queue<Integer> RIGGED = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+    /** For a test only: the next rolls of any table show these faces. */
+    public static void rigDice(int... faces) {
+        for (int face : faces) RIGGED.add(face);
+    }
 
     private final StandInServer server;
     private final List<Table> tables = new ArrayList<>();
@@ -337,7 +345,8 @@ final class TableModule {
         if (t == null || !"RoundStarted".equals(t.tst) || t.seatOf(c.uid()) != t.turn || t.rolled) return;
         int si = t.turn;
         t.rolled = true;
-        t.dice = 1 + random.nextInt(6);
+        Integer rigged = RIGGED.poll();
+        t.dice = rigged != null ? rigged : 1 + random.nextInt(6);
         t.sixes[si] = t.dice == 6 ? t.sixes[si] + 1 : 0;
         boolean thirdSix = t.sixes[si] == 3;
         JSONObject seat = new JSONObject().put("si", si).put("tbid", t.id);
@@ -492,9 +501,15 @@ final class TableModule {
         Table t = tableOf(c.uid());
         if (t == null) return;
         JSONObject seat = t.seats[t.seatOf(c.uid())];
-        toAll(t, StandInServer.reply("COT", true, new JSONObject().put("si", t.seatOf(c.uid()))
-                .put("text", data.optString("text")).put("fu", seat.optString("un")).put("uid", c.uid())
-                .put("pp", seat.optString("pp")).put("ts", System.currentTimeMillis())));
+        JSONObject line = new JSONObject().put("si", t.seatOf(c.uid())).put("text", data.optString("text"))
+                .put("fu", seat.optString("un")).put("uid", c.uid()).put("pp", seat.optString("pp"));
+        for (JSONObject other : t.seats) {
+            if (other != null && !other.optString("_id").equals(c.uid())) {
+                server.sendTo(other.optString("_id"), StandInServer.reply("COT", true, line));
+            }
+        }
+        // the sender's own line comes back with its time ("ts")
+        c.send(StandInServer.reply("COT", true, new JSONObject(line.toString()).put("ts", System.currentTimeMillis())));
     }
 
     /** BGFS {giftId} for the sender's seat, BEFF {emojisId, friendId} to another seat: paid in chips, shown to the table. */

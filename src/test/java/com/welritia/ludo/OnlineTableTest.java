@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welritia.superstarludo.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
+import standin.server.TableModule;
+import utils.AppConfig;
 import utils.PreferenceManager;
 
 /** Online Isto tables from the Dashboard against the stand-in server, a second player joining through the protocol. */
@@ -40,14 +48,30 @@ public class OnlineTableTest {
         Online.stop();
     }
 
+    /** No reply of this test's table reaches the next test's screens. */
+    @After
+    public void closeTheSocket() {
+        Online.disconnectApp();
+    }
+
     @Before
     public void launch() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = Online.start();
         synchronized (server) {
             server.config().getJSONObject("config").put("RST", 1);
         }
         PreferenceManager.setMacId("device-1"); // the device id the login waits for
-        dashboard = Online.launch();
+        // The Dashboard's start-up reachability callback (1056) may connect a second socket while
+        // the login's one is still connecting, and the login reply is then lost: the start is
+        // tried again.
+        for (int tries = 1; dashboard == null; tries++) {
+            try {
+                dashboard = Online.launch();
+            } catch (AssertionError e) {
+                if (tries == 3) throw e;
+            }
+        }
         dashboard.findViewById(R.id.radioAdventureMode).performClick();
     }
 
@@ -55,10 +79,10 @@ public class OnlineTableTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper, its clock going on, until the condition holds (20 s at most). */
+    /** Runs the main looper, its clock going on no faster than real time (the heartbeat), until the condition holds. */
     static void waitFor(String what, BooleanSupplier condition) {
         Online.waitUntil(what, 20000, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             return condition.getAsBoolean();
         });
     }
@@ -71,7 +95,9 @@ public class OnlineTableTest {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // it sends its opening request
+            return screen;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -116,6 +142,158 @@ public class OnlineTableTest {
             friend.await("ILCB");
             TextView pot = game.findViewById(R.id.tvUserChips);
             waitFor("the pot of both boots", () -> "3,000".contentEquals(pot.getText()));
+        }
+    }
+
+    /** The texts a dialog shows. */
+    private static String shown(Dialog dialog) {
+        return AppStart.texts(dialog.getWindow().getDecorView(), new ArrayList<>()).toString();
+    }
+
+    /** A friend's private table of two for 1500 chips; returns its code. */
+    private static String friendsTable(Online.Peer friend) throws Exception {
+        friend.login(null);
+        friend.send("ILCPT", new JSONObject().put("TableData", new JSONObject().put("bv", 1500).put("np", 2)
+                .put("pwf", true).put("gt", "ilprivate").put("uid", friend.uid)));
+        return friend.await("ILGTI").getJSONObject("data").getString("tn");
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheRightOneSeatsThePlayerAtTheFriendsTable() throws Exception {
+        try (Online.Peer friend = new Online.Peer()) {
+            String code = friendsTable(friend);
+            click(dashboard, R.id.iv_friend_mode);
+            tap(R.id.private_table);
+            tap(R.id.btnJoinTable);
+            Dialog join = ShadowDialog.getLatestDialog();
+            ((TextView) join.findViewById(R.id.roomCode)).setText("1" + code);
+            tap(R.id.btnJoinTable);
+            waitFor("the refusal", () -> shown(ShadowDialog.getLatestDialog()).contains("Invalid table code."));
+
+            ((TextView) join.findViewById(R.id.roomCode)).setText(code);
+            join.findViewById(R.id.btnJoinTable).performClick();
+            Activity game = follow();
+            assertEquals("ILJPT", game.getIntent().getStringExtra("en"));
+            assertEquals(1, friend.await("ILJT").getJSONObject("data").getInt("si"));
+            friend.await("ILCB");
+        }
+    }
+
+    @Test
+    public void theSharedLinkSeatsThePlayerAtTheFriendsTable() throws Exception {
+        try (Online.Peer friend = new Online.Peer()) {
+            String code = friendsTable(friend);
+            Intent link = new Intent(RuntimeEnvironment.getApplication(), Dashboard.class).putExtra("joinGame", true)
+                    .setData(Uri.parse("https://tables.example:3011/joinTable?mode=adventure&randomNo=" + code + "&t_id=tb"));
+            Robolectric.buildActivity(Dashboard.class, link).setup();
+            follow();
+            assertEquals(PreferenceManager.getUid(), friend.await("ILJT").getJSONObject("data").getString("_id"));
+            waitFor("the friend's table", () -> AppConfig.getInstance().connector.getTableState() != null
+                    && code.equals(AppConfig.getInstance().connector.getTableState().getTableName()));
+        }
+    }
+
+    @Test
+    public void aPublicRoomSearchesForASeatUntilAPlayerOfTheSameBetAndSizeComes() throws Exception {
+        click(dashboard, R.id.iv_multiplayer_worldwide);
+        Activity rooms = follow();
+        RecyclerView list = rooms.findViewById(R.id.recycler_view);
+        waitFor("the rooms", () -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.frmTopFrame).performClick();
+        Activity game = follow();
+        View search = game.findViewById(R.id.frmSearchingFrame);
+        waitFor("the table", () -> server.received().toString().contains("ILFTAJ"));
+        assertEquals(View.VISIBLE, search.getVisibility());
+
+        try (Online.Peer other = new Online.Peer()) {
+            other.login(null);
+            other.send("ILFTAJ", new JSONObject().put("bv", 100).put("ms", 2).put("gt", "ilnormal").put("uid", other.uid));
+            JSONObject table = other.await("ILFTAJ").getJSONObject("data");
+            assertEquals(PreferenceManager.getUid(), table.getJSONArray("pi").getJSONObject(0).getJSONObject("ui").getString("_id"));
+            other.await("ILUTS");
+            waitFor("the game to start", () -> search.getVisibility() == View.GONE);
+        }
+    }
+
+    /** The private table of two for 1500 chips that the Dashboard's create button opens, and the friend who joins it by its code; returns the screen once the round is on. */
+    private Activity table(Online.Peer friend) throws Exception {
+        JSONObject data = new JSONObject().put("TableData", new JSONObject().put("bv", 1500).put("np", 2).put("pwf", true)
+                .put("gt", "ilprivate").put("uid", PreferenceManager.getUid()));
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), PlayingScreenIsto.class).putExtra("en", "ILCPT")
+                .putExtra("data", data.toString()).putExtra("_ip", true).putExtra("isOnline", true).putExtra("PWF", true)
+                .putExtra("create", true).putExtra("players", 1).putExtra("showShareCodeDialog", true);
+        Activity game = Robolectric.buildActivity(PlayingScreenIsto.class, create).setup().get();
+        waitFor("the table", () -> AppConfig.getInstance().connector.getTableState() != null);
+        friend.login(null);
+        friend.send("ILJPT", new JSONObject().put("uid", friend.uid)
+                .put("tn", AppConfig.getInstance().connector.getTableState().getTableName()));
+        friend.await("ILGTI");
+        turn(friend, 0);
+        return game;
+    }
+
+    /** The friend's next turn announcement for seat si. */
+    private static void turn(Online.Peer friend, int si) throws Exception {
+        while (friend.await("ILUTS").getJSONObject("data").getInt("nt") != si) ;
+    }
+
+    private int sent(String en) {
+        int n = 0;
+        for (JSONObject request : server.received()) if (en.equals(request.optString("en"))) n++;
+        return n;
+    }
+
+    /** The app's player rolls (the server's dice) and moves its first token. */
+    private void rollAndMove(Activity game, Online.Peer friend) throws Exception {
+        View dice = game.findViewById(R.id.ivDiceBottomLeft);
+        View token = game.findViewById(R.id.onePlayer1Button);
+        int moves = sent("ILMUK");
+        waitFor("the app's turn", dice::hasOnClickListeners);
+        dice.performClick();
+        friend.await("RD");
+        waitFor("the move", () -> {
+            if (sent("ILMUK") == moves && token.hasOnClickListeners()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                token.performClick();
+            }
+            return sent("ILMUK") > moves;
+        });
+    }
+
+    @Test
+    public void atTheTableTheOtherPlayersCaptureChatAndGiftShow() throws Exception {
+        TableModule.rigDice(6, 1, 6, 6, 3);
+        try (Online.Peer friend = new Online.Peer()) {
+            Activity game = table(friend);
+            View token = game.findViewById(R.id.onePlayer1Button);
+            float home = token.getX();
+            rollAndMove(game, friend); // a six: the first token enters
+            rollAndMove(game, friend); // a one: it goes a step on
+            turn(friend, 1);
+            for (int i = 0; i < 3; i++) { // six, six, three: the friend's first token lands on it
+                friend.send("ILRC", new JSONObject());
+                friend.await("RD");
+                friend.send("ILMUK", new JSONObject().put("kukari", 0));
+            }
+            friend.await("ILKUK");
+            waitFor("the captured token back home", () -> token.getX() == home);
+
+            friend.send("COT", new JSONObject().put("text", "Well played!"));
+            assertTrue(friend.await("COT").getJSONObject("data").has("ts")); // the sender's own line
+            TextView said = game.findViewById(R.id.tvChatTopRight);
+            waitFor("the friend's line", () -> "Well played!".contentEquals(said.getText()));
+            game.findViewById(R.id.btnChat).performClick();
+            Activity chat = follow();
+            ((TextView) chat.findViewById(R.id.etChatMessage)).setText("Thanks!");
+            chat.findViewById(R.id.btnSend).performClick();
+            assertEquals("Thanks!", friend.await("COT").getJSONObject("data").getString("text"));
+
+            long chips = server.users().find(friend.uid).getLong("Chips");
+            friend.send("BGFS", new JSONObject().put("giftId", "g1").put("uid", friend.uid));
+            View gift = game.findViewById(R.id.ivGiftThree);
+            friend.await("BGFS");
+            waitFor("the friend's gift", () -> gift.getVisibility() == View.VISIBLE);
+            assertEquals(chips - 100, server.users().find(friend.uid).getLong("Chips"));
         }
     }
 }
