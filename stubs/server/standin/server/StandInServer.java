@@ -265,6 +265,11 @@ public final class StandInServer implements Closeable {
             this.socket = socket;
         }
 
+        /** The socket's session id (what the client's socket.id() holds). */
+        public String id() {
+            return socket.getSessionId().toString();
+        }
+
         /** The logged-in user's id, null before login. */
         public String uid() {
             return uid;

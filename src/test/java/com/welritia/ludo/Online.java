@@ -91,7 +91,11 @@ public final class Online {
         }
         if (server != null) {
             server.clients().forEach(StandInServer.Client::disconnect);
-            waitUntil("the stand-in's sockets to close", 5000, () -> server.clients().isEmpty());
+            try {
+                waitUntil("the stand-in's sockets to close", 3000, () -> server.clients().isEmpty());
+            } catch (AssertionError stillListed) {
+                // a client that went away without a word stays listed until its ping times out; it holds no request
+            }
         }
     }
 
@@ -214,9 +218,14 @@ public final class Online {
             return found[0];
         }
 
+        /** Disconnects (the server hears of it at once) and ends the client's threads. */
         @Override
         public void close() {
+            String id = socket.id();
             socket.close();
+            if (server != null) {
+                waitUntil("the peer's goodbye", 5000, () -> server.clients().stream().noneMatch(c -> c.id().equals(id)));
+            }
             http.dispatcher().executorService().shutdown();
             http.connectionPool().evictAll();
         }

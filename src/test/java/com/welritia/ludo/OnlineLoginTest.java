@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 import utils.AppConfig;
+import utils.ConnectionManager;
 import utils.PreferenceManager;
 
 /** The login from the app's start, against the stand-in game server through the real socket. */
@@ -98,6 +100,21 @@ public class OnlineLoginTest {
         assertEquals(uid, PreferenceManager.getUid());
         assertEquals(server.users().find(uid).getString("un"), text(again, R.id.tvUserName));
         assertEquals("5.5K", text(again, R.id.btnMagic));
+    }
+
+    @Test
+    public void everyMinuteTheBadgeShowsTheServersCountOfPendingNotifications() throws Exception {
+        StandInServer server = Online.start();
+        Activity dashboard = Online.launch();
+        server.users().find(PreferenceManager.getUid())
+                .put("notifications", new JSONArray().put(new JSONObject()).put(new JSONObject()));
+
+        // the 5 s heartbeat wants its answers in real time, which a minute of the looper's clock skips: stop it
+        ConnectionManager.mHandler.removeCallbacks(AppConfig.getInstance().controller.mRunnable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        TextView badge = dashboard.findViewById(R.id.tvNotificationCoumter);
+        Online.waitUntil("the NRC reply", 5000, () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
     }
 
     @Test
