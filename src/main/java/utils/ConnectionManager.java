@@ -748,6 +748,8 @@ public class ConnectionManager {
         Logger.log(TAG, "CONNECTED CALLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL ON : " + game.AppConfig.getInstance().getServerUrl());
 
         if(appState.controller.isSocketConnected()) return;
+        // One socket at a time: one still connecting is dropped, or both would deliver every reply.
+        if (socket != null) { socket.off(); socket.close(); }
 
         try {
             IO.Options option = new IO.Options();

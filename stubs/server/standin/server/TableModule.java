@@ -61,8 +61,9 @@ public final class TableModule {
     /** Faces a test's own call sets for the next rolls, in order; then the dice are random again. */
     private static final java.util.Queue<Integer> RIGGED = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
-    /** For a test only: the next rolls of any table show these faces. */
+    /** For a test only: the next rolls of any table show these faces (in place of any a failed test left). */
     public static void rigDice(int... faces) {
+        RIGGED.clear();
         for (int face : faces) RIGGED.add(face);
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
+import standin.server.TableModule;
 import utils.PreferenceManager;
 
 /**
@@ -100,6 +101,17 @@ public class OnlineClassicTest {
         return places;
     }
 
+    /** The friend on turn rolls the face and moves his first token, which the user's board shows at the position. */
+    private static void friendRollsAndMoves(Online.Peer friend, ClassicBoard board, int face, int position) throws Exception {
+        TableModule.rigDice(face);
+        friend.send("RC", new JSONObject());
+        assertEquals(face - 1, friend.await("RD").getJSONObject("data").getInt("dv"));
+        waitFor("the friend's face", () -> board.game.turn == 0 && board.game.dice == face);
+        friend.send("MUK", new JSONObject().put("kukari", 0));
+        friend.await("MUK");
+        waitFor("the friend's move on the board", () -> board.game.position(0, 0) == position);
+    }
+
     @Test
     public void aClassicTableJoinedByItsCodePlaysTurnsThroughTheServerAndTheLastPlayerLeftWins() throws Exception {
         try (Online.Peer friend = new Online.Peer()) {
@@ -121,40 +133,34 @@ public class OnlineClassicTest {
             friend.await("JT");
 
             // The friend sat first (seat 0, yellow); the user sits across the board (red).
-            int turn = friend.await("UTS").getJSONObject("data").getInt("nt");
-            waitFor("the round on the board", () -> board.game != null && board.mySeat == 2);
-            boolean friendMoved = false, userRolled = false;
-            int friendToken = 0;
-            for (int turns = 0; turns < 60 && !(friendMoved && userRolled); turns++) {
-                if (turn == 0) {
-                    friend.send("RC", new JSONObject());
-                    int face = friend.await("RD").getJSONObject("data").getInt("dv") + 1;
-                    waitFor("the friend's face", () -> board.game.turn == 0 && board.game.dice == face);
-                    if (face == 6 || friendToken > 0 && friendToken + face <= 57) {
-                        friend.send("MUK", new JSONObject().put("kukari", 0));
-                        int to = friendToken = friendToken == 0 ? 1 : friendToken + face;
-                        waitFor("the friend's move on the board", () -> board.game.position(0, 0) == to);
-                        friendMoved = true;
-                    }
-                } else {
-                    waitFor("the user's turn", () -> board.game.turn == 2 && board.game.dice == 0);
-                    game.findViewById(R.id.diceView).performClick();
-                    int face = friend.await("RD").getJSONObject("data").getInt("dv") + 1;
-                    waitFor("the user's face", () -> board.game.dice == face);
-                    userRolled = true;
-                    for (int token = 0; token < 4; token++) {
-                        if (board.game.canMove(2, token)) {
-                            board.tokenViews[2][token].performClick();
-                            java.util.List<JSONObject> sent = Online.server().received();
-                            waitFor("the move at the server", () -> "MUK".equals(sent.get(sent.size() - 1).optString("en")));
-                            assertEquals(token, sent.get(sent.size() - 1).getJSONObject("data").getInt("kukari"));
-                            break;
-                        }
-                    }
-                }
-                turn = friend.await("UTS").getJSONObject("data").getInt("nt");
-            }
-            assertTrue(friendMoved && userRolled);
+            assertEquals(0, friend.await("UTS").getJSONObject("data").getInt("nt"));
+            waitFor("the round on the board", () -> board.game != null && board.mySeat == 2 && board.game.turn == 0);
+            friendRollsAndMoves(friend, board, 6, 1); // a six brings a token out and rolls again
+            assertEquals(0, friend.await("UTS").getJSONObject("data").getInt("nt"));
+            friendRollsAndMoves(friend, board, 3, 4);
+            assertEquals(1, friend.await("UTS").getJSONObject("data").getInt("nt"));
+
+            // The user's turn: the dice, then a token that may move.
+            waitFor("the user's turn", () -> board.game.turn == 2 && board.game.dice == 0);
+            TableModule.rigDice(5);
+            game.findViewById(R.id.diceView).performClick();
+            assertEquals(4, friend.await("RD").getJSONObject("data").getInt("dv"));
+            waitFor("the user's face", () -> board.game.dice == 5);
+            board.tokenViews[2][0].performClick(); // no six: a token at home stays there
+            assertEquals(0, board.game.position(2, 0));
+            assertEquals(0, friend.await("UTS").getJSONObject("data").getInt("nt"));
+            friendRollsAndMoves(friend, board, 1, 5);
+            assertEquals(1, friend.await("UTS").getJSONObject("data").getInt("nt"));
+            waitFor("the user's turn", () -> board.game.turn == 2 && board.game.dice == 0);
+            TableModule.rigDice(6);
+            game.findViewById(R.id.diceView).performClick();
+            waitFor("the user's six", () -> board.game.dice == 6);
+            board.tokenViews[2][1].performClick();
+            assertEquals(1, board.game.position(2, 1));
+            JSONObject move = friend.await("MUK").getJSONObject("data");
+            assertEquals(1, move.getInt("si"));
+            assertEquals(1, move.getInt("kukari"));
+            assertEquals(1, friend.await("UTS").getJSONObject("data").getInt("nt")); // the six rolls again
 
             friend.send("LT", new JSONObject().put("OnSeat", 1).put("si", 0).put("client_left", 1));
             waitFor("the friend gone from the board", () -> !board.game.playing[0]);
@@ -189,13 +195,7 @@ public class OnlineClassicTest {
                 assertTrue(board.game.playing[seat]);
             }
 
-            partner.send("RC", new JSONObject());
-            int face = partner.await("RD").getJSONObject("data").getInt("dv") + 1;
-            waitFor("the partner's face", () -> board.game.turn == 0 && board.game.dice == face);
-            if (face == 6) {
-                partner.send("MUK", new JSONObject().put("kukari", 0));
-                waitFor("the partner's token out", () -> board.game.position(0, 0) == 1);
-            }
+            friendRollsAndMoves(partner, board, 6, 1);
             assertFalse(board.game.isOver());
 
             // The other team leaves the table: the user's team is left and wins.
