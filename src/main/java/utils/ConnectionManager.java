@@ -748,6 +748,12 @@ public class ConnectionManager {
         Logger.log(TAG, "CONNECTED CALLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL ON : " + game.AppConfig.getInstance().getServerUrl());
 
         if(appState.controller.isSocketConnected()) return;
+        // A socket still connecting is dropped, not left open beside the new one (each reply would
+        // then arrive twice).
+        if (socket != null) {
+            socket.off();
+            socket.close();
+        }
 
         try {
             IO.Options option = new IO.Options();

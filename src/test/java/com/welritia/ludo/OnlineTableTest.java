@@ -62,16 +62,7 @@ public class OnlineTableTest {
             server.config().getJSONObject("config").put("RST", 1);
         }
         PreferenceManager.setMacId("device-1"); // the device id the login waits for
-        // The Dashboard's start-up reachability callback (1056) may connect a second socket while
-        // the login's one is still connecting, and the login reply is then lost: the start is
-        // tried again.
-        for (int tries = 1; dashboard == null; tries++) {
-            try {
-                dashboard = Online.launch();
-            } catch (AssertionError e) {
-                if (tries == 3) throw e;
-            }
-        }
+        dashboard = Online.launch();
         dashboard.findViewById(R.id.radioAdventureMode).performClick();
     }
 
@@ -222,8 +213,9 @@ public class OnlineTableTest {
         Intent create = new Intent(RuntimeEnvironment.getApplication(), PlayingScreenIsto.class).putExtra("en", "ILCPT")
                 .putExtra("data", data.toString()).putExtra("_ip", true).putExtra("isOnline", true).putExtra("PWF", true)
                 .putExtra("create", true).putExtra("players", 1).putExtra("showShareCodeDialog", true);
+        Object earlier = AppConfig.getInstance().connector.getTableState();
         Activity game = Robolectric.buildActivity(PlayingScreenIsto.class, create).setup().get();
-        waitFor("the table", () -> AppConfig.getInstance().connector.getTableState() != null);
+        waitFor("the table", () -> AppConfig.getInstance().connector.getTableState() != earlier);
         friend.login(null);
         friend.send("ILJPT", new JSONObject().put("uid", friend.uid)
                 .put("tn", AppConfig.getInstance().connector.getTableState().getTableName()));
@@ -294,6 +286,75 @@ public class OnlineTableTest {
             friend.await("BGFS");
             waitFor("the friend's gift", () -> gift.getVisibility() == View.VISIBLE);
             assertEquals(chips - 100, server.users().find(friend.uid).getLong("Chips"));
+        }
+    }
+
+    /** The friend leaves the running round: the app's player is the winner. */
+    private Activity friendLeaves(Online.Peer friend) throws Exception {
+        friend.send("ILLT", new JSONObject().put("OnSeat", 1).put("client_left", 1).put("si", 1));
+        Activity winner = follow();
+        assertEquals(Activity_Winner.class, winner.getClass());
+        TextView won = winner.findViewById(R.id.tvWinChips1);
+        assertEquals("3,000", won.getText().toString());
+        return winner;
+    }
+
+    @Test
+    public void theOnlineWinnerPlaysAgainAtTheTableOrLeavesIt() throws Exception {
+        try (Online.Peer friend = new Online.Peer(); Online.Peer next = new Online.Peer()) {
+            Activity game = table(friend);
+            String code = AppConfig.getInstance().connector.getTableState().getTableName();
+            long chips = server.users().find(PreferenceManager.getUid()).getLong("Chips");
+            Activity winner = friendLeaves(friend);
+            assertEquals(chips + 3000, server.users().find(PreferenceManager.getUid()).getLong("Chips"));
+
+            click(winner, R.id.btnContinueGame); // play again: back at the table for the next round
+            assertTrue(winner.isFinishing());
+            next.login(null);
+            next.send("ILJPT", new JSONObject().put("uid", next.uid).put("tn", code));
+            next.await("ILCB");
+            TextView pot = game.findViewById(R.id.tvUserChips);
+            waitFor("the new round's pot", () -> "3,000".contentEquals(pot.getText()));
+
+            winner = friendLeaves(next);
+            click(winner, R.id.btnExitGame); // leave: the seat is given up and the Dashboard shows
+            waitFor("the leave", () -> sent("ILLT") == 3);
+            assertEquals(Dashboard.class.getName(), nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void afterTheSocketDropsThePlayerIsBackAtTheRunningTable() throws Exception {
+        TableModule.rigDice(2, 6, 6);
+        try (Online.Peer friend = new Online.Peer()) {
+            Activity game = table(friend);
+            View friendsToken = game.findViewById(R.id.threePlayer1Button);
+            float home = friendsToken.getX();
+            View dice = game.findViewById(R.id.ivDiceBottomLeft);
+            waitFor("the app's turn", dice::hasOnClickListeners);
+            dice.performClick(); // a two: nothing can move, the turn passes
+            turn(friend, 1);
+            friend.send("ILRC", new JSONObject());
+            friend.await("RD");
+            friend.send("ILMUK", new JSONObject().put("kukari", 0)); // a six: the friend's token enters
+            waitFor("the friend's token on the board", () -> friendsToken.getX() != home);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its move ends
+            float enteredX = friendsToken.getX(), enteredY = friendsToken.getY();
+
+            for (StandInServer.Client c : server.clients()) {
+                if (PreferenceManager.getUid().equals(c.uid())) c.disconnect();
+            }
+            // while the app is away (its main looper is not run, so it cannot reconnect yet) the
+            // friend's six moves the token on
+            int moves = sent("ILMUK");
+            friend.send("ILRC", new JSONObject());
+            friend.send("ILMUK", new JSONObject().put("kukari", 0));
+            for (long end = System.currentTimeMillis() + 5000; sent("ILMUK") == moves && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+            waitFor("the rejoin", () -> sent("RJT") == 1);
+            waitFor("the friend's token where the server has it", () -> friendsToken.getX() != home
+                    && (friendsToken.getX() != enteredX || friendsToken.getY() != enteredY));
         }
     }
 }
