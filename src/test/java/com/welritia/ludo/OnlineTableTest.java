@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -355,6 +356,68 @@ public class OnlineTableTest {
             waitFor("the rejoin", () -> sent("RJT") == 1);
             waitFor("the friend's token where the server has it", () -> friendsToken.getX() != home
                     && (friendsToken.getX() != enteredX || friendsToken.getY() != enteredY));
+        }
+    }
+
+    /** The friend invites the app's player to the friend's table (from the friend's buddy list). */
+    private static void invite(Online.Peer friend) throws Exception {
+        friend.send("GFIT", new JSONObject().put("fid", PreferenceManager.getUid()));
+    }
+
+    private JSONObject answer() {
+        for (int i = server.received().size() - 1; i >= 0; i--) {
+            if ("HALLR".equals(server.received().get(i).optString("en"))) return server.received().get(i).optJSONObject("data");
+        }
+        return null;
+    }
+
+    @Test
+    public void theInvitePopupRejectsTurnsChallengesOffAndAccepts() throws Exception {
+        try (Online.Peer friend = new Online.Peer()) {
+            friendsTable(friend);
+            invite(friend);
+            tap(R.id.reject_btn);
+            waitFor("the refusal", () -> answer() != null && answer().optInt("accepted", -1) == 0);
+
+            invite(friend);
+            tap(R.id.never_btn); // refused, and the player is asked to turn the challenges off
+            waitFor("the second refusal", () -> sent("HALLR") == 2);
+            tap(R.id.btnYes);
+            waitFor("the challenges off", () -> sent("CLG") == 1);
+            assertTrue(!PreferenceManager.isChallengePopupEnabled());
+
+            PreferenceManager.setChallengePopupEnabled(true); // as the settings' switch turns them on again
+            invite(friend);
+            tap(R.id.accept_btn);
+            Activity game = follow();
+            assertEquals("HALLR", game.getIntent().getStringExtra("en"));
+            assertEquals(PreferenceManager.getUid(), friend.await("ILJT").getJSONObject("data").getString("_id"));
+        }
+    }
+
+    @Test
+    public void aBuddyInvitedFromTheTablesListJoinsIt() throws Exception {
+        try (Online.Peer buddy = new Online.Peer()) {
+            buddy.login(null);
+            server.users().find(PreferenceManager.getUid()).put("buddies", new org.json.JSONArray().put(buddy.uid));
+            click(dashboard, R.id.iv_friend_mode);
+            tap(R.id.play_with_friends);
+            Activity rooms = follow();
+            RecyclerView list = rooms.findViewById(R.id.recycler_view);
+            waitFor("the rooms", () -> list.getChildCount() > 0);
+            list.getChildAt(0).findViewById(R.id.frmTopFrame).performClick();
+            follow(); // the table: with one seat left to fill it asks for the buddies (GFIT)
+            Activity invite = follow();
+            assertEquals(Activity_Playing_Invite.class, invite.getClass());
+            ListView buddies = invite.findViewById(R.id.list_view);
+            waitFor("the buddy", () -> buddies.getChildCount() == 1);
+            buddies.performItemClick(buddies.getChildAt(0), 0, 0);
+
+            JSONObject invitation = buddy.await("NNTF").getJSONObject("data");
+            assertEquals("joinTable", invitation.getString("t"));
+            buddy.send("HALLR", new JSONObject().put("_id", invitation.getString("_id")).put("accepted", 1).put("tbid", ""));
+            assertEquals(PreferenceManager.getUid(),
+                    buddy.await("ILGTI").getJSONObject("data").getJSONArray("pi").getJSONObject(0).getJSONObject("ui").getString("_id"));
         }
     }
 }
