@@ -53,6 +53,9 @@ public class OnlineTableTest {
     @After
     public void closeTheSocket() {
         Online.disconnectApp();
+        // and the app's static state these tables left is as a fresh start has it
+        AppConfig.getInstance().notificationCount = 0;
+        PreferenceManager.rejoinFlag = false;
     }
 
     @Before
