@@ -3077,6 +3077,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         btnMagic.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
         btnMagic.setTypeface(appSettings.regularFont);
         btnMagic.setOnClickListener(this);
+        btnBuyChips = btnMagic;
 
         backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
         backButton.setTypeface(appSettings.regularFont);
@@ -3392,6 +3393,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                     appSettings.countW = response.getJSONObject("data").getInt("ct");
                     if (appSettings.countW > 0) {
                         tvNotificationCounter.setVisibility(View.VISIBLE);
+                        ivNotification.setVisibility(View.VISIBLE);
                         if (appSettings.countW > 99) {
                             tvNotificationCounter.setText("..");
                         } else {
@@ -4935,7 +4937,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                             getResources().getString(R.string.internet_required_title));
                 }
             });
-        } else if (view == btnMessage) {
+        } else if (view == btnBuddies) {
             SoundManager.playButtonClickSound();
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
@@ -5004,7 +5006,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                             getResources().getString(R.string.internet_required_title));
                 }
             });
-        } else if (view == btnMagic) {
+        } else if (view == backButton) {
             SoundManager.playButtonClickSound();
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
@@ -5025,7 +5027,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                             getResources().getString(R.string.internet_required_title));
                 }
             });
-        } else if (view == challengeImage) {
+        } else if (view == btnMessage) {
             SoundManager.playButtonClickSound();
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
@@ -5057,6 +5059,13 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                             getResources().getString(R.string.internet_required_title));
                 }
             });
+        } else if (view == btnLeaderboard) {
+            SoundManager.playButtonClickSound();
+            requestLeaderboard();
+        } else if (view == avatarImage) {
+            SoundManager.playButtonClickSound();
+            isBusy = true;
+            loginWithFacebook();
         } else if (view == btnQuickPlay) {
             showComputerPlayerDialog(gameModeGroup.getCheckedRadioButtonId() == R.id.radioLudoMode);
         } else if (view == gemImage) {
