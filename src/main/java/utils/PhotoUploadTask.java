@@ -12,12 +12,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.welritia.ludo.Activity_Profile;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import content.body.FileBody;
 import m.TaskCallback;
 
 /**
  * Uploads the cropped profile photo as a multipart POST to "upload" under the config's base URL,
- * with the user id, then hands the server's reply to the callback on the main thread.
+ * with the user id; the reply's picture becomes the user's, and the reply goes to the callback on
+ * the main thread.
  */
 public class PhotoUploadTask extends AsyncTask<Void, Void, String> {
 
@@ -75,6 +81,17 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         if (result == null) {
             Toast.makeText(activity, "Photo upload failed", Toast.LENGTH_SHORT).show();
+        } else {
+            // The reply names the kept picture ({"data":{"pp":...}}): it becomes the user's
+            // picture, and an open profile redraws it (1010).
+            try {
+                AppConfig.getInstance().avatarUrl = new JSONObject(result).getJSONObject("data").getString("pp");
+                if (Activity_Profile.profileHandler != null) {
+                    Activity_Profile.profileHandler.sendEmptyMessage(1010);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         callback.onTaskComplete(result);
     }

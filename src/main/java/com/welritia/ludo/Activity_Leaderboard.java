@@ -656,6 +656,17 @@ public class Activity_Leaderboard extends BaseActivity implements
 			}
 			holder.progressBar.setVisibility(View.VISIBLE);
 			imageLoader.loadImageWithProgress(Activity_Leaderboard.this, url, holder.profileImage, holder.progressBar);
+			// A row opens that player's profile: the MP reply (1004) is handled above.
+			holder.parentLayout.setOnClickListener(v -> {
+				JSONObject profileRequest = new JSONObject();
+				try {
+					profileRequest.put("uid", currentEntry.getDeveloper());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				showMessage(getResources().getString(R.string.please_wait));
+				EventLogger.logEvent(profileRequest, "MP");
+			});
 			
 		}
 
