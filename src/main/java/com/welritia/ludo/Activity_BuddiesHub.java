@@ -3,13 +3,10 @@ package com.welritia.ludo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +18,7 @@ import utils.ConnectionManager;
 
 /**
  * The user's buddies, from the RF reply in "data": one row per entry of its "data" array, showing
- * "un".
+ * "pp" and "un".
  */
 public class Activity_BuddiesHub extends BaseActivity {
     // Server messages while this screen is in front, and the codes Activity_Chat passes on when no
@@ -42,16 +39,13 @@ public class Activity_BuddiesHub extends BaseActivity {
         });
         ((TextView) findViewById(R.id.list_title)).setText(R.string.buddies);
         findViewById(R.id.back_button).setOnClickListener(v -> closeWithSlideOut());
-        ArrayList<String> rows = new ArrayList<>();
+        JSONArray buddies = null;
         try {
-            JSONArray buddies = new JSONObject(getIntent().getStringExtra("data")).optJSONArray("data");
-            for (int i = 0; buddies != null && i < buddies.length(); i++) {
-                rows.add(buddies.getJSONObject(i).optString("un"));
-            }
+            buddies = new JSONObject(getIntent().getStringExtra("data")).optJSONArray("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((ListView) findViewById(R.id.list_view)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        ((ListView) findViewById(R.id.list_view)).setAdapter(new UserListAdapter(this, buddies));
     }
 
     @Override

@@ -1,13 +1,10 @@
 package com.welritia.ludo;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +14,7 @@ import utils.BaseActivity;
 
 /**
  * The user's messages, from the GGCH reply in "data": one row per entry of its "data" array,
- * showing the sender "un" and the message "m".
+ * showing the sender's "pp" and "un" and the message "m".
  */
 public class Activity_Message extends BaseActivity {
 
@@ -26,17 +23,13 @@ public class Activity_Message extends BaseActivity {
         super.onCreate(savedInstanceState);
         ((TextView) findViewById(R.id.list_title)).setText(R.string.messages);
         findViewById(R.id.back_button).setOnClickListener(v -> closeWithSlideOut());
-        ArrayList<String> rows = new ArrayList<>();
+        JSONArray messages = null;
         try {
-            JSONArray messages = new JSONObject(getIntent().getStringExtra("data")).optJSONArray("data");
-            for (int i = 0; messages != null && i < messages.length(); i++) {
-                JSONObject message = messages.getJSONObject(i);
-                rows.add(message.optString("un") + " : " + message.optString("m"));
-            }
+            messages = new JSONObject(getIntent().getStringExtra("data")).optJSONArray("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((ListView) findViewById(R.id.list_view)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        ((ListView) findViewById(R.id.list_view)).setAdapter(new UserListAdapter(this, messages));
     }
 
     @Override

@@ -1,13 +1,10 @@
 package com.welritia.ludo;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +14,7 @@ import utils.BaseActivity;
 
 /**
  * The friends that can be invited to the table, from the GFIT reply in "data": one row per entry
- * of its "data" array, showing "un".
+ * of its "data" array, showing "pp" and "un".
  */
 public class Activity_Playing_Invite extends BaseActivity {
 
@@ -26,16 +23,13 @@ public class Activity_Playing_Invite extends BaseActivity {
         super.onCreate(savedInstanceState);
         ((TextView) findViewById(R.id.list_title)).setText(R.string.invite_friends);
         findViewById(R.id.back_button).setOnClickListener(v -> closeWithSlideOut());
-        ArrayList<String> rows = new ArrayList<>();
+        JSONArray friends = null;
         try {
-            JSONArray friends = new JSONObject(getIntent().getStringExtra("data")).optJSONArray("data");
-            for (int i = 0; friends != null && i < friends.length(); i++) {
-                rows.add(friends.getJSONObject(i).optString("un"));
-            }
+            friends = new JSONObject(getIntent().getStringExtra("data")).optJSONArray("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((ListView) findViewById(R.id.list_view)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        ((ListView) findViewById(R.id.list_view)).setAdapter(new UserListAdapter(this, friends));
     }
 
     @Override
