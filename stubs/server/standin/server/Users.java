@@ -27,7 +27,7 @@ public final class Users {
                     .put("un", name)
                     .put("Chips", 0L)
                     .put("Diamonds", 0L)
-                    .put("pp", "")
+                    .put("pp", "avatar/1.png") // the first free avatar (SocialModule serves it)
                     .put("sp_gift", "")
                     .put("fid", "")
                     .put("gt", "")
