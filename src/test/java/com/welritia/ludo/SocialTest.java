@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.server.StandInServer;
@@ -306,5 +307,73 @@ public class SocialTest {
 
         peer.send("PC", new JSONObject().put("tu", PreferenceManager.getUid()).put("m", "bye"));
         Online.waitUntil("the peer's line", 10000, () -> rows(lines).size() == 3);
+    }
+
+    /** The avatars screen, from the own profile's edit-picture button. */
+    private Activity_AvatarSelection avatarsFrom(Activity_Profile profile) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        tap(profile, R.id.btnEditProfilePic);
+        return opened(Activity_AvatarSelection.class);
+    }
+
+    @Test
+    public void avatarIsChosenFreeOrBoughtWithChips() throws Exception {
+        utils.AppConfig app = utils.AppConfig.getInstance();
+        tap(dashboard, R.id.ivUserProfilePic);
+        Activity_Profile profile = opened(Activity_Profile.class);
+
+        RecyclerView grid = avatarsFrom(profile).findViewById(R.id.recycler_view);
+        View free = null;
+        for (View avatar : rows(grid)) {
+            if (avatar.findViewById(R.id.ic_check).getVisibility() != View.VISIBLE
+                    && dashboard.getString(R.string.free).contentEquals(((TextView) avatar.findViewById(R.id.txt_purchased)).getText())) {
+                free = avatar;
+            }
+        }
+        tap(free.findViewById(R.id.frmImageContainer));
+        Online.waitUntil("the free avatar", 10000, () -> me().optString("pp").equals(app.avatarUrl) && !"avatar/1.png".equals(app.avatarUrl));
+
+        grid = avatarsFrom(profile).findViewById(R.id.recycler_view);
+        tap(row(grid, R.id.txt_purchased, app.formatCount(2000)).findViewById(R.id.frmImageContainer));
+        Online.waitUntil("the bought avatar", 10000, () -> "avatar/3.png".equals(app.avatarUrl) && app.chips == 3000);
+        assertEquals(3000L, me().getLong("Chips"));
+        assertEquals("avatar/3.png", me().getString("pp"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoFromTheGalleryIsUploadedAndShownOnTheDashboard() throws Exception {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/1");
+        shadowOf(application.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+
+        tap(dashboard, R.id.ivUserProfilePic);
+        Activity_Profile profile = opened(Activity_Profile.class);
+        Activity_AvatarSelection avatars = avatarsFrom(profile);
+        tap(avatars, R.id.btnGallery);
+        Intent pick = shadowOf(avatars).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(avatars).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(avatars).getNextStartedActivityForResult().intent;
+        Activity cropped = Robolectric.buildActivity(eu.janmuller.android.simplecropimage.CropImage.class, crop).create().get();
+        shadowOf(avatars).receiveResult(crop, shadowOf(cropped).getResultCode(), shadowOf(cropped).getResultIntent());
+
+        Online.waitUntil("the upload", 10000, () -> me().optString("pp").startsWith("avatar/up/")
+                && me().optString("pp").equals(utils.AppConfig.getInstance().avatarUrl));
+        backToDashboard();
+        android.widget.ImageView picture = dashboard.findViewById(R.id.ivUserProfilePic);
+        Online.waitUntil("the photo on the Dashboard", 10000, () -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && android.graphics.Color.red(centre(picture)) > 200 && android.graphics.Color.green(centre(picture)) < 60);
+    }
+
+    private static int centre(android.widget.ImageView view) {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 }
