@@ -750,8 +750,6 @@ public class ConnectionManager {
         if(appState.controller.isSocketConnected()) return;
 
         try {
-            // A socket still connecting is closed, not left open beside the new one.
-            if (socket != null) socket.close();
             IO.Options option = new IO.Options();
             // No connect timeout, and no reconnection; reconnection is also turned off on the
             // manager below, because retries are driven by startReconnectLoop instead.

@@ -44,11 +44,12 @@ public class SocialTest {
     private int before;
     private Activity dashboard;
     private Online.Peer peer;
+    private final List<Online.Peer> peers = new ArrayList<>();
 
     /**
      * The app's sockets share the socket library's default HTTP client, whose dispatcher runs at most 5 calls
-     * to one host: a launch per test leaves the earlier sockets' long polls waiting (until the server's ping),
-     * so in one JVM their requests would queue behind them. A real device has one app socket.
+     * to one host: in one JVM, the long polls of the sockets of earlier launches (until the stand-in closes
+     * them) would hold up the new socket's requests. A device has one app socket.
      */
     @BeforeClass
     public static void roomForTheLongPolls() {
@@ -61,19 +62,28 @@ public class SocialTest {
     public void logIn() throws Exception {
         server = Online.start();
         before = server.received().size();
-        peer = new Online.Peer();
-        peer.login(null);
         dashboard = Online.launch();
+        peer = newPeer();
     }
 
     @After
     public void closeSockets() {
-        peer.close();
+        // the stand-in closes the peer's socket (and the app's) while it still polls, then the peer ends
+        Online.disconnectApp();
+        peers.forEach(Online.Peer::close);
     }
 
     @AfterClass
     public static void stopServer() {
         Online.stop();
+    }
+
+    /** Another player, logged in as a new guest (closed after the test). */
+    private Online.Peer newPeer() throws Exception {
+        Online.Peer p = new Online.Peer();
+        peers.add(p);
+        p.login(null);
+        return p;
     }
 
     /** Taps the view as a user does (a second after the last tap, which the screens' debounce asks). */
@@ -206,9 +216,9 @@ public class SocialTest {
         assertEquals("Rosa", text(dashboard, R.id.tvUserName));
 
         // the next login (here from another device) is answered with the new name
-        try (Online.Peer again = new Online.Peer()) {
-            assertEquals("Rosa", again.login(PreferenceManager.getUid()).getString("un"));
-        }
+        Online.Peer again = new Online.Peer();
+        peers.add(again);
+        assertEquals("Rosa", again.login(PreferenceManager.getUid()).getString("un"));
     }
 
     @Test
@@ -230,27 +240,25 @@ public class SocialTest {
 
     @Test
     public void notificationsAcceptAndRejectBuddyRequestsAndTheBadgeGoesDown() throws Exception {
-        try (Online.Peer other = new Online.Peer()) {
-            other.login(null);
-            peer.send("AB", new JSONObject().put("BuId", PreferenceManager.getUid()));
-            other.send("AB", new JSONObject().put("BuId", PreferenceManager.getUid()));
-            TextView badge = dashboard.findViewById(R.id.tvNotificationCoumter);
-            Online.waitUntil("the badge", 10000, () -> "2".contentEquals(badge.getText()));
-            assertEquals(View.VISIBLE, dashboard.findViewById(R.id.ivNotification).getVisibility());
+        Online.Peer other = newPeer();
+        peer.send("AB", new JSONObject().put("BuId", PreferenceManager.getUid()));
+        other.send("AB", new JSONObject().put("BuId", PreferenceManager.getUid()));
+        TextView badge = dashboard.findViewById(R.id.tvNotificationCoumter);
+        Online.waitUntil("the badge", 10000, () -> "2".contentEquals(badge.getText()));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.ivNotification).getVisibility());
 
-            tap(dashboard, R.id.ivNotification);
-            Activity_Notifications notes = opened(Activity_Notifications.class);
-            RecyclerView list = notes.findViewById(R.id.recycler_view);
-            tap(row(list, R.id.tvUserName, name(peer.uid)).findViewById(R.id.btnJoin));
-            Online.waitUntil("the count after accepting", 10000, () -> appCount() == 1);
-            tap(row(list, R.id.tvUserName, name(other.uid)).findViewById(R.id.btnDelete));
-            Online.waitUntil("the count after rejecting", 10000, () -> appCount() == 0);
-            backToDashboard();
-            assertEquals(View.INVISIBLE, badge.getVisibility());
+        tap(dashboard, R.id.ivNotification);
+        Activity_Notifications notes = opened(Activity_Notifications.class);
+        RecyclerView list = notes.findViewById(R.id.recycler_view);
+        tap(row(list, R.id.tvUserName, name(peer.uid)).findViewById(R.id.btnJoin));
+        Online.waitUntil("the count after accepting", 10000, () -> appCount() == 1);
+        tap(row(list, R.id.tvUserName, name(other.uid)).findViewById(R.id.btnDelete));
+        Online.waitUntil("the count after rejecting", 10000, () -> appCount() == 0);
+        backToDashboard();
+        assertEquals(View.INVISIBLE, badge.getVisibility());
 
-            assertEquals(List.of(peer.uid), buddies(PreferenceManager.getUid()));
-            assertEquals(List.of(), buddies(other.uid));
-        }
+        assertEquals(List.of(peer.uid), buddies(PreferenceManager.getUid()));
+        assertEquals(List.of(), buddies(other.uid));
     }
 
     private static int appCount() {
