@@ -4,7 +4,8 @@
  * LB leaderboard (global / friends, weekly = chips credited in the last 7 days, all-time = chips), MP profile,
  * EN name, BU/UBU block, AB/RB buddy (AB leaves a buddy request in the other's notifications and tells it ABR),
  * NRD the notifications, HALLR accept / reject of a buddy request (any other HALLR, a game invite, goes on to the
- * handler registered for it before this module), RF buddies, GFIT buddies to invite, GGCH conversations,
+ * module that registered it too: TableModule), RF buddies, GFIT buddies to invite (GFIT {fid}, the invite itself,
+ * goes on to the handler registered before), GGCH conversations,
  * GCTH history (read: GCMC unread count), PC a message relayed to the other user (with GCMC),
  * AA/UA/PA avatars (bought with chips, as the screen shows and NEC says), the photo upload (POST BU + "upload")
  * kept and served back with the avatars under S3_PATH + "avatar/".
@@ -46,12 +47,17 @@ final class SocialModule {
     private final List<JSONObject> messages = new ArrayList<>();
     /** The pictures kept: path under S3_PATH -> bytes (uploaded photos and the avatars' own pictures). */
     private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
-    private final StandInServer.Handler gameInvites;
+    /** HALLR here; the one it replaced (TableModule's, for game invites) gets what is not a buddy request. */
+    private final StandInServer.Handler answer = this::answerRequest;
+    private StandInServer.Handler gameInvites;
+    /** GFIT {fid} (an invite to the table) goes on to the handler registered before this module. */
+    private final StandInServer.Handler tableInvite;
     private int nextId;
 
     SocialModule(StandInServer server) throws Exception {
         this.server = server;
-        gameInvites = registered("HALLR");
+        tableInvite = registered("GFIT");
+        takeHallr();
         for (int i = 0; i < AVATARS.length; i++) {
             pictures.put((String) AVATARS[i][1], png(Color.getHSBColor(i / (float) AVATARS.length, 0.6f, 0.9f)));
         }
@@ -73,9 +79,14 @@ final class SocialModule {
             remove(list(other, "buddies"), c.uid());
         });
         server.on("NRD", this::notifications);
-        server.on("HALLR", this::answerRequest);
         server.on("RF", (c, data) -> c.send(StandInServer.reply("RF", true, buddies(c.user()))));
-        server.on("GFIT", (c, data) -> c.send(StandInServer.reply("GFIT", true, buddies(c.user()))));
+        server.on("GFIT", (c, data) -> {
+            if (data.has("fid") && tableInvite != null) {
+                tableInvite.handle(c, data);
+            } else {
+                c.send(StandInServer.reply("GFIT", true, buddies(c.user())));
+            }
+        });
         server.on("GGCH", this::conversations);
         server.on("GCTH", this::history);
         server.on("PC", this::privateChat);
@@ -197,6 +208,7 @@ final class SocialModule {
 
     /** NRD: the pending notifications, buddy requests with the sender's current name and picture. */
     private void notifications(StandInServer.Client c, JSONObject data) throws Exception {
+        takeHallr();
         JSONArray pending = list(c.user(), "notifications");
         JSONArray requests = new JSONArray();
         for (int i = 0; i < pending.length(); i++) {
@@ -391,6 +403,15 @@ final class SocialModule {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** Answers HALLR, keeping the handler a later module registered for it (whatever the modules' order). */
+    private void takeHallr() throws Exception {
+        StandInServer.Handler current = registered("HALLR");
+        if (current != answer) {
+            gameInvites = current;
+            server.on("HALLR", answer);
+        }
     }
 
     /** The handler registered for en before this module (a game invite's HALLR goes on to it), or null. */
