@@ -222,7 +222,7 @@ public class SocialTest {
     }
 
     @Test
-    public void anotherPlayersProfileAddsABuddyAndBlocks() throws Exception {
+    public void anotherPlayersProfileAddsABuddyBlocksAndUnblocks() throws Exception {
         Activity_Profile profile = profileFromLeaderboard(peer.uid);
         assertEquals(name(peer.uid), text(profile, R.id.tvUserName));
         tap(profile, R.id.btnEditName);
@@ -236,6 +236,8 @@ public class SocialTest {
         profile = profileFromLeaderboard(peer.uid);
         assertEquals(1, profile.findViewById(R.id.btnBlockUser).getTag());
         assertEquals(View.INVISIBLE, profile.findViewById(R.id.btnMessage).getVisibility());
+        tap(profile, R.id.btnBlockUser);
+        Online.waitUntil("the unblock", 10000, () -> me().optJSONArray("blocked").length() == 0);
     }
 
     @Test
