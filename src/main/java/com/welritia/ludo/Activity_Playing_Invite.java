@@ -1,10 +1,13 @@
 package com.welritia.ludo;
 
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +17,7 @@ import utils.BaseActivity;
 
 /**
  * The friends that can be invited to the table, from the GFIT reply in "data": one row per entry
- * of its "data" array, showing "pp" and "un".
+ * of its "data" array, showing "un".
  */
 public class Activity_Playing_Invite extends BaseActivity {
 
@@ -23,13 +26,16 @@ public class Activity_Playing_Invite extends BaseActivity {
         super.onCreate(savedInstanceState);
         ((TextView) findViewById(R.id.list_title)).setText(R.string.invite_friends);
         findViewById(R.id.back_button).setOnClickListener(v -> closeWithSlideOut());
-        JSONArray friends = null;
+        ArrayList<String> rows = new ArrayList<>();
         try {
-            friends = new JSONObject(getIntent().getStringExtra("data")).optJSONArray("data");
+            JSONArray friends = new JSONObject(getIntent().getStringExtra("data")).optJSONArray("data");
+            for (int i = 0; friends != null && i < friends.length(); i++) {
+                rows.add(friends.getJSONObject(i).optString("un"));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((ListView) findViewById(R.id.list_view)).setAdapter(new UserListAdapter(this, friends));
+        ((ListView) findViewById(R.id.list_view)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }
 
     @Override
