@@ -201,6 +201,21 @@ public class SocialTest {
     }
 
     @Test
+    public void facebookButtonLinksTheGuestToItsAccount() throws Exception {
+        String uid = PreferenceManager.getUid();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.iv_fb_login_btn).getVisibility());
+        System.setProperty("facebook.account", "fb16,Lin Buddy");
+        try {
+            tap(dashboard, R.id.iv_fb_login_btn);
+            Online.waitUntil("the Facebook login", 10000, () -> "Lin Buddy".equals(text(dashboard, R.id.tvUserName)));
+        } finally {
+            System.clearProperty("facebook.account");
+        }
+        assertEquals("fb16", server.users().find(uid).getString("fid"));
+        assertEquals(View.INVISIBLE, dashboard.findViewById(R.id.iv_fb_login_btn).getVisibility());
+    }
+
+    @Test
     public void ownProfileEditsTheNameWhichTheNextLoginKeeps() throws Exception {
         tap(dashboard, R.id.ivUserProfilePic);
         Activity_Profile profile = opened(Activity_Profile.class);
