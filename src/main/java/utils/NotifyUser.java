@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -56,9 +57,9 @@ public class NotifyUser extends BroadcastReceiver {
 
     public PendingIntent getSplashPendingIntent(Context context) {
         Intent notificationIntent = new Intent(context, Activity_splash.class);
-        // Request code 0 and flags 0 mean each call returns the same PendingIntent for this intent
+        // Request code 0 and fixed flags mean each call returns the same PendingIntent for this intent
         // rather than a new one.
-        return PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -101,6 +102,9 @@ public class NotifyUser extends BroadcastReceiver {
                         builder.setContentIntent(pendingIntent);
                     }
                     notificationManager = NotificationManagerCompat.from(context);
+                    // Android 8 and later post only to a channel that exists.
+                    notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder("Ludo",
+                            NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(title).build());
                     // A fixed id of 0 means each new notification replaces the one before rather
                     // than adding to it.
                     int id = 0;

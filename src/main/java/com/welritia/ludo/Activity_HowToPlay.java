@@ -830,6 +830,13 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cleared when the tutorial closes, so the daily bonus shows again afterwards.
+		isVisible = false;
+	}
+
+	@Override
 	public int getLayoutResource() {
 		return R.layout.activity_howtoplay;
 	}

@@ -104,17 +104,17 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
             Intent intent = new Intent(this, NotifyUser.class);
             // The request code (0) and intent must match those in cancelDailyReminder so both
             // refer to the same pending broadcast.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // FLAG_NO_CREATE only looks for an existing broadcast, so alarmUp is true only if a
             // reminder was already registered.
             boolean alarmUp = (PendingIntent.getBroadcast(this, 0,
-                    intent, PendingIntent.FLAG_NO_CREATE) != null);
+                    intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
 
             if (alarmUp) {
                 alarmManager.cancel(pendingIntent);
             }
             PendingIntent pending = PendingIntent.getBroadcast(this, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // RTC does not wake the device. The reminder repeats every day from the first trigger.
             alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
                     AlarmManager.INTERVAL_DAY, pending);
@@ -357,9 +357,9 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
         calendar.set(Calendar.HOUR_OF_DAY, 21);
         calendar.set(Calendar.MINUTE, 00);
         Intent intent = new Intent(this, NotifyUser.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         boolean alarmUp = (PendingIntent.getBroadcast(this, 0,
-                intent, PendingIntent.FLAG_NO_CREATE) != null);
+                intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
 
         if (alarmUp) {
             alarmManager.cancel(pendingIntent);
