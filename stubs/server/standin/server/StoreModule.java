@@ -12,6 +12,7 @@ package standin.server;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -32,6 +33,9 @@ final class StoreModule {
     static final JSONArray CHIPS_STORE = new JSONArray();
     static final JSONArray DIAMONDS_STORE = new JSONArray();
 
+    /** What a gift (g...) or an emoji (e...) costs and shows, id -> {price, image}: those the table module charges for. */
+    static final Map<String, Object[]> PRICED = new LinkedHashMap<>();
+
     /** The gifts (GSPGD) and emojis (GEFF): {_id, CategoryName, GiftPrice, GiftImage, EmojisPrice, EmojisImage}. */
     static final JSONArray GIFTS = new JSONArray();
     static final JSONArray EMOJIS = new JSONArray();
@@ -40,8 +44,17 @@ final class StoreModule {
         try {
             items(CHIPS_STORE, "Chips", "c", "chips_", 10000, 60000, 150000);
             items(DIAMONDS_STORE, "Diamonds", "d", "diamonds_", 50, 300, 800);
-            gifts(GIFTS, "g", "Gift", new String[] {"Drinks", "Food", "Flowers"});
-            gifts(EMOJIS, "e", "Emoji", new String[] {"Faces"});
+            PRICED.put("g1", new Object[] {100L, "gifts/rose.png"});
+            PRICED.put("g2", new Object[] {500L, "gifts/cake.png"});
+            PRICED.put("e1", new Object[] {50L, "emoji/smile.png"});
+            PRICED.put("e2", new Object[] {50L, "emoji/laugh.png"});
+            for (Map.Entry<String, Object[]> item : PRICED.entrySet()) {
+                String price = String.valueOf(item.getValue()[0]);
+                boolean gift = item.getKey().startsWith("g");
+                (gift ? GIFTS : EMOJIS).put(new JSONObject().put("_id", item.getKey()).put("CategoryName", gift ? "Gifts" : "Emoji")
+                        .put("GiftPrice", price).put("GiftImage", item.getValue()[1])
+                        .put("EmojisPrice", price).put("EmojisImage", item.getValue()[1]));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -204,18 +217,6 @@ final class StoreModule {
         for (int i = 0; i < amounts.length; i++) {
             list.put(new JSONObject().put("_id", id + (i + 1)).put("InAppId", sku + amounts[i])
                     .put("Price", prices[i]).put(key, amounts[i]));
-        }
-    }
-
-    private static void gifts(JSONArray list, String id, String kind, String[] categories) throws Exception {
-        for (int cat = 0; cat < categories.length; cat++) {
-            for (int i = 1; i <= 3; i++) {
-                String n = id + (cat * 3 + i);
-                String image = kind.toLowerCase() + "/" + n + ".png";
-                String price = String.valueOf(100L * i * (cat + 1));
-                list.put(new JSONObject().put("_id", n).put("CategoryName", categories[cat])
-                        .put("GiftPrice", price).put("GiftImage", image).put("EmojisPrice", price).put("EmojisImage", image));
-            }
         }
     }
 }

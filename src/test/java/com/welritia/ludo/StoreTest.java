@@ -266,8 +266,10 @@ public class StoreTest {
 
         RecyclerView categories = store.findViewById(R.id.recCategory);
         RecyclerView gifts = store.findViewById(R.id.recGift);
-        View first = row(gifts, 0);
-        assertEquals(3, categories.getAdapter().getItemCount());
+        View first = row(gifts, 1);
+        assertEquals(1, categories.getAdapter().getItemCount());
+        assertEquals(2, gifts.getAdapter().getItemCount());
+        first = gifts.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("100", ((TextView) first.findViewById(R.id.tvPrice)).getText().toString());
 
         first.findViewById(R.id.frmMainHolder).performClick();
