@@ -216,6 +216,9 @@ public class StoreTest {
             Online.waitUntil("the hourly bonus amounts", 5000, () -> "500".equals(text(bonus, R.id.frmChipsHrBonus)));
             assertEquals("1", text(bonus, R.id.frmDiamondHrBonus));
 
+            // the app's countdown ticks once at its start, so it is over a second before the server's
+            long since = user(server).getLong("hb_at");
+            Online.waitUntil("the server's bonus time", 5000, () -> System.currentTimeMillis() - since >= 2000);
             long chips = app.chips;
             long diamonds = app.diamonds;
             bonus.findViewById(R.id.btnCollectHrBonus).performClick();
