@@ -206,32 +206,27 @@ public class StoreTest {
     @Test
     public void hourlyBonusOpensWhenTheCountdownIsOverAndCollectCreditsAndRestartsIt() throws Exception {
         StandInServer server = Online.start();
+        Online.launch();
+        // an hour later the app connects and logs in again
         synchronized (server) {
-            server.config().getJSONObject("config").put("BONUS_SECONDS", 2);
+            user(server).put("hb_at", System.currentTimeMillis() - 3600 * 1000L);
         }
-        try {
-            Online.launch();
-            Activity_HourlyBonus bonus = open(Activity_HourlyBonus.class);
-            idleFor(600);
-            Online.waitUntil("the hourly bonus amounts", 5000, () -> "500".equals(text(bonus, R.id.frmChipsHrBonus)));
-            assertEquals("1", text(bonus, R.id.frmDiamondHrBonus));
+        Online.disconnectApp();
+        app.controller.connectSocket();
 
-            // the app's countdown ticks once at its start, so it is over a second before the server's
-            long since = user(server).getLong("hb_at");
-            Online.waitUntil("the server's bonus time", 5000, () -> System.currentTimeMillis() - since >= 2000);
-            long chips = app.chips;
-            long diamonds = app.diamonds;
-            bonus.findViewById(R.id.btnCollectHrBonus).performClick();
-            Online.waitUntil("the countdown to start again", 10000, () -> app.hourlyBonusSeconds > 0);
-            assertTrue(dialogText().contains("500"));
-            assertEquals(chips + 500, app.chips);
-            assertEquals(diamonds + 1, app.diamonds);
-            assertTrue(bonus.isFinishing());
-        } finally {
-            synchronized (server) {
-                server.config().getJSONObject("config").put("BONUS_SECONDS", 3600);
-            }
-        }
+        Activity_HourlyBonus bonus = open(Activity_HourlyBonus.class);
+        idleFor(600);
+        Online.waitUntil("the hourly bonus amounts", 5000, () -> "500".equals(text(bonus, R.id.frmChipsHrBonus)));
+        assertEquals("1", text(bonus, R.id.frmDiamondHrBonus));
+
+        long chips = app.chips;
+        long diamonds = app.diamonds;
+        bonus.findViewById(R.id.btnCollectHrBonus).performClick();
+        Online.waitUntil("the countdown to start again", 10000, () -> app.hourlyBonusSeconds > 3500);
+        assertTrue(dialogText().contains("500"));
+        assertEquals(chips + 500, app.chips);
+        assertEquals(diamonds + 1, app.diamonds);
+        assertTrue(bonus.isFinishing());
     }
 
     @Test
