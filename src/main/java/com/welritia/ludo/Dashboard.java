@@ -3583,8 +3583,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             else if (message.what == 1068) {
                 // The hourly bonus countdown refreshes the Dashboard each second; once it is over,
                 // with the Dashboard in front, the hourly bonus screen opens to collect it.
-                if (appSettings.hourlyBonusSeconds <= 0 && ConnectionManager.eventHandler == mainHandler
-                        && Activity_HourlyBonus.hourlyHandler == null)
+                if (appSettings.hourlyBonusSeconds <= 0 && ConnectionManager.eventHandler == mainHandler)
                     startActivityWithSlideIn(new Intent(this, Activity_HourlyBonus.class), false);
             }
 
