@@ -2261,7 +2261,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         confirmDialog.showDialog();
         // The text is set after showDialog, once the dialog's views exist. The new-game text goes
         // in the first slot and the resume text in the second.
-        confirmDialog.setContent(onNewGame, onResume, getString(R.string.yes), null);
+        confirmDialog.setContent(onNewGame, onResume, getString(R.string.yes), getString(R.string.new_game));
     }
 
     private void showChoosePlayerDialog(boolean isLudo) {
@@ -5380,8 +5380,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         controller.context = this;
         ConnectionManager.setEventHandler(mainHandler);
 
-        // flagC chooses which of the two mode radios is checked on each return to this screen.
-        if (appSettings.flagC) {
+        // the mode last chosen (isLudoMode) is checked again on each return to this screen.
+        if (appSettings.isLudoMode) {
             radioLudoMode.setChecked(true);
             radioAdventureMode.setChecked(false);
 
