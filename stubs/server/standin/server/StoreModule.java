@@ -65,7 +65,7 @@ final class StoreModule {
 
     StoreModule(StandInServer server) throws Exception {
         this.server = server;
-        // DB and HB come unasked after each login: the login's own handler answers first
+        // DB and HB come unasked after each login: the login's own handler (LoginModule, registered first) answers first
         StandInServer.Handler login = handlers(server).get("SP");
         server.on("SP", (c, data) -> {
             login.handle(c, data);
