@@ -119,6 +119,7 @@ public final class StandInServer implements Closeable {
         // the modules: each registers its requests (one line each)
         new LoginModule(this);
         new TableModule(this);
+        new StoreModule(this);
         new SocialModule(this);
     }
 
