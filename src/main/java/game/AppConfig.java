@@ -256,6 +256,8 @@ public class AppConfig
         @Override
         protected void onPostExecute(String s) {
             moreGamesJson = s;
+            // The Dashboard offers the promotion or the list on its next resume.
+            utils.AppConfig.getInstance().flagI = true;
             Logger.log("ConfigData", "More Games "+ moreGamesJson);
             try {
                 // With a null or malformed body, the JSONObject constructor throws and the catch

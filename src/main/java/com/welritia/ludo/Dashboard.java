@@ -913,6 +913,12 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                                 loginWithFacebook();
                             appSettings.inviteCount = 0;
                         }
+                        // With no login yet, the login screen signs in and goes on to the friends' rooms.
+                        else {
+                            Intent intent = new Intent(getApplicationContext(), MultiplayerLoginActivity.class);
+                            intent.putExtra("isFromMultiplayerFriends", true);
+                            startActivityWithSlideIn(intent, false);
+                        }
                     } else {
                         showAlert(getResources().getString(R.string.internet_required), getResources().getString(R.string.internet_required_title));
                     }
@@ -5445,7 +5451,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                         if (moreGames.bannerEnabled) {
                             Intent intent = new Intent(getApplicationContext(), NewGameProm.class);
                             startActivityWithSlideIn(intent, false);
-                        } else {
+                        } else if (moreGames.moreGameEnabled) {
                             // Pushes the debounce window 3 s past now, so taps are ignored while
                             // the more-games screen opens.
                             lastClickTime = SystemClock.elapsedRealtime() + 3000;

@@ -534,6 +534,8 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Later login replies go to the Dashboard again.
+		messageHandler = null;
 		try {
 			if(loader != null) {
 				loader.dismissAndRelease();

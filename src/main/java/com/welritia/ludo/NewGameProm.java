@@ -163,10 +163,10 @@ public class NewGameProm extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		appState = AppConfig.getInstance();
 
-		// finish() does not stop onCreate, so the setup below still runs, and loadBanner's catch
-		// closes the screen again if moreGames is null.
+		// Without a loaded banner the screen closes before its views are set up.
 		if(gameManager.moreGames == null || !gameManager.moreGames.bannerEnabled){
 			finish();
+			return;
 		}
 
 		loader=new LoadingDialog(this);
