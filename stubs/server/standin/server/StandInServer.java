@@ -115,6 +115,7 @@ public final class StandInServer implements Closeable {
 
         // the modules: each registers its requests (one line each)
         new LoginModule(this);
+        new SettingsModule(this);
     }
 
     /** Starts the server: Socket.IO on ioPort, the lobby on httpPort (0 = any free port), both on 127.0.0.1. */

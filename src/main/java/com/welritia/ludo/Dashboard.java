@@ -913,12 +913,6 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                                 loginWithFacebook();
                             appSettings.inviteCount = 0;
                         }
-                        // With no login yet, the login screen signs in and goes on to the friends' rooms.
-                        else {
-                            Intent intent = new Intent(getApplicationContext(), MultiplayerLoginActivity.class);
-                            intent.putExtra("isFromMultiplayerFriends", true);
-                            startActivityWithSlideIn(intent, false);
-                        }
                     } else {
                         showAlert(getResources().getString(R.string.internet_required), getResources().getString(R.string.internet_required_title));
                     }
@@ -5095,7 +5089,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                     if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                         showPlayWithFriendsDialog();
                     } else {
-                        showLoginOptions(false, "Login", false);
+                        // With no login, the login screen signs in and goes on to the friends' rooms.
+                        Intent intent = new Intent(getApplicationContext(), MultiplayerLoginActivity.class);
+                        startActivityWithSlideIn(intent.putExtra("isFromMultiplayerFriends", true), false);
                     }
                 } else {
                     showAlert(getResources().getString(R.string.internet_required),
