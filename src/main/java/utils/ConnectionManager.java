@@ -748,8 +748,6 @@ public class ConnectionManager {
         Logger.log(TAG, "CONNECTED CALLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL ON : " + game.AppConfig.getInstance().getServerUrl());
 
         if(appState.controller.isSocketConnected()) return;
-        // A socket still connecting is closed before the next one is made, so none is left polling.
-        if (socket != null) socket.close();
 
         try {
             IO.Options option = new IO.Options();

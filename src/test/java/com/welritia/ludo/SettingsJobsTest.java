@@ -77,6 +77,16 @@ public class SettingsJobsTest {
         }
     }
 
+    /** Online.launch, once the screens this test started before are left behind. */
+    private static Activity launch() throws Exception {
+        while (nextStarted() != null) {
+            // a screen started earlier in the test is not the launcher's
+        }
+        Activity dashboard = Online.launch();
+        assertEquals(Dashboard.class, dashboard.getClass());
+        return dashboard;
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -121,7 +131,7 @@ public class SettingsJobsTest {
     @Test
     public void privacyPolicyAndTermsOpenTheConfigsAddress() throws Exception {
         StandInServer server = Online.start();
-        Activity dashboard = Online.launch();
+        Activity dashboard = launch();
         tap(dashboard.findViewById(R.id.btn_setting));
         Activity settings = open(nextStarted());
         RecyclerView rows = settings.findViewById(R.id.recycler_view);
@@ -136,7 +146,7 @@ public class SettingsJobsTest {
     @Test
     public void feedbackIsAnsweredWithTheThankYouAlert() throws Exception {
         StandInServer server = Online.start();
-        Activity dashboard = Online.launch();
+        Activity dashboard = launch();
         tap(dashboard.findViewById(R.id.btn_setting));
         Activity settings = open(nextStarted());
         tap(settings.findViewById(R.id.btnFeedback));
@@ -147,6 +157,7 @@ public class SettingsJobsTest {
         ((EditText) feedback.findViewById(R.id.etEmail)).setText("mira@mail.example");
         ((EditText) feedback.findViewById(R.id.etMessage)).setText("Lovely game");
         tap(feedback.findViewById(R.id.btnSend));
+        try { Online.waitUntil("x", 3000, () -> false); } catch (AssertionError e) { System.out.println("RECEIVED " + server.received() + " CLIENTS " + server.clients().size()); for (StandInServer.Client c : server.clients()) System.out.println("CLIENT " + c.uid()); }
         Online.waitUntil("the thank-you alert", 10000, () -> dialogShowing("Thanks") != null);
         JSONObject kept = server.users().find(PreferenceManager.getUid()).getJSONArray("feedback").getJSONObject(0);
         assertEquals("Lovely game", kept.getString("text"));
@@ -159,7 +170,7 @@ public class SettingsJobsTest {
             server.config().getJSONObject("config").put("MORE_GAMES", 1);
         }
         game.AppConfig.getInstance().moreGamesJson = null;
-        Activity dashboard = Online.launch();
+        Activity dashboard = launch();
         Online.waitUntil("the more-games list", 10000, () -> game.AppConfig.getInstance().moreGamesJson != null);
         assertNull(nextStarted());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
@@ -201,25 +212,25 @@ public class SettingsJobsTest {
     @Test
     public void tutorialPromptYesOpensHowToPlayAndImExpertIsSentAndNeverAsksAgain() throws Exception {
         StandInServer server = Online.start();
-        Online.launch();
+        launch();
         tap(dialogShowing("Would you like to see Tutorial?").findViewById(R.id.btnOne));
         assertEquals(Activity_HowToPlay.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(PreferenceManager.isFirstTime());
 
         PreferenceManager.setFirstTime(true);
-        Online.launch();
+        launch();
         tap(dialogShowing("Would you like to see Tutorial?").findViewById(R.id.btnTwo));
         Online.waitUntil("the FTUE track", 5000, () -> server.users().find(PreferenceManager.getUid()).has("tutorial"));
         assertEquals("Tutorial_NO", server.users().find(PreferenceManager.getUid()).getJSONArray("tutorial").getString(0));
         assertNull(dialogShowing("Would you like to see Tutorial?"));
-        Online.launch();
+        launch();
         assertNull(dialogShowing("Would you like to see Tutorial?"));
     }
 
     @Test
     public void anotherDeviceShowsTheSwitchDialogAndTheLoginScreenSignsInAgain() throws Exception {
         StandInServer server = Online.start();
-        Activity dashboard = Online.launch();
+        Activity dashboard = launch();
         SettingsModule.of(server).signedInElsewhere(PreferenceManager.getUid());
         Online.waitUntil("the Dashboard reopened", 10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent again = nextStarted();
@@ -249,6 +260,9 @@ public class SettingsJobsTest {
         Online.disconnectApp();
         app.connector.loadUserData(null);
         app.reconnectCount = 0;
+        while (nextStarted() != null) {
+            // a screen started earlier in the test is not the launcher's
+        }
         return AppStart.launch();
     }
 
@@ -290,7 +304,7 @@ public class SettingsJobsTest {
         tidy();
 
         // the server's notice: the countdown banner, then the session ends when it is over
-        Activity online = Online.launch();
+        Activity online = launch();
         SettingsModule.of(server).announceMaintenance("Back at noon", 2, 5);
         Online.waitUntil("the notice", 5000, () -> dialogShowing("Back at noon") != null);
         Online.waitUntil("the countdown banner", 5000, () -> AppStart.texts(online.getWindow().getDecorView(), new ArrayList<>()).stream().anyMatch(t -> t.startsWith("Maintenance will be starting in ")));
@@ -305,7 +319,7 @@ public class SettingsJobsTest {
     @Test
     public void facebookSignInShowsItsNameAndLogoutReturnsToAGuest() throws Exception {
         StandInServer server = Online.start();
-        Activity dashboard = Online.launch();
+        Activity dashboard = launch();
         String guest = PreferenceManager.getUid();
 
         // with no account the sign-in is cancelled and nothing changes
@@ -332,7 +346,7 @@ public class SettingsJobsTest {
     @Test
     public void idleTimeAsksAreYouHereAndReconnectLogsInAgain() throws Exception {
         StandInServer server = Online.start();
-        Online.launch();
+        launch();
         int logins = requests(server, "SP");
         // the idle countdown (600 s, a tick a second) at its end
         app.controller.idleTimer = 0;
