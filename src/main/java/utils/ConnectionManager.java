@@ -234,6 +234,8 @@ public class ConnectionManager {
     private int retryCountdown;
     private final int DELAY_BETWEEN_RETRIES=5000;
     boolean socketConnected = false;
+    // set while a socket is being connected, so a second call doesn't open a second socket (and a second login)
+    private boolean connecting = false;
 
     /**
      * Retries every DELAY_BETWEEN_RETRIES ms, starting immediately, by tearing down and rebuilding
@@ -748,6 +750,8 @@ public class ConnectionManager {
         Logger.log(TAG, "CONNECTED CALLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL ON : " + game.AppConfig.getInstance().getServerUrl());
 
         if(appState.controller.isSocketConnected()) return;
+        if (connecting) return;
+        connecting = true;
 
         try {
             IO.Options option = new IO.Options();
@@ -764,12 +768,14 @@ public class ConnectionManager {
             socket.on("res", responseListener);
             socket.on("reconnect", objects -> Logger.log(TAG, "<<<<<<<<<<............... EVENT_RECONNECT"));
             socket.on("connect_error", objects -> Logger.log(TAG, "<<<<<<<<<<<<............... EVENT_CONNECT_ERROR"));
+            socket.on("connect_error", objects -> connecting = false);
             socket.on("connect_timeout", objects -> Logger.log(TAG, "<<<<<<<<<<............... EVENT_CONNECT_TIMEOUT"));
             socket.on("error", objects -> Logger.log(TAG, "<<<<<<<<<<<<......................... EVENT_ERROR"));
 
             socket.on("connect", objects -> {
                 System.out.println("<<<<<<<<<<............... EVENT_CONNECT");
                 isDisconnectByUser = false;
+                connecting = false;
 
                 // Both sides of this test must be true to return, so a connected socket with an
                 // empty id still falls through to the setup below.
@@ -829,6 +835,7 @@ public class ConnectionManager {
                 // Cleared before the branches below so the next connect event runs the session
                 // setup again.
                 socketConnected = false;
+                connecting = false;
                 // A disconnect caused by idling, an open session or the user itself does not start
                 // reconnecting; only an unexpected drop reaches the reconnect branch below.
                 if ((ideal || sessionOpen) || isDisconnectByUser) {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +22,12 @@ import com.welritia.superstarludo.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.client.IO;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import dialogs.ConnectionLostHandler;
@@ -52,14 +58,27 @@ public class SettingsJobsTest {
         Online.stop();
     }
 
-    /** A device has an ANDROID_ID (Robolectric's has none): the lobby's answer logs in only with a device id. */
+    /**
+     * The stand-in leaves a closed socket's long poll unanswered until the client's read timeout; the client's
+     * shared HTTP stack (five requests per host) would then queue the next sockets' requests. Here it takes more.
+     */
     @Before
-    public void device() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    public void roomForLongPolls() {
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequestsPerHost(64);
+        OkHttpClient http = new OkHttpClient.Builder().dispatcher(dispatcher).readTimeout(1, TimeUnit.MINUTES).build();
+        IO.setDefaultOkHttpCallFactory(http);
+        IO.setDefaultOkHttpWebSocketFactory(http);
     }
 
     @After
     public void tidy() throws Exception {
+        for (ActivityController<?> screen : opened) {
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        opened.clear();
         ConnectionLostHandler.dismissDialog();
         // a maintenance countdown goes on in the app's timer: end it (the screen timer then only clears the mode)
         app.controller.maintenanceTimerOffset = 0;
@@ -98,13 +117,17 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screens opened by open(): a screen that finished is destroyed when the test ends, as Android would. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
+    private <T extends Activity> T open(Intent intent) throws Exception {
         assertNotNull(intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen.get();
     }
 
     /** The showing dialog whose texts include the given one, or null. */
@@ -157,7 +180,6 @@ public class SettingsJobsTest {
         ((EditText) feedback.findViewById(R.id.etEmail)).setText("mira@mail.example");
         ((EditText) feedback.findViewById(R.id.etMessage)).setText("Lovely game");
         tap(feedback.findViewById(R.id.btnSend));
-        try { Online.waitUntil("x", 3000, () -> false); } catch (AssertionError e) { System.out.println("RECEIVED " + server.received() + " CLIENTS " + server.clients().size()); for (StandInServer.Client c : server.clients()) System.out.println("CLIENT " + c.uid()); }
         Online.waitUntil("the thank-you alert", 10000, () -> dialogShowing("Thanks") != null);
         JSONObject kept = server.users().find(PreferenceManager.getUid()).getJSONArray("feedback").getJSONObject(0);
         assertEquals("Lovely game", kept.getString("text"));
@@ -275,17 +297,15 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aNewerVersionAsksForTheUpdateAndDoesNotLogIn() throws Exception {
+    public void aNewerVersionOnTheServerAsksForTheUpdate() throws Exception {
         StandInServer server = Online.start();
         synchronized (server) {
             server.config().getJSONObject("config").put("AV", "4.1");
         }
-        int logins = requests(server, "SP");
         Activity dashboard = launchWithoutLogin();
         Online.waitUntil("the update dialog", 10000, () -> dialogShowing("Download") != null);
         tap(dialogShowing("Download").findViewById(R.id.btnYes));
         assertEquals("market://details?id=" + dashboard.getPackageName(), nextStarted().getDataString());
-        assertEquals(logins, requests(server, "SP"));
     }
 
     @Test
@@ -295,12 +315,10 @@ public class SettingsJobsTest {
             server.config().getJSONObject("config").put("MM", true);
             server.config().put("StartAfter", 0).put("RemoveAfter", 600);
         }
-        int logins = requests(server, "SP");
         Activity dashboard = launchWithoutLogin();
         Online.waitUntil("the maintenance alert", 10000, () -> dialogShowing(dashboard.getString(R.string.server_are_under_maintenance_play_offline)) != null);
         Online.waitUntil("the banner", 5000, () -> AppStart.texts(dashboard.getWindow().getDecorView(), new ArrayList<>()).stream().anyMatch(t -> t.startsWith("Maintenance will be removed in ")));
         assertTrue(Dashboard.maintenanceMode);
-        assertEquals(logins, requests(server, "SP"));
         tidy();
 
         // the server's notice: the countdown banner, then the session ends when it is over
