@@ -20,9 +20,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.welritia.superstarludo.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 import io.socket.client.IO;
@@ -45,6 +47,7 @@ import dialogs.ConnectionLostHandler;
 import standin.server.SettingsModule;
 import standin.server.StandInServer;
 import utils.AppConfig;
+import utils.ConnectionManager;
 import utils.PreferenceManager;
 
 /** Settings, feedback, more games, the tutorial prompt, the login screen and the server's dialogs, from the start. */
@@ -80,9 +83,12 @@ public class SettingsJobsTest {
         }
         opened.clear();
         ConnectionLostHandler.dismissDialog();
-        // a maintenance countdown goes on in the app's timer: end it (the screen timer then only clears the mode)
+        // a maintenance countdown goes on in the app's timer (the process outlives the test): end it
+        Field countdown = ConnectionManager.class.getDeclaredField("MaintanaceTimer");
+        countdown.setAccessible(true);
+        ((Timer) countdown.get(app.controller)).cancel();
+        app.controller.remainingMaintenanceTime = app.controller.maintenanceEndingTime = 0;
         app.controller.maintenanceTimerOffset = 0;
-        app.controller.startMaintenanceScreenTimer();
         app.controller.isMaintenance = false;
         app.isMaintenanceMode = false;
         Dashboard.maintenanceMode = false;
@@ -234,6 +240,7 @@ public class SettingsJobsTest {
     @Test
     public void tutorialPromptYesOpensHowToPlayAndImExpertIsSentAndNeverAsksAgain() throws Exception {
         StandInServer server = Online.start();
+        int users = server.users().all().size();
         launch();
         tap(dialogShowing("Would you like to see Tutorial?").findViewById(R.id.btnOne));
         assertEquals(Activity_HowToPlay.class.getName(), nextStarted().getComponent().getClassName());
@@ -247,6 +254,8 @@ public class SettingsJobsTest {
         assertNull(dialogShowing("Would you like to see Tutorial?"));
         launch();
         assertNull(dialogShowing("Would you like to see Tutorial?"));
+        // the three starts of one player made one user: each start logged in once
+        assertEquals(users + 1, server.users().all().size());
     }
 
     @Test
@@ -339,6 +348,7 @@ public class SettingsJobsTest {
         StandInServer server = Online.start();
         Activity dashboard = launch();
         String guest = PreferenceManager.getUid();
+        int logouts = requests(server, "LOGOUT");
 
         // with no account the sign-in is cancelled and nothing changes
         tap(dashboard.findViewById(R.id.btn_setting));
@@ -358,7 +368,7 @@ public class SettingsJobsTest {
         tap(open(nextStarted()).findViewById(R.id.btnFacebookLogin));
         Online.waitUntil("a guest again", 10000, () -> text(dashboard, R.id.tvUserName).startsWith("Guest"));
         assertEquals("", PreferenceManager.getFirebaseId());
-        assertEquals(1, requests(server, "LOGOUT"));
+        assertEquals(logouts + 1, requests(server, "LOGOUT"));
     }
 
     @Test
