@@ -751,7 +751,6 @@ public class ConnectionManager {
 
         if(appState.controller.isSocketConnected()) return;
         if (connecting) return;
-        connecting = true;
 
         try {
             IO.Options option = new IO.Options();
@@ -884,6 +883,7 @@ public class ConnectionManager {
 
             // Opens the connection; listeners are attached before this so that no early event is
             // missed.
+            connecting = true;
             socket.connect();
         } catch (Exception e) {
             e.printStackTrace();
