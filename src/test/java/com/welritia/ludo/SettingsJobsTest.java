@@ -258,9 +258,8 @@ public class SettingsJobsTest {
         assertEquals(users + 1, server.users().all().size());
     }
 
-    @Test
-    public void anotherDeviceShowsTheSwitchDialogAndTheLoginScreenSignsInAgain() throws Exception {
-        StandInServer server = Online.start();
+    /** Another device's login ends this one's; play with friends then needs a login and opens the login screen. */
+    private MultiplayerLoginActivity loginScreenAfterAnotherDevice(StandInServer server) throws Exception {
         Activity dashboard = launch();
         SettingsModule.of(server).signedInElsewhere(PreferenceManager.getUid());
         Online.waitUntil("the Dashboard reopened", 10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -270,19 +269,40 @@ public class SettingsJobsTest {
         assertNotNull(dialogShowing("You logged in another device."));
         assertEquals("", PreferenceManager.getUid());
 
-        // play with friends needs a login: the login screen signs in as a guest and goes on to the friends' rooms
         tap(dashboard.findViewById(R.id.iv_friend_mode));
         Online.waitUntil("the login screen", 5000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity login = open(nextStarted());
-        assertEquals(MultiplayerLoginActivity.class, login.getClass());
+        MultiplayerLoginActivity login = open(nextStarted());
         assertEquals("5,000 Signup bonus.", text(login, R.id.tvInitFbChipsAmount));
-        tap(login.findViewById(R.id.btnGuestLogin));
+        return login;
+    }
+
+    /** The login screen's sign-in goes on to the friends' rooms and closes. */
+    private void friendsRoomsAfter(MultiplayerLoginActivity login) {
         Online.waitUntil("the friends' rooms", 10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent rooms = nextStarted();
         assertEquals(SelectRoom.class.getName(), rooms.getComponent().getClassName());
         assertTrue(rooms.getBooleanExtra("isPrivateTable", false));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void anotherDeviceShowsTheSwitchDialogAndTheLoginScreenSignsInAsAGuest() throws Exception {
+        StandInServer server = Online.start();
+        MultiplayerLoginActivity login = loginScreenAfterAnotherDevice(server);
+        tap(login.findViewById(R.id.btnGuestLogin));
+        friendsRoomsAfter(login);
         assertTrue(server.users().find(PreferenceManager.getUid()).getString("un").startsWith("Guest"));
+    }
+
+    @Test
+    public void theLoginScreenSignsInWithFacebook() throws Exception {
+        StandInServer server = Online.start();
+        MultiplayerLoginActivity login = loginScreenAfterAnotherDevice(server);
+        System.setProperty("facebook.account", "8008,Hugo Fb");
+        tap(login.findViewById(R.id.btnFacebookLogin));
+        friendsRoomsAfter(login);
+        assertEquals("8008", server.users().find(PreferenceManager.getUid()).getString("fid"));
+        assertEquals("Hugo Fb", PreferenceManager.getUserName());
     }
 
     /** Starts the app as Online.launch does, without waiting for a login (the config may hold it back). */
