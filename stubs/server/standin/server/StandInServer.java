@@ -12,6 +12,10 @@ import com.corundumstudio.socketio.SocketConfig;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -94,6 +98,12 @@ public final class StandInServer implements Closeable {
         io = new SocketIOServer(cfg);
         io.addConnectListener(c -> clients.put(c.getSessionId(), new Client(c)));
         io.addDisconnectListener(c -> {
+            // a socket the client closed: its long poll still waiting is answered (a no-op), as a socket.io
+            // server does; else the client's HTTP stack holds it (one of its 5 per host) until its read timeout
+            if (c instanceof NamespaceClient) {
+                ClientHead head = ((NamespaceClient) c).getBaseClient();
+                head.send(new Packet(PacketType.NOOP, head.getEngineIOVersion()), Transport.POLLING);
+            }
             Client client = clients.remove(c.getSessionId());
             if (client != null) {
                 for (Consumer<Client> l : disconnectListeners) {

@@ -9,23 +9,28 @@ import android.widget.TextView;
 import com.welritia.superstarludo.R;
 
 import java.io.Closeable;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.thread.EventThread;
 import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
+import dialogs.ConnectionLostHandler;
 import standin.server.StandInServer;
 import utils.AesCrypto;
 import utils.AppConfig;
+import utils.ConnectionManager;
 import utils.PreferenceManager;
 
 /**
@@ -84,11 +89,27 @@ public final class Online {
      */
     public static void disconnectApp() {
         AppConfig app = AppConfig.getInstance();
-        app.controller.isDisconnectByUser = true;
-        if (app.controller.isSocketConnected()) {
-            app.controller.disconnectSocket();
-            waitUntil("the app's socket to close", 5000, () -> !app.controller.isSocketConnected());
+        // the reconnect loop of an earlier drop (the app's timer outlives the test) would open a socket of its own
+        try {
+            Field loop = ConnectionManager.class.getDeclaredField("reconnectTimer");
+            loop.setAccessible(true);
+            Timer timer = (Timer) loop.get(app.controller);
+            if (timer != null) {
+                timer.cancel();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
+        // closed in the socket's own thread: a connect in between would clear the flag and the drop then reconnect;
+        // a socket still connecting is dropped too
+        Socket socket = app.controller.socket;
+        EventThread.exec(() -> {
+            app.controller.isDisconnectByUser = true;
+            if (socket != null) {
+                socket.close();
+            }
+        });
+        waitUntil("the app's socket to close", 5000, () -> !app.controller.isSocketConnected());
         if (server != null) {
             server.clients().forEach(StandInServer.Client::disconnect);
             try {
@@ -120,6 +141,8 @@ public final class Online {
         app.isLoggedIn = false;
         app.isPremium = false;
         app.reconnectCount = 0;
+        // nor an earlier test's connection-lost dialog (static; while it shows, the app shows no new one)
+        ConnectionLostHandler.dismissDialog();
         return AppStart.launch();
     }
 

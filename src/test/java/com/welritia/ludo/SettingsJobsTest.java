@@ -25,15 +25,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.concurrent.TimeUnit;
-
-import io.socket.client.IO;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,19 +53,6 @@ public class SettingsJobsTest {
     @AfterClass
     public static void stopServer() {
         Online.stop();
-    }
-
-    /**
-     * The stand-in leaves a closed socket's long poll unanswered until the client's read timeout; the client's
-     * shared HTTP stack (five requests per host) would then queue the next sockets' requests. Here it takes more.
-     */
-    @Before
-    public void roomForLongPolls() {
-        Dispatcher dispatcher = new Dispatcher();
-        dispatcher.setMaxRequestsPerHost(64);
-        OkHttpClient http = new OkHttpClient.Builder().dispatcher(dispatcher).readTimeout(1, TimeUnit.MINUTES).build();
-        IO.setDefaultOkHttpCallFactory(http);
-        IO.setDefaultOkHttpWebSocketFactory(http);
     }
 
     @After

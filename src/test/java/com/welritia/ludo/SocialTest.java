@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +44,6 @@ public class SocialTest {
     private Activity dashboard;
     private Online.Peer peer;
     private final List<Online.Peer> peers = new ArrayList<>();
-
-    /**
-     * The app's sockets share the socket library's default HTTP client, whose dispatcher runs at most 5 calls
-     * to one host: in one JVM, the long polls of the sockets of earlier launches (until the stand-in closes
-     * them) would hold up the new socket's requests. A device has one app socket.
-     */
-    @BeforeClass
-    public static void roomForTheLongPolls() {
-        okhttp3.Dispatcher dispatcher = new okhttp3.Dispatcher();
-        dispatcher.setMaxRequestsPerHost(64);
-        io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(new okhttp3.OkHttpClient.Builder().dispatcher(dispatcher).build());
-    }
 
     @Before
     public void logIn() throws Exception {

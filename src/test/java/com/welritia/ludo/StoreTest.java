@@ -27,15 +27,9 @@ import com.welritia.superstarludo.R;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
-
-import io.socket.client.IO;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,19 +47,6 @@ import utils.PreferenceManager;
 public class StoreTest {
 
     private final AppConfig app = AppConfig.getInstance();
-
-    /**
-     * The app's socket takes socket.io's shared HTTP client, which runs at most 5 requests to one host at a time:
-     * the long polls of the sockets that earlier tests' apps left would hold the next app's socket back.
-     */
-    @BeforeClass
-    public static void roomForEachTestsSocket() {
-        Dispatcher dispatcher = new Dispatcher();
-        dispatcher.setMaxRequestsPerHost(64);
-        OkHttpClient http = new OkHttpClient.Builder().dispatcher(dispatcher).readTimeout(1, TimeUnit.MINUTES).build();
-        IO.setDefaultOkHttpCallFactory(http);
-        IO.setDefaultOkHttpWebSocketFactory(http);
-    }
 
     @AfterClass
     public static void stopServer() {
