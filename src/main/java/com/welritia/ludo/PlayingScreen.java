@@ -1,10 +1,12 @@
 package com.welritia.ludo;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -71,6 +73,7 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
     private GameResumeStore store;
     private boolean isComputer;
     private JSONArray players;
+    private Dialog codeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +143,9 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (codeDialog != null) {
+            codeDialog.dismiss();
+        }
         release();
         loader.dismissAndRelease();
     }
@@ -204,6 +210,9 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
                             }
                         }
                         board.onReply(message.what, data, table);
+                        if (getIntent().getBooleanExtra("showShareCodeDialog", false) && codeDialog == null) {
+                            showCodeDialog(table.getTableName());
+                        }
                         break;
                     }
                     // A player sat down: {si, _id, un, pp}.
@@ -434,6 +443,16 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // A friends' table just created: its code, for the friends to join by.
+    private void showCodeDialog(String code) {
+        codeDialog = new Dialog(this, R.style.Theme_Transparent);
+        codeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        codeDialog.setContentView(R.layout.activity_create_room);
+        ((TextView) codeDialog.findViewById(R.id.tvRoomCode)).setText(code);
+        codeDialog.findViewById(R.id.btnClose).setOnClickListener(view -> codeDialog.dismiss());
+        codeDialog.show();
     }
 
     private void takeSeat(int seat, JSONObject user) {
