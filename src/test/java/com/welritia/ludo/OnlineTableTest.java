@@ -19,7 +19,12 @@ import com.welritia.superstarludo.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import io.socket.client.IO;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,19 +58,34 @@ public class OnlineTableTest {
     @After
     public void closeTheSocket() {
         Online.disconnectApp();
+        http.dispatcher().cancelAll(); // the long polls of closed sockets go with it
+        http.dispatcher().executorService().shutdown();
+        http.connectionPool().evictAll();
         // and the app's static state these tables left is as a fresh start has it
         AppConfig.getInstance().notificationCount = 0;
         PreferenceManager.rejoinFlag = false;
     }
 
+    /**
+     * The app's socket client shares one HTTP client (five requests per host) in its process; each
+     * test starts with its own, as a new process would, so no long poll of an earlier test's closed
+     * socket holds up this test's requests.
+     */
+    private final OkHttpClient http = new OkHttpClient.Builder().readTimeout(1, TimeUnit.MINUTES).build();
+    /** The first of this test's requests in the stand-in's list. */
+    private int first;
+
     @Before
     public void launch() throws Exception {
+        IO.setDefaultOkHttpCallFactory(http);
+        IO.setDefaultOkHttpWebSocketFactory(http);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         server = Online.start();
         synchronized (server) {
             server.config().getJSONObject("config").put("RST", 1);
         }
         PreferenceManager.setMacId("device-1"); // the device id the login waits for
+        first = server.received().size();
         dashboard = Online.launch();
         dashboard.findViewById(R.id.radioAdventureMode).performClick();
     }
@@ -169,6 +189,7 @@ public class OnlineTableTest {
             join.findViewById(R.id.btnJoinTable).performClick();
             Activity game = follow();
             assertEquals("ILJPT", game.getIntent().getStringExtra("en"));
+            waitFor("the app's join", () -> sent("ILJPT") == 1);
             assertEquals(1, friend.await("ILJT").getJSONObject("data").getInt("si"));
             friend.await("ILCB");
         }
@@ -182,6 +203,7 @@ public class OnlineTableTest {
                     .setData(Uri.parse("https://tables.example:3011/joinTable?mode=adventure&randomNo=" + code + "&t_id=tb"));
             Robolectric.buildActivity(Dashboard.class, link).setup();
             follow();
+            waitFor("the app's join", () -> sent("ILJPT") == 1);
             assertEquals(PreferenceManager.getUid(), friend.await("ILJT").getJSONObject("data").getString("_id"));
             waitFor("the friend's table", () -> AppConfig.getInstance().connector.getTableState() != null
                     && code.equals(AppConfig.getInstance().connector.getTableState().getTableName()));
@@ -197,7 +219,7 @@ public class OnlineTableTest {
         list.getChildAt(0).findViewById(R.id.frmTopFrame).performClick();
         Activity game = follow();
         View search = game.findViewById(R.id.frmSearchingFrame);
-        waitFor("the table", () -> server.received().toString().contains("ILFTAJ"));
+        waitFor("the table", () -> sent("ILFTAJ") == 1);
         assertEquals(View.VISIBLE, search.getVisibility());
 
         try (Online.Peer other = new Online.Peer()) {
@@ -233,9 +255,11 @@ public class OnlineTableTest {
         while (friend.await("ILUTS").getJSONObject("data").getInt("nt") != si) ;
     }
 
+    /** How many requests of that name the stand-in got in this test. */
     private int sent(String en) {
         int n = 0;
-        for (JSONObject request : server.received()) if (en.equals(request.optString("en"))) n++;
+        List<JSONObject> received = server.received();
+        for (int i = first; i < received.size(); i++) if (en.equals(received.get(i).optString("en"))) n++;
         return n;
     }
 
@@ -243,9 +267,10 @@ public class OnlineTableTest {
     private void rollAndMove(Activity game, Online.Peer friend) throws Exception {
         View dice = game.findViewById(R.id.ivDiceBottomLeft);
         View token = game.findViewById(R.id.onePlayer1Button);
-        int moves = sent("ILMUK");
+        int moves = sent("ILMUK"), rolls = sent("ILRC");
         waitFor("the app's turn", dice::hasOnClickListeners);
         dice.performClick();
+        waitFor("the app's roll", () -> sent("ILRC") > rolls);
         friend.await("RD");
         waitFor("the move", () -> {
             if (sent("ILMUK") == moves && token.hasOnClickListeners()) {
@@ -282,6 +307,7 @@ public class OnlineTableTest {
             Activity chat = follow();
             ((TextView) chat.findViewById(R.id.etChatMessage)).setText("Thanks!");
             chat.findViewById(R.id.btnSend).performClick();
+            waitFor("the app's line", () -> sent("COT") == 2);
             assertEquals("Thanks!", friend.await("COT").getJSONObject("data").getString("text"));
 
             long chips = server.users().find(friend.uid).getLong("Chips");
@@ -337,6 +363,7 @@ public class OnlineTableTest {
             View dice = game.findViewById(R.id.ivDiceBottomLeft);
             waitFor("the app's turn", dice::hasOnClickListeners);
             dice.performClick(); // a two: nothing can move, the turn passes
+            waitFor("the app's roll", () -> sent("ILRC") == 1);
             turn(friend, 1);
             friend.send("ILRC", new JSONObject());
             friend.await("RD");
@@ -368,7 +395,7 @@ public class OnlineTableTest {
     }
 
     private JSONObject answer() {
-        for (int i = server.received().size() - 1; i >= 0; i--) {
+        for (int i = server.received().size() - 1; i >= first; i--) {
             if ("HALLR".equals(server.received().get(i).optString("en"))) return server.received().get(i).optJSONObject("data");
         }
         return null;
@@ -394,6 +421,7 @@ public class OnlineTableTest {
             tap(R.id.accept_btn);
             Activity game = follow();
             assertEquals("HALLR", game.getIntent().getStringExtra("en"));
+            waitFor("the app's answer", () -> sent("HALLR") == 3);
             assertEquals(PreferenceManager.getUid(), friend.await("ILJT").getJSONObject("data").getString("_id"));
         }
     }
@@ -415,6 +443,7 @@ public class OnlineTableTest {
             ListView buddies = invite.findViewById(R.id.list_view);
             waitFor("the buddy", () -> buddies.getChildCount() == 1);
             buddies.performItemClick(buddies.getChildAt(0), 0, 0);
+            waitFor("the app's invitation", () -> sent("GFIT") == 2);
 
             JSONObject invitation = buddy.await("NNTF").getJSONObject("data");
             assertEquals("joinTable", invitation.getString("t"));
