@@ -61,6 +61,8 @@ public class OnlineTableTest {
         http.dispatcher().cancelAll(); // the long polls of closed sockets go with it
         http.dispatcher().executorService().shutdown();
         http.connectionPool().evictAll();
+        IO.setDefaultOkHttpCallFactory(null); // later sockets get the client library's own again
+        IO.setDefaultOkHttpWebSocketFactory(null);
         // and the app's static state these tables left is as a fresh start has it
         AppConfig.getInstance().notificationCount = 0;
         PreferenceManager.rejoinFlag = false;
