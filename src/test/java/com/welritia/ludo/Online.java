@@ -141,6 +141,8 @@ public final class Online {
         app.isLoggedIn = false;
         app.isPremium = false;
         app.reconnectCount = 0;
+        app.notificationCount = 0;
+        PreferenceManager.rejoinFlag = false;
         // nor an earlier test's connection-lost dialog (static; while it shows, the app shows no new one)
         ConnectionLostHandler.dismissDialog();
         return AppStart.launch();
