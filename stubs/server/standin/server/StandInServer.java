@@ -120,6 +120,8 @@ public final class StandInServer implements Closeable {
         new LoginModule(this);
         new StoreModule(this);
         new SocialModule(this);
+        new TableModule(this);
+        new SettingsModule(this);
     }
 
     /** Starts the server: Socket.IO on ioPort, the lobby on httpPort (0 = any free port), both on 127.0.0.1. */

@@ -12,7 +12,6 @@ package standin.server;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -34,7 +33,7 @@ final class StoreModule {
     static final JSONArray DIAMONDS_STORE = new JSONArray();
 
     /** What a gift (g...) or an emoji (e...) costs and shows, id -> {price, image}: those the table module charges for. */
-    static final Map<String, Object[]> PRICED = new LinkedHashMap<>();
+    static final Map<String, Object[]> PRICED = TableModule.GIFTS;
 
     /** The gifts (GSPGD) and emojis (GEFF): {_id, CategoryName, GiftPrice, GiftImage, EmojisPrice, EmojisImage}. */
     static final JSONArray GIFTS = new JSONArray();
@@ -44,10 +43,6 @@ final class StoreModule {
         try {
             items(CHIPS_STORE, "Chips", "c", "chips_", 10000, 60000, 150000);
             items(DIAMONDS_STORE, "Diamonds", "d", "diamonds_", 50, 300, 800);
-            PRICED.put("g1", new Object[] {100L, "gifts/rose.png"});
-            PRICED.put("g2", new Object[] {500L, "gifts/cake.png"});
-            PRICED.put("e1", new Object[] {50L, "emoji/smile.png"});
-            PRICED.put("e2", new Object[] {50L, "emoji/laugh.png"});
             for (Map.Entry<String, Object[]> item : PRICED.entrySet()) {
                 String price = String.valueOf(item.getValue()[0]);
                 boolean gift = item.getKey().startsWith("g");

@@ -11,10 +11,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.BaseActivity;
+import utils.EventLogger;
 
 /**
  * The friends that can be invited to the table, from the GFIT reply in "data": one row per entry
- * of its "data" array, showing "pp" and "un".
+ * of its "data" array, showing "pp" and "un". Tapping a friend invites them to the table (GFIT with
+ * their "_id" as "fid") and closes the list.
  */
 public class Activity_Playing_Invite extends BaseActivity {
 
@@ -29,7 +31,17 @@ public class Activity_Playing_Invite extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((ListView) findViewById(R.id.list_view)).setAdapter(new UserListAdapter(this, friends));
+        UserListAdapter rows = new UserListAdapter(this, friends);
+        ListView list = findViewById(R.id.list_view);
+        list.setAdapter(rows);
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            try {
+                EventLogger.send(new JSONObject().put("fid", rows.getItem(position).optString("_id")), "GFIT");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            closeWithSlideOut();
+        });
     }
 
     @Override

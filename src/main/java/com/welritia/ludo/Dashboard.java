@@ -5104,7 +5104,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                     if (appSettings.connector.getUserData() != null && appSettings.connector.getUserData().length() > 0) {
                         showPlayWithFriendsDialog();
                     } else {
-                        showLoginOptions(false, "Login", false);
+                        // With no login, the login screen signs in and goes on to the friends' rooms.
+                        Intent intent = new Intent(getApplicationContext(), MultiplayerLoginActivity.class);
+                        startActivityWithSlideIn(intent.putExtra("isFromMultiplayerFriends", true), false);
                     }
                 } else {
                     showAlert(getResources().getString(R.string.internet_required),
@@ -5460,7 +5462,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                         if (moreGames.bannerEnabled) {
                             Intent intent = new Intent(getApplicationContext(), NewGameProm.class);
                             startActivityWithSlideIn(intent, false);
-                        } else {
+                        } else if (moreGames.moreGameEnabled) {
                             // Pushes the debounce window 3 s past now, so taps are ignored while
                             // the more-games screen opens.
                             lastClickTime = SystemClock.elapsedRealtime() + 3000;
