@@ -70,6 +70,8 @@ public class StoreTest {
     @AfterClass
     public static void stopServer() {
         Online.stop();
+        IO.setDefaultOkHttpCallFactory(null);
+        IO.setDefaultOkHttpWebSocketFactory(null);
     }
 
     private static JSONObject user(StandInServer server) {
