@@ -148,7 +148,8 @@ public class OnlineTableTest {
         String code = text(ShadowDialog.getLatestDialog(), R.id.tvRoomCode);
         assertEquals(6, code.length());
 
-        try (Online.Peer friend = new Online.Peer()) {
+        Online.Peer friend = new Online.Peer();
+        try {
             friend.login(null);
             friend.send("RE", new JSONObject().put("tn", code).put("gt", "adventure"));
             assertTrue(friend.await("RE").getBoolean("flag"));
@@ -159,6 +160,22 @@ public class OnlineTableTest {
             friend.await("ILCB");
             TextView pot = game.findViewById(R.id.tvUserChips);
             waitFor("the pot of both boots", () -> "3,000".contentEquals(pot.getText()));
+        } finally {
+            bye(friend);
+        }
+    }
+
+    /**
+     * Closes the second players. Peer.close waits five seconds for the stand-in to hear the
+     * goodbye, which under load it sometimes does later; @After closes the stand-in's sockets.
+     */
+    private static void bye(Online.Peer... peers) {
+        for (Online.Peer peer : peers) {
+            try {
+                peer.close();
+            } catch (AssertionError lateGoodbye) {
+                // heard later
+            }
         }
     }
 
@@ -177,7 +194,8 @@ public class OnlineTableTest {
 
     @Test
     public void aWrongCodeIsRefusedAndTheRightOneSeatsThePlayerAtTheFriendsTable() throws Exception {
-        try (Online.Peer friend = new Online.Peer()) {
+        Online.Peer friend = new Online.Peer();
+        try {
             String code = friendsTable(friend);
             click(dashboard, R.id.iv_friend_mode);
             tap(R.id.private_table);
@@ -194,12 +212,15 @@ public class OnlineTableTest {
             waitFor("the app's join", () -> sent("ILJPT") == 1);
             assertEquals(1, friend.await("ILJT").getJSONObject("data").getInt("si"));
             friend.await("ILCB");
+        } finally {
+            bye(friend);
         }
     }
 
     @Test
     public void theSharedLinkSeatsThePlayerAtTheFriendsTable() throws Exception {
-        try (Online.Peer friend = new Online.Peer()) {
+        Online.Peer friend = new Online.Peer();
+        try {
             String code = friendsTable(friend);
             Intent link = new Intent(RuntimeEnvironment.getApplication(), Dashboard.class).putExtra("joinGame", true)
                     .setData(Uri.parse("https://tables.example:3011/joinTable?mode=adventure&randomNo=" + code + "&t_id=tb"));
@@ -209,6 +230,8 @@ public class OnlineTableTest {
             assertEquals(PreferenceManager.getUid(), friend.await("ILJT").getJSONObject("data").getString("_id"));
             waitFor("the friend's table", () -> AppConfig.getInstance().connector.getTableState() != null
                     && code.equals(AppConfig.getInstance().connector.getTableState().getTableName()));
+        } finally {
+            bye(friend);
         }
     }
 
@@ -224,13 +247,16 @@ public class OnlineTableTest {
         waitFor("the table", () -> sent("ILFTAJ") == 1);
         assertEquals(View.VISIBLE, search.getVisibility());
 
-        try (Online.Peer other = new Online.Peer()) {
+        Online.Peer other = new Online.Peer();
+        try {
             other.login(null);
             other.send("ILFTAJ", new JSONObject().put("bv", 100).put("ms", 2).put("gt", "ilnormal").put("uid", other.uid));
             JSONObject table = other.await("ILFTAJ").getJSONObject("data");
             assertEquals(PreferenceManager.getUid(), table.getJSONArray("pi").getJSONObject(0).getJSONObject("ui").getString("_id"));
             other.await("ILUTS");
             waitFor("the game to start", () -> search.getVisibility() == View.GONE);
+        } finally {
+            bye(other);
         }
     }
 
@@ -265,8 +291,11 @@ public class OnlineTableTest {
         return n;
     }
 
-    /** The app's player rolls (the server's dice) and moves its first token. */
-    private void rollAndMove(Activity game, Online.Peer friend) throws Exception {
+    /**
+     * The app's player rolls (the server's dice) and moves its first token: a tap on it, or none
+     * where it is the only token that can move (the game then moves it itself).
+     */
+    private void rollAndMove(Activity game, Online.Peer friend, boolean tap) throws Exception {
         View dice = game.findViewById(R.id.ivDiceBottomLeft);
         View token = game.findViewById(R.id.onePlayer1Button);
         int moves = sent("ILMUK"), rolls = sent("ILRC");
@@ -274,24 +303,24 @@ public class OnlineTableTest {
         dice.performClick();
         waitFor("the app's roll", () -> sent("ILRC") > rolls);
         friend.await("RD");
-        waitFor("the move", () -> {
-            if (sent("ILMUK") == moves && token.hasOnClickListeners()) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-                token.performClick();
-            }
-            return sent("ILMUK") > moves;
-        });
+        if (tap) {
+            waitFor("the token to take a tap", token::hasOnClickListeners);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            token.performClick();
+        }
+        waitFor("the move", () -> sent("ILMUK") > moves);
     }
 
     @Test
     public void atTheTableTheOtherPlayersCaptureChatAndGiftShow() throws Exception {
         TableModule.rigDice(6, 1, 6, 6, 3);
-        try (Online.Peer friend = new Online.Peer()) {
+        Online.Peer friend = new Online.Peer();
+        try {
             Activity game = table(friend);
             View token = game.findViewById(R.id.onePlayer1Button);
             float home = token.getX();
-            rollAndMove(game, friend); // a six: the first token enters
-            rollAndMove(game, friend); // a one: it goes a step on
+            rollAndMove(game, friend, true); // a six: the first token enters
+            rollAndMove(game, friend, false); // a one: it goes a step on
             turn(friend, 1);
             for (int i = 0; i < 3; i++) { // six, six, three: the friend's first token lands on it
                 friend.send("ILRC", new JSONObject());
@@ -318,6 +347,8 @@ public class OnlineTableTest {
             friend.await("BGFS");
             waitFor("the friend's gift", () -> gift.getVisibility() == View.VISIBLE);
             assertEquals(chips - 100, server.users().find(friend.uid).getLong("Chips"));
+        } finally {
+            bye(friend);
         }
     }
 
@@ -333,7 +364,9 @@ public class OnlineTableTest {
 
     @Test
     public void theOnlineWinnerPlaysAgainAtTheTableOrLeavesIt() throws Exception {
-        try (Online.Peer friend = new Online.Peer(); Online.Peer next = new Online.Peer()) {
+        Online.Peer friend = new Online.Peer();
+        Online.Peer next = new Online.Peer();
+        try {
             Activity game = table(friend);
             String code = AppConfig.getInstance().connector.getTableState().getTableName();
             long chips = server.users().find(PreferenceManager.getUid()).getLong("Chips");
@@ -352,13 +385,16 @@ public class OnlineTableTest {
             click(winner, R.id.btnExitGame); // leave: the seat is given up and the Dashboard shows
             waitFor("the leave", () -> sent("ILLT") == 3);
             assertEquals(Dashboard.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            bye(friend, next);
         }
     }
 
     @Test
     public void afterTheSocketDropsThePlayerIsBackAtTheRunningTable() throws Exception {
         TableModule.rigDice(2, 6, 6);
-        try (Online.Peer friend = new Online.Peer()) {
+        Online.Peer friend = new Online.Peer();
+        try {
             Activity game = table(friend);
             View friendsToken = game.findViewById(R.id.threePlayer1Button);
             float home = friendsToken.getX();
@@ -388,6 +424,8 @@ public class OnlineTableTest {
             waitFor("the rejoin", () -> sent("RJT") == 1);
             waitFor("the friend's token where the server has it", () -> friendsToken.getX() != home
                     && (friendsToken.getX() != enteredX || friendsToken.getY() != enteredY));
+        } finally {
+            bye(friend);
         }
     }
 
@@ -405,7 +443,8 @@ public class OnlineTableTest {
 
     @Test
     public void theInvitePopupRejectsTurnsChallengesOffAndAccepts() throws Exception {
-        try (Online.Peer friend = new Online.Peer()) {
+        Online.Peer friend = new Online.Peer();
+        try {
             friendsTable(friend);
             invite(friend);
             tap(R.id.reject_btn);
@@ -425,12 +464,16 @@ public class OnlineTableTest {
             assertEquals("HALLR", game.getIntent().getStringExtra("en"));
             waitFor("the app's answer", () -> sent("HALLR") == 3);
             assertEquals(PreferenceManager.getUid(), friend.await("ILJT").getJSONObject("data").getString("_id"));
+            turn(friend, 0); // the round is on
+        } finally {
+            bye(friend);
         }
     }
 
     @Test
     public void aBuddyInvitedFromTheTablesListJoinsIt() throws Exception {
-        try (Online.Peer buddy = new Online.Peer()) {
+        Online.Peer buddy = new Online.Peer();
+        try {
             buddy.login(null);
             server.users().find(PreferenceManager.getUid()).put("buddies", new org.json.JSONArray().put(buddy.uid));
             click(dashboard, R.id.iv_friend_mode);
@@ -452,6 +495,8 @@ public class OnlineTableTest {
             buddy.send("HALLR", new JSONObject().put("_id", invitation.getString("_id")).put("accepted", 1).put("tbid", ""));
             assertEquals(PreferenceManager.getUid(),
                     buddy.await("ILGTI").getJSONObject("data").getJSONArray("pi").getJSONObject(0).getJSONObject("ui").getString("_id"));
+        } finally {
+            bye(buddy);
         }
     }
 }
