@@ -236,7 +236,7 @@ public class StoreTest {
     }
 
     @Test
-    public void giftStoreListsTheServersGiftsAndSendsOne() throws Exception {
+    public void giftStoreListsTheServersGiftsAndASentGiftIsPaidInChips() throws Exception {
         StandInServer server = Online.start();
         Activity dashboard = Online.launch();
         app.sessionId = null;
@@ -251,8 +251,9 @@ public class StoreTest {
         first = gifts.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("100", ((TextView) first.findViewById(R.id.tvPrice)).getText().toString());
 
+        long chips = user(server).getLong("Chips");
         first.findViewById(R.id.frmMainHolder).performClick();
-        Online.waitUntil("the gift sent", 5000, () -> server.received().stream().anyMatch(r -> "BGFS".equals(r.optString("en"))));
+        Online.waitUntil("the gift paid", 5000, () -> user(server).optLong("Chips") == chips - 100);
         assertTrue(store.isFinishing());
     }
 
