@@ -84,8 +84,7 @@ public final class Online {
 
     /**
      * Closes the app's socket as a user-made disconnect (no reconnect), and waits until it is closed. The stand-in
-     * also closes the sockets it still holds: the app sometimes opens two at once and keeps only the last, and the
-     * others' long polls would take up the client's five requests per host in later tests.
+     * also closes the sockets it still holds (a peer's, or one that went away without a word).
      */
     public static void disconnectApp() {
         AppConfig app = AppConfig.getInstance();

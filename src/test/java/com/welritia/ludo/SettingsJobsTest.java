@@ -186,6 +186,12 @@ public class SettingsJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
         Online.waitUntil("the Dashboard's offer", 3000, () -> !app.flagI);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            // the offer follows the reachability check, which answers from another thread
+            Online.waitUntil("the offer", 5000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        } catch (AssertionError noOffer) {
+            // none made
+        }
         return nextStarted();
     }
 
