@@ -118,6 +118,8 @@ public final class StandInServer implements Closeable {
 
         // the modules: each registers its requests (one line each)
         new LoginModule(this);
+        new TableModule(this);
+        new SettingsModule(this);
         new SocialModule(this);
     }
 

@@ -36,8 +36,8 @@ import utils.PreferenceManager;
 /**
  * Team table screen. It sends the intent's "en" with its "data" on start and handles the handler
  * codes the other classes post to it: table info and seats, the boot value collected into the
- * pot, gifts and emojis, chat lines, game over, restart and leave. The team rules are not part of
- * this screen.
+ * pot, gifts and emojis, chat lines, game over, restart and leave. The game is the classic one
+ * on the ClassicBoard, played through the server's replies, seats 0 and 3 against 1 and 2.
  */
 public class PlayingScreenGroupMode extends BaseActivity implements View.OnClickListener {
     public static Handler messageHandler;
@@ -60,12 +60,14 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
     private Handler handler;
     private LoadingDialog loader;
     private boolean isOnline;
+    private ClassicBoard board;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loader = new LoadingDialog(this);
-        isOnline = getIntent().getBooleanExtra("isOnline", false);
+        // A table's screen is started with the event to send ("en"); the offline games have none.
+        isOnline = getIntent().getBooleanExtra("isOnline", false) || getIntent().hasExtra("en");
         playerCount = getIntent().getIntExtra("players", 0);
         PreferenceManager.isMultiplayerGame = true;
         PreferenceManager.isGroupMode = true;
@@ -89,6 +91,7 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
         moveButton.setEnabled(false);
 
         initHandler();
+        board = new ClassicBoard(this);
         ConnectionManager.setEventHandler(messageHandler);
         String en = getIntent().getStringExtra("en");
         String data = getIntent().getStringExtra("data");
@@ -167,6 +170,8 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
                             goToDashboard();
                             break;
                         }
+                        // Seated at an online table: a dropped socket rejoins it (1063, then RJT).
+                        PreferenceManager.rejoinFlag = true;
                         TableState table = new TableState(data);
                         appState.connector.setTableState(table);
                         playerCount = data.optInt("ms");
@@ -177,6 +182,7 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
                                 takeSeat(seat.getInt("si"), seat.getJSONObject("ui"));
                             }
                         }
+                        board.onReply(message.what, data, table);
                         break;
                     }
                     // A player sat down: {si, _id, un, pp}.
@@ -190,11 +196,13 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
                         appState.connector.getTableState().getPlayers().put(data.getInt("si"), new JSONObject());
                         playerActive[data.getInt("si")] = false;
                         seatAvatars[data.getInt("si")].setImageDrawable(null);
+                        board.onReply(message.what, data, null);
                         break;
                     // New round, or offline "play again" from the winner screen.
                     case 1013:
                         chipCountText.setText("0");
                         moveButton.setEnabled(false);
+                        board.onReply(message.what, data, appState.connector.getTableState());
                         break;
                     case 1015:
                         collectBootValue();
@@ -241,6 +249,9 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
                         goToDashboard();
                         break;
                     default:
+                        if (data != null) {
+                            board.onReply(message.what, data, appState.connector.getTableState());
+                        }
                         break;
                 }
             } catch (JSONException e) {
@@ -386,6 +397,7 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
     }
 
     private void goToDashboard() {
+        PreferenceManager.rejoinFlag = false;
         Intent intent = new Intent(this, Dashboard.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

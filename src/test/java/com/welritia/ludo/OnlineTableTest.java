@@ -1,0 +1,457 @@
+package com.welritia.ludo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welritia.superstarludo.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import io.socket.client.IO;
+import okhttp3.OkHttpClient;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+import standin.server.TableModule;
+import utils.AppConfig;
+import utils.PreferenceManager;
+
+/** Online Isto tables from the Dashboard against the stand-in server, a second player joining through the protocol. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTableTest {
+
+    private StandInServer server;
+    private Activity dashboard;
+
+    @AfterClass
+    public static void stopServer() {
+        Online.stop();
+    }
+
+    /** No reply of this test's table reaches the next test's screens. */
+    @After
+    public void closeTheSocket() {
+        Online.disconnectApp();
+        http.dispatcher().cancelAll(); // the long polls of closed sockets go with it
+        http.dispatcher().executorService().shutdown();
+        http.connectionPool().evictAll();
+        IO.setDefaultOkHttpCallFactory(null); // later sockets get the client library's own again
+        IO.setDefaultOkHttpWebSocketFactory(null);
+        // and the app's static state these tables left is as a fresh start has it
+        AppConfig.getInstance().notificationCount = 0;
+        PreferenceManager.rejoinFlag = false;
+    }
+
+    /**
+     * The app's socket client shares one HTTP client (five requests per host) in its process; each
+     * test starts with its own, as a new process would, so no long poll of an earlier test's closed
+     * socket holds up this test's requests.
+     */
+    private final OkHttpClient http = new OkHttpClient.Builder().readTimeout(1, TimeUnit.MINUTES).build();
+    /** The first of this test's requests in the stand-in's list. */
+    private int first;
+
+    @Before
+    public void launch() throws Exception {
+        IO.setDefaultOkHttpCallFactory(http);
+        IO.setDefaultOkHttpWebSocketFactory(http);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = Online.start();
+        synchronized (server) {
+            server.config().getJSONObject("config").put("RST", 1);
+        }
+        PreferenceManager.setMacId("device-1"); // the device id the login waits for
+        first = server.received().size();
+        dashboard = Online.launch();
+        dashboard.findViewById(R.id.radioAdventureMode).performClick();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper, its clock going on no faster than real time (the heartbeat), until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        Online.waitUntil(what, 20000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Starts the screen the app starts next, as Android would. */
+    private Activity follow() {
+        Intent[] started = new Intent[1];
+        waitFor("a screen to start", () -> (started[0] = nextStarted()) != null);
+        Intent intent = started[0];
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // it sends its opening request
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps a view of a screen; the screens take one tap a second. */
+    private static void click(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        screen.findViewById(id).performClick();
+    }
+
+    /** Taps a view of the dialog in front, once it shows. */
+    private static void tap(int id) {
+        waitFor("a dialog with the view", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPrivateTableShowsItsCodeAndTheFriendWhoJoinsByItPlays() throws Exception {
+        click(dashboard, R.id.iv_friend_mode);
+        tap(R.id.private_table);
+        tap(R.id.btnCreateTable);
+        Activity game = follow();
+
+        waitFor("the table code", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tvRoomCode) != null);
+        String code = text(ShadowDialog.getLatestDialog(), R.id.tvRoomCode);
+        assertEquals(6, code.length());
+
+        try (Online.Peer friend = new Online.Peer()) {
+            friend.login(null);
+            friend.send("RE", new JSONObject().put("tn", code).put("gt", "adventure"));
+            assertTrue(friend.await("RE").getBoolean("flag"));
+            friend.send("ILJPT", new JSONObject().put("uid", friend.uid).put("tn", code));
+            JSONObject table = friend.await("ILGTI").getJSONObject("data");
+            assertEquals(PreferenceManager.getUid(), table.getJSONArray("pi").getJSONObject(0).getJSONObject("ui").getString("_id"));
+
+            friend.await("ILCB");
+            TextView pot = game.findViewById(R.id.tvUserChips);
+            waitFor("the pot of both boots", () -> "3,000".contentEquals(pot.getText()));
+        }
+    }
+
+    /** The texts a dialog shows. */
+    private static String shown(Dialog dialog) {
+        return AppStart.texts(dialog.getWindow().getDecorView(), new ArrayList<>()).toString();
+    }
+
+    /** A friend's private table of two for 1500 chips; returns its code. */
+    private static String friendsTable(Online.Peer friend) throws Exception {
+        friend.login(null);
+        friend.send("ILCPT", new JSONObject().put("TableData", new JSONObject().put("bv", 1500).put("np", 2)
+                .put("pwf", true).put("gt", "ilprivate").put("uid", friend.uid)));
+        return friend.await("ILGTI").getJSONObject("data").getString("tn");
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheRightOneSeatsThePlayerAtTheFriendsTable() throws Exception {
+        try (Online.Peer friend = new Online.Peer()) {
+            String code = friendsTable(friend);
+            click(dashboard, R.id.iv_friend_mode);
+            tap(R.id.private_table);
+            tap(R.id.btnJoinTable);
+            Dialog join = ShadowDialog.getLatestDialog();
+            ((TextView) join.findViewById(R.id.roomCode)).setText("1" + code);
+            tap(R.id.btnJoinTable);
+            waitFor("the refusal", () -> shown(ShadowDialog.getLatestDialog()).contains("Invalid table code."));
+
+            ((TextView) join.findViewById(R.id.roomCode)).setText(code);
+            join.findViewById(R.id.btnJoinTable).performClick();
+            Activity game = follow();
+            assertEquals("ILJPT", game.getIntent().getStringExtra("en"));
+            waitFor("the app's join", () -> sent("ILJPT") == 1);
+            assertEquals(1, friend.await("ILJT").getJSONObject("data").getInt("si"));
+            friend.await("ILCB");
+        }
+    }
+
+    @Test
+    public void theSharedLinkSeatsThePlayerAtTheFriendsTable() throws Exception {
+        try (Online.Peer friend = new Online.Peer()) {
+            String code = friendsTable(friend);
+            Intent link = new Intent(RuntimeEnvironment.getApplication(), Dashboard.class).putExtra("joinGame", true)
+                    .setData(Uri.parse("https://tables.example:3011/joinTable?mode=adventure&randomNo=" + code + "&t_id=tb"));
+            Robolectric.buildActivity(Dashboard.class, link).setup();
+            follow();
+            waitFor("the app's join", () -> sent("ILJPT") == 1);
+            assertEquals(PreferenceManager.getUid(), friend.await("ILJT").getJSONObject("data").getString("_id"));
+            waitFor("the friend's table", () -> AppConfig.getInstance().connector.getTableState() != null
+                    && code.equals(AppConfig.getInstance().connector.getTableState().getTableName()));
+        }
+    }
+
+    @Test
+    public void aPublicRoomSearchesForASeatUntilAPlayerOfTheSameBetAndSizeComes() throws Exception {
+        click(dashboard, R.id.iv_multiplayer_worldwide);
+        Activity rooms = follow();
+        RecyclerView list = rooms.findViewById(R.id.recycler_view);
+        waitFor("the rooms", () -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.frmTopFrame).performClick();
+        Activity game = follow();
+        View search = game.findViewById(R.id.frmSearchingFrame);
+        waitFor("the table", () -> sent("ILFTAJ") == 1);
+        assertEquals(View.VISIBLE, search.getVisibility());
+
+        try (Online.Peer other = new Online.Peer()) {
+            other.login(null);
+            other.send("ILFTAJ", new JSONObject().put("bv", 100).put("ms", 2).put("gt", "ilnormal").put("uid", other.uid));
+            JSONObject table = other.await("ILFTAJ").getJSONObject("data");
+            assertEquals(PreferenceManager.getUid(), table.getJSONArray("pi").getJSONObject(0).getJSONObject("ui").getString("_id"));
+            other.await("ILUTS");
+            waitFor("the game to start", () -> search.getVisibility() == View.GONE);
+        }
+    }
+
+    /** The private table of two for 1500 chips that the Dashboard's create button opens, and the friend who joins it by its code; returns the screen once the round is on. */
+    private Activity table(Online.Peer friend) throws Exception {
+        JSONObject data = new JSONObject().put("TableData", new JSONObject().put("bv", 1500).put("np", 2).put("pwf", true)
+                .put("gt", "ilprivate").put("uid", PreferenceManager.getUid()));
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), PlayingScreenIsto.class).putExtra("en", "ILCPT")
+                .putExtra("data", data.toString()).putExtra("_ip", true).putExtra("isOnline", true).putExtra("PWF", true)
+                .putExtra("create", true).putExtra("players", 1).putExtra("showShareCodeDialog", true);
+        Object earlier = AppConfig.getInstance().connector.getTableState();
+        Activity game = Robolectric.buildActivity(PlayingScreenIsto.class, create).setup().get();
+        waitFor("the table", () -> AppConfig.getInstance().connector.getTableState() != earlier);
+        friend.login(null);
+        friend.send("ILJPT", new JSONObject().put("uid", friend.uid)
+                .put("tn", AppConfig.getInstance().connector.getTableState().getTableName()));
+        friend.await("ILGTI");
+        turn(friend, 0);
+        return game;
+    }
+
+    /** The friend's next turn announcement for seat si. */
+    private static void turn(Online.Peer friend, int si) throws Exception {
+        while (friend.await("ILUTS").getJSONObject("data").getInt("nt") != si) ;
+    }
+
+    /** How many requests of that name the stand-in got in this test. */
+    private int sent(String en) {
+        int n = 0;
+        List<JSONObject> received = server.received();
+        for (int i = first; i < received.size(); i++) if (en.equals(received.get(i).optString("en"))) n++;
+        return n;
+    }
+
+    /** The app's player rolls (the server's dice) and moves its first token. */
+    private void rollAndMove(Activity game, Online.Peer friend) throws Exception {
+        View dice = game.findViewById(R.id.ivDiceBottomLeft);
+        View token = game.findViewById(R.id.onePlayer1Button);
+        int moves = sent("ILMUK"), rolls = sent("ILRC");
+        waitFor("the app's turn", dice::hasOnClickListeners);
+        dice.performClick();
+        waitFor("the app's roll", () -> sent("ILRC") > rolls);
+        friend.await("RD");
+        waitFor("the move", () -> {
+            if (sent("ILMUK") == moves && token.hasOnClickListeners()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                token.performClick();
+            }
+            return sent("ILMUK") > moves;
+        });
+    }
+
+    @Test
+    public void atTheTableTheOtherPlayersCaptureChatAndGiftShow() throws Exception {
+        TableModule.rigDice(6, 1, 6, 6, 3);
+        try (Online.Peer friend = new Online.Peer()) {
+            Activity game = table(friend);
+            View token = game.findViewById(R.id.onePlayer1Button);
+            float home = token.getX();
+            rollAndMove(game, friend); // a six: the first token enters
+            rollAndMove(game, friend); // a one: it goes a step on
+            turn(friend, 1);
+            for (int i = 0; i < 3; i++) { // six, six, three: the friend's first token lands on it
+                friend.send("ILRC", new JSONObject());
+                friend.await("RD");
+                friend.send("ILMUK", new JSONObject().put("kukari", 0));
+            }
+            friend.await("ILKUK");
+            waitFor("the captured token back home", () -> token.getX() == home);
+
+            friend.send("COT", new JSONObject().put("text", "Well played!"));
+            assertTrue(friend.await("COT").getJSONObject("data").has("ts")); // the sender's own line
+            TextView said = game.findViewById(R.id.tvChatTopRight);
+            waitFor("the friend's line", () -> "Well played!".contentEquals(said.getText()));
+            game.findViewById(R.id.btnChat).performClick();
+            Activity chat = follow();
+            ((TextView) chat.findViewById(R.id.etChatMessage)).setText("Thanks!");
+            chat.findViewById(R.id.btnSend).performClick();
+            waitFor("the app's line", () -> sent("COT") == 2);
+            assertEquals("Thanks!", friend.await("COT").getJSONObject("data").getString("text"));
+
+            long chips = server.users().find(friend.uid).getLong("Chips");
+            friend.send("BGFS", new JSONObject().put("giftId", "g1").put("uid", friend.uid));
+            View gift = game.findViewById(R.id.ivGiftThree);
+            friend.await("BGFS");
+            waitFor("the friend's gift", () -> gift.getVisibility() == View.VISIBLE);
+            assertEquals(chips - 100, server.users().find(friend.uid).getLong("Chips"));
+        }
+    }
+
+    /** The friend leaves the running round: the app's player is the winner. */
+    private Activity friendLeaves(Online.Peer friend) throws Exception {
+        friend.send("ILLT", new JSONObject().put("OnSeat", 1).put("client_left", 1).put("si", 1));
+        Activity winner = follow();
+        assertEquals(Activity_Winner.class, winner.getClass());
+        TextView won = winner.findViewById(R.id.tvWinChips1);
+        assertEquals("3,000", won.getText().toString());
+        return winner;
+    }
+
+    @Test
+    public void theOnlineWinnerPlaysAgainAtTheTableOrLeavesIt() throws Exception {
+        try (Online.Peer friend = new Online.Peer(); Online.Peer next = new Online.Peer()) {
+            Activity game = table(friend);
+            String code = AppConfig.getInstance().connector.getTableState().getTableName();
+            long chips = server.users().find(PreferenceManager.getUid()).getLong("Chips");
+            Activity winner = friendLeaves(friend);
+            assertEquals(chips + 3000, server.users().find(PreferenceManager.getUid()).getLong("Chips"));
+
+            click(winner, R.id.btnContinueGame); // play again: back at the table for the next round
+            assertTrue(winner.isFinishing());
+            next.login(null);
+            next.send("ILJPT", new JSONObject().put("uid", next.uid).put("tn", code));
+            next.await("ILCB");
+            TextView pot = game.findViewById(R.id.tvUserChips);
+            waitFor("the new round's pot", () -> "3,000".contentEquals(pot.getText()));
+
+            winner = friendLeaves(next);
+            click(winner, R.id.btnExitGame); // leave: the seat is given up and the Dashboard shows
+            waitFor("the leave", () -> sent("ILLT") == 3);
+            assertEquals(Dashboard.class.getName(), nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void afterTheSocketDropsThePlayerIsBackAtTheRunningTable() throws Exception {
+        TableModule.rigDice(2, 6, 6);
+        try (Online.Peer friend = new Online.Peer()) {
+            Activity game = table(friend);
+            View friendsToken = game.findViewById(R.id.threePlayer1Button);
+            float home = friendsToken.getX();
+            View dice = game.findViewById(R.id.ivDiceBottomLeft);
+            waitFor("the app's turn", dice::hasOnClickListeners);
+            dice.performClick(); // a two: nothing can move, the turn passes
+            waitFor("the app's roll", () -> sent("ILRC") == 1);
+            turn(friend, 1);
+            friend.send("ILRC", new JSONObject());
+            friend.await("RD");
+            friend.send("ILMUK", new JSONObject().put("kukari", 0)); // a six: the friend's token enters
+            waitFor("the friend's token on the board", () -> friendsToken.getX() != home);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its move ends
+            float enteredX = friendsToken.getX(), enteredY = friendsToken.getY();
+
+            for (StandInServer.Client c : server.clients()) {
+                if (PreferenceManager.getUid().equals(c.uid())) c.disconnect();
+            }
+            // while the app is away (its main looper is not run, so it cannot reconnect yet) the
+            // friend's six moves the token on
+            int moves = sent("ILMUK");
+            friend.send("ILRC", new JSONObject());
+            friend.send("ILMUK", new JSONObject().put("kukari", 0));
+            for (long end = System.currentTimeMillis() + 5000; sent("ILMUK") == moves && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+            waitFor("the rejoin", () -> sent("RJT") == 1);
+            waitFor("the friend's token where the server has it", () -> friendsToken.getX() != home
+                    && (friendsToken.getX() != enteredX || friendsToken.getY() != enteredY));
+        }
+    }
+
+    /** The friend invites the app's player to the friend's table (from the friend's buddy list). */
+    private static void invite(Online.Peer friend) throws Exception {
+        friend.send("GFIT", new JSONObject().put("fid", PreferenceManager.getUid()));
+    }
+
+    private JSONObject answer() {
+        for (int i = server.received().size() - 1; i >= first; i--) {
+            if ("HALLR".equals(server.received().get(i).optString("en"))) return server.received().get(i).optJSONObject("data");
+        }
+        return null;
+    }
+
+    @Test
+    public void theInvitePopupRejectsTurnsChallengesOffAndAccepts() throws Exception {
+        try (Online.Peer friend = new Online.Peer()) {
+            friendsTable(friend);
+            invite(friend);
+            tap(R.id.reject_btn);
+            waitFor("the refusal", () -> answer() != null && answer().optInt("accepted", -1) == 0);
+
+            invite(friend);
+            tap(R.id.never_btn); // refused, and the player is asked to turn the challenges off
+            waitFor("the second refusal", () -> sent("HALLR") == 2);
+            tap(R.id.btnYes);
+            waitFor("the challenges off", () -> sent("CLG") == 1);
+            assertTrue(!PreferenceManager.isChallengePopupEnabled());
+
+            PreferenceManager.setChallengePopupEnabled(true); // as the settings' switch turns them on again
+            invite(friend);
+            tap(R.id.accept_btn);
+            Activity game = follow();
+            assertEquals("HALLR", game.getIntent().getStringExtra("en"));
+            waitFor("the app's answer", () -> sent("HALLR") == 3);
+            assertEquals(PreferenceManager.getUid(), friend.await("ILJT").getJSONObject("data").getString("_id"));
+        }
+    }
+
+    @Test
+    public void aBuddyInvitedFromTheTablesListJoinsIt() throws Exception {
+        try (Online.Peer buddy = new Online.Peer()) {
+            buddy.login(null);
+            server.users().find(PreferenceManager.getUid()).put("buddies", new org.json.JSONArray().put(buddy.uid));
+            click(dashboard, R.id.iv_friend_mode);
+            tap(R.id.play_with_friends);
+            Activity rooms = follow();
+            RecyclerView list = rooms.findViewById(R.id.recycler_view);
+            waitFor("the rooms", () -> list.getChildCount() > 0);
+            list.getChildAt(0).findViewById(R.id.frmTopFrame).performClick();
+            follow(); // the table: with one seat left to fill it asks for the buddies (GFIT)
+            Activity invite = follow();
+            assertEquals(Activity_Playing_Invite.class, invite.getClass());
+            ListView buddies = invite.findViewById(R.id.list_view);
+            waitFor("the buddy", () -> buddies.getChildCount() == 1);
+            buddies.performItemClick(buddies.getChildAt(0), 0, 0);
+            waitFor("the app's invitation", () -> sent("GFIT") == 2);
+
+            JSONObject invitation = buddy.await("NNTF").getJSONObject("data");
+            assertEquals("joinTable", invitation.getString("t"));
+            buddy.send("HALLR", new JSONObject().put("_id", invitation.getString("_id")).put("accepted", 1).put("tbid", ""));
+            assertEquals(PreferenceManager.getUid(),
+                    buddy.await("ILGTI").getJSONObject("data").getJSONArray("pi").getJSONObject(0).getJSONObject("ui").getString("_id"));
+        }
+    }
+}
