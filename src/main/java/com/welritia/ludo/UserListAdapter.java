@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import utils.ImageLoader;
 
 /**
- * The rows of the lists of users (buddies, messages): one per entry of a reply's
+ * The rows of the lists of users (buddies, messages, friends to invite): one per entry of a reply's
  * "data" array, with the user's picture "pp" (a path under the config's S3_PATH, or a full URL)
  * and the name "un", followed by the message "m" where the entry has one.
  */

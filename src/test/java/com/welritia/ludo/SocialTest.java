@@ -135,6 +135,9 @@ public class SocialTest {
     private static List<View> rows(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
+        if (list.getItemAnimator() != null) {
+            list.getItemAnimator().endAnimations(); // rows leaving or changing are gone, as on a screen a moment later
+        }
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
