@@ -31,11 +31,12 @@ public class Activity_Playing_Invite extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        UserListAdapter rows = new UserListAdapter(this, friends);
         ListView list = findViewById(R.id.list_view);
-        list.setAdapter(new UserListAdapter(this, friends));
+        list.setAdapter(rows);
         list.setOnItemClickListener((parent, view, position, id) -> {
             try {
-                EventLogger.send(new JSONObject().put("fid", ((JSONObject) parent.getItemAtPosition(position)).optString("_id")), "GFIT");
+                EventLogger.send(new JSONObject().put("fid", rows.getItem(position).optString("_id")), "GFIT");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

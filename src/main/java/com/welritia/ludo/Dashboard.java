@@ -3580,6 +3580,12 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                     e.printStackTrace();
                 }
             }
+            else if (message.what == 1068) {
+                // The hourly bonus countdown refreshes the Dashboard each second; once it is over,
+                // with the Dashboard in front, the hourly bonus screen opens to collect it.
+                if (appSettings.hourlyBonusSeconds <= 0 && ConnectionManager.eventHandler == mainHandler)
+                    startActivityWithSlideIn(new Intent(this, Activity_HourlyBonus.class), false);
+            }
 
             else if (message.what == 30102) {
                 if(appSettings.onlineFriendCount > 0) {

@@ -76,6 +76,7 @@ public class SocialTest {
     @AfterClass
     public static void stopServer() {
         Online.stop();
+        io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(null);
     }
 
     /** Another player, logged in as a new guest (closed after the test). */
