@@ -18,7 +18,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ final class SocialModule {
 
     SocialModule(StandInServer server) throws Exception {
         this.server = server;
-        tableInvite = registered("GFIT");
+        tableInvite = server.handler("GFIT");
         takeHallr();
         for (int i = 0; i < AVATARS.length; i++) {
             pictures.put((String) AVATARS[i][1], png(Color.getHSBColor(i / (float) AVATARS.length, 0.6f, 0.9f)));
@@ -407,18 +406,10 @@ final class SocialModule {
 
     /** Answers HALLR, keeping the handler a later module registered for it (whatever the modules' order). */
     private void takeHallr() throws Exception {
-        StandInServer.Handler current = registered("HALLR");
+        StandInServer.Handler current = server.handler("HALLR");
         if (current != answer) {
             gameInvites = current;
             server.on("HALLR", answer);
         }
-    }
-
-    /** The handler registered for en before this module (a game invite's HALLR goes on to it), or null. */
-    @SuppressWarnings("unchecked")
-    private StandInServer.Handler registered(String en) throws Exception {
-        Field f = StandInServer.class.getDeclaredField("handlers");
-        f.setAccessible(true);
-        return ((Map<String, StandInServer.Handler>) f.get(server)).get(en);
     }
 }

@@ -181,6 +181,11 @@ public final class StandInServer implements Closeable {
         handlers.put(en, h);
     }
 
+    /** The handler registered for en so far (a module may pass on to the one it replaces), or null. */
+    public Handler handler(String en) {
+        return handlers.get(en);
+    }
+
     /** Called (on a socket thread) when a client goes away. */
     public void onDisconnect(Consumer<Client> listener) {
         disconnectListeners.add(listener);

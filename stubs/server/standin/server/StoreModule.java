@@ -10,7 +10,6 @@
  */
 package standin.server;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Map;
 import java.util.Random;
@@ -61,7 +60,7 @@ final class StoreModule {
     StoreModule(StandInServer server) throws Exception {
         this.server = server;
         // DB and HB come unasked after each login: the login's own handler (LoginModule, registered first) answers first
-        StandInServer.Handler login = handlers(server).get("SP");
+        StandInServer.Handler login = server.handler("SP");
         server.on("SP", (c, data) -> {
             login.handle(c, data);
             if (c.user() != null) {
@@ -83,12 +82,6 @@ final class StoreModule {
         server.on("VB", this::video);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, StandInServer.Handler> handlers(StandInServer server) throws Exception {
-        Field f = StandInServer.class.getDeclaredField("handlers");
-        f.setAccessible(true);
-        return (Map<String, StandInServer.Handler>) f.get(server);
-    }
 
     private void loggedIn(StandInServer.Client c) throws Exception {
         JSONObject user = c.user();
