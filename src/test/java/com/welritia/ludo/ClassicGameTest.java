@@ -50,11 +50,7 @@ public class ClassicGameTest {
     /** The store caches one instance per mode in static fields: each test starts and ends with none. */
     @After
     public void forgetTheStores() throws Exception {
-        for (String name : new String[]{"computerInstance", "computerIstoInstance", "localInstance", "localIstoInstance"}) {
-            Field field = GameResumeStore.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        new IstoGameTest().forgetTheStores();
     }
 
     @Before
