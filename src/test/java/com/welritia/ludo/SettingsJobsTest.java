@@ -367,14 +367,14 @@ public class SettingsJobsTest {
         System.setProperty("facebook.account", "7007,Fiona Fb,fiona@mail.example");
         tap(dashboard.findViewById(R.id.btn_setting));
         tap(open(nextStarted()).findViewById(R.id.btnFacebookLogin));
-        Online.waitUntil("the Facebook name", 10000, () -> "Fiona Fb".equals(text(dashboard, R.id.tvUserName)));
+        // the name shows before the login reply; the reply (read on the socket's thread) brings the id
+        Online.waitUntil("the Facebook name and id", 10000, () -> "Fiona Fb".equals(text(dashboard, R.id.tvUserName))
+                && "7007".equals(server.users().find(guest).optString("fid")) && "7007".equals(PreferenceManager.getFirebaseId()));
         assertEquals(guest, PreferenceManager.getUid());
-        assertEquals("7007", server.users().find(guest).getString("fid"));
 
         tap(dashboard.findViewById(R.id.btn_setting));
         tap(open(nextStarted()).findViewById(R.id.btnFacebookLogin));
-        Online.waitUntil("a guest again", 10000, () -> text(dashboard, R.id.tvUserName).startsWith("Guest"));
-        assertEquals("", PreferenceManager.getFirebaseId());
+        Online.waitUntil("a guest again", 10000, () -> text(dashboard, R.id.tvUserName).startsWith("Guest") && PreferenceManager.getFirebaseId().isEmpty());
         assertEquals(logouts + 1, requests(server, "LOGOUT"));
     }
 
