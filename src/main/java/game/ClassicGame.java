@@ -83,7 +83,7 @@ public class ClassicGame {
 
     /**
      * Moves the token by the dice: out of home onto position 1, else on by the face. Returns the
-     * token it sent home (seat * 4 + token), if any. The seat gets its place when its last token
+     * tokens it sent home (seat * 4 + token), none or one. The seat gets its place when its last token
      * finishes.
      */
     public ArrayList<Integer> move(int seat, int token) {

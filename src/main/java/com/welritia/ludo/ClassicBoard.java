@@ -188,11 +188,11 @@ final class ClassicBoard implements View.OnClickListener {
      * The classic replies of a table, in the order a turn brings them: GTI of a round already
      * running (a rejoin: each seat's token positions "dvp" and the seat on turn "tos"), RTS a new
      * round, UTS the seat on turn, RC/AD a seat's dice rolling, RD its face, MUK a move (KUK a move
-     * that sends a token home), TUT a missed turn, LT a seat left. Returns false for other codes.
+     * that sends a token home), TUT a missed turn, LT a seat left.
      */
-    boolean onReply(int what, JSONObject data, TableState table) throws JSONException {
+    void onReply(int what, JSONObject data, TableState table) throws JSONException {
         if (what != 1006 && what != 1013 && game == null) {
-            return false;
+            return;
         }
         switch (what) {
             case 1006:
@@ -207,28 +207,28 @@ final class ClassicBoard implements View.OnClickListener {
                     game.turn = corner(data.getInt("tos"));
                     show(game);
                 }
-                return true;
+                break;
             case 1013:
                 newRound(table);
-                return true;
+                break;
             case 1012:
                 game.turn = corner(data.getInt("nt"));
                 game.dice = 0;
                 canRoll = game.turn == mySeat;
                 canMove = false;
                 showTurn();
-                return true;
+                break;
             case 5021:
             case 5023:
                 dice.setBackgroundResource(R.drawable.roll_common_dice);
-                return true;
+                break;
             case 5022:
                 game.turn = corner(data.getInt("si"));
                 game.dice = data.getInt("dv") + 1;
                 showDice(game.dice);
                 // a third six in a row loses the turn
                 canMove = game.turn == mySeat && game.hasMove(mySeat) && !data.optBoolean("IsTtsix");
-                return true;
+                break;
             case 5024:
             case 5026: {
                 int seat = corner(data.getInt("si"));
@@ -240,19 +240,17 @@ final class ClassicBoard implements View.OnClickListener {
                     game.tokens[corner(data.getInt("osi"))][data.getInt("okukari")].setPosition(0);
                 }
                 placeAll();
-                return true;
+                break;
             }
             case 1014:
                 if (corner(data.getInt("si")) == mySeat) {
                     canRoll = canMove = false;
                 }
-                return true;
+                break;
             case 1009:
                 game.playing[corner(data.getInt("si"))] = false;
                 show(game);
-                return false;
-            default:
-                return false;
+                break;
         }
     }
 }

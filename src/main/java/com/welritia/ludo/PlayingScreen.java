@@ -314,7 +314,7 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
             classic = new ClassicGame(seats, false);
             if (store.isGameResume()) {
                 for (int seat = 0; seat < 4; seat++) {
-                    for (int token = 0; seat < 4 && seats[seat] && token < 4; token++) {
+                    for (int token = 0; seats[seat] && token < 4; token++) {
                         classic.tokens[seat][token].setPosition(store.getPlayerPosition(seat).getInt(token) + 1);
                     }
                 }

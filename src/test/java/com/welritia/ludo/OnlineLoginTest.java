@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,9 +27,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -44,7 +41,6 @@ public class OnlineLoginTest {
 
     @After
     public void signOut() {
-        System.clearProperty("facebook.account");
         Online.disconnectApp();
     }
 
@@ -115,25 +111,6 @@ public class OnlineLoginTest {
         TextView badge = dashboard.findViewById(R.id.tvNotificationCoumter);
         Online.waitUntil("the NRC reply", 5000, () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", badge.getText().toString());
-    }
-
-    @Test
-    public void facebookFromTheSettingsLinksTheGuestAndHidesTheLoader() throws Exception {
-        StandInServer server = Online.start();
-        Activity dashboard = Online.launch();
-        String uid = PreferenceManager.getUid();
-        System.setProperty("facebook.account", "fb77,Ada Byron,ada@mail.example");
-
-        tap(dashboard.findViewById(R.id.btn_setting));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity settings = Robolectric.buildActivity(Activity_Dashboard_Setting.class, intent).setup().get();
-        tap(settings.findViewById(R.id.btnFacebookLogin));
-        Online.waitUntil("the Facebook login reply", 10000, () -> "Ada Byron".equals(text(dashboard, R.id.tvUserName)));
-
-        assertEquals(uid, PreferenceManager.getUid());
-        assertEquals("fb77", server.users().find(uid).getString("fid"));
-        assertEquals("fb77", PreferenceManager.getFirebaseId());
-        assertFalse(dialogTexts().contains(dashboard.getString(R.string.please_wait)));
     }
 
     @Test

@@ -197,11 +197,12 @@ public class SocialTest {
         System.setProperty("facebook.account", "fb16,Lin Buddy");
         try {
             tap(dashboard, R.id.iv_fb_login_btn);
-            Online.waitUntil("the Facebook login", 10000, () -> "Lin Buddy".equals(text(dashboard, R.id.tvUserName)));
+            // the name shows before the login reaches the server
+            Online.waitUntil("the Facebook login", 10000, () -> "Lin Buddy".equals(text(dashboard, R.id.tvUserName))
+                    && "fb16".equals(server.users().find(uid).optString("fid")));
         } finally {
             System.clearProperty("facebook.account");
         }
-        assertEquals("fb16", server.users().find(uid).getString("fid"));
         assertEquals(View.INVISIBLE, dashboard.findViewById(R.id.iv_fb_login_btn).getVisibility());
     }
 
