@@ -93,8 +93,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
             text.setTypeface(AppConfig.getInstance().regularFont);
             time = new TextView(row.getContext());
             time.setTextColor(Color.LTGRAY);
-            row.addView(text);
-            row.addView(time);
+            // wrap-content width, so the row's gravity puts the user's own lines on the right
+            row.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            row.addView(time, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 }

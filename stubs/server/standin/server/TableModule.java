@@ -305,7 +305,7 @@ public final class TableModule {
                 t.pos[s] = new int[4];
                 t.sixes[s] = t.timeouts[s] = 0;
                 t.gone[s] = null;
-                if (t.playing[s]) server.users().credit(t.seats[s].getString("_id"), -t.bv, "Boot value");
+                if (t.playing[s]) credit(t.seats[s].getString("_id"), -t.bv, "Boot value");
             }
             toAll(t, StandInServer.reply(t.p + "CB", true, new JSONObject().put("tbid", t.id)));
             nextTurn(t, -1, false);
@@ -484,7 +484,7 @@ public final class TableModule {
                 row.put("status", "left");
             } else if (chips > 0) {
                 row.put("w", place + 1).put("chips", chips).put("status", "winner");
-                server.users().credit(t.seats[s].getString("_id"), chips, "Win");
+                credit(t.seats[s].getString("_id"), chips, "Win");
             } else {
                 row.put("status", "loser");
             }
@@ -555,7 +555,7 @@ public final class TableModule {
         boolean emoji = data.has("emojisId");
         Object[] item = GIFTS.get(data.optString(emoji ? "emojisId" : "giftId"));
         if (item == null) return;
-        server.users().credit(c.uid(), -(Long) item[0], emoji ? "Emoji" : "Gift");
+        credit(c.uid(), -(Long) item[0], emoji ? "Emoji" : "Gift");
         JSONObject shown = new JSONObject().put("uid", c.uid());
         if (emoji) {
             shown.put("friendId", data.optString("friendId")).put("EmojisImage", item[1]);
@@ -660,6 +660,11 @@ public final class TableModule {
 
     private JSONObject refusal(String en, String msg) throws JSONException {
         return StandInServer.reply(en, false, new JSONObject()).put("errorCode", 1).put("msg", msg);
+    }
+
+    /** Credits the user through Users (recorded for CLR) and pushes the new balance (UC), as StoreModule does. */
+    private void credit(String uid, long chips, String tp) throws JSONException {
+        server.sendTo(uid, StandInServer.reply("UC", true, new JSONObject().put("Chips", server.users().credit(uid, chips, tp))));
     }
 
     private void toAll(Table t, JSONObject reply) {

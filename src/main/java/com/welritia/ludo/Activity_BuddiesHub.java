@@ -46,6 +46,7 @@ public class Activity_BuddiesHub extends BaseActivity {
             e.printStackTrace();
         }
         ((ListView) findViewById(R.id.list_view)).setAdapter(new UserListAdapter(this, buddies));
+        UserListAdapter.openProfileOnTap(findViewById(R.id.list_view));
     }
 
     @Override

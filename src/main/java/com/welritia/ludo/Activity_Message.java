@@ -30,6 +30,7 @@ public class Activity_Message extends BaseActivity {
             e.printStackTrace();
         }
         ((ListView) findViewById(R.id.list_view)).setAdapter(new UserListAdapter(this, messages));
+        UserListAdapter.openProfileOnTap(findViewById(R.id.list_view));
     }
 
     @Override

@@ -2628,6 +2628,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
 
             }
             dialogT.dismiss();
+            GameResumeStore.getInstance(Dashboard.this, false, isLudo).setGameResume(false); // a new game, not the saved one
 
             Answers.getInstance().logCustom(new CustomEvent("Local Mode"));
 

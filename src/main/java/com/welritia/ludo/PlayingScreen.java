@@ -225,7 +225,7 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
                     case 1009:
                         gameState2.connector.getTableState().getPlayers().put(data.getInt("si"), new JSONObject());
                         playerActive[data.getInt("si")] = false;
-                        seatAvatars[data.getInt("si")].setImageDrawable(null);
+                        seatAvatars[playerCount == 2 ? data.getInt("si") * 2 : data.getInt("si")].setImageDrawable(null);
                         board.onReply(message.what, data, null);
                         break;
                     // New round, or offline "play again" from the winner screen.
@@ -459,7 +459,7 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
         playerActive[seat] = true;
         String picture = user.optString("pp");
         Glide.with(this).load(picture.contains("http") ? picture : game.AppConfig.getInstance().s3Path + picture)
-                .into(seatAvatars[seat]);
+                .into(seatAvatars[playerCount == 2 ? seat * 2 : seat]); // the seat's board corner, as ClassicBoard.corner
     }
 
     private int seatOf(String uid) throws JSONException {

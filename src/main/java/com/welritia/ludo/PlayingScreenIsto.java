@@ -11830,18 +11830,18 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         challengeDialog = new MessageDialog(this, new DialogListener() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
-                // The positive button ticks the checkbox again, which keeps the challenge on.
+                // The negative button ticks the checkbox again, which keeps the challenge on.
                 challengeCheckBox.setChecked(true);
                 challengeDialog.hideDialog();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
                 logButtonClick(0);
-                // The negative button stops the challenge popup from being offered again through
+                // The positive button stops the challenge popup from being offered again through
                 // the stored preference.
                 PreferenceManager.setChallengePopupEnabled(false);
                 challengeDialog.hideDialog();
@@ -11853,7 +11853,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Confirms leaving the game. onNegative is the branch that actually leaves, and onPositive
+     * Confirms leaving the game. onPositive is the branch that actually leaves, and onNegative
      * only closes the dialog.
      */
     public void showLeaveDialog(){
@@ -11864,13 +11864,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         diceHintPopup = new MessageDialog(this, new DialogListener() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
                 diceHintPopup.hideDialog();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
                 diceHintPopup.hideDialog();
                 // leftGame is set before either path runs, so it is set for online and offline
                 // leaves alike.
@@ -12005,7 +12005,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Confirms a restart. onNegative closes the dialog and then calls restartScreen, in that
+     * Confirms a restart. onPositive closes the dialog and then calls restartScreen, in that
      * order.
      */
     public void showRestartDialog(){
@@ -12015,13 +12015,13 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
         quitDialog = new MessageDialog(this, new DialogListener() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
                 quitDialog.hideDialog();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
                 quitDialog.hideDialog();
                 restartScreen();

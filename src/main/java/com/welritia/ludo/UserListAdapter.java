@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
@@ -13,8 +14,10 @@ import com.welritia.superstarludo.R;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.EventLogger;
 import utils.ImageLoader;
 
 /**
@@ -32,6 +35,17 @@ class UserListAdapter extends ArrayAdapter<JSONObject> {
         for (int i = 0; entries != null && i < entries.length(); i++) {
             add(entries.optJSONObject(i));
         }
+    }
+
+    /** A row tap asks for that user's profile (MP {uid}), as the leaderboard's rows do; the reply opens it. */
+    static void openProfileOnTap(ListView list) {
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            try {
+                EventLogger.send(new JSONObject().put("uid", ((JSONObject) parent.getItemAtPosition(position)).optString("_id")), "MP");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     @Override

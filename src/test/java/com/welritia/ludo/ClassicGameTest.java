@@ -191,6 +191,9 @@ public class ClassicGameTest {
 
     @Test
     public void theNamesFromTheLobbyPlayOnOneDevice() throws Exception {
+        GameResumeStore saved = GameResumeStore.getInstance(RuntimeEnvironment.getApplication(), false, true);
+        saved.setUserTurn(3); // a local game left on seat 3's turn: Play Now starts the game asked for, not that one
+        saved.setGameResume(true);
         tap(dashboard.findViewById(R.id.iv_local_mode));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.btn2player)).setChecked(true);

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import game.GameResumeStore;
 
@@ -171,5 +172,29 @@ public class IstoGameTest {
         assertEquals(face == 6 ? seat : 2 - seat, store.getUserTurn());
         leaveAndComeBack(seat);
         assertEquals(1 + face, store.getPlayerPosition(seat).getInt(0));
+    }
+
+    /** The menu's Restart and Leave Table ask first: the close button keeps the game, Yes does it. */
+    @Test
+    public void theMenusRestartAndLeaveActOnYesOnly() {
+        game.findViewById(R.id.relRestartTableContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        game.findViewById(R.id.relRestartTableContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertEquals(PlayingScreenIsto.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(game.isFinishing());
+
+        controller.pause().stop().destroy();
+        open();
+        game.findViewById(R.id.relLeaveTableContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        assertFalse(game.isFinishing());
+        game.findViewById(R.id.relLeaveTableContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(game.isFinishing());
+        assertEquals(Dashboard.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
