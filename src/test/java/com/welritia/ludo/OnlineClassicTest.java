@@ -135,6 +135,9 @@ public class OnlineClassicTest {
             // The friend sat first (seat 0, yellow); the user sits across the board (red).
             assertEquals(0, friend.await("UTS").getJSONObject("data").getInt("nt"));
             waitFor("the round on the board", () -> board.game != null && board.mySeat == 2 && board.game.turn == 0);
+            // each picture goes to its seat's corner, as the tokens: the user's on red, none on blue
+            assertTrue(game.findViewById(R.id.avatarImageE).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null);
+            assertTrue(game.findViewById(R.id.avatarImageC).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) == null);
             friendRollsAndMoves(friend, board, 6, 1); // a six brings a token out and rolls again
             assertEquals(0, friend.await("UTS").getJSONObject("data").getInt("nt"));
             friendRollsAndMoves(friend, board, 3, 4);

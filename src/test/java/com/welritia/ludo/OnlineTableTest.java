@@ -355,6 +355,7 @@ public class OnlineTableTest {
             long chips = server.users().find(PreferenceManager.getUid()).getLong("Chips");
             Activity winner = friendLeaves(friend);
             assertEquals(chips + 3000, server.users().find(PreferenceManager.getUid()).getLong("Chips"));
+            waitFor("the app's chips", () -> AppConfig.getInstance().chips == chips + 3000); // UC after the win
 
             click(winner, R.id.btnContinueGame); // play again: back at the table for the next round
             assertTrue(winner.isFinishing());

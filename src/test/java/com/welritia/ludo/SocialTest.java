@@ -283,7 +283,7 @@ public class SocialTest {
     }
 
     @Test
-    public void buddiesHubAndMessagesListOpenFromTheirButtons() throws Exception {
+    public void buddiesHubAndMessagesListOpenFromTheirButtonsAndTheirRowsOpenProfiles() throws Exception {
         // the app's user asks the peer, who accepts through the protocol
         tap(profileFromLeaderboard(peer.uid), R.id.btnEditName);
         peer.await("ABR");
@@ -297,6 +297,8 @@ public class SocialTest {
         android.widget.ListView buddies = opened(Activity_BuddiesHub.class).findViewById(R.id.list_view);
         assertEquals(1, buddies.getCount());
         assertEquals(peer.uid, ((JSONObject) buddies.getItemAtPosition(0)).getString("_id"));
+        buddies.performItemClick(null, 0, 0); // a row opens that buddy's profile
+        assertEquals(name(peer.uid), text(opened(Activity_Profile.class), R.id.tvUserName));
 
         peer.send("PC", new JSONObject().put("tu", PreferenceManager.getUid()).put("m", "hello"));
         TextView unread = dashboard.findViewById(R.id.tvMessageCounter);
@@ -306,6 +308,8 @@ public class SocialTest {
         android.widget.ListView messages = opened(Activity_Message.class).findViewById(R.id.list_view);
         View first = messages.getAdapter().getView(0, null, messages);
         assertEquals(name(peer.uid) + " : hello", ((TextView) first.findViewById(R.id.user_text)).getText().toString());
+        messages.performItemClick(first, 0, 0);
+        assertEquals(name(peer.uid), text(opened(Activity_Profile.class), R.id.tvUserName));
     }
 
     @Test
@@ -323,6 +327,9 @@ public class SocialTest {
 
         peer.send("PC", new JSONObject().put("tu", PreferenceManager.getUid()).put("m", "bye"));
         Online.waitUntil("the peer's line", 10000, () -> rows(lines).size() == 3);
+        View theirs = ((android.view.ViewGroup) rows(lines).get(0)).getChildAt(0);
+        View mine = ((android.view.ViewGroup) rows(lines).get(1)).getChildAt(0);
+        assertTrue(mine.getLeft() > theirs.getLeft()); // the user's own lines on the right
     }
 
     /** The avatars screen, from the own profile's edit-picture button. */
