@@ -554,7 +554,9 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
         // A negative left margin shifts the cup left so it overlaps the edge of the profile.
         params.leftMargin = (scaledWidth * -30) / 262;
 
-        scaledWidth = 600;
+        // The Congrats tag is a badge on the profile's lower right corner, clear of the picture
+        // and of the name box at the profile's foot.
+        scaledWidth = 180;
         scaledWidth = scaleWidth(scaledWidth);
         scaledHeight = (scaledWidth * 240) / 600;
 
