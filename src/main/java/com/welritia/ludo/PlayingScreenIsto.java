@@ -15161,6 +15161,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             // Offline games have no matchmaking, so the loading overlay is hidden straight away.
             waitingOverlay.setVisibility(View.GONE);
             diceBackgroundLayer.setBackgroundResource(R.drawable.our_user_dice_placeholder_local);
+            // Offline the dice card below is only as wide as the dice, and an undo tap does nothing
+            // (see onClick), so the undo is hidden rather than left lying over the dice.
+            undoFrame.setVisibility(View.GONE);
 
             int size = scaleToScreenWidth2(DICE_REF_WIDTH);
             // The dice card keeps the 156:131 reference ratio at any screen width. For example, a
