@@ -299,6 +299,7 @@ public class SocialTest {
         assertEquals(peer.uid, ((JSONObject) buddies.getItemAtPosition(0)).getString("_id"));
         buddies.performItemClick(null, 0, 0); // a row opens that buddy's profile
         assertEquals(name(peer.uid), text(opened(Activity_Profile.class), R.id.tvUserName));
+        backToDashboard();
 
         peer.send("PC", new JSONObject().put("tu", PreferenceManager.getUid()).put("m", "hello"));
         TextView unread = dashboard.findViewById(R.id.tvMessageCounter);
