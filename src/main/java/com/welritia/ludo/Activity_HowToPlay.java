@@ -587,7 +587,7 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 			flParams.height = h;
 
 			TextView tvDiamond = (TextView) v.findViewById(R.id.tvUndoDiamond);
-			tvDiamond.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
+			tvDiamond.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(18));
 			tvDiamond.setTypeface(appState.regularFont, Typeface.BOLD);
 
 			TextView tvText = (TextView) v.findViewById(R.id.tvUndoText);
