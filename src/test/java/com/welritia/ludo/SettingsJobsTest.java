@@ -359,7 +359,10 @@ public class SettingsJobsTest {
 
         // with no account the sign-in is cancelled and nothing changes
         tap(dashboard.findViewById(R.id.btn_setting));
-        tap(open(nextStarted()).findViewById(R.id.btnFacebookLogin));
+        Activity settings = open(nextStarted());
+        tap(settings.findViewById(R.id.btnFacebookLogin));
+        // the screen hands the sign-in to the Dashboard and closes once its reachability check answers (another thread)
+        Online.waitUntil("the cancelled sign-in", 5000, settings::isFinishing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(guest, PreferenceManager.getUid());
         assertEquals("", PreferenceManager.getFirebaseId());
