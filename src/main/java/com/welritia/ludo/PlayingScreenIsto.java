@@ -2539,9 +2539,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
     /**
      * Shows the auto-play tooltip with a 200 ms grow from its bottom centre, then hides it after 5
-     * seconds. Sizes and margins are in design units run through the screen-scaling helpers, for
-     * example 415 wide by 190 high. animationHandler is static and must be set up before this
-     * runs.
+     * seconds. Sizes are in design units run through the screen-scaling helpers, for example 415
+     * wide by 190 high. It hangs centred below the top players' row, above the board and its
+     * tokens. animationHandler is static and must be set up before this runs.
      */
     private void showAutoTooltip() {
         ScaleAnimation shrink = new ScaleAnimation(
@@ -2561,8 +2561,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         cellLayoutParams = (FrameLayout.LayoutParams) autoTooltip.getLayoutParams();
         cellLayoutParams.width = scaleToScreenWidth2(415);
         cellLayoutParams.height = scaleToScreenWidth(190);
-        cellLayoutParams.leftMargin = scaleToScreenWidth2(55);
-        cellLayoutParams.topMargin = scaleToScreenWidth(1034);
+        cellLayoutParams.leftMargin = 0;
+        cellLayoutParams.topMargin = ((View) boardLayout4.getParent()).getBottom();
         autoTooltip.setVisibility(View.VISIBLE);
         autoTooltip.startAnimation(grow);
         animationHandler.postDelayed(() -> {
@@ -3574,8 +3574,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         cellLayoutParams = (FrameLayout.LayoutParams) autoTooltip.getLayoutParams();
         cellLayoutParams.width = scaleToScreenWidth2(490);
         cellLayoutParams.height = scaleToScreenWidth(180);
-        cellLayoutParams.leftMargin = scaleToScreenWidth2(90);
-        cellLayoutParams.topMargin = scaleToScreenWidth(895);
+        cellLayoutParams.leftMargin = 0;
+        cellLayoutParams.topMargin = ((View) boardLayout4.getParent()).getBottom();
         autoTooltip.setVisibility(View.VISIBLE);
         autoTooltip.startAnimation(zoomIn);
         // The tooltip hides after 5000 ms; this needs animationHandler to be non-null when called.
