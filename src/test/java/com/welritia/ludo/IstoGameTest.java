@@ -174,9 +174,15 @@ public class IstoGameTest {
         assertEquals(1 + face, store.getPlayerPosition(seat).getInt(0));
     }
 
-    /** The menu's Restart and Leave Table ask first: the close button keeps the game, Yes does it. */
+    /** The menu's Restart and Leave Table, and turning the challenges off, ask first: Yes does it, the close button keeps the game. */
     @Test
-    public void theMenusRestartAndLeaveActOnYesOnly() {
+    public void theMenusRestartLeaveAndChallengeOffActOnYesOnly() {
+        android.widget.CheckBox challenges = game.findViewById(R.id.chkChallenge);
+        challenges.setChecked(true);
+        challenges.setChecked(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertFalse(utils.PreferenceManager.isChallengePopupEnabled());
+
         game.findViewById(R.id.relRestartTableContainer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
