@@ -55,7 +55,7 @@ public class ScreenWalkTest {
 
     /**
      * The games opened here leave the resume flag set in the stores that GameResumeStore caches in
-     * static fields, and the more-games config set: the tests after this one start without them.
+     * static fields, the more-games config set and the hourly bonus's handler: the tests after this one start without them.
      */
     @After
     public void forgetTheGamesAndTheConfig() throws Exception {
@@ -65,6 +65,9 @@ public class ScreenWalkTest {
             field.set(null, null);
         }
         game.AppConfig.getInstance().moreGames = null;
+        // the hourly bonus screen clears its static handler in finish(), and the walk only destroys it:
+        // else the bonus countdown of a later test's login keeps sending it ticks for views long gone
+        Activity_HourlyBonus.hourlyHandler = null;
     }
 
     @Test
