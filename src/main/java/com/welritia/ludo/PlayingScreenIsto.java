@@ -15162,7 +15162,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             waitingOverlay.setVisibility(View.GONE);
             diceBackgroundLayer.setBackgroundResource(R.drawable.our_user_dice_placeholder_local);
             // Offline the dice card below is only as wide as the dice, and an undo tap does nothing
-            // (see onClick), so the undo is hidden rather than left lying over the dice.
+            // (see onClick): the undo is not shown.
             undoFrame.setVisibility(View.GONE);
 
             int size = scaleToScreenWidth2(DICE_REF_WIDTH);
