@@ -279,6 +279,11 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
                         sendMsg.copyFrom(msg);
                         PlayingScreen.socketHandler.sendMessage(sendMsg);
                     }
+                    if (PlayingScreenGroupMode.socketHandler != null) {
+                        Message sendMsg = new Message();
+                        sendMsg.copyFrom(msg);
+                        PlayingScreenGroupMode.socketHandler.sendMessage(sendMsg);
+                    }
                 } else if (msg.what == 3495) {
                     startCountdown();
                     if (PlayingScreenIsto.animationHandler != null) {
@@ -286,7 +291,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
                         sendMsg.copyFrom(msg);
                         PlayingScreenIsto.animationHandler.sendMessage(sendMsg);
                     }
-                } else if (PlayingScreen.socketHandler != null || PlayingScreenIsto.animationHandler != null) {
+                } else if (PlayingScreen.socketHandler != null || PlayingScreenGroupMode.socketHandler != null || PlayingScreenIsto.animationHandler != null) {
                     if (isLudoMode) {
                         if (PlayingScreen.socketHandler != null) {
                             Message sendMsg = new Message();

@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.welritia.superstarludo.R;
 
@@ -199,6 +202,7 @@ public class OnlineClassicTest {
             }
 
             friendRollsAndMoves(partner, board, 6, 1);
+            assertEquals(0, partner.await("UTS").getJSONObject("data").getInt("nt")); // a six rolls again
             assertFalse(board.game.isOver());
 
             // The other team leaves the table: the user's team is left and wins.
@@ -211,6 +215,19 @@ public class OnlineClassicTest {
             assertEquals(1, places.getInt(PreferenceManager.getUid()));
             assertEquals(1, places.getInt(partner.uid));
             assertEquals(0, places.optInt(right.uid));
+
+            // The user waits: the next round starts, its boot is collected and its first turn comes while the winner
+            // screen is in front, and its countdown closes it. The team screen, in front again, plays that round on
+            // a new board to its end.
+            TextView pot = game.findViewById(R.id.chipCountText);
+            assertEquals(0, partner.await("UTS").getJSONObject("data").getInt("nt"));
+            waitFor("the new round's pot", () -> "400".contentEquals(pot.getText()));
+            waitFor("the countdown to close the winner screen", winner::isFinishing);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+            assertEquals(0, board.game.position(0, 0)); // the partner's token is home again
+            friendRollsAndMoves(partner, board, 6, 1);
+            partner.send("LT", new JSONObject().put("OnSeat", 1).put("si", 0).put("client_left", 1).put("gm_mode", 1));
+            assertEquals(1, places(follow()).getInt(PreferenceManager.getUid()));
         }
     }
 }
