@@ -384,9 +384,20 @@ public class SettingsJobsTest {
     @Test
     public void idleTimeAsksAreYouHereAndReconnectLogsInAgain() throws Exception {
         StandInServer server = Online.start();
-        launch();
+        Activity dashboard = launch();
+        // near the idle countdown's end (600 s, a tick a second) the user opens the notifications: the request
+        // starts the count again, and the session goes on past the old end
+        app.controller.idleTimer = 5;
+        View bell = dashboard.findViewById(R.id.ivNotification);
+        assertTrue(bell.isShown());
+        tap(bell);
+        Online.waitUntil("the count started again", 10000, () -> app.controller.idleTimer > 5);
+        Online.waitUntil("the old end gone by", 20000, () -> app.controller.idleTimer < 594);
+        assertTrue(app.controller.isSocketConnected());
+        assertNull(dialogShowing("Are you here? We haven't received any action for a while from you."));
+
         int logins = requests(server, "SP");
-        // the idle countdown (600 s, a tick a second) at its end
+        // with no request, the idle countdown at its end
         app.controller.idleTimer = 0;
         Online.waitUntil("Are you here?", 5000, () -> dialogShowing("Are you here? We haven't received any action for a while from you.") != null);
         assertFalse(app.controller.isSocketConnected());
