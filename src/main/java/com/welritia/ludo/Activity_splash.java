@@ -10,7 +10,8 @@ import utils.AppConfig;
 import utils.BaseActivity;
 
 /**
- * The launcher: fills in the screen size that every screen scales by, then opens the Dashboard.
+ * The launcher: fills in the screen size that every screen scales by, then opens the Dashboard, handing on a
+ * shared table link.
  */
 public class Activity_splash extends BaseActivity {
 
@@ -21,7 +22,12 @@ public class Activity_splash extends BaseActivity {
         AppConfig appState = AppConfig.getInstance();
         appState.screenWidth = metrics.widthPixels;
         appState.screenHeight = metrics.heightPixels;
-        startActivity(new Intent(this, Dashboard.class));
+        Intent dashboard = new Intent(this, Dashboard.class);
+        if (getIntent().getData() != null) {
+            // a shared table link: the Dashboard joins that table
+            dashboard.putExtra("joinGame", true).setData(getIntent().getData());
+        }
+        startActivity(dashboard);
         finish();
     }
 

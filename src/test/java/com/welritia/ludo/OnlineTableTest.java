@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -200,14 +201,27 @@ public class OnlineTableTest {
         }
     }
 
+    /** Opens a shared table link as a phone does: a VIEW intent to the app's activity that takes it. */
+    private Activity openLink(String code) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tables.example:3011/joinTable?mode=adventure&randomNo="
+                + code + "&t_id=tb")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(Activity_splash.class.getName(), taker.activityInfo.name);
+        Robolectric.buildActivity(Activity_splash.class, view.setClassName(taker.activityInfo.packageName,
+                taker.activityInfo.name)).setup();
+        return follow();
+    }
+
     @Test
-    public void theSharedLinkSeatsThePlayerAtTheFriendsTable() throws Exception {
+    public void theSharedLinkSeatsThePlayerAtTheFriendsTableAndALinkToNoTableIsRefused() throws Exception {
         Online.Peer friend = new Online.Peer();
         try {
             String code = friendsTable(friend);
-            Intent link = new Intent(RuntimeEnvironment.getApplication(), Dashboard.class).putExtra("joinGame", true)
-                    .setData(Uri.parse("https://tables.example:3011/joinTable?mode=adventure&randomNo=" + code + "&t_id=tb"));
-            Robolectric.buildActivity(Dashboard.class, link).setup();
+            assertEquals(Dashboard.class, openLink("1" + code).getClass());
+            waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null
+                    && shown(ShadowDialog.getLatestDialog()).contains("Invalid table code."));
+
+            openLink(code);
             follow();
             waitFor("the app's join", () -> sent("ILJPT") == 1);
             assertEquals(PreferenceManager.getUid(), friend.await("ILJT").getJSONObject("data").getString("_id"));
