@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import game.GameResumeStore;
@@ -94,6 +95,7 @@ public class IstoGameTest {
         assertTrue(store.isDiceRolled());
         assertTrue("face " + face, face >= 1 && face <= 6);
         assertEquals(FACES[face - 1], shadowOf(dice(seat).getBackground()).getCreatedFromResId());
+        assertEquals(null, ((android.widget.ImageView) dice(seat)).getDrawable()); // no picture hides the face
         return face;
     }
 
@@ -174,19 +176,35 @@ public class IstoGameTest {
         assertEquals(1 + face, store.getPlayerPosition(seat).getInt(0));
     }
 
-    /** The menu's Restart and Leave Table, and turning the challenges off, ask first: Yes does it, the close button keeps the game. */
+    /** Opens the table's menu with its button, which shows at the table, and taps one of its rows. */
+    private void fromTheMenu(int row) {
+        Online.touch(game.findViewById(R.id.btnExitGame));
+        Online.touch(game.findViewById(row));
+    }
+
+    /**
+     * The menu opens from its button and closes with its X. Its Restart and Leave Table, and turning the
+     * challenges off, ask first: Yes does it, the close button keeps the game.
+     */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen, on which the menu is drawn as the code sizes it
     public void theMenusRestartLeaveAndChallengeOffActOnYesOnly() {
+        View menu = game.findViewById(R.id.setting_main_linear);
+        Online.touch(game.findViewById(R.id.btnExitGame));
+        assertTrue(menu.isShown());
+        Online.touch(game.findViewById(R.id.btnCloseSetting));
+        assertEquals(View.GONE, menu.getVisibility());
+
         android.widget.CheckBox challenges = game.findViewById(R.id.chkChallenge);
         challenges.setChecked(true);
         challenges.setChecked(false);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertFalse(utils.PreferenceManager.isChallengePopupEnabled());
 
-        game.findViewById(R.id.relRestartTableContainer).performClick();
+        fromTheMenu(R.id.relRestartTableContainer);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        game.findViewById(R.id.relRestartTableContainer).performClick();
+        fromTheMenu(R.id.relRestartTableContainer);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertEquals(PlayingScreenIsto.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -194,10 +212,10 @@ public class IstoGameTest {
 
         controller.pause().stop().destroy();
         open();
-        game.findViewById(R.id.relLeaveTableContainer).performClick();
+        fromTheMenu(R.id.relLeaveTableContainer);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
         assertFalse(game.isFinishing());
-        game.findViewById(R.id.relLeaveTableContainer).performClick();
+        fromTheMenu(R.id.relLeaveTableContainer);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertTrue(game.isFinishing());
         assertEquals(Dashboard.class.getName(),

@@ -3,7 +3,11 @@ package com.welritia.ludo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
@@ -11,6 +15,7 @@ import com.welritia.superstarludo.R;
 import java.io.Closeable;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -153,6 +158,27 @@ public final class Online {
         TextView shown = dashboard.findViewById(R.id.tvUserName);
         return AppConfig.getInstance().connector.getUserData() != null && !name.isEmpty()
                 && shown != null && name.contentEquals(shown.getText());
+    }
+
+    /** Where a view lies in its window. */
+    static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Taps a view as a finger does: a touch at its centre, on the screen, reaches it only where it shows. */
+    static void touch(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screens take one tap at a time
+        Rect at = onScreen(view);
+        View screen = view.getRootView();
+        if (!view.isShown() || at.isEmpty() || !new Rect(0, 0, screen.getWidth(), screen.getHeight()).contains(at)) {
+            throw new AssertionError("not shown whole on the screen: " + view + " at " + at);
+        }
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper's due tasks until the condition holds; fails after the time limit. */

@@ -1,6 +1,7 @@
 package com.welritia.ludo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -131,6 +133,16 @@ public class OnlineTableTest {
         waitFor("the table code", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tvRoomCode) != null);
         String code = text(ShadowDialog.getLatestDialog(), R.id.tvRoomCode);
         assertEquals(6, code.length());
+
+        // while it waits, the table's notice hangs clear of the Chat button, and the menu opens the table's info
+        ShadowDialog.getLatestDialog().dismiss();
+        View notice = game.findViewById(R.id.notificationText);
+        waitFor("the notice", notice::isShown);
+        assertFalse(Rect.intersects(Online.onScreen(notice), Online.onScreen(game.findViewById(R.id.btnChat))));
+        Online.touch(game.findViewById(R.id.btnExitGame));
+        Online.touch(game.findViewById(R.id.relTableInfoContainer));
+        Online.touch(game.findViewById(R.id.btnCloseTableInfo));
+        assertEquals(View.GONE, game.findViewById(R.id.frmTableInfo).getVisibility());
 
         Online.Peer friend = new Online.Peer();
         try {
