@@ -183,23 +183,17 @@ public class IstoGameTest {
     }
 
     /**
-     * The menu opens from its button and closes with its X. Its Restart and Leave Table, and turning the
-     * challenges off, ask first: Yes does it, the close button keeps the game.
+     * The menu opens from its button and closes with its X. Its Restart and Leave Table ask first: Yes does it,
+     * the close button keeps the game.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen, on which the menu is drawn as the code sizes it
-    public void theMenusRestartLeaveAndChallengeOffActOnYesOnly() {
+    public void theMenuOpensFromItsButtonAndItsRestartAndLeaveActOnYesOnly() {
         View menu = game.findViewById(R.id.setting_main_linear);
         Online.touch(game.findViewById(R.id.btnExitGame));
         assertTrue(menu.isShown());
         Online.touch(game.findViewById(R.id.btnCloseSetting));
         assertEquals(View.GONE, menu.getVisibility());
-
-        android.widget.CheckBox challenges = game.findViewById(R.id.chkChallenge);
-        challenges.setChecked(true);
-        challenges.setChecked(false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        assertFalse(utils.PreferenceManager.isChallengePopupEnabled());
 
         fromTheMenu(R.id.relRestartTableContainer);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();

@@ -134,7 +134,8 @@ public class OnlineTableTest {
         String code = text(ShadowDialog.getLatestDialog(), R.id.tvRoomCode);
         assertEquals(6, code.length());
 
-        // while it waits, the table's notice hangs clear of the Chat button, and the menu opens the table's info
+        // while it waits, the table's notice hangs clear of the Chat button, and the menu opens the table's info and
+        // turns the challenges off, once asked
         ShadowDialog.getLatestDialog().dismiss();
         View notice = game.findViewById(R.id.notificationText);
         waitFor("the notice", notice::isShown);
@@ -143,6 +144,10 @@ public class OnlineTableTest {
         Online.touch(game.findViewById(R.id.relTableInfoContainer));
         Online.touch(game.findViewById(R.id.btnCloseTableInfo));
         assertEquals(View.GONE, game.findViewById(R.id.frmTableInfo).getVisibility());
+        Online.touch(game.findViewById(R.id.btnExitGame));
+        Online.touch(game.findViewById(R.id.chkChallenge));
+        tap(R.id.btnYes);
+        assertFalse(PreferenceManager.isChallengePopupEnabled());
 
         Online.Peer friend = new Online.Peer();
         try {
