@@ -260,6 +260,9 @@ public class OnlineTableTest {
         View search = game.findViewById(R.id.frmSearchingFrame);
         waitFor("the table", () -> sent("ILFTAJ") == 1);
         assertEquals(View.VISIBLE, search.getVisibility());
+        Online.touch(game.findViewById(R.id.btnExitGame)); // the table's menu opens over the search too
+        assertTrue(game.findViewById(R.id.setting_main_linear).isShown());
+        Online.touch(game.findViewById(R.id.btnCloseSetting));
 
         Online.Peer other = new Online.Peer();
         try {
