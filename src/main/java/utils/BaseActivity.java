@@ -8,7 +8,7 @@ import com.welritia.superstarludo.R;
 
 /**
  * Base of the app's screens: sets the layout the screen names and gives the shared slide
- * transitions and logging.
+ * transitions and logging; the user's touches and keys start the idle count again.
  */
 public abstract class BaseActivity extends Activity {
 
@@ -18,6 +18,12 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResource());
+    }
+
+    // A touch or key of the user starts the idle count again.
+    @Override
+    public void onUserInteraction() {
+        AppConfig.getInstance().controller.idleTimer = 600;
     }
 
     public void logMessage(String message) {

@@ -1527,7 +1527,6 @@ public class ConnectionManager {
             request.put("data", data);
             Logger.log(TAG, ">>>>>>>>> Sending : " + request);
             byte[] encrypted = AesCrypto.encrypt(appState.iv, appState.encryptionKey.getBytes("UTF-8"), request.toString().getBytes("UTF-8"));
-            idleTimer = 600; // a request of the user starts the idle count again
             emitEvent("req", Base64.encodeToString(encrypted, Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();

@@ -385,24 +385,31 @@ public class SettingsJobsTest {
     public void idleTimeAsksAreYouHereAndReconnectLogsInAgain() throws Exception {
         StandInServer server = Online.start();
         Activity dashboard = launch();
-        // near the idle countdown's end (600 s, a tick a second) the user opens the notifications: the request
-        // starts the count again, and the session goes on past the old end
+        String areYouHere = "Are you here? We haven't received any action for a while from you.";
+        // the user does nothing near the idle countdown's end (600 s, a tick a second): the Dashboard's own
+        // minute poll is no act of the user, and the count runs on to the drop
+        for (int second = 0; second < 55; second += 5) { // the heartbeat's steps, each answered
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(200);
+        }
+        int polls = requests(server, "NRC");
         app.controller.idleTimer = 5;
-        View bell = dashboard.findViewById(R.id.ivNotification);
-        assertTrue(bell.isShown());
-        tap(bell);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Online.waitUntil("the minute poll", 5000, () -> requests(server, "NRC") > polls);
+        Online.waitUntil("Are you here?", 10000, () -> dialogShowing(areYouHere) != null);
+        assertFalse(app.controller.isSocketConnected());
+
+        int logins = requests(server, "SP");
+        tap(dialogShowing("Reconnect").findViewById(R.id.btnYes));
+        Online.waitUntil("the login again", 10000, () -> requests(server, "SP") > logins && app.controller.isSocketConnected());
+
+        // near the end again the user touches the notifications bell: the count starts again, and the session
+        // goes on past the old end
+        app.controller.idleTimer = 5;
+        Online.touch(dashboard.findViewById(R.id.ivNotification));
         Online.waitUntil("the count started again", 10000, () -> app.controller.idleTimer > 5);
         Online.waitUntil("the old end gone by", 20000, () -> app.controller.idleTimer < 594);
         assertTrue(app.controller.isSocketConnected());
-        assertNull(dialogShowing("Are you here? We haven't received any action for a while from you."));
-
-        int logins = requests(server, "SP");
-        // with no request, the idle countdown at its end
-        app.controller.idleTimer = 0;
-        Online.waitUntil("Are you here?", 5000, () -> dialogShowing("Are you here? We haven't received any action for a while from you.") != null);
-        assertFalse(app.controller.isSocketConnected());
-
-        tap(dialogShowing("Reconnect").findViewById(R.id.btnYes));
-        Online.waitUntil("the login again", 10000, () -> requests(server, "SP") > logins && app.controller.isSocketConnected());
+        assertNull(dialogShowing(areYouHere));
     }
 }
