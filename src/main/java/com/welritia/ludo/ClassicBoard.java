@@ -109,8 +109,8 @@ final class ClassicBoard implements View.OnClickListener {
             column = 14 - row;
             row = turned;
         }
-        // Tokens sharing a cell on the track stand a little apart.
-        float shift = position == 0 ? 0 : (token - 1.5f) * 0.15f;
+        // Tokens sharing a cell on the track stand a little apart, inwards from the board's edge columns.
+        float shift = position == 0 ? 0 : (token - (column == 0 ? 0 : column == 14 ? 3 : 1.5f)) * 0.15f;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tokenViews[seat][token].getLayoutParams();
         params.leftMargin = (int) ((column + shift) * cell);
         params.topMargin = (int) (row * cell);

@@ -159,9 +159,11 @@ public class ClassicGameTest {
 
     @Test
     public void aResumedGameVsTheComputerPlaysOnAndIsSavedAfterEachMove() throws Exception {
-        // Two players: the computer (seat 2) is on turn, the player's first token stands on 10.
-        GameResumeStore store = saveComputerGame(2, new int[]{10, 0, 0, 0}, 2, 0);
+        // Two players: the computer (seat 2) is on turn, the player's first token stands on 10, the second on 11.
+        GameResumeStore store = saveComputerGame(2, new int[]{10, 11, 0, 0}, 2, 0);
         resumeFromTheLobby();
+        View edge = token(0, 1); // position 11 is row 8, column 0: the token stands whole on the board
+        assertTrue(edge.getLeft() >= 0 && edge.getRight() <= ((View) edge.getParent()).getWidth());
         FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) token(0, 0).getLayoutParams();
         int cell = game.getResources().getDisplayMetrics().widthPixels / 15;
         assertEquals(8 * cell, at.topMargin); // position 10 is row 8, column 1
