@@ -285,7 +285,7 @@ public final class TableModule {
 
     // ---- the round ---------------------------------------------------------------------------
 
-    /** RTS, then the boot is collected (CB) once the restart countdown is over, then the first turn. */
+    /** RTS, then the boot is collected (CB) once the restart countdown is over, then the first turn once the app's chips have flown. */
     private void newRound(Table t, boolean again) throws JSONException {
         t.tst = "Starting";
         JSONObject rts = new JSONObject();
@@ -308,7 +308,8 @@ public final class TableModule {
                 if (t.playing[s]) credit(t.seats[s].getString("_id"), -t.bv, "Boot value");
             }
             toAll(t, StandInServer.reply(t.p + "CB", true, new JSONObject().put("tbid", t.id)));
-            nextTurn(t, -1, false);
+            // the app's chips fly from 1 s after CB, on from 1.7 s: eight a seat, 40 ms apart, 0.5 s each
+            later(t, 2500 + 320L * active(t), () -> nextTurn(t, -1, false));
         });
     }
 

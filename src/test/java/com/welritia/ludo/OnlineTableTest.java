@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -159,6 +160,13 @@ public class OnlineTableTest {
             assertEquals(PreferenceManager.getUid(), table.getJSONArray("pi").getJSONObject(0).getJSONObject("ui").getString("_id"));
 
             friend.await("ILCB");
+            // the first turn comes once the boot's chips have flown (on the looper's clock): 2 s into it, its menu opens
+            ShadowChoreographer.setPaused(true);
+            waitFor("the app's first turn", game.findViewById(R.id.prgBottomLeftUser)::isShown);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            Online.touch(game.findViewById(R.id.btnExitGame));
+            assertTrue(game.findViewById(R.id.setting_main_linear).isShown());
+            Online.touch(game.findViewById(R.id.btnCloseSetting));
             TextView pot = game.findViewById(R.id.tvUserChips);
             waitFor("the pot of both boots", () -> "3,000".contentEquals(pot.getText()));
         } finally {
