@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welritia.superstarludo.R;
@@ -165,6 +166,21 @@ public final class Online {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Whether a view, shown, lies over another: the two meet on the screen, and it is drawn after the other. */
+    static boolean over(View top, View under) {
+        List<View> path = new ArrayList<>(); // under and its parents
+        for (View v = under; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            path.add(v);
+        }
+        View child = top;
+        while (!path.contains((View) child.getParent())) {
+            child = (View) child.getParent();
+        }
+        ViewGroup parent = (ViewGroup) child.getParent();
+        return top.isShown() && Rect.intersects(onScreen(top), onScreen(under))
+                && parent.indexOfChild(child) > parent.indexOfChild(path.get(path.indexOf(parent) - 1));
     }
 
     /** Taps a view as a finger does: a touch at its centre, on the screen, reaches it only where it shows. */

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +126,7 @@ public class OnlineTableTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen, where the badge meets the first row
     public void aPrivateTableShowsItsCodeAndTheFriendWhoJoinsByItPlays() throws Exception {
         click(dashboard, R.id.iv_friend_mode);
         tap(R.id.private_table);
@@ -143,6 +145,7 @@ public class OnlineTableTest {
         assertFalse(Rect.intersects(Online.onScreen(notice), Online.onScreen(game.findViewById(R.id.btnChat))));
         Online.touch(game.findViewById(R.id.btnExitGame));
         Online.touch(game.findViewById(R.id.relTableInfoContainer));
+        assertFalse(Online.over(game.findViewById(R.id.lastCodeInfo), game.findViewById(R.id.tvTableType))); // the private table's badge
         Online.touch(game.findViewById(R.id.btnCloseTableInfo));
         assertEquals(View.GONE, game.findViewById(R.id.frmTableInfo).getVisibility());
         Online.touch(game.findViewById(R.id.btnExitGame));
@@ -268,9 +271,15 @@ public class OnlineTableTest {
         View search = game.findViewById(R.id.frmSearchingFrame);
         waitFor("the table", () -> sent("ILFTAJ") == 1);
         assertEquals(View.VISIBLE, search.getVisibility());
-        Online.touch(game.findViewById(R.id.btnExitGame)); // the table's menu opens over the search too
-        assertTrue(game.findViewById(R.id.setting_main_linear).isShown());
-        Online.touch(game.findViewById(R.id.btnCloseSetting));
+        Online.touch(game.findViewById(R.id.btnExitGame)); // the table's menu and its Table Info open over the search too
+        View infoRow = game.findViewById(R.id.relTableInfoContainer);
+        waitFor("Table Info in the menu", infoRow::isShown);
+        Online.touch(infoRow);
+        View info = game.findViewById(R.id.frmTableInfo);
+        assertTrue(info.isShown());
+        assertFalse(Online.over(search, info));
+        Online.touch(game.findViewById(R.id.btnCloseTableInfo));
+        assertEquals(View.GONE, info.getVisibility());
 
         Online.Peer other = new Online.Peer();
         try {
@@ -442,6 +451,7 @@ public class OnlineTableTest {
             // while the app is away (its main looper is not run, so it cannot reconnect yet) the
             // friend's six moves the token on
             int moves = sent("ILMUK");
+            turn(friend, 1); // the six's turn again, once the move is done
             friend.send("ILRC", new JSONObject());
             friend.send("ILMUK", new JSONObject().put("kukari", 0));
             for (long end = System.currentTimeMillis() + 5000; sent("ILMUK") == moves && System.currentTimeMillis() < end; ) {
