@@ -372,7 +372,8 @@ public class SettingsJobsTest {
         tap(open(nextStarted()).findViewById(R.id.btnFacebookLogin));
         // the name shows before the login reply; the reply (read on the socket's thread) brings the id
         Online.waitUntil("the Facebook name and id", 10000, () -> "Fiona Fb".equals(text(dashboard, R.id.tvUserName))
-                && "7007".equals(server.users().find(guest).optString("fid")) && "7007".equals(PreferenceManager.getFirebaseId()));
+                && "7007".equals(server.users().find(guest).optString("fid")) && "7007".equals(PreferenceManager.getFirebaseId())
+                && app.connector.getUserData() != null && "7007".equals(app.connector.getUserData().optJSONObject("data").optString("fid")));
         assertEquals(guest, PreferenceManager.getUid());
 
         tap(dashboard.findViewById(R.id.btn_setting));
