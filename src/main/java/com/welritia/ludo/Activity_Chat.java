@@ -324,11 +324,11 @@ public class Activity_Chat extends BaseActivity implements View.OnClickListener 
                     }
                     break;
 
-                // Unhandled codes go to the game screens while either one has a live handler,
+                // Unhandled codes go to the game screens while any one has a live handler,
                 // otherwise to the buddies hub. Each target gets its own copy, because a Message
                 // cannot be sent twice.
                 default:
-                    if(PlayingScreen.gameHandler == null && PlayingScreenIsto.animationHandler == null) {
+                    if(PlayingScreen.gameHandler == null && PlayingScreenIsto.animationHandler == null && PlayingScreenGroupMode.messageHandler == null) {
                         if(Activity_BuddiesHub.mainHandler != null) {
                             Message buddiesHubMsg = new Message();
                             buddiesHubMsg.copyFrom(msg);
@@ -344,6 +344,11 @@ public class Activity_Chat extends BaseActivity implements View.OnClickListener 
                             Message animMsg = new Message();
                             animMsg.copyFrom(msg);
                             PlayingScreenIsto.animationHandler.sendMessage(animMsg);
+                        }
+                        if(PlayingScreenGroupMode.messageHandler != null) {
+                            Message groupMsg = new Message();
+                            groupMsg.copyFrom(msg);
+                            PlayingScreenGroupMode.messageHandler.sendMessage(groupMsg);
                         }
                     }
                     break;

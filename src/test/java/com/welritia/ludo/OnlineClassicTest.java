@@ -201,7 +201,12 @@ public class OnlineClassicTest {
                 assertTrue(board.game.playing[seat]);
             }
 
+            // the partner plays while the user has the table's chat open, and the board follows
+            Online.touch(game.findViewById(R.id.chatButton));
+            Activity chat = follow();
             friendRollsAndMoves(partner, board, 6, 1);
+            Online.touch(chat.findViewById(R.id.btnClose));
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
             assertEquals(0, partner.await("UTS").getJSONObject("data").getInt("nt")); // a six rolls again
             assertFalse(board.game.isOver());
 
