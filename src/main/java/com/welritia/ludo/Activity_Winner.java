@@ -825,9 +825,11 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
             for (int i = 0; i < playerInfo.length(); i++) {
                 JSONObject playerData = playerInfo.getJSONObject(i);
                 logMessage("_WINNER SCREEN 11 :: " + playerData.toString() + " " + PreferenceManager.getUid() + " " + position);
-                // Every player's id is collected, including the user's, so the contains check
-                // after the loop depends on the user's id being in "pi".
-                playerIds.add(playerData.getString("_id"));
+                // Only ids of players with "w" are collected, so the contains check after the
+                // loop is true only when the user won.
+                if (playerData.has("w")) {
+                    playerIds.add(playerData.getString("_id"));
+                }
 
                 if (playerData.getString("_id").contentEquals(PreferenceManager.getUid())) {
                     youTagImage1.setVisibility(View.VISIBLE);
