@@ -143,7 +143,7 @@ final class ClassicBoard implements View.OnClickListener {
             return;
         }
         int tapped = tokenOf(view);
-        if (!canMove || tapped / 4 != mySeat || !game.canMove(mySeat, tapped % 4)) {
+        if (!canMove || tapped < 0 || tapped / 4 != mySeat || !game.canMove(mySeat, tapped % 4)) {
             return;
         }
         canMove = false;

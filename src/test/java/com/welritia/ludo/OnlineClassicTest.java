@@ -94,6 +94,17 @@ public class OnlineClassicTest {
         return (ClassicBoard) field.get(screen);
     }
 
+    /** Whether the board takes the user's tap on the dice now. */
+    private static boolean mayRoll(ClassicBoard board) {
+        try {
+            Field canRoll = ClassicBoard.class.getDeclaredField("canRoll");
+            canRoll.setAccessible(true);
+            return canRoll.getBoolean(board);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The winner screen's places: each player's "w" (0 for none) by uid. */
     private static JSONObject places(Activity winner) throws Exception {
         JSONArray pi = new JSONObject(winner.getIntent().getStringExtra("data")).getJSONObject("data").getJSONArray("pi");
@@ -174,6 +185,34 @@ public class OnlineClassicTest {
         Activity winner = follow();
         assertEquals(Activity_Winner.class, winner.getClass());
         assertEquals(1, places(winner).getInt(PreferenceManager.getUid()));
+    }
+
+    /** At the table of two that the user created, the user sits first: a tap on the dice while a move is awaited waits for the move. */
+    @Test
+    public void atTheTableTheUserCreatedTheDiceTappedAgainWaitsForTheMove() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the lobby takes one tap a second
+        dashboard.findViewById(R.id.iv_friend_mode).performClick();
+        tap(R.id.private_table);
+        tap(R.id.btnCreateTable);
+        Activity game = follow();
+        ClassicBoard board = board(game);
+        waitFor("the table code", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tvRoomCode) != null);
+        String code = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvRoomCode)).getText().toString();
+        ShadowDialog.getLatestDialog().dismiss();
+        try (Online.Peer friend = new Online.Peer()) {
+            friend.login(null);
+            friend.send("JPT", new JSONObject().put("uid", friend.uid).put("tn", code));
+            friend.await("GTI");
+            assertEquals(0, friend.await("UTS").getJSONObject("data").getInt("nt"));
+            waitFor("the user's turn", () -> board.mySeat == 0 && mayRoll(board));
+            TableModule.rigDice(6);
+            Online.touch(board.dice);
+            waitFor("the user's six", () -> board.game.dice == 6);
+            Online.touch(board.dice);
+            Online.touch(board.tokenViews[0][0]);
+            assertEquals(1, board.game.position(0, 0));
+            assertEquals(0, friend.await("MUK").getJSONObject("data").getInt("kukari"));
+        }
     }
 
     @Test
