@@ -286,7 +286,7 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 				}   catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else {
+			} else if (wifiInfo.getMacAddress() != null) {
 				logMessage("SERIALLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL => 4 " + wifiInfo.getMacAddress().toUpperCase());
 				PreferenceManager.setMacId(wifiInfo.getMacAddress().toUpperCase());
 			}
@@ -536,6 +536,10 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 		super.onDestroy();
 		// Later login replies go to the Dashboard again.
 		messageHandler = null;
+		if(progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
 		try {
 			if(loader != null) {
 				loader.dismissAndRelease();

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -276,6 +278,9 @@ public class SettingsJobsTest {
     public void anotherDeviceShowsTheSwitchDialogAndTheLoginScreenSignsInAsAGuest() throws Exception {
         StandInServer server = Online.start();
         MultiplayerLoginActivity login = loginScreenAfterAnotherDevice(server);
+        // no device id is stored yet, and the Wi-Fi reports no address
+        PreferenceManager.setMacId("");
+        shadowOf(((WifiManager) login.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress(null);
         tap(login.findViewById(R.id.btnGuestLogin));
         friendsRoomsAfter(login);
         assertTrue(server.users().find(PreferenceManager.getUid()).getString("un").startsWith("Guest"));
