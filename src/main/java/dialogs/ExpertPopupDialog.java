@@ -86,6 +86,7 @@ public class ExpertPopupDialog extends Dialog {
             twoButton.setVisibility(View.GONE);
         }else {
             twoButton.setVisibility(View.VISIBLE);
+            twoButton.setText(""+twoText);
         }
     }
 
