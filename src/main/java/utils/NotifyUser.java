@@ -16,8 +16,6 @@ import androidx.core.app.NotificationManagerCompat;
 import com.welritia.ludo.Activity_splash;
 import com.welritia.superstarludo.R;
 
-import java.util.List;
-
 /**
  * Posts a daily bonus notification when the broadcast arrives, but only while the app is not on
  * screen and the user has notifications on.
@@ -30,26 +28,19 @@ public class NotifyUser extends BroadcastReceiver {
     }
 
     /**
-     * True if any running task has this package at its top activity; a null service or task list
+     * True if this app's process is in the foreground, that is shown to the user; a null service
      * counts as not in foreground.
      */
     private boolean isAppInForeground(Context c) {
 
         boolean inForeground = false;
         ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskInfo = null;
         if (am != null) {
-            // Integer.MAX_VALUE asks for every running task rather than a fixed number.
-            taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
-        }
-        if (taskInfo != null) {
-            for (int i = 0; i < taskInfo.size(); i++) {
-                // Matching ignores case, and only the top activity of each task is looked at.
-                if (taskInfo.get(i).topActivity.getPackageName().equalsIgnoreCase(c.getPackageName())) {
-                    inForeground = true;
-                    break;
-                }
-            }
+            // Only this process's own importance is asked for; a task left in the background or in
+            // recents does not count.
+            ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(state);
+            inForeground = state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         }
         return inForeground;
     }

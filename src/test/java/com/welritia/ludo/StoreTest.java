@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -27,6 +29,7 @@ import com.welritia.superstarludo.R;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -173,9 +176,16 @@ public class StoreTest {
         assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 
+        // while the app is on screen nothing is posted; once the user has left it, the reminder is
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        ActivityManager.RunningAppProcessInfo left = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), Process.myPid(), null);
+        left.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(left));
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(notifications.getNotificationChannel("Ludo"));
         Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Ludo", reminder.getChannelId());
