@@ -209,10 +209,10 @@ public class PreferenceManager extends MultiDexApplication {
     }
 
     /**
-     * Writes the same key as setComputerGameWin, so the two setters overwrite each other.
+     * Writes the classic-mode win count against the computer.
      */
     public static void setComputerGameWinValue(int i) {
-        PreferenceManager.preferencesEditor.putInt("computerGameWin", i).apply();
+        PreferenceManager.preferencesEditor.putInt("computerGameWinClassic", i).apply();
     }
 
     public static void setComputerGameLoseClassic(int i) {
@@ -236,8 +236,8 @@ public class PreferenceManager extends MultiDexApplication {
     }
 
     /**
-     * Reads "computerGameWinClassic", a key that no setter here writes, so this returns 0 unless
-     * it is written somewhere else.
+     * Reads "computerGameWinClassic", the key setComputerGameWinValue writes, so this returns 0
+     * until that setter has run.
      */
     public static int getComputerGameWinClassic() {
         return PreferenceManager.preferences.getInt("computerGameWinClassic", 0);
