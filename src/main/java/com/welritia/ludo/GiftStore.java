@@ -373,7 +373,7 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
             } else {
                 // Other codes are copied to each game screen handler that is set, because a
                 // Message cannot be sent again while this handler is still dispatching it.
-                if (PlayingScreen.gameHandler != null || PlayingScreenIsto.animationHandler != null) {
+                if (PlayingScreen.gameHandler != null || PlayingScreenIsto.animationHandler != null || PlayingScreenGroupMode.messageHandler != null) {
                     if (PlayingScreen.gameHandler != null) {
                         Message sMsg = new Message();
                         sMsg.copyFrom(msg);
@@ -383,6 +383,11 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
                         Message sMsg = new Message();
                         sMsg.copyFrom(msg);
                         PlayingScreenIsto.animationHandler.sendMessage(sMsg);
+                    }
+                    if (PlayingScreenGroupMode.messageHandler != null) {
+                        Message sMsg = new Message();
+                        sMsg.copyFrom(msg);
+                        PlayingScreenGroupMode.messageHandler.sendMessage(sMsg);
                     }
                 }
             }

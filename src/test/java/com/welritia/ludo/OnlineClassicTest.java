@@ -269,7 +269,11 @@ public class OnlineClassicTest {
             waitFor("the countdown to close the winner screen", winner::isFinishing);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
             assertEquals(0, board.game.position(0, 0)); // the partner's token is home again
+            Online.touch(game.findViewById(R.id.giftButton)); // and the board follows while the gift store is open
+            Activity gifts = follow();
             friendRollsAndMoves(partner, board, 6, 1);
+            Online.touch(gifts.findViewById(R.id.btnClose));
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
             partner.send("LT", new JSONObject().put("OnSeat", 1).put("si", 0).put("client_left", 1).put("gm_mode", 1));
             assertEquals(1, places(follow()).getInt(PreferenceManager.getUid()));
         }
