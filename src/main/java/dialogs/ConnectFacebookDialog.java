@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -53,13 +54,13 @@ public class ConnectFacebookDialog extends Dialog {
                 // Flag 8 is FLAG_NOT_FOCUSABLE. Holding it while show() runs lets the dialog take
                 // on the activity's system UI visibility before it can take focus, and clearing it
                 // afterwards makes the buttons usable.
-                this.getWindow().setFlags(8, 8);
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 show();
                 // Copies the activity's system UI flags, such as immersive or hidden bars, so the
                 // bars stay as the game had them while the dialog is up.
                 this.getWindow().getDecorView().setSystemUiVisibility(
                         ((Activity) this.context).getWindow().getDecorView().getSystemUiVisibility());
-                this.getWindow().clearFlags(8);
+                this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,13 +56,13 @@ public class ExpertPopupDialog extends Dialog {
         // No null check on context here, unlike MessageDialog. The cast still assumes an Activity.
         if (!((Activity) context).isFinishing()) {
             if (!isShowing()) {
-                this.getWindow().setFlags(8, 8);
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 show();
                 // Applies the dialog's own decor flags back to itself, so nothing is copied from
                 // the activity.
                 this.getWindow().getDecorView().setSystemUiVisibility(
                         this.getWindow().getDecorView().getSystemUiVisibility());
-                this.getWindow().clearFlags(8);
+                this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -49,11 +50,11 @@ public class MessageDialog extends Dialog {
             if (!isShowing()) {
                 // FLAG_NOT_FOCUSABLE (8) is held while showing so the activity's system UI
                 // visibility can be copied before focus moves, then cleared.
-                this.getWindow().setFlags(8, 8);
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 show();
                 this.getWindow().getDecorView().setSystemUiVisibility(
                         ((Activity) this.context).getWindow().getDecorView().getSystemUiVisibility());
-                this.getWindow().clearFlags(8);
+                this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,11 +49,11 @@ public class RateUsDialog extends Dialog {
         // The cast assumes the context is an Activity and is not null.
         if (!((Activity) context).isFinishing()) {
             if (!isShowing()) {
-                this.getWindow().setFlags(8, 8);
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 show();
                 this.getWindow().getDecorView().setSystemUiVisibility(
                         this.getWindow().getDecorView().getSystemUiVisibility());
-                this.getWindow().clearFlags(8);
+                this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
     }

@@ -490,10 +490,10 @@ public class ConnectionManager {
                 if (mGiftDialog != null && !activity.isFinishing() && !mGiftDialog.isShowing()) {
                     // Flag 8 is set while showing and cleared afterwards, so the dialog window
                     // takes the activity's system UI visibility before it takes focus.
-                    mGiftDialog.getWindow().setFlags(8, 8);
+                    mGiftDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     mGiftDialog.show();
                     mGiftDialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-                    mGiftDialog.getWindow().clearFlags(8);
+                    mGiftDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -17,6 +17,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -88,7 +89,7 @@ public class Activity_AvatarSelection extends BaseActivity implements View.OnCli
 
 	private void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		Uri photoUri = !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? null : Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this,"com.welritia.superstarludo.provider", photoFile):Uri.fromFile(photoFile);
+		Uri photoUri = !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? null : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this,"com.welritia.superstarludo.provider", photoFile):Uri.fromFile(photoFile);
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		intent.putExtra("return-data", true);
@@ -168,7 +169,7 @@ public class Activity_AvatarSelection extends BaseActivity implements View.OnCli
 		AppConfig.appendHistory("AvatarSelectionScreen");
 		progressHelper = new LoadingDialog(this);
 		// hidden keyboard on start
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// bind UI views with their respective object
 		bindViews();
 		// initialize required things
@@ -289,11 +290,11 @@ public class Activity_AvatarSelection extends BaseActivity implements View.OnCli
 		// Flag 8 is FLAG_NOT_FOCUSABLE. While it is set, show() cannot pull the system bars back.
 		// The activity's system UI visibility is copied onto the dialog before focus is restored,
 		// which keeps the immersive state.
-		alertDialog.getWindow().setFlags(8, 8);
+		alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		alertDialog.show();
 
 		alertDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-		alertDialog.getWindow().clearFlags(8);
+		alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 	}
 
 	private String tag = "Permission";

@@ -96,7 +96,7 @@ public class Activity_Feedback extends BaseActivity implements View.OnClickListe
             // The value is in dp. The extra 48 on API 21 and up allows for the navigation bar
             // counted in the root height, so a gap smaller than the threshold is not treated as a
             // keyboard.
-            private final int threshold = 100 + ((Build.VERSION.SDK_INT >= 21) ? 48 : 0);
+            private final int threshold = 100 + ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? 48 : 0);
 
             @Override
             public void onGlobalLayout() {

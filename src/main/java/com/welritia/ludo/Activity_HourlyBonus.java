@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
@@ -127,28 +128,28 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
         progressRing.setUnfinishedStrokeColor(Color.parseColor("#00000000"));
 
         titleText       = (TextView) findViewById(R.id.tvHourlyBonus);
-        titleText.setTextSize(0, scaleWidth(48));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(48));
         titleText.setTypeface(screenTracker.regularFont);
 
         timeText        = (TextView) findViewById(R.id.tvHrBonusTime);
-        timeText.setTextSize(0, scaleWidth(28));
+        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
         timeText.setTypeface(screenTracker.regularFont);
         timeText.setPadding(0, scaleHeight(14), 0, 0);
 
         magicBoxImage   = (ImageView) findViewById(R.id.ivMagicBox);
 
         diamondButton   = (Button) findViewById(R.id.frmDiamondHrBonus);
-        diamondButton.setTextSize(0, scaleWidth(28));
+        diamondButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
         diamondButton.setTypeface(screenTracker.regularFont);
         diamondButton.setPadding(scaleWidth(74),0,0,0);
 
         chipsButton     = (Button) findViewById(R.id.frmChipsHrBonus);
-        chipsButton.setTextSize(0, scaleWidth(28));
+        chipsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
         chipsButton.setTypeface(screenTracker.regularFont);
         chipsButton.setPadding(scaleWidth(74),0,0,0);
 
         collectButton   = (Button) findViewById(R.id.btnCollectHrBonus);
-        collectButton.setTextSize(0, scaleWidth(44));
+        collectButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(44));
         collectButton.setTypeface(screenTracker.regularFont);
         collectButton.setOnClickListener(this);
 

@@ -1161,10 +1161,10 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             // are then copied onto the dialog's decor view, and only after that is focus restored.
             // Doing these steps in another order lets the dialog bring back the system bars that
             // the activity has hidden.
-            createJoinDialog.getWindow().setFlags(8, 8);
+            createJoinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             createJoinDialog.show();
             createJoinDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-            createJoinDialog.getWindow().clearFlags(8);
+            createJoinDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -1347,10 +1347,10 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         if (joinTableDialog != null && !joinTableDialog.isShowing()) {
             // This uses the same focus-off, show, copy system UI, focus-on order as the
             // create/join dialog, so the system bars stay as the activity set them.
-            joinTableDialog.getWindow().setFlags(8, 8);
+            joinTableDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             joinTableDialog.show();
             joinTableDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-            joinTableDialog.getWindow().clearFlags(8);
+            joinTableDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -1368,31 +1368,31 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         if (loginOptionsDialog == null) {
             loginOptionsDialog = new Dialog(this, R.style.Theme_Transparent);
             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            loginOptionsDialog.requestWindowFeature(1);
+            loginOptionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loginOptionsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             loginOptionsDialog.setContentView(R.layout.dialog_login_options);
             loginTitleText = loginOptionsDialog.findViewById(R.id.tvDialogTitle);
             // Size unit 0 is COMPLEX_UNIT_PX, so the sizes from scaleWidth are taken as raw
             // pixels.
-            loginTitleText.setTextSize(0, scaleWidth(44));
+            loginTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(44));
             loginTitleText.setTypeface(appSettings.boldFont);
             View ivSeperator = loginOptionsDialog.findViewById(R.id.ivSeperator);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ivSeperator.getLayoutParams();
             lp.topMargin = scaleHeight(10);
             lp.bottomMargin = scaleHeight(50);
             coinsText = loginOptionsDialog.findViewById(R.id.tvDesc);
-            coinsText.setTextSize(0, scaleWidth(36));
+            coinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
             coinsText.setTypeface(appSettings.regularFont);
             View llContainer = loginOptionsDialog.findViewById(R.id.llButtonContainer);
             ((LinearLayout.LayoutParams) llContainer.getLayoutParams()).topMargin = scaleHeight(60);
             btnFacebookLogin = loginOptionsDialog.findViewById(R.id.btnFacebook);
-            btnFacebookLogin.setTextSize(0, scaleWidth(36));
+            btnFacebookLogin.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
             btnFacebookLogin.setTypeface(appSettings.regularFont);
             btnPlayOnline = loginOptionsDialog.findViewById(R.id.btnGuest);
-            btnPlayOnline.setTextSize(0, scaleWidth(36));
+            btnPlayOnline.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
             btnPlayOnline.setTypeface(appSettings.regularFont);
             btnPlayFriends = loginOptionsDialog.findViewById(R.id.btnNotNow);
-            btnPlayFriends.setTextSize(0, scaleWidth(36));
+            btnPlayFriends.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
             btnPlayFriends.setTypeface(appSettings.regularFont);
             // Button height keeps the 240:80 design ratio. For example, bw = 480 gives BH = 160.
             // It also gives a left margin of 480*20/220 = 43 and a top margin of 160*20/80 = 40.
@@ -1463,10 +1463,10 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         }
         // This uses the same non-focusable show sequence as the other dialogs, so the dialog keeps
         // the activity's system UI visibility.
-        loginOptionsDialog.getWindow().setFlags(8, 8);
+        loginOptionsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         loginOptionsDialog.show();
         loginOptionsDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-        loginOptionsDialog.getWindow().clearFlags(8);
+        loginOptionsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
 
@@ -5752,15 +5752,15 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
 
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX. Text sizes are raw pixels scaled by screen
                 // width, not sp.
-                winText.setTextSize(0, scale(32));
+                winText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(32));
                 winText.setTypeface(appSettings.boldFont);
-                chipsText.setTextSize(0, scale(28));
+                chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(28));
                 chipsText.setTypeface(appSettings.boldFont);
-                entryText.setTextSize(0, scale(28));
+                entryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(28));
                 entryText.setTypeface(appSettings.boldFont);
-                win1Text.setTextSize(0, scale(28));
+                win1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(28));
                 win1Text.setTypeface(appSettings.boldFont);
-                win2Text.setTextSize(0, scale(28));
+                win2Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(28));
                 win2Text.setTypeface(appSettings.boldFont);
             }
         }
@@ -5967,15 +5967,15 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                 pb.height = scale(720) * 70 / 720;
                 pb.width = scale(156);
 
-                winText.setTextSize(0, scale(32));
+                winText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(32));
                 winText.setTypeface(appSettings.boldFont);
-                chipsText.setTextSize(0, scale(28));
+                chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(28));
                 chipsText.setTypeface(appSettings.boldFont);
-                entryText.setTextSize(0, scale(28));
+                entryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(28));
                 entryText.setTypeface(appSettings.boldFont);
-                win1Text.setTextSize(0, scale(28));
+                win1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(28));
                 win1Text.setTypeface(appSettings.boldFont);
-                win2Text.setTextSize(0, scale(28));
+                win2Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(28));
                 win2Text.setTypeface(appSettings.boldFont);
             }
         }

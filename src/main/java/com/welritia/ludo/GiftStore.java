@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,7 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
                 layoutParams.bottomMargin = scaleWidth(6);
                 view.findViewById(R.id.llChipsContainer).setPadding(0, 0, 0, scaleWidth(6));
 
-                (priceText = view.findViewById(R.id.tvPrice)).setTextSize(0, scaleHeight(24));
+                (priceText = view.findViewById(R.id.tvPrice)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(24));
                 priceText.setTypeface(appData.regularFont);
                 priceText.setCompoundDrawables(chipsDrawable, null, null, null);
 
@@ -307,7 +308,7 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
             public CategoryViewHolder(View view) {
                 super(view);
 
-                (checkBox = view.findViewById(R.id.chkCategory)).setTextSize(0, scaleHeight(28));
+                (checkBox = view.findViewById(R.id.chkCategory)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(28));
                 checkBox.setTypeface(appData.regularFont);
                 ViewGroup.LayoutParams layoutParams = checkBox.getLayoutParams();
                 layoutParams.width = scaleHeight(250);
@@ -590,7 +591,7 @@ public class GiftStore extends BaseActivity implements View.OnClickListener {
     private void initViews() {
 
         TextView titleText = findViewById(R.id.tvTitleInvite);
-        titleText.setTextSize(0, scaleHeight(48));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(48));
         titleText.setTypeface(appData.boldFont);
 
         closeButton = findViewById(R.id.btnClose);

@@ -6935,7 +6935,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 			ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 			// From API 21 the process list is checked for a foreground process that lists this
 			// package. Older versions check the package of the top running task.
-			if (Build.VERSION.SDK_INT > 20 && activityManager != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && activityManager != null) {
 				List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 				for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
 					if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
