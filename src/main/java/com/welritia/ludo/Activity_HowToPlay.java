@@ -96,8 +96,8 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 		// centre group. On a 1080 px wide screen: h = 103, height = 103*94/69 = 140, margin =
 		// 103*140/69 = 208 (integer truncation).
 		h = scaleWidth(69);
-		int w = (int) h * 94 / 69;
-		int ml = ((int) h *140) / 69;
+		int w = h * 94 / 69;
+		int ml = (h *140) / 69;
 
 		RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) nextButton.getLayoutParams();
 		rlParams.width = h;
@@ -116,7 +116,7 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 		rlParams.width = h;
 
 		h = scaleWidth(200);
-		w = (int) h * 104 / 200;
+		w = h * 104 / 200;
 		FrameLayout.LayoutParams flParams = (FrameLayout.LayoutParams) skipButton.getLayoutParams();
 		flParams.width = h;
 		flParams.height = w;
@@ -125,8 +125,8 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 		h = scaleWidth(218);
 		rlParams = (RelativeLayout.LayoutParams) doneButton.getLayoutParams();
 		rlParams.width = h;
-		rlParams.height = (int) h * 60 / 218;
-		rlParams.leftMargin = (int) h * 40 / 218;
+		rlParams.height = h * 60 / 218;
+		rlParams.leftMargin = h * 40 / 218;
 		
 		// The five dot views must match getCount() and the five switch cases in HelpPagerAdapter.
 		// dots.length is used as the page count in onPageSelected and onClick.
@@ -144,7 +144,7 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 			if(i != 0) {
 				// The first dot gets no left margin, so the row has spacing only between dots.
-				params.leftMargin = (int) h * 6 / 30;
+				params.leftMargin = h * 6 / 30;
 			}
 		}
 
@@ -307,7 +307,7 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 			flParams.height = h;
 
 			w = scaleWidth(416);
-			h = (int) w * 198 / 416;
+			h = w * 198 / 416;
 			View ivTokens = v.findViewById(R.id.ivTokens);
 			params = (LinearLayout.LayoutParams) ivTokens.getLayoutParams();
 			params.width = w;
@@ -315,16 +315,16 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 			TextView tvTokens = (TextView) v.findViewById(R.id.tvTokenText);
 			tvTokens.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) scaleWidth(28));
-			tvTokens.setPadding(0, (int) scaleHeight(8), 0, 0);
+			tvTokens.setPadding(0, scaleHeight(8), 0, 0);
 			tvTokens.setTypeface(appState.regularFont);
 			params = (LinearLayout.LayoutParams) tvTokens.getLayoutParams();
 			// Negative margins pull a view up so it overlaps the view above it.
-			params.topMargin = (int) scaleHeight(-60);
+			params.topMargin = scaleHeight(-60);
 
 
 			w = scaleWidth(678);
-			h = (int) w * 450 / 678;
-			int m = (int) h * -40 / 450;
+			h = w * 450 / 678;
+			int m = h * -40 / 450;
 			View ivBoard = v.findViewById(R.id.ivBoard);
 			params = (LinearLayout.LayoutParams) ivBoard.getLayoutParams();
 			params.width = w;
@@ -343,18 +343,18 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 			diceText.setPadding(0, 0, 0, scaleHeight(8));
 			diceText.setTypeface(appState.regularFont);
 			params = (LinearLayout.LayoutParams) diceText.getLayoutParams();
-			params.topMargin = (int) scaleHeight(-80);
+			params.topMargin = scaleHeight(-80);
 
 
 			w = scaleWidth(202);
-			h = (int) w;
+			h = w;
 			View flDice = v.findViewById(R.id.frmDice);
 			params = (LinearLayout.LayoutParams) flDice.getLayoutParams();
 			params.width = w;
 			params.height = h;
 
 			w = scaleWidth(100);
-			h = (int) w;
+			h = w;
 			View ivDice = v.findViewById(R.id.ivDice);
 			flParams = (FrameLayout.LayoutParams) ivDice.getLayoutParams();
 			flParams.height = h;
@@ -371,10 +371,10 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 
 			w = scaleWidth(315);
-			h = (int) w * 365 / 315;
+			h = w * 365 / 315;
 
-			int mr = (int) w * 20 / 315;
-			int mt = (int) h * 40 / 365;
+			int mr = w * 20 / 315;
+			int mt = h * 40 / 365;
 
 			View ivHelp4 = v.findViewById(R.id.ivRuleImg1);
 			params = (LinearLayout.LayoutParams) ivHelp4.getLayoutParams();
@@ -394,13 +394,13 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 			// The margins reuse h from the first rule image (365/315 of w), so the spacing scales
 			// with the image size.
-			params.topMargin = (int) h * 30 / 365;
-			params.bottomMargin = (int) h * 30 / 365;
+			params.topMargin = h * 30 / 365;
+			params.bottomMargin = h * 30 / 365;
 
 
 			w = scaleWidth(315);
-			h = (int) w * 365 / 315;
-			mr = (int) w * 20 / 315;
+			h = w * 365 / 315;
+			mr = w * 20 / 315;
 
 			View ivHelp5 = v.findViewById(R.id.ivRuleImg2);
 			params = (LinearLayout.LayoutParams) ivHelp5.getLayoutParams();
@@ -422,9 +422,9 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 
 			w = scaleWidth(315);
-			h = (int) w * 365 / 315;
-            int mr = (int) w * 20 / 315;
-            int mt = (int) h * 40 / 365;
+			h = w * 365 / 315;
+            int mr = w * 20 / 315;
+            int mt = h * 40 / 365;
 
 			View ivHelp2 = v.findViewById(R.id.ivRuleImg3);
 			params = (LinearLayout.LayoutParams) ivHelp2.getLayoutParams();
@@ -439,12 +439,12 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 			rulesText3.setTypeface(appState.regularFont, Typeface.BOLD);
 
             params = (LinearLayout.LayoutParams) v.findViewById(R.id.ivSepLine).getLayoutParams();
-            params.topMargin = (int) h * 30 / 365;
-            params.bottomMargin = (int) h * 30 / 365;
+            params.topMargin = h * 30 / 365;
+            params.bottomMargin = h * 30 / 365;
 
 			w = scaleWidth(315);
-			h = (int) w * 365 / 315;
-            mr = (int) w * 20 / 315;
+			h = w * 365 / 315;
+            mr = w * 20 / 315;
 
 			View ivHelp3 = v.findViewById(R.id.ivRuleImg4);
 			params = (LinearLayout.LayoutParams) ivHelp3.getLayoutParams();
@@ -461,14 +461,14 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 		if(id == R.layout.howtoplay_4){
 
 			View mainContainer = v.findViewById(R.id.llMainContainer4);
-			h = (int) scaleHeight(900);
+			h = scaleHeight(900);
 			flParams = (FrameLayout.LayoutParams) mainContainer.getLayoutParams();
 			flParams.height = h;
 
 			w = scaleWidth(315);
-			h = (int) w * 365 / 315;
-            int mr = (int) w * 20 / 315;
-            int mt = (int) h * 40 / 365;
+			h = w * 365 / 315;
+            int mr = w * 20 / 315;
+            int mt = h * 40 / 365;
 
 			View ivHelp4 = v.findViewById(R.id.ivRuleImg5);
 			params = (LinearLayout.LayoutParams) ivHelp4.getLayoutParams();
@@ -483,12 +483,12 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 			rulesText1.setTypeface(appState.regularFont, Typeface.BOLD);
 			View ivSepLine = v.findViewById(R.id.ivSepLine);
 			params = (LinearLayout.LayoutParams) ivSepLine.getLayoutParams();
-            params.topMargin = (int) h * 30 / 365;
-            params.bottomMargin = (int) h * 30 / 365;
+            params.topMargin = h * 30 / 365;
+            params.bottomMargin = h * 30 / 365;
 
 			w = scaleWidth(315);
-			h = (int) w * 365 / 315;
-            mr = (int) w * 20 / 315;
+			h = w * 365 / 315;
+            mr = w * 20 / 315;
 
 			View ivHelp5 = v.findViewById(R.id.ivRuleImg6);
 			params = (LinearLayout.LayoutParams) ivHelp5.getLayoutParams();
@@ -513,10 +513,10 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 
 			w = scaleWidth(83);
-			h = (int) w * 101 / 83;
+			h = w * 101 / 83;
 
-			int mr = (int) w * 10 / 83;
-			int mt = (int) h * 100 / 101;
+			int mr = w * 10 / 83;
+			int mt = h * 100 / 101;
 
 			View ivArrow = v.findViewById(R.id.ivArrowUndo);
 			params = (LinearLayout.LayoutParams) ivArrow.getLayoutParams();
@@ -526,7 +526,7 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 			params.rightMargin = mr;
 			params.topMargin = mt;
 
-			int m = (int) h * -30 / 101;
+			int m = h * -30 / 101;
 			params = (LinearLayout.LayoutParams) v.findViewById(R.id.llUndoTitleContainer).getLayoutParams();
 			params.topMargin = m;
 
@@ -540,9 +540,9 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 
 			w = scaleWidth(246);
-			h = (int) w * 131 / 246;
+			h = w * 131 / 246;
 
-			mr = (int) w * 60 / 246;
+			mr = w * 60 / 246;
 			View ivBottom = v.findViewById(R.id.ivBGDiceBottomLeft);
 			params = (LinearLayout.LayoutParams) ivBottom.getLayoutParams();
 			params.rightMargin = mr;
@@ -551,8 +551,8 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 
 			w = scaleWidth(129);
-			h = (int) w * 105 / 129;
-			int ml = (int) w * 14 / 129;
+			h = w * 105 / 129;
+			int ml = w * 14 / 129;
 
 			View diceBG = v.findViewById(R.id.ivBottomLeftUserDiceBG);
 			flParams = (FrameLayout.LayoutParams) diceBG.getLayoutParams();
@@ -564,8 +564,8 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 
 			w = scaleWidth(100);
-			h = (int) w;
-			ml = (int) w * 38 / 100;
+			h = w;
+			ml = w * 38 / 100;
 
 			View dice = v.findViewById(R.id.ivDiceBottomLeft);
 			flParams = (FrameLayout.LayoutParams) dice.getLayoutParams();
@@ -579,7 +579,7 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 			flParams.rightMargin = scaleWidth(10);
 
 			w = scaleWidth(91);
-			h = (int) w * 117 / 91;
+			h = w * 117 / 91;
 
 			View flUndo = v.findViewById(R.id.btnUndo);
 			flParams = (FrameLayout.LayoutParams) flUndo.getLayoutParams();
@@ -613,17 +613,17 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 
 
 			//Auto
-			m = (int) -40;
+			m = -40;
 			params = (LinearLayout.LayoutParams) v.findViewById(R.id.llAutoContainer).getLayoutParams();
 			params.leftMargin = scaleWidth(m);
 			params.topMargin = scaleHeight(-50);
 
 
 			w = scaleWidth(83);
-			h = (int) w * 101 / 83;
+			h = w * 101 / 83;
 
-			mr = (int) w * 10 / 83;
-			mt = (int) h * 100 / 101;
+			mr = w * 10 / 83;
+			mt = h * 100 / 101;
 
 			// This looks up the same id as above, so it returns the same view. The values written
 			// here replace the earlier ones.
@@ -648,9 +648,9 @@ public class Activity_HowToPlay extends BaseActivity implements View.OnClickList
 			im.setPadding(scaleWidth(50),0,0,0);
 
 			w = scaleWidth(200);
-			h = (int) w * 90 / 200;
+			h = w * 90 / 200;
 
-			mr = (int) w * 20 / 200;
+			mr = w * 20 / 200;
 
 			params = (LinearLayout.LayoutParams) im.getLayoutParams();
 			params.width = w;

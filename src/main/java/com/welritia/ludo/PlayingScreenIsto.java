@@ -11097,8 +11097,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                     btn.clearAnimation();
                 //RESIZE THE KUKRI(S)
                 FrameLayout.LayoutParams LayoutParams = (FrameLayout.LayoutParams) btn.getLayoutParams();
-                LayoutParams.width = (int) (boardOffsetX);
-                LayoutParams.height = (int) (boardOffsetY);
+                LayoutParams.width = boardOffsetX;
+                LayoutParams.height = boardOffsetY;
                 btn.setLayoutParams(LayoutParams);
                 if (cell1 != null) {
                     btn.setX(cell1.getPositionX());
