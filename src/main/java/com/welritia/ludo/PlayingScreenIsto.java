@@ -9564,8 +9564,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         LinearLayout.LayoutParams userTopLeftFirstParams =
                 (LinearLayout.LayoutParams) findViewById(com.welritia.superstarludo.R.id.frmTopLeftProfileHolder).getLayoutParams();
         userTopLeftFirstParams.topMargin = scaleToScreenWidth(10);
-        newWidth = scaleToScreenWidth2(156);
-        newHeight = (newWidth * 131) / 156;
+        newWidth = scaleToScreenWidth2(DICE_REF_WIDTH);
+        newHeight = (newWidth * DICE_REF_HEIGHT) / DICE_REF_WIDTH;
 
         RelativeLayout.LayoutParams ivBGDiceTopLeftParams =
                 (RelativeLayout.LayoutParams) findViewById(com.welritia.superstarludo.R.id.ivBGDiceTopLeft).getLayoutParams();
@@ -9573,8 +9573,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         ivBGDiceTopLeftParams.height = newHeight;
         // A negative left margin shifts the dice background left past its parent edge by 35/156 of
         // its width. The top margin is 54/131 of its height.
-        ivBGDiceTopLeftParams.leftMargin = (newWidth * -35) / 156;
-        ivBGDiceTopLeftParams.topMargin = (newHeight * 54) / 131;
+        ivBGDiceTopLeftParams.leftMargin = (newWidth * -DICE_REF_MARGIN) / DICE_REF_WIDTH;
+        ivBGDiceTopLeftParams.topMargin = (newHeight * 54) / DICE_REF_HEIGHT;
 
         newWidth = scaleToScreenWidth2(129);
         newHeight = (newWidth * 105) / 129;
@@ -9686,8 +9686,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 (LinearLayout.LayoutParams) findViewById(com.welritia.superstarludo.R.id.frmTopRightProfileHolder).getLayoutParams();
         userTopRightMainParams.topMargin = scaleToScreenWidth(10);
 
-        newWidth = scaleToScreenWidth2(156);
-        newHeight = (newWidth * 131) / 156;
+        newWidth = scaleToScreenWidth2(DICE_REF_WIDTH);
+        newHeight = (newWidth * DICE_REF_HEIGHT) / DICE_REF_WIDTH;
 
         RelativeLayout.LayoutParams ivBGDiceParamsRight2 =
                 (RelativeLayout.LayoutParams) findViewById(com.welritia.superstarludo.R.id.ivBGDiceTopRight).getLayoutParams();
@@ -9695,8 +9695,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         ivBGDiceParamsRight2.height = newHeight;
         // On the right side the negative offset is applied as a right margin, mirroring the left
         // dice background.
-        ivBGDiceParamsRight2.rightMargin = (newWidth * -35) / 156;
-        ivBGDiceParamsRight2.topMargin = (newHeight * 54) / 131;
+        ivBGDiceParamsRight2.rightMargin = (newWidth * -DICE_REF_MARGIN) / DICE_REF_WIDTH;
+        ivBGDiceParamsRight2.topMargin = (newHeight * 54) / DICE_REF_HEIGHT;
 
         newWidth = scaleToScreenWidth2(129);
         newHeight = (newWidth * 105) / 129;
@@ -10034,17 +10034,17 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 (LinearLayout.LayoutParams) findViewById(com.welritia.superstarludo.R.id.frmBottomRightProfileHolder).getLayoutParams();
         bottomRightProfileFrameParams.bottomMargin = scaleToScreenWidth(30);
 
-        newWidth = scaleToScreenWidth2(156);
-        newHeight = (newWidth * 131) / 156;
+        newWidth = scaleToScreenWidth2(DICE_REF_WIDTH);
+        newHeight = (newWidth * DICE_REF_HEIGHT) / DICE_REF_WIDTH;
 
         RelativeLayout.LayoutParams ivBGDiceParamsRight =
                 (RelativeLayout.LayoutParams) findViewById(com.welritia.superstarludo.R.id.ivBGDiceBottomRight).getLayoutParams();
         ivBGDiceParamsRight.width = newWidth;
         ivBGDiceParamsRight.height = newHeight;
-        ivBGDiceParamsRight.rightMargin = (newWidth * -35) / 156;
+        ivBGDiceParamsRight.rightMargin = (newWidth * -DICE_REF_MARGIN) / DICE_REF_WIDTH;
         // The bottom dice backgrounds use a top margin of 10/131 of their height instead of the
         // 54/131 used at the top corners.
-        ivBGDiceParamsRight.topMargin = (newHeight * 10) / 131;
+        ivBGDiceParamsRight.topMargin = (newHeight * 10) / DICE_REF_HEIGHT;
 
         newWidth = scaleToScreenWidth2(129);
         newHeight = (newWidth * 105) / 129;
