@@ -589,10 +589,10 @@ public class Activity_Chat extends BaseActivity implements View.OnClickListener 
             if(isGroupMode){
                 // At a table the chat list is filled from the matching playing screen's stored
                 // messages. Group mode wins over Ludo mode, as when sending.
-                chatMessages.addAll(PlayingScreenGroupMode.playerList);
+                chatMessages.addAll(PlayingScreenGroupMode.chatMessages);
             }else {
                 if (isLudoMode) {
-                    chatMessages.addAll(PlayingScreen.activePawns);
+                    chatMessages.addAll(PlayingScreen.chatMessages);
                 } else {
                     chatMessages.addAll(PlayingScreenIsto.chatMessages);
                 }

@@ -49,7 +49,7 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
     // Winner and other screens post here too; it is the same handler as gameHandler.
     public static Handler socketHandler;
     // Chat lines of the current table, read by Activity_Chat.
-    public static ArrayList<SettingsItem> activePawns = new ArrayList<>();
+    public static ArrayList<SettingsItem> chatMessages = new ArrayList<>();
 
     final AppConfig gameState2 = AppConfig.getInstance();
     // Play-with-friends table: the pot counts only the seats that are taken.
@@ -85,7 +85,7 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
         playerCount = getIntent().getIntExtra("players", 0);
         PreferenceManager.isMultiplayerGame = true;
         PreferenceManager.isGroupMode = false;
-        activePawns.clear();
+        chatMessages.clear();
 
         boardLayout = (FrameLayout) findViewById(R.id.boardLayout);
         amountText = (TextView) findViewById(R.id.amountText);
@@ -258,7 +258,7 @@ public class PlayingScreen extends BaseActivity implements View.OnClickListener 
                         item.ignore(data.getString("fu"));
                         item.setKey(data.optString("uid"));
                         item.setSummary(data.optString("pp"));
-                        activePawns.add(item);
+                        chatMessages.add(item);
                         Toast.makeText(this, data.getString("fu") + " : " + data.getString("text"), Toast.LENGTH_SHORT).show();
                         break;
                     }

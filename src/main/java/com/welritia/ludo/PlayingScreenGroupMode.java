@@ -44,7 +44,7 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
     // The winner screen posts here; it is the same handler as messageHandler.
     public static Handler socketHandler;
     // Chat lines of the current table, read by Activity_Chat.
-    public static ArrayList<SettingsItem> playerList = new ArrayList<>();
+    public static ArrayList<SettingsItem> chatMessages = new ArrayList<>();
 
     final AppConfig appState = AppConfig.getInstance();
     private final boolean[] playerActive = new boolean[4];
@@ -71,7 +71,7 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
         playerCount = getIntent().getIntExtra("players", 0);
         PreferenceManager.isMultiplayerGame = true;
         PreferenceManager.isGroupMode = true;
-        playerList.clear();
+        chatMessages.clear();
 
         boardLayout = (FrameLayout) findViewById(R.id.boardLayout);
         chipCountText = (TextView) findViewById(R.id.chipCountText);
@@ -224,7 +224,7 @@ public class PlayingScreenGroupMode extends BaseActivity implements View.OnClick
                         item.ignore(data.getString("fu"));
                         item.setKey(data.optString("uid"));
                         item.setSummary(data.optString("pp"));
-                        playerList.add(item);
+                        chatMessages.add(item);
                         Toast.makeText(this, data.getString("fu") + " : " + data.getString("text"), Toast.LENGTH_SHORT).show();
                         break;
                     }
