@@ -425,9 +425,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private ImageView bottomRightDot2;
     private ImageView bottomRightDot3;
     private ImageView boardImageTop;
-    private MessageDialog greenPieceAnimation;
+    private MessageDialog okDialog;
     private ImageView boardImageLeft;
-    private MessageDialog bluePieceAnimation;
+    private MessageDialog buyDiamondsDialog;
     private ImageView boardImageBottom;
     private ArrayList<PlayerPosition> playerPositionList;
     private ImageView playerAvatar;
@@ -467,7 +467,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private RelativeLayout boardLayout4;
     private ImageView resultView;
     private MessageDialog switchTableDialog;
-    private MessageDialog quitDialog;
+    private MessageDialog restartDialog;
     FrameLayout.LayoutParams pieceLayoutParams;
     private int piece16X = 180;
     /**
@@ -609,7 +609,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private CircularProgress bottomRightUserProgress;
     private Button b1Piece3;
     private CircularProgress bottomLeftUserProgress;
-    private MessageDialog diceHintPopup;
+    private MessageDialog leaveDialog;
     private Button b1Piece4;
     private CircularProgress circularProgressTopRight;
     private Button a1Piece1;
@@ -3671,9 +3671,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         try {
-            if (diceHintPopup!=null){
-                diceHintPopup.dismiss();
-                diceHintPopup = null;
+            if (leaveDialog!=null){
+                leaveDialog.dismiss();
+                leaveDialog = null;
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -3917,8 +3917,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         countdownMillis = seconds*1000;
         logMessage("MSG Show Message Timer => 2 "+lastRound);
         setActionsEnabled(false);
-        if (diceHintPopup!=null&&diceHintPopup.isShowing()){
-            diceHintPopup.dismiss();
+        if (leaveDialog!=null&&leaveDialog.isShowing()){
+            leaveDialog.dismiss();
         }
         if (countdownTimer!=null){
             countdownTimer.cancel();
@@ -4855,11 +4855,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * are hidden and the bet text is reset.
      */
     private void animateCollectedChips() {
-        // Actions stay disabled for the whole animation, and the dice hint is closed so it cannot
+        // Actions stay disabled for the whole animation, and the leave dialog is closed so it cannot
         // sit above the chips.
         setActionsEnabled(false);
-        if (diceHintPopup != null && diceHintPopup.isShowing()) {
-            diceHintPopup.dismiss();
+        if (leaveDialog != null && leaveDialog.isShowing()) {
+            leaveDialog.dismiss();
         }
         if (!countdownStopped) {
             countdownStopped = true;
@@ -11858,20 +11858,20 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      */
     public void showLeaveDialog(){
 
-        if (diceHintPopup != null && diceHintPopup.isShowing()) {
-            diceHintPopup.hideDialog();
+        if (leaveDialog != null && leaveDialog.isShowing()) {
+            leaveDialog.hideDialog();
         }
 
-        diceHintPopup = new MessageDialog(this, new DialogListener() {
+        leaveDialog = new MessageDialog(this, new DialogListener() {
             @Override
             public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
-                diceHintPopup.hideDialog();
+                leaveDialog.hideDialog();
             }
 
             @Override
             public void onPositiveClick() {
-                diceHintPopup.hideDialog();
+                leaveDialog.hideDialog();
                 // leftGame is set before either path runs, so it is set for online and offline
                 // leaves alike.
                 gameState.leftGame = true;
@@ -11935,8 +11935,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        diceHintPopup.showDialog();
-        diceHintPopup.setContent("Leave Game", "Are you sure, want to leave\nthis game?", "Yes", "No");
+        leaveDialog.showDialog();
+        leaveDialog.setContent("Leave Game", "Are you sure, want to leave\nthis game?", "Yes", "No");
 
     }
 
@@ -11945,15 +11945,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * leaves no positive button text.
      */
     public void showOkDialog(String message, String title){
-        if (greenPieceAnimation != null && greenPieceAnimation.isShowing()) {
-            greenPieceAnimation.hideDialog();
+        if (okDialog != null && okDialog.isShowing()) {
+            okDialog.hideDialog();
         }
 
-        greenPieceAnimation = new MessageDialog(this, new DialogListener() {
+        okDialog = new MessageDialog(this, new DialogListener() {
             @Override
             public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
-                greenPieceAnimation.hideDialog();
+                okDialog.hideDialog();
             }
 
             @Override
@@ -11961,8 +11961,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
             }
         });
-        greenPieceAnimation.showDialog();
-        greenPieceAnimation.setContent(title, message, "Ok", null);
+        okDialog.showDialog();
+        okDialog.setContent(title, message, "Ok", null);
     }
 
     /**
@@ -11970,21 +11970,21 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * closes the dialog.
      */
     public void showBuyDiamondsDialog(String message){
-        if (bluePieceAnimation != null && bluePieceAnimation.isShowing()) {
-            bluePieceAnimation.hideDialog();
+        if (buyDiamondsDialog != null && buyDiamondsDialog.isShowing()) {
+            buyDiamondsDialog.hideDialog();
         }
 
-        bluePieceAnimation = new MessageDialog(this, new DialogListener() {
+        buyDiamondsDialog = new MessageDialog(this, new DialogListener() {
             @Override
             public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
-                bluePieceAnimation.hideDialog();
+                buyDiamondsDialog.hideDialog();
             }
 
             @Override
             public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
-                bluePieceAnimation.hideDialog();
+                buyDiamondsDialog.hideDialog();
                 // When the store item list is already loaded, it is passed to the store screen as
                 // a JSON string.
                 if (gameState.connector.getChatData().length() > 0) {
@@ -12000,8 +12000,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        bluePieceAnimation.showDialog();
-        bluePieceAnimation.setContent("Alert", message, "Buy Diamonds", "Ok");
+        buyDiamondsDialog.showDialog();
+        buyDiamondsDialog.setContent("Alert", message, "Buy Diamonds", "Ok");
     }
 
     /**
@@ -12009,26 +12009,26 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * order.
      */
     public void showRestartDialog(){
-        if (quitDialog != null && quitDialog.isShowing()) {
-            quitDialog.hideDialog();
+        if (restartDialog != null && restartDialog.isShowing()) {
+            restartDialog.hideDialog();
         }
 
-        quitDialog = new MessageDialog(this, new DialogListener() {
+        restartDialog = new MessageDialog(this, new DialogListener() {
             @Override
             public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
-                quitDialog.hideDialog();
+                restartDialog.hideDialog();
             }
 
             @Override
             public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
-                quitDialog.hideDialog();
+                restartDialog.hideDialog();
                 restartScreen();
             }
         });
-        quitDialog.showDialog();
-        quitDialog.setContent("Restart Game", "Are you sure, want to restart this game?", "Yes", "No");
+        restartDialog.showDialog();
+        restartDialog.setContent("Restart Game", "Are you sure, want to restart this game?", "Yes", "No");
     }
 
 	// Registers the click handlers of the token group (100, 200, 300 or 400) whose turn it is,
