@@ -183,9 +183,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
     private FrameLayout boardLayout;
     private MessageDialog infoDialog;
-    private ImageView centerAvatar;
-    private ImageView quickChatButton;
-    private ImageView emojiButton;
+    private ImageView messengerShareButton;
+    private ImageView whatsappShareButton;
+    private ImageView instagramShareButton;
     private Button closeRoomButton;
     private TextView bottomLeftProfileBar1;
     private String lastMessage;
@@ -430,7 +430,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private MessageDialog buyDiamondsDialog;
     private ImageView boardImageBottom;
     private ArrayList<PlayerPosition> playerPositionList;
-    private ImageView playerAvatar;
+    private ImageView waitButton;
     private float[][] bluePathCoords;
     private ImageView rollView;
     private RelativeLayout userBottomRightFrame;
@@ -465,7 +465,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private LinearLayout actionPanel;
     private MessageDialog challengeDialog;
     private RelativeLayout boardLayout4;
-    private ImageView resultView;
+    private ImageView shareButton;
     private MessageDialog switchTableDialog;
     private MessageDialog restartDialog;
     FrameLayout.LayoutParams pieceLayoutParams;
@@ -512,7 +512,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private TextView chatLabel;
     public static Handler animationHandler;
     private ScaleAnimation scaleAnim;
-    private ImageView arrowView;
+    private ImageView startNowButton;
     private TextView notificationUserNameText;
     private RelativeLayout joinRequestPanel;
     private ImageView notificationSliderProfilePic;
@@ -2796,15 +2796,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             TextView noteText = alertDialog.findViewById(R.id.note);
             noteText.setTypeface(gameState.regularFont);
 
-            centerAvatar = alertDialog.findViewById(R.id.messengerShare);
-            quickChatButton = alertDialog.findViewById(R.id.whatsappShare);
-            emojiButton = alertDialog.findViewById(R.id.instaShare);
-            resultView = alertDialog.findViewById(R.id.Share);
+            messengerShareButton = alertDialog.findViewById(R.id.messengerShare);
+            whatsappShareButton = alertDialog.findViewById(R.id.whatsappShare);
+            instagramShareButton = alertDialog.findViewById(R.id.instaShare);
+            shareButton = alertDialog.findViewById(R.id.Share);
             closeRoomButton = alertDialog.findViewById(R.id.btnClose);
-            centerAvatar.setOnClickListener(view -> shareInvitation(3, roomCode, lastMessage));
-            quickChatButton.setOnClickListener(view -> shareInvitation(1, roomCode, lastMessage));
-            emojiButton.setOnClickListener(view -> shareInvitation(2, roomCode, lastMessage));
-            resultView.setOnClickListener(view -> shareInvitation(0, roomCode, lastMessage));
+            messengerShareButton.setOnClickListener(view -> shareInvitation(3, roomCode, lastMessage));
+            whatsappShareButton.setOnClickListener(view -> shareInvitation(1, roomCode, lastMessage));
+            instagramShareButton.setOnClickListener(view -> shareInvitation(2, roomCode, lastMessage));
+            shareButton.setOnClickListener(view -> shareInvitation(0, roomCode, lastMessage));
             closeRoomButton.setOnClickListener(view -> alertDialog.dismiss());
         }
         if (alertDialog != null && !alertDialog.isShowing()) {
@@ -2878,9 +2878,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             confirmDialog.setContentView(R.layout.start_wait_layout);
             confirmDialog.setCancelable(false);
 
-            arrowView = confirmDialog.findViewById(R.id.start);
-            playerAvatar = confirmDialog.findViewById(R.id.wait);
-            arrowView.setOnClickListener(view -> {
+            startNowButton = confirmDialog.findViewById(R.id.start);
+            waitButton = confirmDialog.findViewById(R.id.wait);
+            startNowButton.setOnClickListener(view -> {
                 JSONObject params = new JSONObject();
                 try {
                     params.put("tbid", gameState.connector.getTableState().getTableId());
@@ -2891,7 +2891,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
                 confirmDialog.dismiss();
             });
-            playerAvatar.setOnClickListener(view -> {
+            waitButton.setOnClickListener(view -> {
                 JSONObject params = new JSONObject();
                 try {
                     params.put("tbid", gameState.connector.getTableState().getTableId());
