@@ -42,7 +42,7 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
     private utils.AppConfig screenTracker;
     private AppConfig appConfig;
     private boolean hourlyBonusReady=false;
-    private LoadingDialog toastHelper;
+    private LoadingDialog loader;
     ParticleEffect starEffect;
     @Override
     public int getLayoutResource() {
@@ -52,7 +52,7 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
     private void showMessage(final String message) {
         try {
             // Posted to the UI thread because the handler callbacks that call this may run off it.
-            runOnUiThread(() -> toastHelper.showMessage(String.format("%s", message)));
+            runOnUiThread(() -> loader.showMessage(String.format("%s", message)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,7 +361,7 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
 
     public void hideLoadingDialog(int id) {
         try {
-            toastHelper.dismissIfShowing(id);
+            loader.dismissIfShowing(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -385,7 +385,7 @@ public class Activity_HourlyBonus extends BaseActivity implements View.OnClickLi
         utils.AppConfig.appendHistory("HourlyBonusScreen");
         screenTracker = utils.AppConfig.getInstance();
         appConfig   = AppConfig.getInstance();
-        toastHelper = new LoadingDialog(this);
+        loader = new LoadingDialog(this);
         bindViews();
         adjustLayoutSizes();
         // The handler must exist before the delayed "NHB" request is posted on it, so this call

@@ -66,7 +66,7 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
     boolean soundFinished = false;
     private int s_b = 700;
     private long coinBalance = gameSettings.chips;
-    private LoadingDialog toastHelper;
+    private LoadingDialog loader;
     private ImageView chipsIcon;
     private Button chipsButton;
     @Override
@@ -80,7 +80,7 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
         gameSettings.isPremium = false;
         MusicPlayer.stop();
 
-        toastHelper = new LoadingDialog(this);
+        loader = new LoadingDialog(this);
         bindViews();
         initMessageHandler();
 
@@ -274,7 +274,7 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
 
     private void showMessage(final String body) {
         try {
-            runOnUiThread(() -> toastHelper.showMessage(String.format("%s", body)));
+            runOnUiThread(() -> loader.showMessage(String.format("%s", body)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -547,7 +547,7 @@ public class DailyBonus  extends BaseActivity implements View.OnClickListener {
 
     public void notifyCoins(int coins) {
         try {
-            toastHelper.dismissIfShowing(coins);
+            loader.dismissIfShowing(coins);
         } catch (Exception exc) {
             exc.printStackTrace();
         }

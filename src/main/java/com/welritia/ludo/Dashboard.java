@@ -411,8 +411,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     ImageView logoImage;
     private ImageView leftIcon, rightIcon;
     private Button btnFacebookLogin;
-    private LoadingDialog adHelper;
-    private SoundManager adManager;
+    private LoadingDialog loader;
+    private SoundManager soundManager;
     /**
      * hasLoaded2 holds the "showSwitchDialog" extra from the launching or newest intent; onResume
      * turns it into the another-device dialog once and clears it.
@@ -1016,7 +1016,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             // the list returns.
             gameTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
                 SoundManager.playButtonClickSound();
-                adHelper.showMessage("Loading...");
+                loader.showMessage("Loading...");
                 if (checkedId == R.id.btn2player) {
                     if (tableAdapter != null) {
                         tableAdapter.setPlayerCount(2);
@@ -1063,7 +1063,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                         } else {
                             EventReporter.reportPlayerCountFull(2);
                         }
-                        adHelper.showMessage("Loading...");
+                        loader.showMessage("Loading...");
                     }
                     // The two panels share the same space. Exactly one is VISIBLE, and INVISIBLE
                     // keeps the layout size for the hidden one.
@@ -3859,8 +3859,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         try {
             runOnUiThread(() -> {
                 // The message is posted to the UI thread because callers may run on other threads.
-                // Nothing is shown if adHelper is null.
-                if (adHelper != null) adHelper.showMessage(String.format("%s", message));
+                // Nothing is shown if loader is null.
+                if (loader != null) loader.showMessage(String.format("%s", message));
             });
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -3985,7 +3985,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     private void sendStatus(int status) {
         try {
             // Any failure from dismissing is logged and ignored, so callers continue their flow.
-            adHelper.dismissIfShowing(status);
+            loader.dismissIfShowing(status);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5164,7 +5164,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
 
         scheduleTrackUpload();
 
-        adManager = new SoundManager(this);
+        soundManager = new SoundManager(this);
         if(PreferenceManager.isMusicEnabled()) {
             MusicPlayer.start(getApplicationContext());
         }
@@ -5184,7 +5184,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         }
 
         // 8) inflate UI + scale + handlers
-        adHelper = new LoadingDialog(this);
+        loader = new LoadingDialog(this);
         // Views must be bound before resizeViews, initHandler and the clMain.addView below, all of
         // which use them.
         loadShakeAnimation();
@@ -5303,9 +5303,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
 
 
         try {
-            if (null != adHelper) {
-                adHelper.dismissAndRelease();
-                adHelper = null;
+            if (null != loader) {
+                loader.dismissAndRelease();
+                loader = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5393,7 +5393,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             radioLudoMode.setChecked(false);
         }
 
-        if (null == adManager) adManager = new SoundManager(this);
+        if (null == soundManager) soundManager = new SoundManager(this);
         if (appSettings.flagO) {
             appSettings.flagO = false;
         }
