@@ -257,7 +257,7 @@ public class AppConfig
         protected void onPostExecute(String s) {
             moreGamesJson = s;
             // The Dashboard offers the promotion or the list on its next resume.
-            utils.AppConfig.getInstance().flagI = true;
+            utils.AppConfig.getInstance().showMoreGames = true;
             Logger.log("ConfigData", "More Games "+ moreGamesJson);
             try {
                 // With a null or malformed body, the JSONObject constructor throws and the catch

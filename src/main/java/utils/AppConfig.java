@@ -103,19 +103,19 @@ public class AppConfig {
     // dashboard flags and texts, set by one screen and shown by the dashboard on its next resume
     public boolean isLudoMode = true;
     public boolean isInRoom;
-    public boolean isOnline;
+    public boolean showNoChipsAlert;
     public boolean soundEnabled;
     public boolean dashboardState;
     public boolean flagB;
-    public boolean flagC0;
-    public boolean flagF0;
-    public boolean flagI;
+    public boolean showTimeoutAlert;
+    public boolean showInterstitialAd;
+    public boolean showMoreGames;
     public boolean flagO;
-    public boolean flagS;
-    public boolean flagZ;
-    public int indexU = -1;
-    public String versionName;
-    public String textE;
+    public boolean hasServerError;
+    public boolean showMaintenanceAlert;
+    public int serverErrorCode = -1;
+    public String serverErrorMessage;
+    public String dailyBonusMessage;
     public String textT;
 
     // game screen state

@@ -3560,7 +3560,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                     if(object.getJSONObject("data").length()>0) {
                         // The credit text is only stored here for later display. Nothing is shown
                         // at this point.
-                        appSettings.textE = getString(R.string.congratulations_your_account_is_credited_with) + appSettings.formatCount(object.getJSONObject("data").getLong("chips")) +
+                        appSettings.dailyBonusMessage = getString(R.string.congratulations_your_account_is_credited_with) + appSettings.formatCount(object.getJSONObject("data").getLong("chips")) +
                                 getString(R.string.chips_with_exlemetricsign);
                     }
                 } catch (JSONException e) {
@@ -5410,14 +5410,14 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             }
         }
         updateBadgeCounters();
-        logMessage("Daily bonus check ::: " + appSettings.textE + " " + appSettings.flagB + " " + appSettings.countD);
-        if (!TextUtils.isEmpty(appSettings.textE)) {
+        logMessage("Daily bonus check ::: " + appSettings.dailyBonusMessage + " " + appSettings.flagB + " " + appSettings.countD);
+        if (!TextUtils.isEmpty(appSettings.dailyBonusMessage)) {
             if (appSettings.flagB) {
                 appSettings.flagB = false;
             }
-            showAlert(appSettings.textE, getString(R.string.daily_bonus));
+            showAlert(appSettings.dailyBonusMessage, getString(R.string.daily_bonus));
             // Cleared after showing, so the daily bonus text is displayed once.
-            appSettings.textE = null;
+            appSettings.dailyBonusMessage = null;
         }
 
         logMessage("Onresume :::::::::::" + " isDoubleLogin : " + hasLoaded2);
@@ -5430,32 +5430,32 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             showAnotherDeviceDialog(getString(R.string.message));
         }
 
-        if (appSettings.flagZ) {
-            appSettings.flagZ = false;
+        if (appSettings.showMaintenanceAlert) {
+            appSettings.showMaintenanceAlert = false;
             showAlert(getString(R.string.server_are_under_maintenance_play_offline), getString(R.string.maintenance));
         }
 
         // The alerts in this chain are mutually exclusive: on a single resume, only the first
         // matching condition is shown.
-        if (appSettings.flagC0) {
-            appSettings.flagC0 = false;
+        if (appSettings.showTimeoutAlert) {
+            appSettings.showTimeoutAlert = false;
             showAlert(getString(R.string.you_havenot_taken_any_action_thrice_thats_why_system), getString(R.string.time_out));
-        } else if (appSettings.flagS && appSettings.indexU != -1) {
+        } else if (appSettings.hasServerError && appSettings.serverErrorCode != -1) {
             EventLogger.send(new JSONObject(), "NRC");
 
-            appSettings.flagS = false;
+            appSettings.hasServerError = false;
             // These two server codes mean there are not enough chips and get the buy-chips dialog;
-            // any other code shows versionName as the message text.
-            if (appSettings.indexU == 10031 || appSettings.indexU == 1032) {
+            // any other code shows serverErrorMessage as the message text.
+            if (appSettings.serverErrorCode == 10031 || appSettings.serverErrorCode == 1032) {
                 showBuyChipsDialog("You don't have enough chips!", "Alert");
             } else {
-                showAlert(appSettings.versionName, getString(R.string.message));
+                showAlert(appSettings.serverErrorMessage, getString(R.string.message));
             }
-            appSettings.indexU = -1;
-        } else if (appSettings.isOnline) {
-            appSettings.isOnline = false;
+            appSettings.serverErrorCode = -1;
+        } else if (appSettings.showNoChipsAlert) {
+            appSettings.showNoChipsAlert = false;
             showBuyChipsDialog("You don't have enough chips!", "Alert");
-        } else if (appSettings.flagI && authManager.isMoreGamesEnabled()) {
+        } else if (appSettings.showMoreGames && authManager.isMoreGamesEnabled()) {
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
                     MoreGameModel moreGames = authManager.moreGames;
@@ -5477,10 +5477,10 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         }
         // Cleared even when the more-games branch did not run, so the promotion is tried only on
         // the first resume after the flag was set.
-        appSettings.flagI = false;
+        appSettings.showMoreGames = false;
         bindUserData();
-        if (appSettings.flagF0) {
-            appSettings.flagF0 = false;
+        if (appSettings.showInterstitialAd) {
+            appSettings.showInterstitialAd = false;
             InterstitialAdManager.getInstance()
                     .showAd(getApplicationContext());
         }

@@ -1413,11 +1413,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
 
             } else {
-                // The error code and message are stored on the shared app state with flagS set, so
+                // The error code and message are stored on the shared app state with hasServerError set, so
                 // the dashboard can act on them after navigation.
-                gameState.indexU = results.getInt("errorCode");
-                gameState.versionName = results.getString("msg");
-                gameState.flagS = true;
+                gameState.serverErrorCode = results.getInt("errorCode");
+                gameState.serverErrorMessage = results.getString("msg");
+                gameState.hasServerError = true;
 
                 // Resources are released before leaving, and finish() follows startActivity so
                 // that this screen is not kept in the back stack.
@@ -1604,9 +1604,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 // Handle error response
-                gameState.indexU = jsonNode.getInt("errorCode");
-                gameState.versionName = jsonNode.getString("msg");
-                gameState.flagS = true;
+                gameState.serverErrorCode = jsonNode.getInt("errorCode");
+                gameState.serverErrorMessage = jsonNode.getString("msg");
+                gameState.hasServerError = true;
                 // Resources are released before the Dashboard is opened and this screen finishes,
                 // and the error fields set above are left for the Dashboard to read.
                 releaseResources();
@@ -7120,9 +7120,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				// Online with no table yet, the error code and message are stored in gameState
 				// and the screen closes.
 				if (gameState.connector.getTableState() == null && isOnlineGame) {
-					gameState.flagS = true;
-					gameState.indexU = obj.getInt("errorCode");
-					gameState.versionName = obj.getString("msg");
+					gameState.hasServerError = true;
+					gameState.serverErrorCode = obj.getInt("errorCode");
+					gameState.serverErrorMessage = obj.getString("msg");
 					releaseResources();
 					finish();
 					overridePendingTransition(0, android.R.anim.slide_out_right);
@@ -8868,9 +8868,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
 
             } else {
-                gameState.indexU = root.getInt("errorCode");
-                gameState.versionName = root.getString("msg");
-                gameState.flagS = true;
+                gameState.serverErrorCode = root.getInt("errorCode");
+                gameState.serverErrorMessage = root.getString("msg");
+                gameState.hasServerError = true;
                 releaseResources();
                 finish();
                 overridePendingTransition(0, android.R.anim.slide_out_right);

@@ -186,7 +186,7 @@ public class SettingsJobsTest {
         assertNull(nextStarted());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
-        Online.waitUntil("the Dashboard's offer", 3000, () -> !app.flagI);
+        Online.waitUntil("the Dashboard's offer", 3000, () -> !app.showMoreGames);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         try {
             // the offer follows the reachability check, which answers from another thread
