@@ -16,12 +16,12 @@ class AlertListener implements DialogListener {
     @Override
     public void onPositiveClick() {
         SoundManager.playButtonClickSound();
-        controller.Dialog2.hideDialog();
+        controller.messageDialog.hideDialog();
     }
 
     @Override
     public void onNegativeClick() {
         SoundManager.playButtonClickSound();
-        controller.Dialog2.hideDialog();
+        controller.messageDialog.hideDialog();
     }
 }

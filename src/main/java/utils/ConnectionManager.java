@@ -502,7 +502,7 @@ public class ConnectionManager {
 
     }
 
-    MessageDialog Dialog2;
+    MessageDialog messageDialog;
 
     /**
      * Method to show a message dialog, e.g. the maintenance notice.
@@ -514,14 +514,14 @@ public class ConnectionManager {
         activity.runOnUiThread(() -> {
 
             Logger.log(TAG,"ConnectionManager Dialiog :::::::::::::::::::::::::::: 1 ");
-            if (Dialog2 != null) {
-                if (Dialog2.isShowing()) {
-                    Dialog2.hideDialog();
+            if (messageDialog != null) {
+                if (messageDialog.isShowing()) {
+                    messageDialog.hideDialog();
                 }
             }
-            Dialog2 = new MessageDialog(activity, new AlertListener(ConnectionManager.this));
-            Dialog2.showDialog();
-            Dialog2.setContent(mode, message, "Ok", null);
+            messageDialog = new MessageDialog(activity, new AlertListener(ConnectionManager.this));
+            messageDialog.showDialog();
+            messageDialog.setContent(mode, message, "Ok", null);
         });
     }
 
