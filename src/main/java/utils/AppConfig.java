@@ -116,7 +116,7 @@ public class AppConfig {
     public int serverErrorCode = -1;
     public String serverErrorMessage;
     public String dailyBonusMessage;
-    public String textT;
+    public String lastTableName;
 
     // game screen state
     public boolean isInGame;

@@ -7133,7 +7133,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				// This is in its own try because the table may be null here, and that failure must
 				// not skip the steps above.
 				try {
-					gameState.textT = gameState.connector.getTableState().getTableName();
+					gameState.lastTableName = gameState.connector.getTableState().getTableName();
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
