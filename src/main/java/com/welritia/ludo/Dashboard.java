@@ -396,7 +396,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     /**
      * Created once with an empty list so that updateRooms can refill it on later responses.
      */
-    private RoomListAdapter buddiesAdapter = new RoomListAdapter(new ArrayList<>(), false);
+    private RoomListAdapter classicTableAdapter = new RoomListAdapter(new ArrayList<>(), false);
 
     private RadioGroup gameModeGroup;
     private RadioButton threePlayerRadio;
@@ -3713,12 +3713,12 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                         }
 
 
-                        // The same buddiesAdapter instance is reused for classic and adventure
+                        // The same classicTableAdapter instance is reused for classic and adventure
                         // lists, and it receives the shared classicTableList.
-                        buddiesAdapter.updateRooms(classicTableList, 2, isLudo);
+                        classicTableAdapter.updateRooms(classicTableList, 2, isLudo);
 
                         if (classicRecycler != null) {
-                            classicRecycler.setAdapter(buddiesAdapter);
+                            classicRecycler.setAdapter(classicTableAdapter);
                         }
 
                     }
@@ -3766,10 +3766,10 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                                 classicTableList.add(gameRoom);
                             }
 
-                            buddiesAdapter.updateRooms(classicTableList, 2, isLudo);
+                            classicTableAdapter.updateRooms(classicTableList, 2, isLudo);
 
                             if (classicRecycler != null) {
-                                classicRecycler.setAdapter(buddiesAdapter);
+                                classicRecycler.setAdapter(classicTableAdapter);
                             }
 
                         }
