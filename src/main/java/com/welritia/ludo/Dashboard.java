@@ -396,7 +396,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     /**
      * Created once with an empty list so that updateRooms can refill it on later responses.
      */
-    private RoomListAdapter buddiesAdapter = new RoomListAdapter(new ArrayList<>(), false);
+    private RoomListAdapter classicTableAdapter = new RoomListAdapter(new ArrayList<>(), false);
 
     private RadioGroup gameModeGroup;
     private RadioButton threePlayerRadio;
@@ -411,8 +411,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     ImageView logoImage;
     private ImageView leftIcon, rightIcon;
     private Button btnFacebookLogin;
-    private LoadingDialog adHelper;
-    private SoundManager adManager;
+    private LoadingDialog loader;
+    private SoundManager soundManager;
     /**
      * hasLoaded2 holds the "showSwitchDialog" extra from the launching or newest intent; onResume
      * turns it into the another-device dialog once and clears it.
@@ -1016,7 +1016,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             // the list returns.
             gameTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
                 SoundManager.playButtonClickSound();
-                adHelper.showMessage("Loading...");
+                loader.showMessage("Loading...");
                 if (checkedId == R.id.btn2player) {
                     if (tableAdapter != null) {
                         tableAdapter.setPlayerCount(2);
@@ -1063,7 +1063,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                         } else {
                             EventReporter.reportPlayerCountFull(2);
                         }
-                        adHelper.showMessage("Loading...");
+                        loader.showMessage("Loading...");
                     }
                     // The two panels share the same space. Exactly one is VISIBLE, and INVISIBLE
                     // keeps the layout size for the hidden one.
@@ -3560,7 +3560,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                     if(object.getJSONObject("data").length()>0) {
                         // The credit text is only stored here for later display. Nothing is shown
                         // at this point.
-                        appSettings.textE = getString(R.string.congratulations_your_account_is_credited_with) + appSettings.formatCount(object.getJSONObject("data").getLong("chips")) +
+                        appSettings.dailyBonusMessage = getString(R.string.congratulations_your_account_is_credited_with) + appSettings.formatCount(object.getJSONObject("data").getLong("chips")) +
                                 getString(R.string.chips_with_exlemetricsign);
                     }
                 } catch (JSONException e) {
@@ -3713,12 +3713,12 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                         }
 
 
-                        // The same buddiesAdapter instance is reused for classic and adventure
+                        // The same classicTableAdapter instance is reused for classic and adventure
                         // lists, and it receives the shared classicTableList.
-                        buddiesAdapter.updateRooms(classicTableList, 2, isLudo);
+                        classicTableAdapter.updateRooms(classicTableList, 2, isLudo);
 
                         if (classicRecycler != null) {
-                            classicRecycler.setAdapter(buddiesAdapter);
+                            classicRecycler.setAdapter(classicTableAdapter);
                         }
 
                     }
@@ -3766,10 +3766,10 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
                                 classicTableList.add(gameRoom);
                             }
 
-                            buddiesAdapter.updateRooms(classicTableList, 2, isLudo);
+                            classicTableAdapter.updateRooms(classicTableList, 2, isLudo);
 
                             if (classicRecycler != null) {
-                                classicRecycler.setAdapter(buddiesAdapter);
+                                classicRecycler.setAdapter(classicTableAdapter);
                             }
 
                         }
@@ -3859,8 +3859,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         try {
             runOnUiThread(() -> {
                 // The message is posted to the UI thread because callers may run on other threads.
-                // Nothing is shown if adHelper is null.
-                if (adHelper != null) adHelper.showMessage(String.format("%s", message));
+                // Nothing is shown if loader is null.
+                if (loader != null) loader.showMessage(String.format("%s", message));
             });
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -3985,7 +3985,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     private void sendStatus(int status) {
         try {
             // Any failure from dismissing is logged and ignored, so callers continue their flow.
-            adHelper.dismissIfShowing(status);
+            loader.dismissIfShowing(status);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5164,7 +5164,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
 
         scheduleTrackUpload();
 
-        adManager = new SoundManager(this);
+        soundManager = new SoundManager(this);
         if(PreferenceManager.isMusicEnabled()) {
             MusicPlayer.start(getApplicationContext());
         }
@@ -5184,7 +5184,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         }
 
         // 8) inflate UI + scale + handlers
-        adHelper = new LoadingDialog(this);
+        loader = new LoadingDialog(this);
         // Views must be bound before resizeViews, initHandler and the clMain.addView below, all of
         // which use them.
         loadShakeAnimation();
@@ -5303,9 +5303,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
 
 
         try {
-            if (null != adHelper) {
-                adHelper.dismissAndRelease();
-                adHelper = null;
+            if (null != loader) {
+                loader.dismissAndRelease();
+                loader = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5393,7 +5393,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             radioLudoMode.setChecked(false);
         }
 
-        if (null == adManager) adManager = new SoundManager(this);
+        if (null == soundManager) soundManager = new SoundManager(this);
         if (appSettings.flagO) {
             appSettings.flagO = false;
         }
@@ -5410,14 +5410,14 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             }
         }
         updateBadgeCounters();
-        logMessage("Daily bonus check ::: " + appSettings.textE + " " + appSettings.flagB + " " + appSettings.countD);
-        if (!TextUtils.isEmpty(appSettings.textE)) {
+        logMessage("Daily bonus check ::: " + appSettings.dailyBonusMessage + " " + appSettings.flagB + " " + appSettings.countD);
+        if (!TextUtils.isEmpty(appSettings.dailyBonusMessage)) {
             if (appSettings.flagB) {
                 appSettings.flagB = false;
             }
-            showAlert(appSettings.textE, getString(R.string.daily_bonus));
+            showAlert(appSettings.dailyBonusMessage, getString(R.string.daily_bonus));
             // Cleared after showing, so the daily bonus text is displayed once.
-            appSettings.textE = null;
+            appSettings.dailyBonusMessage = null;
         }
 
         logMessage("Onresume :::::::::::" + " isDoubleLogin : " + hasLoaded2);
@@ -5430,32 +5430,32 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             showAnotherDeviceDialog(getString(R.string.message));
         }
 
-        if (appSettings.flagZ) {
-            appSettings.flagZ = false;
+        if (appSettings.showMaintenanceAlert) {
+            appSettings.showMaintenanceAlert = false;
             showAlert(getString(R.string.server_are_under_maintenance_play_offline), getString(R.string.maintenance));
         }
 
         // The alerts in this chain are mutually exclusive: on a single resume, only the first
         // matching condition is shown.
-        if (appSettings.flagC0) {
-            appSettings.flagC0 = false;
+        if (appSettings.showTimeoutAlert) {
+            appSettings.showTimeoutAlert = false;
             showAlert(getString(R.string.you_havenot_taken_any_action_thrice_thats_why_system), getString(R.string.time_out));
-        } else if (appSettings.flagS && appSettings.indexU != -1) {
+        } else if (appSettings.hasServerError && appSettings.serverErrorCode != -1) {
             EventLogger.send(new JSONObject(), "NRC");
 
-            appSettings.flagS = false;
+            appSettings.hasServerError = false;
             // These two server codes mean there are not enough chips and get the buy-chips dialog;
-            // any other code shows versionName as the message text.
-            if (appSettings.indexU == 10031 || appSettings.indexU == 1032) {
+            // any other code shows serverErrorMessage as the message text.
+            if (appSettings.serverErrorCode == 10031 || appSettings.serverErrorCode == 1032) {
                 showBuyChipsDialog("You don't have enough chips!", "Alert");
             } else {
-                showAlert(appSettings.versionName, getString(R.string.message));
+                showAlert(appSettings.serverErrorMessage, getString(R.string.message));
             }
-            appSettings.indexU = -1;
-        } else if (appSettings.isOnline) {
-            appSettings.isOnline = false;
+            appSettings.serverErrorCode = -1;
+        } else if (appSettings.showNoChipsAlert) {
+            appSettings.showNoChipsAlert = false;
             showBuyChipsDialog("You don't have enough chips!", "Alert");
-        } else if (appSettings.flagI && authManager.isMoreGamesEnabled()) {
+        } else if (appSettings.showMoreGames && authManager.isMoreGamesEnabled()) {
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
                     MoreGameModel moreGames = authManager.moreGames;
@@ -5477,10 +5477,10 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         }
         // Cleared even when the more-games branch did not run, so the promotion is tried only on
         // the first resume after the flag was set.
-        appSettings.flagI = false;
+        appSettings.showMoreGames = false;
         bindUserData();
-        if (appSettings.flagF0) {
-            appSettings.flagF0 = false;
+        if (appSettings.showInterstitialAd) {
+            appSettings.showInterstitialAd = false;
             InterstitialAdManager.getInstance()
                     .showAd(getApplicationContext());
         }

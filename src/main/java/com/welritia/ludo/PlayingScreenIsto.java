@@ -183,9 +183,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
     private FrameLayout boardLayout;
     private MessageDialog infoDialog;
-    private ImageView centerAvatar;
-    private ImageView quickChatButton;
-    private ImageView emojiButton;
+    private ImageView messengerShareButton;
+    private ImageView whatsappShareButton;
+    private ImageView instagramShareButton;
     private Button closeRoomButton;
     private TextView bottomLeftProfileBar1;
     private String lastMessage;
@@ -425,12 +425,12 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private ImageView bottomRightDot2;
     private ImageView bottomRightDot3;
     private ImageView boardImageTop;
-    private MessageDialog greenPieceAnimation;
+    private MessageDialog okDialog;
     private ImageView boardImageLeft;
-    private MessageDialog bluePieceAnimation;
+    private MessageDialog buyDiamondsDialog;
     private ImageView boardImageBottom;
     private ArrayList<PlayerPosition> playerPositionList;
-    private ImageView playerAvatar;
+    private ImageView waitButton;
     private float[][] bluePathCoords;
     private ImageView rollView;
     private RelativeLayout userBottomRightFrame;
@@ -465,9 +465,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private LinearLayout actionPanel;
     private MessageDialog challengeDialog;
     private RelativeLayout boardLayout4;
-    private ImageView resultView;
+    private ImageView shareButton;
     private MessageDialog switchTableDialog;
-    private MessageDialog quitDialog;
+    private MessageDialog restartDialog;
     FrameLayout.LayoutParams pieceLayoutParams;
     private int piece16X = 180;
     /**
@@ -512,7 +512,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private TextView chatLabel;
     public static Handler animationHandler;
     private ScaleAnimation scaleAnim;
-    private ImageView arrowView;
+    private ImageView startNowButton;
     private TextView notificationUserNameText;
     private RelativeLayout joinRequestPanel;
     private ImageView notificationSliderProfilePic;
@@ -609,7 +609,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
     private CircularProgress bottomRightUserProgress;
     private Button b1Piece3;
     private CircularProgress bottomLeftUserProgress;
-    private MessageDialog diceHintPopup;
+    private MessageDialog leaveDialog;
     private Button b1Piece4;
     private CircularProgress circularProgressTopRight;
     private Button a1Piece1;
@@ -1413,11 +1413,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
 
             } else {
-                // The error code and message are stored on the shared app state with flagS set, so
+                // The error code and message are stored on the shared app state with hasServerError set, so
                 // the dashboard can act on them after navigation.
-                gameState.indexU = results.getInt("errorCode");
-                gameState.versionName = results.getString("msg");
-                gameState.flagS = true;
+                gameState.serverErrorCode = results.getInt("errorCode");
+                gameState.serverErrorMessage = results.getString("msg");
+                gameState.hasServerError = true;
 
                 // Resources are released before leaving, and finish() follows startActivity so
                 // that this screen is not kept in the back stack.
@@ -1604,9 +1604,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 // Handle error response
-                gameState.indexU = jsonNode.getInt("errorCode");
-                gameState.versionName = jsonNode.getString("msg");
-                gameState.flagS = true;
+                gameState.serverErrorCode = jsonNode.getInt("errorCode");
+                gameState.serverErrorMessage = jsonNode.getString("msg");
+                gameState.hasServerError = true;
                 // Resources are released before the Dashboard is opened and this screen finishes,
                 // and the error fields set above are left for the Dashboard to read.
                 releaseResources();
@@ -2796,15 +2796,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             TextView noteText = alertDialog.findViewById(R.id.note);
             noteText.setTypeface(gameState.regularFont);
 
-            centerAvatar = alertDialog.findViewById(R.id.messengerShare);
-            quickChatButton = alertDialog.findViewById(R.id.whatsappShare);
-            emojiButton = alertDialog.findViewById(R.id.instaShare);
-            resultView = alertDialog.findViewById(R.id.Share);
+            messengerShareButton = alertDialog.findViewById(R.id.messengerShare);
+            whatsappShareButton = alertDialog.findViewById(R.id.whatsappShare);
+            instagramShareButton = alertDialog.findViewById(R.id.instaShare);
+            shareButton = alertDialog.findViewById(R.id.Share);
             closeRoomButton = alertDialog.findViewById(R.id.btnClose);
-            centerAvatar.setOnClickListener(view -> shareInvitation(3, roomCode, lastMessage));
-            quickChatButton.setOnClickListener(view -> shareInvitation(1, roomCode, lastMessage));
-            emojiButton.setOnClickListener(view -> shareInvitation(2, roomCode, lastMessage));
-            resultView.setOnClickListener(view -> shareInvitation(0, roomCode, lastMessage));
+            messengerShareButton.setOnClickListener(view -> shareInvitation(3, roomCode, lastMessage));
+            whatsappShareButton.setOnClickListener(view -> shareInvitation(1, roomCode, lastMessage));
+            instagramShareButton.setOnClickListener(view -> shareInvitation(2, roomCode, lastMessage));
+            shareButton.setOnClickListener(view -> shareInvitation(0, roomCode, lastMessage));
             closeRoomButton.setOnClickListener(view -> alertDialog.dismiss());
         }
         if (alertDialog != null && !alertDialog.isShowing()) {
@@ -2878,9 +2878,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             confirmDialog.setContentView(R.layout.start_wait_layout);
             confirmDialog.setCancelable(false);
 
-            arrowView = confirmDialog.findViewById(R.id.start);
-            playerAvatar = confirmDialog.findViewById(R.id.wait);
-            arrowView.setOnClickListener(view -> {
+            startNowButton = confirmDialog.findViewById(R.id.start);
+            waitButton = confirmDialog.findViewById(R.id.wait);
+            startNowButton.setOnClickListener(view -> {
                 JSONObject params = new JSONObject();
                 try {
                     params.put("tbid", gameState.connector.getTableState().getTableId());
@@ -2891,7 +2891,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
                 confirmDialog.dismiss();
             });
-            playerAvatar.setOnClickListener(view -> {
+            waitButton.setOnClickListener(view -> {
                 JSONObject params = new JSONObject();
                 try {
                     params.put("tbid", gameState.connector.getTableState().getTableId());
@@ -3671,9 +3671,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         try {
-            if (diceHintPopup!=null){
-                diceHintPopup.dismiss();
-                diceHintPopup = null;
+            if (leaveDialog!=null){
+                leaveDialog.dismiss();
+                leaveDialog = null;
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -3917,8 +3917,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
         countdownMillis = seconds*1000;
         logMessage("MSG Show Message Timer => 2 "+lastRound);
         setActionsEnabled(false);
-        if (diceHintPopup!=null&&diceHintPopup.isShowing()){
-            diceHintPopup.dismiss();
+        if (leaveDialog!=null&&leaveDialog.isShowing()){
+            leaveDialog.dismiss();
         }
         if (countdownTimer!=null){
             countdownTimer.cancel();
@@ -4855,11 +4855,11 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * are hidden and the bet text is reset.
      */
     private void animateCollectedChips() {
-        // Actions stay disabled for the whole animation, and the dice hint is closed so it cannot
+        // Actions stay disabled for the whole animation, and the leave dialog is closed so it cannot
         // sit above the chips.
         setActionsEnabled(false);
-        if (diceHintPopup != null && diceHintPopup.isShowing()) {
-            diceHintPopup.dismiss();
+        if (leaveDialog != null && leaveDialog.isShowing()) {
+            leaveDialog.dismiss();
         }
         if (!countdownStopped) {
             countdownStopped = true;
@@ -7120,9 +7120,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				// Online with no table yet, the error code and message are stored in gameState
 				// and the screen closes.
 				if (gameState.connector.getTableState() == null && isOnlineGame) {
-					gameState.flagS = true;
-					gameState.indexU = obj.getInt("errorCode");
-					gameState.versionName = obj.getString("msg");
+					gameState.hasServerError = true;
+					gameState.serverErrorCode = obj.getInt("errorCode");
+					gameState.serverErrorMessage = obj.getString("msg");
 					releaseResources();
 					finish();
 					overridePendingTransition(0, android.R.anim.slide_out_right);
@@ -7133,7 +7133,7 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 				// This is in its own try because the table may be null here, and that failure must
 				// not skip the steps above.
 				try {
-					gameState.textT = gameState.connector.getTableState().getTableName();
+					gameState.lastTableName = gameState.connector.getTableState().getTableName();
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -8868,9 +8868,9 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
 
             } else {
-                gameState.indexU = root.getInt("errorCode");
-                gameState.versionName = root.getString("msg");
-                gameState.flagS = true;
+                gameState.serverErrorCode = root.getInt("errorCode");
+                gameState.serverErrorMessage = root.getString("msg");
+                gameState.hasServerError = true;
                 releaseResources();
                 finish();
                 overridePendingTransition(0, android.R.anim.slide_out_right);
@@ -11858,20 +11858,20 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      */
     public void showLeaveDialog(){
 
-        if (diceHintPopup != null && diceHintPopup.isShowing()) {
-            diceHintPopup.hideDialog();
+        if (leaveDialog != null && leaveDialog.isShowing()) {
+            leaveDialog.hideDialog();
         }
 
-        diceHintPopup = new MessageDialog(this, new DialogListener() {
+        leaveDialog = new MessageDialog(this, new DialogListener() {
             @Override
             public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
-                diceHintPopup.hideDialog();
+                leaveDialog.hideDialog();
             }
 
             @Override
             public void onPositiveClick() {
-                diceHintPopup.hideDialog();
+                leaveDialog.hideDialog();
                 // leftGame is set before either path runs, so it is set for online and offline
                 // leaves alike.
                 gameState.leftGame = true;
@@ -11935,8 +11935,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        diceHintPopup.showDialog();
-        diceHintPopup.setContent("Leave Game", "Are you sure, want to leave\nthis game?", "Yes", "No");
+        leaveDialog.showDialog();
+        leaveDialog.setContent("Leave Game", "Are you sure, want to leave\nthis game?", "Yes", "No");
 
     }
 
@@ -11945,15 +11945,15 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * leaves no positive button text.
      */
     public void showOkDialog(String message, String title){
-        if (greenPieceAnimation != null && greenPieceAnimation.isShowing()) {
-            greenPieceAnimation.hideDialog();
+        if (okDialog != null && okDialog.isShowing()) {
+            okDialog.hideDialog();
         }
 
-        greenPieceAnimation = new MessageDialog(this, new DialogListener() {
+        okDialog = new MessageDialog(this, new DialogListener() {
             @Override
             public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
-                greenPieceAnimation.hideDialog();
+                okDialog.hideDialog();
             }
 
             @Override
@@ -11961,8 +11961,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
 
             }
         });
-        greenPieceAnimation.showDialog();
-        greenPieceAnimation.setContent(title, message, "Ok", null);
+        okDialog.showDialog();
+        okDialog.setContent(title, message, "Ok", null);
     }
 
     /**
@@ -11970,21 +11970,21 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * closes the dialog.
      */
     public void showBuyDiamondsDialog(String message){
-        if (bluePieceAnimation != null && bluePieceAnimation.isShowing()) {
-            bluePieceAnimation.hideDialog();
+        if (buyDiamondsDialog != null && buyDiamondsDialog.isShowing()) {
+            buyDiamondsDialog.hideDialog();
         }
 
-        bluePieceAnimation = new MessageDialog(this, new DialogListener() {
+        buyDiamondsDialog = new MessageDialog(this, new DialogListener() {
             @Override
             public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
-                bluePieceAnimation.hideDialog();
+                buyDiamondsDialog.hideDialog();
             }
 
             @Override
             public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
-                bluePieceAnimation.hideDialog();
+                buyDiamondsDialog.hideDialog();
                 // When the store item list is already loaded, it is passed to the store screen as
                 // a JSON string.
                 if (gameState.connector.getChatData().length() > 0) {
@@ -12000,8 +12000,8 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        bluePieceAnimation.showDialog();
-        bluePieceAnimation.setContent("Alert", message, "Buy Diamonds", "Ok");
+        buyDiamondsDialog.showDialog();
+        buyDiamondsDialog.setContent("Alert", message, "Buy Diamonds", "Ok");
     }
 
     /**
@@ -12009,26 +12009,26 @@ public class PlayingScreenIsto extends BaseActivity implements View.OnClickListe
      * order.
      */
     public void showRestartDialog(){
-        if (quitDialog != null && quitDialog.isShowing()) {
-            quitDialog.hideDialog();
+        if (restartDialog != null && restartDialog.isShowing()) {
+            restartDialog.hideDialog();
         }
 
-        quitDialog = new MessageDialog(this, new DialogListener() {
+        restartDialog = new MessageDialog(this, new DialogListener() {
             @Override
             public void onNegativeClick() {
                 SoundManager.playButtonClickSound();
-                quitDialog.hideDialog();
+                restartDialog.hideDialog();
             }
 
             @Override
             public void onPositiveClick() {
                 SoundManager.playButtonClickSound();
-                quitDialog.hideDialog();
+                restartDialog.hideDialog();
                 restartScreen();
             }
         });
-        quitDialog.showDialog();
-        quitDialog.setContent("Restart Game", "Are you sure, want to restart this game?", "Yes", "No");
+        restartDialog.showDialog();
+        restartDialog.setContent("Restart Game", "Are you sure, want to restart this game?", "Yes", "No");
     }
 
 	// Registers the click handlers of the token group (100, 200, 300 or 400) whose turn it is,
