@@ -71,7 +71,8 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.facebook.share.c.g_2;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.a0.c;
 import com.google.android.gms.ads.a0.d;
 import com.google.android.gms.ads.n_2;
@@ -3847,7 +3848,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         PreferenceManager.setUserName("");
         PreferenceManager.setOfflineToken("");
         PreferenceManager.setUserEmail("");
-        com.facebook.login.n_2.e().k();
+        LoginManager.getInstance().logOut();
         EventLogger.send(new JSONObject(), "LOGOUT");
         // With a null user id, later checks such as the one in joinGame treat the user as not
         // logged in.
@@ -4772,9 +4773,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     private void shareViaFacebook() {
         this.getWindow().getDecorView().getRootView().getRootView();
         String shareLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        com.facebook.share.c.e_2.a linkBuilder = new g_2.b();
-        linkBuilder.h(Uri.parse(shareLink));
-        com.facebook.share.d.b.x(this, ((g_2.b) linkBuilder).r());
+        ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder();
+        linkBuilder.setContentUrl(Uri.parse(shareLink));
+        ShareDialog.show(this, linkBuilder.build());
     }
 
 
