@@ -73,9 +73,11 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.google.android.gms.ads.a0.c;
-import com.google.android.gms.ads.a0.d;
-import com.google.android.gms.ads.n_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 
@@ -127,11 +129,11 @@ import utils.SoundManager;
 /**
  * Home screen activity: routes every dashboard button, restores socket and ad state on each
  * resume, and shows any pending alerts left in the shared AppConfig flags. It also acts as the
- * rewarded-video ad listener through the d interface, whose callbacks are D0, J and R0. It builds
+ * rewarded-video ad listener; it acts on the closed, started and rewarded callbacks. It builds
  * two room lists, one of joinable rooms and one of rooms the player creates, and sizes every row
  * from the screen width.
  */
-public class Dashboard extends BaseActivity implements View.OnClickListener, d {
+public class Dashboard extends BaseActivity implements View.OnClickListener, RewardedVideoAdListener {
 
     /**
      * Static and shared: onResume hands it to ConnectionManager, and onCreate posts what=1056 with
@@ -142,7 +144,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
      * Static so other screens can reach the same rewarded-ad object; onResume and onPause call it
      * without a null check, so it must be set before this activity resumes.
      */
-    public static c adListener;
+    public static RewardedVideoAd adListener;
     /**
      * Static, so it outlives any single Dashboard instance; finish() cancels it so a pending tick
      * cannot touch a closed screen.
@@ -3122,9 +3124,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
      * registered as the listener before the first video load is requested.
      */
     private void initAds() {
-        n_2.b(getApplicationContext(), getResources().getString(R.string.app_id_admob));
-        adListener = n_2.a(getApplicationContext());
-        adListener.D(this);
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id_admob));
+        adListener = MobileAds.getRewardedVideoAdInstance(getApplicationContext());
+        adListener.setRewardedVideoAdListener(this);
         loadVideoAd();
     }
 
@@ -3910,9 +3912,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
 
     private void loadVideoAd() {
 
-        adListener.A(
+        adListener.loadAd(
                 getResources().getString(R.string.video_ads_id),
-                new com.google.android.gms.ads.e_2.a().d()
+                new AdRequest.Builder().build()
         );
     }
 
@@ -4809,7 +4811,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     }
 
     @Override
-    public void D0() {
+    public void onRewardedVideoAdClosed() {
         loadVideoAd();
         if (PreferenceManager.isMusicEnabled()) {
             MusicPlayer.start(getApplicationContext());
@@ -4817,7 +4819,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     }
 
     @Override
-    public void J() {
+    public void onRewardedVideoStarted() {
         MusicPlayer.pause();
     }
 
@@ -4853,7 +4855,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     }
 
     @Override
-    public void R0(com.google.android.gms.ads.a0.b reward) {
+    public void onRewarded(RewardItem reward) {
         try {
             JSONObject messageObject = new JSONObject();
             messageObject.put("uid", PreferenceManager.getUid());
@@ -5055,9 +5057,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
             PreferenceManager.isInternetReachableAsync().subscribe(isReachable -> {
                 if (isReachable) {
                     // The video is shown only when the ad object exists and reports ready through
-                    // z(); otherwise a "video is loading" alert appears.
-                    if (adListener != null && adListener.z()) {
-                        adListener.p();
+                    // isLoaded(); otherwise a "video is loading" alert appears.
+                    if (adListener != null && adListener.isLoaded()) {
+                        adListener.show();
                     } else {
                         showAlert(getString(R.string.please_wait_while_video_is_loading),
                                 getString(R.string.free_chips));
@@ -5297,7 +5299,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
         // failure does not skip the rest.
         releaseWakeLock();
         if (null != adListener)
-            adListener.C(this);
+            adListener.destroy(this);
 
         if (null != connectivityReceiver)
             unregisterReceiver(connectivityReceiver);
@@ -5362,12 +5364,12 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     }
 
     @Override
-    public void v0(int i) {}
+    public void onRewardedVideoAdFailedToLoad(int i) {}
 
     @Override
     protected void onPause() {
         try {
-            adListener.E(this);
+            adListener.pause(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5377,7 +5379,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     @Override
     protected void onResume() {
         // Unlike onPause, this call has no try/catch, so a null adListener crashes here.
-        adListener.B(this);
+        adListener.resume(this);
         super.onResume();
         ConnectionManager controller = appSettings.controller;
         controller.activity = this;
@@ -5536,16 +5538,16 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, d {
     }
 
     @Override
-    public void Q0() {}
+    public void onRewardedVideoCompleted() {}
 
     @Override
-    public void I0() {}
+    public void onRewardedVideoAdOpened() {}
 
     @Override
-    public void H0() {}
+    public void onRewardedVideoAdLoaded() {}
 
     @Override
-    public void M() {}
+    public void onRewardedVideoAdLeftApplication() {}
 
     public void openPlayStoreListing() {
         // Opens the market URI first and falls back to the web store page when no app can handle
