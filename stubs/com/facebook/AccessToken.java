@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's AccessToken: the token of the account the sign-in stand-in
-// (com.facebook.login.LoginManager) signed in with; q() is the token text (getToken()).
+// (com.facebook.login.LoginManager) signed in with.
 package com.facebook;
 
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class AccessToken {
         current = token;
     }
 
-    public String q() {
+    public String getToken() {
         return "token-" + account.optString("id");
     }
 }

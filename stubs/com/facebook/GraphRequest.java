@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's GraphRequest. A "me" request answers on the main thread with the
 // signed-in account (id, name, email as the setting of com.facebook.login.LoginManager gives them),
-// or with null when the token is null. i() is executeAsync().
+// or with null when the token is null.
 package com.facebook;
 
 import android.os.Bundle;
@@ -30,7 +30,7 @@ public class GraphRequest {
     public void setParameters(Bundle parameters) {
     }
 
-    public void i() {
+    public void executeAsync() {
         JSONObject me = accessToken == null ? null : accessToken.account;
         new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(me, new GraphResponse()));
     }

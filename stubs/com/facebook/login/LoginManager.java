@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's LoginManager: sign-in without Facebook.
 // Setting: the system property "facebook.account" names the account, as "id,name" or
-// "id,name,email" (e.g. -Dfacebook.account=1001,Ann,ann@example.com). When it is set, j()
-// (logInWithReadPermissions) answers the registered callback's onSuccess with that account;
+// "id,name,email" (e.g. -Dfacebook.account=1001,Ann,ann@example.com). When it is set,
+// logInWithReadPermissions answers the registered callback's onSuccess with that account;
 // when it is not set, the sign-in is cancelled (onCancel). The answer comes on the main thread,
 // after the caller has registered its callback.
 package com.facebook.login;
@@ -35,7 +35,7 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    public void j(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         new Handler(Looper.getMainLooper()).post(this::answer);
     }
 

@@ -3924,13 +3924,13 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, Rew
 
     private void  loginWithFacebook() {
         facebookLoginManager = LoginManager.getInstance();
-        facebookLoginManager.j(Dashboard.this, Arrays.asList("public_profile", "user_friends", "email"));
+        facebookLoginManager.logInWithReadPermissions(Dashboard.this, Arrays.asList("public_profile", "user_friends", "email"));
         facebookLoginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
                 // The token is saved before the profile request, because sendLoginRequest below reads it
                 // back from PreferenceManager.
-                PreferenceManager.setOfflineToken(result.a().q());
+                PreferenceManager.setOfflineToken(result.getAccessToken().getToken());
                 GraphRequest newMe = GraphRequest.newMeRequest(
                     AccessToken.getCurrentAccessToken(),
                     (object, response) -> {
@@ -3970,7 +3970,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, Rew
                 // required by the code above.
                 parameters.putString("fields", "id,name,email,gender,birthday");
                 newMe.setParameters(parameters);
-                newMe.i();
+                newMe.executeAsync();
             }
 
             @Override

@@ -328,7 +328,7 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 	 */
 	public void facebookLogin(){
 		loginManager= LoginManager.getInstance();
-		loginManager.j(this, Arrays.asList("public_profile", "user_friends", "email"));
+		loginManager.logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends", "email"));
 
 		// Registers a new callback on each call. The 1-second click guard in onClick keeps
 		// repeated taps from stacking them quickly.
@@ -336,7 +336,7 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onSuccess(LoginResult loginResult) {
 
-				PreferenceManager.setOfflineToken(loginResult.a().q());
+				PreferenceManager.setOfflineToken(loginResult.getAccessToken().getToken());
 
 				GraphRequest request = GraphRequest.newMeRequest(
 						AccessToken.getCurrentAccessToken(),
@@ -374,7 +374,7 @@ public class MultiplayerLoginActivity extends BaseActivity implements OnClickLis
 				Bundle parameters = new Bundle();
 				parameters.putString("fields", "id,name,email,gender,birthday");
 				request.setParameters(parameters);
-				request.i();
+				request.executeAsync();
 			}
 
 			@Override
