@@ -144,7 +144,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, Rew
      * Static so other screens can reach the same rewarded-ad object; onResume and onPause call it
      * without a null check, so it must be set before this activity resumes.
      */
-    public static RewardedVideoAd adListener;
+    public static RewardedVideoAd rewardedVideoAd;
     /**
      * Static, so it outlives any single Dashboard instance; finish() cancels it so a pending tick
      * cannot touch a closed screen.
@@ -3125,8 +3125,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, Rew
      */
     private void initAds() {
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id_admob));
-        adListener = MobileAds.getRewardedVideoAdInstance(getApplicationContext());
-        adListener.setRewardedVideoAdListener(this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getApplicationContext());
+        rewardedVideoAd.setRewardedVideoAdListener(this);
         loadVideoAd();
     }
 
@@ -3912,7 +3912,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, Rew
 
     private void loadVideoAd() {
 
-        adListener.loadAd(
+        rewardedVideoAd.loadAd(
                 getResources().getString(R.string.video_ads_id),
                 new AdRequest.Builder().build()
         );
@@ -5058,8 +5058,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, Rew
                 if (isReachable) {
                     // The video is shown only when the ad object exists and reports ready through
                     // isLoaded(); otherwise a "video is loading" alert appears.
-                    if (adListener != null && adListener.isLoaded()) {
-                        adListener.show();
+                    if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
+                        rewardedVideoAd.show();
                     } else {
                         showAlert(getString(R.string.please_wait_while_video_is_loading),
                                 getString(R.string.free_chips));
@@ -5298,8 +5298,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, Rew
         // handler, timer and notifications. Each later step is wrapped in its own try, so one
         // failure does not skip the rest.
         releaseWakeLock();
-        if (null != adListener)
-            adListener.destroy(this);
+        if (null != rewardedVideoAd)
+            rewardedVideoAd.destroy(this);
 
         if (null != connectivityReceiver)
             unregisterReceiver(connectivityReceiver);
@@ -5369,7 +5369,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, Rew
     @Override
     protected void onPause() {
         try {
-            adListener.pause(this);
+            rewardedVideoAd.pause(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5378,8 +5378,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener, Rew
 
     @Override
     protected void onResume() {
-        // Unlike onPause, this call has no try/catch, so a null adListener crashes here.
-        adListener.resume(this);
+        // Unlike onPause, this call has no try/catch, so a null rewardedVideoAd crashes here.
+        rewardedVideoAd.resume(this);
         super.onResume();
         ConnectionManager controller = appSettings.controller;
         controller.activity = this;

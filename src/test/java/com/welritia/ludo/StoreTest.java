@@ -297,7 +297,7 @@ public class StoreTest {
                 () -> dashboard.getString(R.string.please_wait_while_video_is_loading).equals(dialogText()));
 
         long chips = app.chips;
-        Dashboard.adListener.completeForTest();
+        Dashboard.rewardedVideoAd.completeForTest();
         Online.waitUntil("the video bonus", 10000, () -> app.chips == chips + 300);
         assertEquals(chips + 300, user(server).getLong("Chips"));
         Online.waitUntil("the video countdown", 5000, () -> app.controller.videoSeconds > 0 && app.controller.videoSeconds < 600);
