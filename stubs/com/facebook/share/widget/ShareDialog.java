@@ -3,10 +3,10 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 
-import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
 
-    public static void show(Activity activity, ShareContent content) {
+    public static void show(Activity activity, ShareLinkContent content) {
     }
 }
